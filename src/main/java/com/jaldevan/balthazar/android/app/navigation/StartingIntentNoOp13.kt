@@ -1,0 +1,6 @@
+package com.jaldevan.balthazar.android.app.navigation
+
+/**
+ * Does nothing; fits any slot expecting a () -> Unit callback.
+ */
+object StartingIntentNoOp13 : () -> Unit { override fun invoke() { /*no-op*/ } }

@@ -1,0 +1,26 @@
+@file:JvmName("StringUtils")
+@file:JvmMultifileClass
+
+package com.jaldevan.balthazar.android.core.utils
+
+import timber.log.Timber
+
+/**
+ * Only pads, so longer strings are unchanged: "7" with 3 gives "007", "1234" with 3 stays. Null
+ * gives "".
+ */
+fun padWithLeftZeros(value: String?, length: Int): String {
+    var str = value
+    try {
+        if (!android.text.TextUtils.isEmpty(str))
+            str = str?.padStart(length, '0')
+    } catch (e: Exception) {
+        Timber.e("Error padding left zeros")
+    }
+    return str ?: ""
+}
+
+fun String?.printIfNotEmpty(blockToPrint: (String) -> String): String {
+    // The block is never invoked for null or empty; "" is returned.
+    return if (!this.isNullOrEmpty()) blockToPrint.invoke(this) else ""
+}

@@ -1,0 +1,5 @@
+package com.jaldevan.balthazar.android.fentenoWrapper;
+
+public final class R {
+  private R() {}
+}

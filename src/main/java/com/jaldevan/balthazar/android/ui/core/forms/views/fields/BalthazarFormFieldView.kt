@@ -1,0 +1,20 @@
+package com.jaldevan.balthazar.android.ui.core.forms.views.fields
+
+import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue
+
+/**
+ * Common contract for form field views. A null value means the field holds nothing.
+ */
+interface BalthazarFormFieldView {
+
+    var value: FormFieldValue<*>?
+
+    fun onBackendError(errorCode: String?, errorMessage: String?) {
+
+    }
+
+    /**
+     * Sets the error state of the field and displays/hides the correct message.
+     */
+    fun setErrorState(isInError: Boolean, errorMessage: String?)
+}

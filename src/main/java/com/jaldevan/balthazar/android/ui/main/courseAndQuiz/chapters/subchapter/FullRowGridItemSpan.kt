@@ -1,0 +1,12 @@
+package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.subchapter
+
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+
+/**
+ * Fixed span of 2 columns, whatever the grid's real column count.
+ */
+private object FullRowGridItemSpan : (LazyGridItemSpanScope) -> GridItemSpan {
+
+    override fun invoke(item: LazyGridItemSpanScope): GridItemSpan = GridItemSpan(2)
+}

@@ -1,0 +1,91 @@
+package com.jaldevan.balthazar.android.ui.search
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.ViewTreeObserver
+import androidx.activity.viewModels
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.mutableStateOf
+import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseComposeActivity
+import com.jaldevan.balthazar.android.ui.core.baseActivity.ColorableContext
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtils
+import com.jaldevan.testsdefrancaisv2.R
+
+class SearchActivity : BaseComposeActivity(), ColorableContext {
+
+    private var navMargin = 0
+    internal val bottomPadding = mutableStateOf(0)
+    override val customColorCode: String by lazy {
+        val libraryBookContentService =
+            ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource
+        initCustomColor(libraryBookContentService)
+    }
+    internal val viewModel: SearchViewModel by viewModels { SearchViewModelsFactory(this) }
+
+    companion object {
+        fun getStartingIntent(context: Context) = Intent(context, SearchActivity::class.java)
+    }
+
+	private val globalLayoutListener =
+		ViewTreeObserver.OnGlobalLayoutListener {
+			//r will be populated with the coordinates of your view that are still visible.
+			val r = Rect()
+			window.decorView.getWindowVisibleDisplayFrame(r)
+			// Root height minus visible frame height. Example: root 2000 px, visible 1900 gives
+			// 100, which is the system bars. With the keyboard open, visible 1100 gives 900.
+			val heightDiff: Int = (currentView?.rootView?.height ?: 0) - r.height()
+			// Gaps below 150dp count as the system-bar inset, not a keyboard. This inset is kept
+			// in navMargin.
+			if (heightDiff < UIUtils.dpToPx(this, 150))
+				navMargin = heightDiff
+
+			// Only the keyboard height is padded, for example 900 - 100 = 800. A gap of exactly
+			// 150dp gives 0.
+			bottomPadding.value =
+				if (heightDiff > UIUtils.dpToPx(this, 150)) (heightDiff - navMargin) else 0
+		}
+
+	internal fun onPageBackPressed() {
+		if (viewModel.pageMutableState.value is SearchViewModel.PageState.FilterPage){
+			viewModel.goToBackPage()
+			// Puts back the main title that onSearchPageClicked replaced with the filters title.
+			title = getString(R.string.searchScreen_navBar_title)
+		}else{
+			finish()
+		}
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        refreshToolbarAndStatusBarColor(activity = this, toolbar = null)
+        setContentWithTitle(
+            viewModel = viewModel,
+            titleString = getString(R.string.searchScreen_navBar_title),
+            onNavIconClick = { onPageBackPressed() },
+        ) {
+            Scaffold { _ ->
+                SearchComposeView(
+                    bottomPadding = bottomPadding.value,
+                    viewModel = viewModel,
+						onSearchPageClicked = { title = getString(R.string.searchScreen_filters_title) },
+                        onPageBackPressed = { onPageBackPressed() })
+            }
+        }
+        // If currentView is null here, no listener is added and bottomPadding stays 0.
+        currentView?.rootView?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
+        viewModel.trackSearchBarClicked()
+    }
+
+
+    override fun onDestroy() {
+        // The listener captures this activity, so it must be removed before the activity goes
+        // away.
+        currentView?.rootView?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
+        super.onDestroy()
+    }
+}
