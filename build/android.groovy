@@ -39,17 +39,12 @@ def p = cmd.execute(), out = new StringBuilder(), err = new StringBuilder(); p.w
 if (p.exitValue() != 0) throw new RuntimeException("aapt failed:\n$err")
 // 3. the sources: the checked-in R classes stay out for good (aapt writes them), so do the files still listed in build/excluded.txt
 def excluded = new File(base, 'build/excluded.txt').readLines()*.trim().findAll { it && !it.startsWith('#') } as Set
-def kt = [], java = []
+def srcDir = new File(tgt, 'sources'); srcDir.deleteDir()  // links to the compiled sources: the source root of kotlinc and javac
 ['src/main/java', 'stubs'].each { root -> def r = new File(base, root); if (r.exists()) r.eachFileRecurse { f ->
   def rel = base.toPath().relativize(f.toPath()).toString()
   if (!f.isFile() || rel in excluded || (root == 'src/main/java' && f.name ==~ /R(\.\d)?\.java/)) return
-  if (f.name.endsWith('.kt')) kt << f.path
-  if (f.name.endsWith('.java')) { kt << f.path; java << f.path } } }
-project.compileSourceRoots.clear(); project.addCompileSourceRoot(gen.path)  // the lists name the rest
-new File(tgt, 'sources-kotlin.txt').text = kt.sort().join('\n') + '\n'
-def javaDir = new File(tgt, 'java-sources'); javaDir.deleteDir()  // javac (forked by Maven) reads no argument file: links
-java.each { f -> def l = new File(javaDir, base.toPath().relativize(new File(f).toPath()).toString()); l.parentFile.mkdirs()
-  java.nio.file.Files.createSymbolicLink(l.toPath(), new File(f).toPath()) }
+  def l = new File(srcDir, rel); l.parentFile.mkdirs(); java.nio.file.Files.createSymbolicLink(l.toPath(), f.toPath()) } }
+project.compileSourceRoots.clear(); [gen, srcDir].each { project.addCompileSourceRoot(it.path) }
 // 4. Robolectric reads this from the test class path (binary resources mode)
 def tc = new File(tgt, 'test-classes/com/android/tools/test_config.properties'); tc.parentFile.mkdirs()
 tc.text = "android_merged_manifest=$base/src/main/AndroidManifest.xml\nandroid_resource_apk=$apk\n" +
