@@ -87,7 +87,8 @@ data class Exercise(
 /**
  * Splits items into pages. If no item has a statementId, the whole list is one page.
  */
-fun splitExerciseItemsInSequences(exerciceItemsList: List<ExerciseItem>): List<List<ExerciseItem>> {
+fun List<ExerciseItem>.splitExerciseItemsInSequences(): List<List<ExerciseItem>> {
+    val exerciceItemsList = this
     if (exerciceItemsList.isEmpty() || exerciceItemsList.none { !it.statementId.isNullOrBlank() }) {
         // No nesting, only one page
         return listOf(exerciceItemsList)

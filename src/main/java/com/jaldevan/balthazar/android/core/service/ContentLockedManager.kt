@@ -45,12 +45,12 @@ fun PremiumIndicators(lockStatus: ContentLockStatus?, iconSizeInDp: Int = 18) {
     }
 }
 
-fun setTextWithPremiumIndicators(
-    textView: TextView?,
+fun TextView?.setTextWithPremiumIndicators(
     text: String?,
     lockStatus: ContentLockStatus?,
     iconSizeInDp: Int = 18
 ) {
+    val textView = this
     textView?.let {
         if (ContentLockStatus.UNLOCKED_BY_SUBSCRIPTION == lockStatus || ContentLockStatus.LOCKED == lockStatus || ContentLockStatus.UNLOCKED_IS_FIRST_TRY == lockStatus || ContentLockStatus.UNLOCKED_NO_FIRST_TRY_YET == lockStatus) {
             // Force left padding + diamond

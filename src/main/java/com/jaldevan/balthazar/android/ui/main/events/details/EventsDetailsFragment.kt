@@ -1,7 +1,5 @@
 package com.jaldevan.balthazar.android.ui.main.events.details
 
-import `j$`.time.temporal.ChronoUnit
-import `j$`.util.DesugarDate
 import android.app.Activity.RESULT_OK
 import android.content.Context
 import android.os.Bundle
@@ -76,6 +74,7 @@ import com.jaldevan.balthazar.android.ui.main.partners.details.contact.BaseSpons
 import com.jaldevan.balthazar.android.ui.main.partners.schoolBasket.SchoolBasketSponsorCampusChooserBottomSheetView
 import com.jaldevan.balthazar.android.ui.main.webview.WebviewDialogActivity
 import com.jaldevan.testsdefrancaisv2.R
+import java.time.temporal.ChronoUnit
 import java.util.Locale
 import timber.log.Timber
 
@@ -322,8 +321,8 @@ fun EventDetailsScreen(
                                             )
                                         ) {
                                             if (event.dateEnd != null && ChronoUnit.DAYS.between(
-                                                    DesugarDate.toInstant(dateStart),
-                                                    DesugarDate.toInstant(event.dateEnd!!)
+                                                    dateStart.toInstant(),
+                                                    event.dateEnd!!.toInstant()
                                                 ) >= 1
                                             ) {
                                                 val startDay = DateUtils.formatDateTime(

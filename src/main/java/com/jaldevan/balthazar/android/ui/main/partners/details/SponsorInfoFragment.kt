@@ -624,7 +624,7 @@ fun SponsorInfoToolbar(
  * Round white button with a shadow and an icon tinted in the primary colour.
  */
 @Composable
-fun HeaderActionIconRound(imageId: Int, modifier: Modifier, onClicked: () -> Unit) {
+fun HeaderActionIconRound(iconRes: Int, modifier: Modifier, onClicked: () -> Unit) {
     // The caller's modifier comes first, so its padding sits outside the 44dp circle.
     Box(modifier = modifier
         .size(44.dp)
@@ -636,7 +636,7 @@ fun HeaderActionIconRound(imageId: Int, modifier: Modifier, onClicked: () -> Uni
             modifier = Modifier
                 .align(Alignment.Center)
                 .padding(10.dp),
-            painter = painterResource(id = imageId),
+            painter = painterResource(id = iconRes),
             tint = colorResource(id = R.color.core_color_primary),
             contentDescription = ""
         )

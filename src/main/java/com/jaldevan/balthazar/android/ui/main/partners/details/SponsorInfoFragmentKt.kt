@@ -46,7 +46,7 @@ private fun tooltipState(state: MutableState<ITipkitComposeState>): ITipkitCompo
 }
 
 @Composable
-private fun ContactBottomTab(modifier: Modifier, iconResId: Int, label: String, onClicked: () -> Unit) {
+fun ContactBottomTab(modifier: Modifier, iconResId: Int, label: String, onClicked: () -> Unit) {
     // The whole column height is clickable, not just the icon and label.
     Column(
         modifier = modifier
@@ -76,7 +76,7 @@ private fun ContactBottomTab(modifier: Modifier, iconResId: Int, label: String, 
 }
 
 @Composable
-fun HeaderActionIconRound(iconResId: Int, modifier: Modifier, onClicked: () -> Unit) {
+private fun HeaderActionIconRound(iconResId: Int, modifier: Modifier, onClicked: () -> Unit) {
     // Clip and background come after clickable, so only the white circle and icon are clipped,
     // while the touch target and press indication still cover the full 46dp square. The caller's
     // modifier comes first, so a size it sets constrains this 46dp.
@@ -102,7 +102,7 @@ fun HeaderActionIconRound(iconResId: Int, modifier: Modifier, onClicked: () -> U
  * a label, all tinted with the sponsor color where noted.
  */
 @Composable
-private fun CardKeyFigure(
+fun CardKeyFigure(
     type: String?,
     value: Any?,
     label: String?,
@@ -169,7 +169,7 @@ private fun CardKeyFigure(
  * Card inviting the user to the sponsor's events.
  */
 @Composable
-private fun CardEvents(sponsorColor: Color, onClicked: () -> Unit) {
+fun CardEvents(sponsorColor: Color, onClicked: () -> Unit) {
 
     // The card and its button share the same callback, so tapping either triggers the same action.
     CardCentered(
