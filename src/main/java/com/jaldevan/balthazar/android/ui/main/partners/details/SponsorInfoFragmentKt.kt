@@ -1,10 +1,8 @@
 package com.jaldevan.balthazar.android.ui.main.partners.details
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -13,14 +11,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
@@ -71,28 +67,6 @@ fun ContactBottomTab(modifier: Modifier, iconResId: Int, label: String, onClicke
             fontWeight = FontWeight.Light,
             textAlign = TextAlign.Center,
             minLines = 2
-        )
-    }
-}
-
-@Composable
-private fun HeaderActionIconRound(iconResId: Int, modifier: Modifier, onClicked: () -> Unit) {
-    // Clip and background come after clickable, so only the white circle and icon are clipped,
-    // while the touch target and press indication still cover the full 46dp square. The caller's
-    // modifier comes first, so a size it sets constrains this 46dp.
-    Box(
-        modifier = modifier
-            .size(46.dp)
-            .clickable { onClicked() }
-            .clip(CircleShape)
-            .background(Color.White),
-        contentAlignment = Alignment.Center,
-    ) {
-        Icon(
-            painter = painterResource(id = iconResId),
-            contentDescription = null,
-            modifier = Modifier.width(16.dp),
-            tint = Color.Black
         )
     }
 }
