@@ -44,7 +44,7 @@ def srcDir = new File(tgt, 'sources'); srcDir.deleteDir()  // links to the compi
   def rel = base.toPath().relativize(f.toPath()).toString()
   if (!f.isFile() || rel in excluded || (root == 'src/main/java' && f.name ==~ /R(\.\d)?\.java/)) return
   def l = new File(srcDir, rel); l.parentFile.mkdirs(); java.nio.file.Files.createSymbolicLink(l.toPath(), f.toPath()) } }
-project.compileSourceRoots.clear(); [gen, srcDir].each { project.addCompileSourceRoot(it.path) }
+project.compileSourceRoots.clear(); [gen, new File(srcDir, 'src/main/java'), new File(srcDir, 'stubs')].each { it.mkdirs(); project.addCompileSourceRoot(it.path) }
 // 4. Robolectric reads this from the test class path (binary resources mode)
 def tc = new File(tgt, 'test-classes/com/android/tools/test_config.properties'); tc.parentFile.mkdirs()
 tc.text = "android_merged_manifest=$base/src/main/AndroidManifest.xml\nandroid_resource_apk=$apk\n" +
