@@ -10,7 +10,10 @@ import timber.log.Timber
  */
 class DataMapConverter: PropertyConverter<Map<String, Any?>?, String> {
 
-    private val moshiJsonAdapter: JsonAdapter<Map<String, Any?>> = MoshiUtils.moshiMapAdapter()
+    // The map adapter reads JSON null values as null, so the values are Any? at run time.
+    @Suppress("UNCHECKED_CAST")
+    private val moshiJsonAdapter: JsonAdapter<Map<String, Any?>> =
+        MoshiUtils.moshiMapAdapter() as JsonAdapter<Map<String, Any?>>
 
     @Suppress("UNCHECKED_CAST")
     override fun convertToEntityProperty(databaseValue: String?): Map<String, Any?>? {
