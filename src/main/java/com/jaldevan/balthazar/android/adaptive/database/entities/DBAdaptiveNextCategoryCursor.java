@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
 /**
- * Cursor for DBAdaptiveNextCategory. Property ids come from DBAdaptiveNextCategory_, which must match the store model.
+ * Cursor for DBAdaptiveNextCategory. Property ids come from DBAdaptiveNextCategory_.
  */
 public final class DBAdaptiveNextCategoryCursor extends Cursor<DBAdaptiveNextCategory> {
     private static final DBAdaptiveNextCategory_.DBAdaptiveNextCategoryIdGetter ID_GETTER = DBAdaptiveNextCategory_.__ID_GETTER;

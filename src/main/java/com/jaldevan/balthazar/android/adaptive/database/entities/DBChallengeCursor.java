@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
 /**
- * Cursor for DBChallenge. Property ids come from DBChallenge_, which must match the store model.
+ * Cursor for DBChallenge. Property ids come from DBChallenge_.
  */
 public final class DBChallengeCursor extends Cursor<DBChallenge> {
     private static final DBChallenge_.DBChallengeIdGetter ID_GETTER = DBChallenge_.__ID_GETTER;

@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
 /**
- * Cursor for DBChallengeQuestion. Property ids come from DBChallengeQuestion_, which must match the store model.
+ * Cursor for DBChallengeQuestion. Property ids come from DBChallengeQuestion_.
  */
 public final class DBChallengeQuestionCursor extends Cursor<DBChallengeQuestion> {
     private static final DBChallengeQuestion_.DBChallengeQuestionIdGetter ID_GETTER = DBChallengeQuestion_.__ID_GETTER;

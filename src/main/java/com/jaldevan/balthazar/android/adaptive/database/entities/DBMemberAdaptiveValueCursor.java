@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
 /**
- * Cursor for DBMemberAdaptiveValue. Property ids come from DBMemberAdaptiveValue_, which must match the store model.
+ * Cursor for DBMemberAdaptiveValue. Property ids come from DBMemberAdaptiveValue_.
  */
 public final class DBMemberAdaptiveValueCursor extends Cursor<DBMemberAdaptiveValue> {
     private static final DBMemberAdaptiveValue_.DBMemberAdaptiveValueIdGetter ID_GETTER = DBMemberAdaptiveValue_.__ID_GETTER;

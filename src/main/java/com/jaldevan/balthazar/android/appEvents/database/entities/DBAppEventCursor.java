@@ -10,7 +10,7 @@ import io.objectbox.internal.CursorFactory;
 import java.util.Map;
 
 /**
- * Cursor for DBAppEvent. Property ids come from DBAppEvent_, which must match the store model.
+ * Cursor for DBAppEvent. Property ids come from DBAppEvent_.
  */
 public final class DBAppEventCursor extends Cursor<DBAppEvent> {
     private static final DBAppEvent_.DBAppEventIdGetter ID_GETTER = DBAppEvent_.__ID_GETTER;

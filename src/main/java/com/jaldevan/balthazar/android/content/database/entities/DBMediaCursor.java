@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
 /**
- * Cursor for DBMedia. Property ids come from DBMedia_, which must match the store model.
+ * Cursor for DBMedia. Property ids come from DBMedia_.
  */
 public final class DBMediaCursor extends Cursor<DBMedia> {
     private static final DBMedia_.DBMediaIdGetter ID_GETTER = DBMedia_.__ID_GETTER;

@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
 /**
- * Cursor for DBGamingAutomaticBonusActivated. Property ids come from DBGamingAutomaticBonusActivated_, which must match the store model.
+ * Cursor for DBGamingAutomaticBonusActivated. Property ids come from DBGamingAutomaticBonusActivated_.
  */
 public final class DBGamingAutomaticBonusActivatedCursor extends Cursor<DBGamingAutomaticBonusActivated> {
     private static final DBGamingAutomaticBonusActivated_.DBGamingAutomaticBonusActivatedIdGetter ID_GETTER = DBGamingAutomaticBonusActivated_.__ID_GETTER;

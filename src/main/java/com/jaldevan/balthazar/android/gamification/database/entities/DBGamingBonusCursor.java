@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
 /**
- * Cursor for DBGamingBonus. Property ids come from DBGamingBonus_, which must match the store model.
+ * Cursor for DBGamingBonus. Property ids come from DBGamingBonus_.
  */
 public final class DBGamingBonusCursor extends Cursor<DBGamingBonus> {
     private static final DBGamingBonus_.DBGamingBonusIdGetter ID_GETTER = DBGamingBonus_.__ID_GETTER;

@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
 /**
- * Cursor for DBGamingLevel. Property ids come from DBGamingLevel_, which must match the store model.
+ * Cursor for DBGamingLevel. Property ids come from DBGamingLevel_.
  */
 public final class DBGamingLevelCursor extends Cursor<DBGamingLevel> {
     private static final DBGamingLevel_.DBGamingLevelIdGetter ID_GETTER = DBGamingLevel_.__ID_GETTER;

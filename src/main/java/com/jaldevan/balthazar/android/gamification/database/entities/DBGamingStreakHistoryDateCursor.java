@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
 /**
- * Cursor for DBGamingStreakHistoryDate. Property ids come from DBGamingStreakHistoryDate_, which must match the store model.
+ * Cursor for DBGamingStreakHistoryDate. Property ids come from DBGamingStreakHistoryDate_.
  */
 public final class DBGamingStreakHistoryDateCursor extends Cursor<DBGamingStreakHistoryDate> {
     private static final DBGamingStreakHistoryDate_.DBGamingStreakHistoryDateIdGetter ID_GETTER = DBGamingStreakHistoryDate_.__ID_GETTER;

@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
 /**
- * Cursor for DBTrophy. Property ids come from DBTrophy_, which must match the store model.
+ * Cursor for DBTrophy. Property ids come from DBTrophy_.
  */
 public final class DBTrophyCursor extends Cursor<DBTrophy> {
     private static final DBTrophy_.DBTrophyIdGetter ID_GETTER = DBTrophy_.__ID_GETTER;

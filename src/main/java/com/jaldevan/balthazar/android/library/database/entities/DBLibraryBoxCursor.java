@@ -8,7 +8,7 @@ import io.objectbox.internal.CursorFactory;
 import java.util.List;
 
 /**
- * Cursor for DBLibraryBox. Property ids come from DBLibraryBox_, which must match the store model.
+ * Cursor for DBLibraryBox. Property ids come from DBLibraryBox_.
  */
 public final class DBLibraryBoxCursor extends Cursor<DBLibraryBox> {
     private static final DBLibraryBox_.DBLibraryBoxIdGetter ID_GETTER = DBLibraryBox_.__ID_GETTER;

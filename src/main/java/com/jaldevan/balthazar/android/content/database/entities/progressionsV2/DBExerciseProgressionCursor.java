@@ -10,7 +10,7 @@ import io.objectbox.internal.CursorFactory;
 import java.util.Map;
 
 /**
- * Cursor for DBExerciseProgression. Property ids come from DBExerciseProgression_, which must match the store model.
+ * Cursor for DBExerciseProgression. Property ids come from DBExerciseProgression_.
  */
 public final class DBExerciseProgressionCursor extends Cursor<DBExerciseProgression> {
     private static final DBExerciseProgression_.DBExerciseProgressionIdGetter ID_GETTER = DBExerciseProgression_.__ID_GETTER;

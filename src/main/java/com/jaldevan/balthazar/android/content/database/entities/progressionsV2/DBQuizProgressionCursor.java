@@ -10,7 +10,7 @@ import io.objectbox.internal.CursorFactory;
 import java.util.Map;
 
 /**
- * Cursor for DBQuizProgression. Property ids come from DBQuizProgression_, which must match the store model.
+ * Cursor for DBQuizProgression. Property ids come from DBQuizProgression_.
  */
 public final class DBQuizProgressionCursor extends Cursor<DBQuizProgression> {
     private static final DBQuizProgression_.DBQuizProgressionIdGetter ID_GETTER = DBQuizProgression_.__ID_GETTER;

@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
 /**
- * Cursor for DBCoachingStats. Property ids come from DBCoachingStats_, which must match the store model.
+ * Cursor for DBCoachingStats. Property ids come from DBCoachingStats_.
  */
 public final class DBCoachingStatsCursor extends Cursor<DBCoachingStats> {
     private static final DBCoachingStats_.DBCoachingStatsIdGetter ID_GETTER = DBCoachingStats_.__ID_GETTER;

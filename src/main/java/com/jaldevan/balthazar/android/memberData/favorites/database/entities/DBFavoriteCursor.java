@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
 /**
- * Cursor for DBFavorite. Property ids come from DBFavorite_, which must match the store model.
+ * Cursor for DBFavorite. Property ids come from DBFavorite_.
  */
 public final class DBFavoriteCursor extends Cursor<DBFavorite> {
     private static final DBFavorite_.DBFavoriteIdGetter ID_GETTER = DBFavorite_.__ID_GETTER;

@@ -8,7 +8,7 @@ import io.objectbox.internal.CursorFactory;
 import java.util.List;
 
 /**
- * Cursor for DBPlanningAssessment. Property ids come from DBPlanningAssessment_, which must match the store model.
+ * Cursor for DBPlanningAssessment. Property ids come from DBPlanningAssessment_.
  */
 public final class DBPlanningAssessmentCursor extends Cursor<DBPlanningAssessment> {
     private static final DBPlanningAssessment_.DBPlanningAssessmentIdGetter ID_GETTER = DBPlanningAssessment_.__ID_GETTER;

@@ -8,7 +8,7 @@ import io.objectbox.internal.CursorFactory;
 import java.util.List;
 
 /**
- * Cursor for DBUserPreferenceBox. Property ids come from DBUserPreferenceBox_, which must match the store model.
+ * Cursor for DBUserPreferenceBox. Property ids come from DBUserPreferenceBox_.
  */
 public final class DBUserPreferenceBoxCursor extends Cursor<DBUserPreferenceBox> {
     private static final DBUserPreferenceBox_.DBUserPreferenceBoxIdGetter ID_GETTER = DBUserPreferenceBox_.__ID_GETTER;

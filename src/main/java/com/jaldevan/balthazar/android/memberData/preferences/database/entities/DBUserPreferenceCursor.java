@@ -7,7 +7,7 @@ import io.objectbox.converter.FlexObjectConverter;
 import io.objectbox.internal.CursorFactory;
 
 /**
- * Cursor for DBUserPreference. Property ids come from DBUserPreference_, which must match the store model.
+ * Cursor for DBUserPreference. Property ids come from DBUserPreference_.
  */
 public final class DBUserPreferenceCursor extends Cursor<DBUserPreference> {
     private static final DBUserPreference_.DBUserPreferenceIdGetter ID_GETTER = DBUserPreference_.__ID_GETTER;

@@ -6,7 +6,7 @@ import io.objectbox.Transaction;
 import io.objectbox.internal.CursorFactory;
 
 /**
- * Cursor for DBLocalNotification. Property ids come from DBLocalNotification_, which must match the store model.
+ * Cursor for DBLocalNotification. Property ids come from DBLocalNotification_.
  */
 public final class DBLocalNotificationCursor extends Cursor<DBLocalNotification> {
     private static final DBLocalNotification_.DBLocalNotificationIdGetter ID_GETTER = DBLocalNotification_.__ID_GETTER;
