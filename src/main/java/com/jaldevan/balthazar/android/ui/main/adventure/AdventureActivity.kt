@@ -24,7 +24,7 @@ class AdventureActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), IContentScreen {
      * Kotlin needs the explicit supertype here to pick which inherited getDisciplineId to call;
      * this one uses IContentScreen's.
      */
-    override fun getDisciplineId(): String {
+    override fun getDisciplineId(): String? {
         return super<IContentScreen>.getDisciplineId()
     }
 

@@ -42,7 +42,7 @@ class PostPDFLockedFragment : BaseMvvmFragment(), IContentScreen, ForegroundLife
         }
     }
 
-    override fun getDisciplineId(): String {
+    override fun getDisciplineId(): String? {
         // Explicitly uses IContentScreen's default implementation.
         return super<IContentScreen>.getDisciplineId()
     }

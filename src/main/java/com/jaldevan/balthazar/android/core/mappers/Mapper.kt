@@ -1,0 +1,9 @@
+package com.jaldevan.balthazar.android.core.mappers
+
+/**
+ * Converts one model into another; a null input may give a null output.
+ */
+interface Mapper<M, P> {
+
+    fun map(model: M?): P?
+}
