@@ -156,7 +156,7 @@ class PLYPresentationFragment : Fragment() {
                 // last resort.
                 if (!parentFragmentManager.popBackStackImmediate()) {
                     activity?.onBackPressed()
-                }
+                } else Unit
             } else activity?.onBackPressed()
     }
 

@@ -84,6 +84,12 @@ class BusinessNetworkService(private val userSessionManager: UserSessionManager,
         }
     }
 
+    override fun getRawEventList(callback: NetworkCallback<List<ApiEvent>>) {
+        api.listEvents()?.let { call ->
+            call.enqueue(RetrofitRawCallbak(retrofit, userSessionManager, callback, headersInspectorsList))
+        }
+    }
+
     override fun getEvent(callback: NetworkCallback<Event>, eventId: String) {
         api.getEvent(eventId)?.let { call ->
             call.enqueue(RetrofitCallbak<ApiEvent, Event>(retrofit, callback,

@@ -37,7 +37,7 @@ class MyFutureSynchronizationStep(listener: SynchronizationStepListener?,
         sharedPreferencesUtils.setSponsorsInWishedDomainsCount(-1)
         if (myFutureFeatureEnabled) {
             initStepDebugInfo()
-            networkManager.getMyFuture(object : NetworkCallback<ApiMyFuture>() {
+            networkManager.getMyFuture(object : NetworkCallback<ApiMyFuture?> {
                 override fun onSuccess(response: ApiMyFuture?) {
                     // A null body is reported as a failure rather than a completion.
                     if (response != null) {
@@ -48,7 +48,7 @@ class MyFutureSynchronizationStep(listener: SynchronizationStepListener?,
                     }
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     dispatchStepFailed(error)
                 }
 

@@ -41,7 +41,7 @@ class SchoolBasketSynchronizationStep(listener: SynchronizationStepListener?,
     override fun startStep(coroutineScope: CoroutineScope) {
         if (schoolBasketEnabled) {
             initStepDebugInfo()
-            businessNetworkManager.getSchoolBasket(object : NetworkCallback<List<ApiSponsorInfo>>() {
+            businessNetworkManager.getSchoolBasket(object : NetworkCallback<List<ApiSponsorInfo>?> {
                 override fun onSuccess(response: List<ApiSponsorInfo>?) {
                     // A null response still counts as a completion; it leads to an empty media
                     // list and an empty sponsor list being stored.
@@ -52,7 +52,7 @@ class SchoolBasketSynchronizationStep(listener: SynchronizationStepListener?,
                     dispatchStepCompleted()
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     Timber.e(error?.error ?: "SchoolBasketSynchronizationStep getSchoolBasket error")
                     dispatchStepFailed(error)
                 }

@@ -37,7 +37,10 @@ data class SponsorInfo(val id: String?,
                        val shareText: String? = null,
                        val domains: List<SponsorDomain> = emptyList(),
                        val sponsorInfoType: SponsorInfoType? = null,
-                       val figures: List<SponsorInfoFigure> = emptyList()) : ContentWithMedia, MyFutureItem {
+                       val figures: List<SponsorInfoFigure> = emptyList()) : ContentWithMedia, MyFutureItem, ISponsorDisplayPriority {
+
+    override val displayPriority: Boolean
+        get() = displayFirstPosition
 
     companion object {
         @JvmField

@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.business.network.entities
 /**
  * id and contentType come from ApiMyFutureItem. children may hold plain items or nested boxes.
  */
-class ApiMyFutureBox : ApiMyFutureItem() {
+open class ApiMyFutureBox : ApiMyFutureItem() {
 
     var backgroundColor: String? = null
 

@@ -1,7 +1,7 @@
 package com.jaldevan.balthazar.android.business.network.mappers.myfuture
 
-import android.os.Parcelable
 import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureBox
+import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureItem
 import com.jaldevan.balthazar.android.business.network.entities.ApiMyFutureBox
 import com.jaldevan.balthazar.android.business.network.entities.ApiSponsorInfo
 import com.jaldevan.balthazar.android.business.network.mappers.sponsors.ApiSponsorInfoMapper
@@ -20,17 +20,17 @@ class ApiMyFutureBoxMapper : Mapper<ApiMyFutureBox?, MyFutureBox?> {
             model.backgroundColor,
             model.type,
             appEventSectionId = model.appEventSectionId,
-            doNotShuffle = model.doNotShuffle,
+            doNotShuffleChildren = model.doNotShuffle,
             emptyMessage = model.emptyMessage,
-            libraryBook = model.libraryBook,
+            libraryBookId = model.libraryBook,
             matchMyWishedDomains = model.matchMyWishedDomains,
             matchOtherWishedDomains = model.matchOtherWishedDomains,
             deeplink = model.deeplink,
-            matchMyWishedDomainsRoot = model.matchMyWishedDomainsRoot,
+            matchMyWishedDomainsRootBox = model.matchMyWishedDomainsRoot,
             hidden = model.hidden
         )
 
-        val children = mutableListOf<Parcelable>()
+        val children = mutableListOf<MyFutureItem>()
 
         model.children?.forEach {
             when(it) {

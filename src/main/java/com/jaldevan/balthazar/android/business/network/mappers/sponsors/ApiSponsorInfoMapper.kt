@@ -39,7 +39,7 @@ class ApiSponsorInfoMapper : Mapper<ApiSponsorInfo?, SponsorInfo?> {
 
         // The list is made mutable so the school basket media can be appended after the regular
         // medias.
-        val medias = ListMapper<ApiMedia, ContentChild>(ApiChildMapper()).map(model.medias).toMutableList()
+        val medias = ListMapper(ApiChildMapper()).map(model.medias).toMutableList()
         // The basket media is added only when its id is present and non-empty, so a blank id never
         // becomes a child.
         model.schoolBasketMedia?.id?.takeIf { it.isNotEmpty() }?.also {
@@ -52,9 +52,9 @@ class ApiSponsorInfoMapper : Mapper<ApiSponsorInfo?, SponsorInfo?> {
         }
 
         // Nulls from this mapping are removed later, where the list is passed to SponsorInfo.
-        val sponsors = ListMapper<ApiSponsorId, SponsorId>(ApiSponsorIdMapper()).map(model.sponsorsArray)
-        val campuses = ListMapper<ApiCampus, SponsorCampus>(ApiSponsorCampusMapper()).map(model.campusArray).filterNotNull()
-        val domains = ListMapper<ApiDomain, SponsorDomain>(ApiSponsorDomainMapper()).map(model.domains).filterNotNull()
+        val sponsors = ListMapper(ApiSponsorIdMapper()).map(model.sponsorsArray)
+        val campuses = ListMapper(ApiSponsorCampusMapper()).map(model.campusArray).filterNotNull()
+        val domains = ListMapper(ApiSponsorDomainMapper()).map(model.domains).filterNotNull()
 
         // Arguments are positional, so their order must follow the SponsorInfo constructor. Null
         // tags become an empty list, and unmapped entries are filtered out of every child list.
@@ -74,7 +74,7 @@ class ApiSponsorInfoMapper : Mapper<ApiSponsorInfo?, SponsorInfo?> {
             model.brochureActivated,
             model.exercise,
             model.exerciseTitle,
-            ListMapper<ApiSponsorInfoContent, SponsorInfoContent>(ApiSponsorInfoContentMapper()).map(model.contents).filterNotNull(),
+            ListMapper(ApiSponsorInfoContentMapper()).map(model.contents).filterNotNull(),
             medias.filterNotNull(),
             sponsors.filterNotNull(),
             campuses,
@@ -84,7 +84,7 @@ class ApiSponsorInfoMapper : Mapper<ApiSponsorInfo?, SponsorInfo?> {
             model.shareText,
             domains,
             SponsorInfoType.fromApiValue(model.sponsorInfoType),
-            ListMapper<ApiSponsorInfoFigure, SponsorInfoFigure>(ApiSponsorInfoFigureMapper()).map(model.figures).filterNotNull()
+            ListMapper(ApiSponsorInfoFigureMapper()).map(model.figures).filterNotNull()
         )
     }
 

@@ -149,7 +149,7 @@ class EventsDetailsFragment : BaseSponsorInfoWithContactMvvmFragment() {
                     eventTitle = event?.title,
                     eventDateTimeStart = event?.dateStart,
                     eventDateTimeEnd = event?.dateEnd,
-                    eventAddress = if (event != null && event.address != null && event.address?.cityName?.isNotEmpty() == true) event.getAddressAsString() else "",
+                    eventAddress = if (event != null && event.address != null && event.address?.cityName?.isNotEmpty() == true) event.addressAsString else "",
                     isAllDayEvent = event?.entireDays == true)
             )
         } catch (e: Exception) {
