@@ -67,7 +67,7 @@ class GamingService private constructor (private val appContext : Context,
     }
 
     override suspend fun fetchGamingData(fromSynchronization: Boolean, withGamingStreakHistory: Boolean, withGamingBonusList: Boolean, withGamingLevels: Boolean): NetworkResult<GamingData> {
-        val result = safeApiCallResponseMapped(apiResponseMapper = ApiGamingDataMapper(),
+        val result = safeApiCallResponseMapped(mapper = ApiGamingDataMapper(),
             dispatcher = dispatcherNetworkCalls) {
             networkService.getGamingData(withStreakHistory = withGamingStreakHistory)
         }
@@ -149,7 +149,7 @@ class GamingService private constructor (private val appContext : Context,
     }
 
     override suspend fun useGamingBonus(bonusId: String): NetworkResult<GamingBonus> {
-        val result = safeApiCallMapped(apiResponseMapper = ApiGamingBonusMapper(),
+        val result = safeApiCallMapped(mapper = ApiGamingBonusMapper(),
             dispatcher = dispatcherNetworkCalls) {
             networkService.useGamingBonus(bonusId)
         }
@@ -219,7 +219,7 @@ class GamingService private constructor (private val appContext : Context,
                     val previousStreak = loggedUser.gamingInfo?.streak
 
                     //best streak is updated with the new streak value
-                    userSessionManager.updateUserGamingData(gamingLevel = newLevel, gamingStreak = newStreak, bestGamingStreak = newStreak, gamingXP = newXP)
+                    userSessionManager.updateUserGamingData(gamingLevel = newLevel, gamingStreak = newStreak, gamingBestStreak = newStreak, gamingXp = newXP)
 
                     // All pending level badges are marked seen first, so afterwards at most the
                     // new level is left pending.
