@@ -33,4 +33,10 @@ data class Trophy(
      */
     val ratioProgress: Float get() = if (threshold > 0) Math.min(1F, progress.toFloat() / threshold.toFloat()) else -1F
 
+    /**
+     * What is left to unlock a locked trophy with a threshold, paired with the threshold; null
+     * otherwise. Lists put the trophy closest to unlocking first.
+     */
+    val timeToUnlockProgress: Pair<Long, Long>? get() = if (!isUnlocked && threshold > 0) Pair(threshold - progress, threshold) else null
+
 }

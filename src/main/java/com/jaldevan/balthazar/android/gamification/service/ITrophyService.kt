@@ -20,7 +20,7 @@ interface ITrophyService : IService, IUserDataSynchronizationStepsProvider, IDat
 
     fun getLastTrophiesUnlocked(limit: Int? = null): List<Trophy>?
 
-    fun getTrophy(trophyId: String): Trophy
+    fun getTrophy(trophyId: String?): Trophy?
 
     fun unlockTrophies(trophyIds: List<String>)
 

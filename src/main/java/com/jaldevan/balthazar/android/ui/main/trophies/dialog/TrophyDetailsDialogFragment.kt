@@ -115,7 +115,7 @@ class TrophyDetailsDialogFragment : MvpDialogFragment<TrophyDetailsMvp.IPresente
             txtDescription.text = trophy.description
             // Progress shows only for a ratio in [0, 1) on non-challenge trophies, e.g. progress 3
             // and threshold 10 gives "3 / 10".
-            if (trophy.getRatioProgress() >= 0 && trophy.getRatioProgress() < 1 &&
+            if (trophy.ratioProgress >= 0 && trophy.ratioProgress < 1 &&
                 "challenge" != trophy.type) {
                 txtProgress.text = getLabel(com.jaldevan.testsdefrancaisv2.R.string.trophyDetails_progress, "${trophy.progress} / ${trophy.threshold}")
                 txtProgress.visibility = View.VISIBLE
