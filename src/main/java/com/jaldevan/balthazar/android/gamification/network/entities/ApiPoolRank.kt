@@ -18,5 +18,5 @@ class ApiPoolRank {
     /**
      * move may be null here; PoolRankMove.fromApiValue decides how that maps.
      */
-    fun getMoveType(): PoolRankMove? = PoolRankMove.fromApiValue(move)
+    val moveType: PoolRankMove? get() = PoolRankMove.fromApiValue(move)
 }

@@ -1,6 +1,14 @@
 package com.jaldevan.balthazar.android.ui.championship.screens
 
 import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.viewModels
+import com.jaldevan.balthazar.android.ui.core.baseActivity.init
+import com.jaldevan.balthazar.android.ui.core.mvvm.BaseMvvmFragment
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -403,7 +411,7 @@ fun ChampionshipRow(
 }
 
 @Composable
-private fun PoolMoveSeparator(label: String?, isUp: Boolean) {
+internal fun PoolMoveSeparator(label: String?, isUp: Boolean) {
     // A null or empty label draws no separator at all, not even the coloured lines.
     if (label != null && label.isNotEmpty()) {
         Row(
@@ -639,5 +647,41 @@ private fun DivisionsListDialog(fromContext: Context? = null, showDialog: Mutabl
                 }
             }
         }
+    }
+}
+
+/**
+ * Hosts [ChampionshipScreen]: the member's division, the pool ranking and the pool update popup.
+ */
+class ChampionshipFragment : BaseMvvmFragment() {
+
+    companion object {
+        fun newInstance() = ChampionshipFragment()
+    }
+
+    private val viewModel by viewModels<ChampionshipViewModel> { ChampionshipViewModelsFactory() }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        subscribeCommonObservers(viewModel)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return ComposeView(requireContext()).apply {
+            init {
+                ChampionshipScreen(viewModel = viewModel)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Reloaded on every resume, so the ranking is fresh when coming back from a quiz.
+        viewModel.loadData()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        viewModel.stopTimeLeftCountdown()
     }
 }

@@ -107,7 +107,7 @@ class ChampionshipHomeViewModel(private val championshipService: IChampionshipSe
 
     private fun doLoadChampionshipPool() {
         // Both callbacks assign value directly, so they must arrive on the main thread.
-        championshipService.fetchMemberPool(success = { pool ->
+        championshipService.fetchMemberPool(onSuccess = { pool ->
             val poolRanks = pool.ranks
             if(poolRanks != null && poolRanks.isNotEmpty()) {
                 // Get member rank index
@@ -146,7 +146,7 @@ class ChampionshipHomeViewModel(private val championshipService: IChampionshipSe
                 // position.
                 poolDataState.value = PoolChampionshipData(emptyList(), null)
             }
-        }, failure = {e ->
+        }, onFailure = {e ->
             poolDataState.value = PoolChampionshipData(emptyList(), null)
         })
     }

@@ -61,7 +61,7 @@ class ChampionshipViewModel(private val championshipService: IChampionshipServic
     }
 
     private fun doGetPool() {
-        championshipService.fetchMemberPool(success = { pool ->
+        championshipService.fetchMemberPool(onSuccess = { pool ->
             programAutoRefreshMemberPool(pool)
             if (!pool.ranks.isNullOrEmpty() && pool.divisionName?.isNotEmpty() == true) {
                 val divisions = pool.divisions.orEmpty()
@@ -69,7 +69,7 @@ class ChampionshipViewModel(private val championshipService: IChampionshipServic
                 val memberDivision = divisions.firstOrNull { item -> item.title == pool.divisionName }
                 val memberInfo = MemberChampionshipInfo(
                     divisionName = pool.divisionName,
-                    divisionIcon = memberDivision?.icon,
+                    divisionMediaId = memberDivision?.icon,
                     positionInPool = pool.positionInPool ?: 0,
                     secondsLeft = pool.secondsLeft,
                     positionIndicator = pool.positionIndicator,
@@ -78,7 +78,7 @@ class ChampionshipViewModel(private val championshipService: IChampionshipServic
                 _divisionInfoState.value = ChampionshipDataState.DivisionInfo(
                     memberInfo = memberInfo,
                     divisions = divisions,
-                    help = pool.labels?.help
+                    divisionsHelpLabel = pool.labels?.help.orEmpty()
                 )
 
                 remainingSeconds = memberInfo.secondsLeft
@@ -118,7 +118,7 @@ class ChampionshipViewModel(private val championshipService: IChampionshipServic
                     _poolDataState.value = RemoteDataState.Success(
                         ChampionshipDataState.PoolEmpty(
                             title = pool.emptyTitle!!,
-                            imageUrl = pool.emptyIcon
+                            iconMediaId = pool.emptyIcon
                         )
                     )
                 }
@@ -126,12 +126,12 @@ class ChampionshipViewModel(private val championshipService: IChampionshipServic
             if (pool.poolUpdateTitle?.isNotEmpty() == true) {
                 // The pool update is published whether or not ranks or the empty state were shown.
                 _poolUpdateState.value = ChampionshipDataState.PoolUpdate(
-                    title = pool.poolUpdateTitle!!,
-                    description = pool.poolUpdateDescription.orEmpty(),
-                    icon = pool.poolUpdateIcon
+                    titleText = pool.poolUpdateTitle!!,
+                    subtitleText = pool.poolUpdateDescription.orEmpty(),
+                    iconImageId = pool.poolUpdateIcon
                 )
             }
-        }, failure = { error ->
+        }, onFailure = { error ->
             _poolDataState.value = RemoteDataState.Failure(error)
         })
     }

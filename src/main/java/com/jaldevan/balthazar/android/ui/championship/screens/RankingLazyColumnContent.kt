@@ -28,19 +28,19 @@ private class RankingLazyColumnContent(
             if (firstMovedDownPosition in 0..index && index == firstMovedDownPosition) {
                 // Drawn inside the same item as the row, so it scrolls with it. Only a
                 // non-negative position can ever match an index.
-                PoolMoveSeparator(label = relegatedLabel, isPromotion = false)
+                PoolMoveSeparator(label = relegatedLabel, isUp = false)
             }
             ChampionshipRow(
-                index = index,
-                title = rank.displayName,
-                avatarId = rank.avatarId,
-                statText = rank.statLabel,
+                position = index,
+                memberName = rank.displayName,
+                memberAvatarId = rank.avatarId,
+                statLabel = rank.statLabel,
                 moveType = rank.moveType,
                 selectedPosition = selectedPosition,
             )
             // Promotion line drawn below the last row that moves up
             if (lastMovedUpPosition in 0..index && index == lastMovedUpPosition) {
-                PoolMoveSeparator(label = promotedLabel, isPromotion = true)
+                PoolMoveSeparator(label = promotedLabel, isUp = true)
             }
             // Divider under each row except the last one and the rows at a pool move line
             if (index < ranks.lastIndex
