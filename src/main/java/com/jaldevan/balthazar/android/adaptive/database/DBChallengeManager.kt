@@ -130,7 +130,7 @@ class DBChallengeManager : IDBChallengeManager, IDBChallengeProgressionManager {
                 // Rows with an empty member are dropped here. When no member is logged in the
                 // query matches only such rows, so the result is always empty.
                 return progressions.filter { p -> !TextUtils.isEmpty(p.member) }.mapNotNull {
-                    Pair<Long, ProgressionV2>(it.objectId, mapper.map(it))
+                    mapper.map(it)?.let { p -> Pair<Long, ProgressionV2>(it.objectId, p) }
                 }.toMap()
             }
         }
