@@ -115,11 +115,11 @@ class GamingService private constructor (private val appContext : Context,
             val streak = userSessionManager.getUserGamingStreak()
             // XP and best streak default to 0 when absent.
             val xp = userSessionManager.getUserGamingXP() ?: 0
-            val bestStreak = userSessionManager.getLoggedUser()?.gamingInfo?.bestStreak ?: 0
+            val bestStreak = userSessionManager.loggedUser?.gamingInfo?.bestStreak ?: 0
 
-            val gamingStreakHistoryList = if (withGamingStreakHistory) { dbStorageManager.getGamingStreakHistoryDateList()} else { emptyList() }
-            val gamingBonusList = if (withGamingBonusList) { dbStorageManager.getGamingBonusList() } else { emptyList() }
-            val gamingLevels = if (withGamingLevels) { dbStorageManager.getGamingLevelsList() } else { emptyList() }
+            val gamingStreakHistoryList = if (withGamingStreakHistory) { dbStorageManager.getGamingStreakHistoryDateList().filterNotNull()} else { emptyList() }
+            val gamingBonusList = if (withGamingBonusList) { dbStorageManager.getGamingBonusList().filterNotNull() } else { emptyList() }
+            val gamingLevels = if (withGamingLevels) { dbStorageManager.getGamingLevelsList().filterNotNull() } else { emptyList() }
 
             return GamingData(level, xp, streak, bestStreak, gamingStreakHistoryList, gamingBonusList, gamingLevels)
         } else {
@@ -187,7 +187,7 @@ class GamingService private constructor (private val appContext : Context,
                 GamingSynchronizationStep(
                     listener = listener,
                     gamingService = this,
-                    dbGamingManager = dbStorageManager
+                    storageManager = dbStorageManager
                 )
             )
         }
@@ -212,7 +212,7 @@ class GamingService private constructor (private val appContext : Context,
             // Header flags alone do nothing; at least one of level, XP or streak must parse as an
             // integer.
             if (newLevel != null || newXP != null || newStreak != null){
-                userSessionManager.getLoggedUser()?.let { loggedUser ->
+                userSessionManager.loggedUser?.let { loggedUser ->
 
                     val previousLevel = loggedUser.gamingInfo?.level
                     val previousXp = loggedUser.gamingInfo?.xp

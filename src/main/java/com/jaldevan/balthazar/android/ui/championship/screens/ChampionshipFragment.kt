@@ -288,10 +288,10 @@ private fun ChampionshipRankingLazyColumn(
                 }
                 ChampionshipRow(
                     position,
-                    rank.memberDisplayName,
-                    rank.memberAvatarId,
+                    rank.displayName,
+                    rank.avatarId,
                     rank.statLabel,
-                    rank.rankMove,
+                    rank.moveType,
                     selectedPosition
                 )
                 // Display separator between ranks that moved UP and the others
@@ -478,7 +478,7 @@ private fun PoolUpdateDialog(fromContext: Context? = null, showDialog: MutableSt
                     // Only the in-dialog button runs updateData.onDismiss. A back press or a tap
                     // outside goes through onDismissRequest, which just hides the dialog without
                     // notifying the update.
-                    val dismissRedView = {
+                    val dismissRedView: () -> Unit = {
                         showDialog.value = false
                         updateData.onDismiss?.invoke()
                     }
