@@ -67,7 +67,7 @@ class GamingService private constructor (private val appContext : Context,
     }
 
     override suspend fun fetchGamingData(fromSynchronization: Boolean, withGamingStreakHistory: Boolean, withGamingBonusList: Boolean, withGamingLevels: Boolean): NetworkResult<GamingData> {
-        val result = safeApiCallResponseMapped(apiResponseMapper = ApiGamingDataMapper(),
+        val result = safeApiCallResponseMapped(mapper = ApiGamingDataMapper(),
             dispatcher = dispatcherNetworkCalls) {
             networkService.getGamingData(withStreakHistory = withGamingStreakHistory)
         }
@@ -115,11 +115,11 @@ class GamingService private constructor (private val appContext : Context,
             val streak = userSessionManager.getUserGamingStreak()
             // XP and best streak default to 0 when absent.
             val xp = userSessionManager.getUserGamingXP() ?: 0
-            val bestStreak = userSessionManager.getLoggedUser()?.gamingInfo?.bestStreak ?: 0
+            val bestStreak = userSessionManager.loggedUser?.gamingInfo?.bestStreak ?: 0
 
-            val gamingStreakHistoryList = if (withGamingStreakHistory) { dbStorageManager.getGamingStreakHistoryDateList()} else { emptyList() }
-            val gamingBonusList = if (withGamingBonusList) { dbStorageManager.getGamingBonusList() } else { emptyList() }
-            val gamingLevels = if (withGamingLevels) { dbStorageManager.getGamingLevelsList() } else { emptyList() }
+            val gamingStreakHistoryList = if (withGamingStreakHistory) { dbStorageManager.getGamingStreakHistoryDateList().filterNotNull()} else { emptyList() }
+            val gamingBonusList = if (withGamingBonusList) { dbStorageManager.getGamingBonusList().filterNotNull() } else { emptyList() }
+            val gamingLevels = if (withGamingLevels) { dbStorageManager.getGamingLevelsList().filterNotNull() } else { emptyList() }
 
             return GamingData(level, xp, streak, bestStreak, gamingStreakHistoryList, gamingBonusList, gamingLevels)
         } else {
@@ -149,7 +149,7 @@ class GamingService private constructor (private val appContext : Context,
     }
 
     override suspend fun useGamingBonus(bonusId: String): NetworkResult<GamingBonus> {
-        val result = safeApiCallMapped(apiResponseMapper = ApiGamingBonusMapper(),
+        val result = safeApiCallMapped(mapper = ApiGamingBonusMapper(),
             dispatcher = dispatcherNetworkCalls) {
             networkService.useGamingBonus(bonusId)
         }
@@ -187,7 +187,7 @@ class GamingService private constructor (private val appContext : Context,
                 GamingSynchronizationStep(
                     listener = listener,
                     gamingService = this,
-                    dbGamingManager = dbStorageManager
+                    storageManager = dbStorageManager
                 )
             )
         }
@@ -212,14 +212,14 @@ class GamingService private constructor (private val appContext : Context,
             // Header flags alone do nothing; at least one of level, XP or streak must parse as an
             // integer.
             if (newLevel != null || newXP != null || newStreak != null){
-                userSessionManager.getLoggedUser()?.let { loggedUser ->
+                userSessionManager.loggedUser?.let { loggedUser ->
 
                     val previousLevel = loggedUser.gamingInfo?.level
                     val previousXp = loggedUser.gamingInfo?.xp
                     val previousStreak = loggedUser.gamingInfo?.streak
 
                     //best streak is updated with the new streak value
-                    userSessionManager.updateUserGamingData(gamingLevel = newLevel, gamingStreak = newStreak, bestGamingStreak = newStreak, gamingXP = newXP)
+                    userSessionManager.updateUserGamingData(gamingLevel = newLevel, gamingStreak = newStreak, gamingBestStreak = newStreak, gamingXp = newXP)
 
                     // All pending level badges are marked seen first, so afterwards at most the
                     // new level is left pending.
