@@ -23,9 +23,9 @@ interface ILoginNetworkService {
      * Overload that picks the form by access type; the other overload takes a user id and
      * provider.
      */
-    suspend fun getSignupForm(memberAccessType: MemberAccessType): List<ApiFormField>
+    suspend fun getSignupForm(memberAccessType: MemberAccessType?): List<ApiFormField>
 
-    suspend fun registerUser(signupFormValues: Map<String, Any>): ApiUser?
+    suspend fun registerUser(signupFormValues: Map<String, Any?>): ApiUser?
 
     suspend fun getSignupForm(userId: String, provider: String): List<ApiFormField>
 

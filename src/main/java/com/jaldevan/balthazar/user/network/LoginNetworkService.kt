@@ -56,7 +56,7 @@ class LoginNetworkService(
         return api.getSignUpForm(accessType = null, ssoId = userId, provider = provider)?.filterNotNull() ?: listOf()
     }
 
-    override suspend fun registerUser(signupFormValues: Map<String, Any?>): ApiUser {
+    override suspend fun registerUser(signupFormValues: Map<String, Any?>): ApiUser? {
         val safeFormValues = signupFormValues.mapValues { it ->
             if ((it.key == "email" || it.key == "identifier" || it.key == "confirmsIdentifier") && it.value is String) {
                 (it.value as String).toLowerCase(Locale.ROOT)

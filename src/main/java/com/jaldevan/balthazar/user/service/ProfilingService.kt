@@ -103,14 +103,14 @@ class ProfilingService private constructor(
     }
 
     override suspend fun getProfilingNextStep(profilingId: String?, currentStepId: String?, currentStepIndex: Int?,
-                                              refreshProfiling: String?, isEnd: Boolean, values: Map<FormField, FormFieldValue<out Any>>?): NetworkResult<FormNextStepInfo> {
+                                              refreshProfiling: String?, isEnd: Boolean, values: Map<FormField, FormFieldValue<*>>?): NetworkResult<FormNextStepInfo> {
         val result = safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.postProfilingNextStep(profilingId, currentStepId, currentStepIndex, refreshProfiling, values, isEnd) }
         return onProfilingNextStepResponseProcessed(result)
     }
 
     override suspend fun getFamilyPlaceholderProfilingNextStep(placeholderId: String?, profilingId: String?, currentStepId: String?,
                                                                currentStepIndex: Int?, refreshProfiling: String?, isEnd: Boolean,
-                                                               values: Map<FormField, FormFieldValue<out Any>>?): NetworkResult<FormNextStepInfo> {
+                                                               values: Map<FormField, FormFieldValue<*>>?): NetworkResult<FormNextStepInfo> {
         val result = safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.postFamilyPlaceholderProfilingNextStep(placeholderId, profilingId, currentStepId, currentStepIndex, refreshProfiling, values, isEnd) }
         return onProfilingNextStepResponseProcessed(result)
     }
@@ -168,7 +168,7 @@ class ProfilingService private constructor(
         }
     }
 
-    override suspend fun updateUserFields(values: Map<FormField, FormFieldValue<out Any>>?,
+    override suspend fun updateUserFields(values: Map<FormField, FormFieldValue<*>>?,
                                           addForceCheckEmail: Boolean): NetworkResult<User> {
         val result = safeApiCallMapped(ApiUserMapper(), dispatcherNetworkCalls) { profilingNetworkService.updateUserFields(values, addForceCheckEmail) }
         when (result) {
@@ -195,7 +195,7 @@ class ProfilingService private constructor(
         return result
     }
 
-    override suspend fun updateProfilingFields(newValues: Map<String, FormFieldValue<out Any>>?): NetworkResult<Unit> {
+    override suspend fun updateProfilingFields(newValues: Map<String, FormFieldValue<*>>?): NetworkResult<Unit> {
         val result = safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.updateProfilingFields(newValues) }
         // An error returns before the refresh, so the session profile stays as it was.
         if (result is NetworkResult.GenericError) {
@@ -239,7 +239,7 @@ class ProfilingService private constructor(
         }
     }
 
-    override suspend fun updateUserDataForLeadConfirmation(values: Map<String, FormFieldValue<out Any>>?): NetworkResult<User> {
+    override suspend fun updateUserDataForLeadConfirmation(values: Map<String, FormFieldValue<*>>?): NetworkResult<User> {
         val result = safeApiCallMapped(ApiUserMapper(), dispatcherNetworkCalls) { profilingNetworkService.updateUserDataForLeadConfirmation(values) }
         when (result) {
             is NetworkResult.GenericError -> return result
@@ -266,7 +266,7 @@ class ProfilingService private constructor(
     }
 
     override suspend fun getAddFamilyPlaceholderNextStep(profilingId: String?, currentStepId: String?, currentStepIndex: Int?,
-                                                         isEnd: Boolean, values: Map<FormField, FormFieldValue<out Any>>?) : NetworkResult<FormNextStepInfo> {
+                                                         isEnd: Boolean, values: Map<FormField, FormFieldValue<*>>?) : NetworkResult<FormNextStepInfo> {
         val result = safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.postAddFamilyPlaceholderNextStep(profilingId, currentStepId, currentStepIndex, values, isEnd) }
         return onAddFamilyPlaceholderNextStepProcessed(result)
     }
@@ -313,7 +313,7 @@ class ProfilingService private constructor(
                         ?: listOf()).filterNotNull()))
     }
 
-    override suspend fun validateExternalAppForm(values: Map<String, FormFieldValue<out Any>>?): NetworkResult<Unit> {
+    override suspend fun validateExternalAppForm(values: Map<String, FormFieldValue<*>>?): NetworkResult<Unit> {
         return safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.validateExternalAppForm(values) }
     }
 

@@ -48,7 +48,7 @@ import timber.log.Timber
 class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView,
     TextView.OnEditorActionListener, BalthazarFormSelectListPickerDialogFragmentListener {
 
-    var onValueChangedListener: BalthazarFormFieldView.OnValueChangedListener? = null
+    var onValueChangedListener: OnValueChangedListener? = null
     private lateinit var txtError: TextView
     private lateinit var countryIndicatorEditText: TextView
     private lateinit var phoneLabelTextView: TextView

@@ -285,7 +285,7 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
             val selectValueWasAdded = selectView(v)
             onValueChangedListener?.apply {
                 // Read after selectView so the listener receives the updated selection.
-                val value = value
+                val value = getValue()
                 this.onValueChanged(this@BalthazarFormFieldSelectType, value)
                 this.onFocusChanged(this@BalthazarFormFieldSelectType, false)
                 // Subfield refresh and option notification happen only when an option was added,

@@ -111,14 +111,14 @@ class BalthazarFormFieldTextType : BalthazarFormFieldAbstractTextType {
         }
     }
 
-    override var value: FormFieldValue<*>?
-        get() {
+    override fun getValue(): FormFieldValue<*>? {
             // Trimming drops every character up to ' ' at both ends, so "  a b\n" gives "a b". The
             // getter never returns null; empty input gives an empty string value.
             val newValue: String = valueEditText.text.toString().trim { it <= ' ' }
             return FormFieldValueString(newValue)
-        }
-        set(value) {
+    }
+
+    override fun setValue(value: FormFieldValue<*>?) {
             // A null value or a non-String payload leaves the current text unchanged.
             if (value != null) {
                 val objectValue = value.value
@@ -140,7 +140,7 @@ class BalthazarFormFieldTextType : BalthazarFormFieldAbstractTextType {
                     valueEditText.setHintTextColor(context.getColor(R.color.colorGreyLight))
                 }
             }
-        }
+    }
 
     private inner class EditTextTextWatcher() : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {

@@ -7,7 +7,9 @@ import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue
  */
 interface BalthazarFormFieldView {
 
-    var value: FormFieldValue<*>?
+    fun getValue(): FormFieldValue<*>?
+
+    fun setValue(value: FormFieldValue<*>?)
 
     fun onBackendError(errorCode: String?, errorMessage: String?) {
 
