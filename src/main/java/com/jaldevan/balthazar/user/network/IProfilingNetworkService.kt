@@ -17,7 +17,7 @@ interface IProfilingNetworkService : DataModuleRetrofitPlugin {
      * Values here are keyed by FormField, while the profiling updates below key them by plain
      * String names.
      */
-    suspend fun updateUserFields(values: Map<FormField, FormFieldValue<*>>, addForceCheckEmail: Boolean): ApiUser?
+    suspend fun updateUserFields(values: Map<FormField, FormFieldValue<*>>?, addForceCheckEmail: Boolean): ApiUser?
 
     suspend fun updateProfilingFields(newValues: Map<String, FormFieldValue<*>>)
 
@@ -29,66 +29,66 @@ interface IProfilingNetworkService : DataModuleRetrofitPlugin {
     suspend fun autoUpdateProfiling(newValues: Map<String, Any>)
 
     suspend fun getProfilingForStep(
-        profilingId: String,
-        stepId: String,
-        fromStepId: String,
-        refreshProfiling: String
-    ): ApiFormNextStep
+        profilingId: String?,
+        stepId: String?,
+        fromStepId: String?,
+        refreshProfiling: String?
+    ): ApiFormNextStep?
 
     /**
      * currentStepIndex may be null; isEnd marks the submission of the final step.
      */
     suspend fun postProfilingNextStep(
-        profilingId: String,
-        currentStepId: String,
+        profilingId: String?,
+        currentStepId: String?,
         currentStepIndex: Int?,
-        refreshProfiling: String,
-        values: Map<FormField, FormFieldValue<*>>,
+        refreshProfiling: String?,
+        values: Map<FormField, FormFieldValue<*>>?,
         isEnd: Boolean
-    ): ApiFormNextStep
+    ): ApiFormNextStep?
 
     /**
      * Validating a recap sends only the profiling id, with no field values.
      */
-    suspend fun validateRecapProfilingNextStep(profilingId: String): ApiFormNextStep
+    suspend fun validateRecapProfilingNextStep(profilingId: String?): ApiFormNextStep?
 
     /**
      * Same parameters as getProfilingForStep, with placeholderId added first.
      */
     suspend fun getFamilyPlaceholderProfilingForStep(
-        placeholderId: String,
-        profilingId: String,
-        stepId: String,
-        fromStepId: String,
-        refreshProfiling: String
-    ): ApiFormNextStep
+        placeholderId: String?,
+        profilingId: String?,
+        stepId: String?,
+        fromStepId: String?,
+        refreshProfiling: String?
+    ): ApiFormNextStep?
 
     suspend fun postFamilyPlaceholderProfilingNextStep(
-        placeholderId: String,
-        profilingId: String,
-        currentStepId: String,
+        placeholderId: String?,
+        profilingId: String?,
+        currentStepId: String?,
         currentStepIndex: Int?,
-        refreshProfiling: String,
-        values: Map<FormField, FormFieldValue<*>>,
+        refreshProfiling: String?,
+        values: Map<FormField, FormFieldValue<*>>?,
         isEnd: Boolean
-    ): ApiFormNextStep
+    ): ApiFormNextStep?
 
     /**
      * Unlike the other step calls, adding a family placeholder takes no refreshProfiling argument.
      */
     suspend fun getAddFamilyPlaceholderStep(
-        profilingId: String,
-        stepId: String,
-        fromStepId: String
-    ): ApiFormNextStep
+        profilingId: String?,
+        stepId: String?,
+        fromStepId: String?
+    ): ApiFormNextStep?
 
     suspend fun postAddFamilyPlaceholderNextStep(
-        profilingId: String,
-        currentStepId: String,
+        profilingId: String?,
+        currentStepId: String?,
         currentStepIndex: Int?,
-        values: Map<FormField, FormFieldValue<*>>,
+        values: Map<FormField, FormFieldValue<*>>?,
         isEnd: Boolean
-    ): ApiFormNextStep
+    ): ApiFormNextStep?
 
     suspend fun getProfile(): List<ApiProfileField>
 

@@ -29,7 +29,7 @@ interface ProfilingApiWebService {
     suspend fun getUpdateUserProflingForm(): Response<List<ApiFormField>>
 
     @POST("/updateUserProfiling")
-    suspend fun updateUserProfiling(@Body profilingData: Map<String, Any>): Response<ApiUser>
+    suspend fun updateUserProfiling(@Body profilingData: Map<String, @JvmSuppressWildcards Any?>?): Response<ApiUser>
 
     /**
      * Uses the same path as updateConfirmLeadData; only the HTTP method differs.
@@ -38,7 +38,7 @@ interface ProfilingApiWebService {
     suspend fun getConfirmLeadDataForm(@Query("source") source: String): Response<ApiFormNextStep.ApiFormStep>
 
     @POST("/confirmLeadData")
-    suspend fun updateConfirmLeadData(@Body profileData: Map<String, Any>): Response<ApiUser>
+    suspend fun updateConfirmLeadData(@Body profileData: Map<String, @JvmSuppressWildcards Any?>): Response<ApiUser>
 
     /**
      * Without a leading slash, this path is resolved relative to the base URL's path. The
@@ -60,17 +60,17 @@ interface ProfilingApiWebService {
     suspend fun getProfile(): Response<List<ApiProfileField>>
 
     @POST("/memberProfile")
-    suspend fun updateMemberProfile(@Body memberProfile: Map<String, Any>)
+    suspend fun updateMemberProfile(@Body memberProfile: Map<String, @JvmSuppressWildcards Any?>)
 
     @POST("/redeemGiftCode")
     suspend fun redeemGiftCode(@Body giftCodeInput: Map<String, Any>)
 
     @POST("/device")
-    suspend fun updateUserDeviceData(@Body deviceData: Map<String, Any>)
+    suspend fun updateUserDeviceData(@Body deviceData: Map<String, @JvmSuppressWildcards Any?>)
 
     @GET("/profilings")
     suspend fun getExternalAppsForm(): Response<List<ApiProfilingV1>>
 
     @POST("/externalAppLeads")
-    suspend fun sendFormValuesExternalApps(@Body formValues: Map<String, Any>)
+    suspend fun sendFormValuesExternalApps(@Body formValues: Map<String, @JvmSuppressWildcards Any?>)
 }

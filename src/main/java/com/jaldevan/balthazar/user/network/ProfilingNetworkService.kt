@@ -198,7 +198,7 @@ internal class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : 
     }
 
     @Throws(Exception::class)
-    override suspend fun updateUserDeviceData(values: Map<String, Any>) {
+    override suspend fun updateUserDeviceData(values: Map<String, Any?>) {
         api.updateUserDeviceData(values)
     }
 

@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.forms.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.jaldevan.balthazar.android.core.model.content.ContentChild
 import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue
 
@@ -104,7 +105,7 @@ data class FormField(val type: FormFieldType?,
                                                            false,
                                                            null,
                                                            false,
-                                                           null,
+                                                           null as List<FormFieldOption>?,
                                                            null,
                                                            null,
                                                            null,
@@ -249,7 +250,7 @@ data class FormField(val type: FormFieldType?,
                 }
             }
 
-            val displayCondition = if(parcel.readInt() == 0) null else FormDisplayCondition.CREATOR.createFromParcel(parcel)
+            val displayCondition = if(parcel.readInt() == 0) null else parcelableCreator<FormDisplayCondition>().createFromParcel(parcel)
 
             var listFormFieldValidation: MutableList<FormFieldValidation>? = null
             if(parcel.readInt() != 0) {

@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.forms.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class FormFieldOption(
         val title: String?,
@@ -47,7 +48,7 @@ data class FormFieldOption(
                     parcel.readString(),
                     parcel.readString(),
                     parcel.readString(),
-                    if (parcel.readInt() == 0) null else FormDisplayCondition.CREATOR.createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else parcelableCreator<FormDisplayCondition>().createFromParcel(parcel),
                     if (parcel.readInt() == 0) null else FormSubField.CREATOR.createFromParcel(parcel)
             )
         }

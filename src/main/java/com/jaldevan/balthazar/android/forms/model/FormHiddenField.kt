@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.forms.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class FormHiddenField(
         val name: String?,
@@ -37,7 +38,7 @@ data class FormHiddenField(
                     parcel.readString(),
                     parcel.readString(),
                     parcel.readString(),
-                    if (parcel.readInt() == 0) null else FormDisplayCondition.CREATOR.createFromParcel(parcel)
+                    if (parcel.readInt() == 0) null else parcelableCreator<FormDisplayCondition>().createFromParcel(parcel)
             )
         }
 

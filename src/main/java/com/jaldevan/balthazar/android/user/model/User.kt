@@ -40,7 +40,7 @@ data class User(
         memberId: String?,
         birthdate: Date?,
         isFamilyPlaceholder: Boolean,
-        otherMembers: List<User>?
+        otherMembers: List<User?>?
     )
             : this(false, null, null, id, username, firstname, lastname, email, token, refreshToken, memberId, birthdate, isFamilyPlaceholder, otherMembers?.filterNotNull() ?: listOf())
 }

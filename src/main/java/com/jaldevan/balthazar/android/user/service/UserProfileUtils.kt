@@ -96,7 +96,7 @@ object UserProfileUtils {
                     value = getStringValueForList(fieldValue, "\n")
                 }
             }
-            if (value != null && !FormatTextUtils.isEmpty(value)) {
+            if (value != null && userProfileField.name != null && !FormatTextUtils.isEmpty(value)) {
                 resultFields[userProfileField.name] = Pair(userProfileField.title, value)
             }
         }

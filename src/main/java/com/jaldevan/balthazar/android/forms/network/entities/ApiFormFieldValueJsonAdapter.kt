@@ -16,7 +16,7 @@ class ApiFormFieldValueJsonAdapter(moshi: Moshi) : JsonAdapter<ApiFormFieldValue
 	 */
 	private val options: JsonReader.Options = JsonReader.Options.of("name", "value")
 
-	private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "name")
+	private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "name")
 
 	override fun fromJson(reader: JsonReader): ApiFormFieldValue {
 		reader.beginObject()

@@ -10,7 +10,7 @@ class ApiFormField_ApiFormFieldEmptyValueJsonAdapter(moshi: Moshi)
 
 	private val options: JsonReader.Options = JsonReader.Options.of("name", "value")
 
-	private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "name")
+	private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "name")
 
 	/**
 	 * Same rules as ApiFormFieldValueJsonAdapter: unknown keys are skipped, a JSON null that is

@@ -22,9 +22,9 @@ class ApiFormHiddenFieldJsonAdapter(moshi: Moshi) : JsonAdapter<ApiFormHiddenFie
 			"values")
 
 	private val nullableApiFormFieldOptionDisplayConditionAdapter =
-			moshi.adapter(ApiFormFieldOptionDisplayCondition::class.java, emptySet(), "displayIf")
+			moshi.adapter<ApiFormFieldOptionDisplayCondition?>(ApiFormFieldOptionDisplayCondition::class.java, emptySet(), "displayIf")
 
-	private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "label")
+	private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "label")
 
 	private val listOfApiFormFieldValueAdapter = moshi.adapter<List<ApiFormFieldValue>>(
 			Types.newParameterizedType(MutableList::class.java, ApiFormFieldValue::class.java), emptySet(), "values")

@@ -25,7 +25,7 @@ class ApiFormJsonAdapter(moshi: Moshi) : JsonAdapter<ApiForm>() {
 			Types.newParameterizedType(MutableList::class.java, ApiFormHiddenField::class.java),
 			emptySet(), "hiddenFields")
 
-	private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
+	private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "id")
 
 	private val nullableListOfApiMediaAdapter = moshi.adapter<List<ApiMedia>?>(
 			Types.newParameterizedType(MutableList::class.java, ApiMedia::class.java),

@@ -60,28 +60,28 @@ class ApiFormFieldMapper : Mapper<ApiFormField, FormField> {
 
         return FormField(
             type = FormFieldType.fromApiValue(apiModel.type),
-            title = apiModel.label,
-            apiId = apiId,
-            isRequired = required,
-            requiredMessage = requiredMessage,
-            isMultiSelection = apiModel.multiple,
-            validations = validation,
+            label = apiModel.label,
+            name = apiId,
+            required = required,
+            requiredErrorMessage = requiredMessage,
+            multiple = apiModel.multiple,
+            validationList = validation,
             options = options,
             displayCondition = displayCondition,
             template = FormFieldTemplate.fromApiValue(apiModel.template),
-            allowAutoComplete = apiModel.autocomplete,
+            autocomplete = apiModel.autocomplete,
             randomOrder = apiModel.randomOrder,
             labelLinks = labelLinks,
-            values = values,
+            stringValue = values,
             memberValue = mapFormFieldMemberValue(apiModel),
             iconTemplate = FormFieldIconTemplate.fromApiValue(apiModel.iconTemplate),
             nbDisplayMax = apiModel.nbDisplayMax,
-            autoCompleteMinChars = apiModel.autocompleteMinCharacters,
+            autocompleteMinChar = apiModel.autocompleteMinCharacters,
             placeholder = apiModel.placeholder,
-            hasSubFields = apiModel.hasSubfields,
+            hasSubfields = apiModel.hasSubfields,
             config = apiModel.config,
-            configEmptyValueName = apiModel.emptyValue?.name,
-            configEmptyValueValue = apiModel.emptyValue?.value
+            emptyValueName = apiModel.emptyValue?.name,
+            emptyValue = apiModel.emptyValue?.value
         )
     }
 
@@ -123,7 +123,7 @@ class ApiFormFieldMapper : Mapper<ApiFormField, FormField> {
 
             } else if (firstItem is Map<*, *>) {
                 val optionsIds = ArrayList<String>()
-                val optionsSubFieldsValues = ArrayMap<String, List<String?>?>()
+                val optionsSubFieldsValues = ArrayMap<String, List<String>?>()
 
                 // Entries without a non-empty String "id" are skipped. A repeated id is added to
                 // optionsIds twice, but its subfield values keep only the last entry.
@@ -176,7 +176,7 @@ class ApiFormFieldMapper : Mapper<ApiFormField, FormField> {
     /**
      * Returns as a pair: first the optionId, second the subfields values
      */
-    private fun mapMapToSubfieldTypeValue(apiMemberValue: Map<*, *>): Pair<String?, List<String?>?> {
+    private fun mapMapToSubfieldTypeValue(apiMemberValue: Map<*, *>): Pair<String?, List<String>?> {
         // A non-String id becomes null. Subfield ids default to an empty list when absent or not a
         // list, so second is never null.
         val optionId = apiMemberValue["id"] as? String

@@ -19,10 +19,10 @@ class ApiFormFieldOptionMapper : Mapper<ApiFormFieldOption, FormFieldOption> {
             .map(model.subfield)
 
         return FormFieldOption(
-            name = model.name,
+            title = model.name,
             value = model.value,
-            iconUrl = model.iconUrl,
-            displayIf = displayCondition,
+            iconMediaUrl = model.iconUrl,
+            displayCondition = displayCondition,
             subField = subField
         )
     }

@@ -35,12 +35,12 @@ class ApiFormFieldValidationMapper : Mapper<ApiFormFieldValidation, FormFieldVal
         }
 
         return FormFieldValidation(
-            pattern = pattern,
-            min = model.min,
-            message = model.message,
-            nbMax = nbMax,
+            control = pattern,
+            minimumValue = model.min,
+            errorMessage = model.message,
+            max = nbMax,
             required = model.required,
-            matchesFieldApiId = model.matches
+            matchesField = model.matches
         )
     }
 }

@@ -17,9 +17,9 @@ class ApiFormSubFieldMapper : Mapper<ApiFormSubField, FormSubField> {
         // validations.
         return if (options != null && options.isNotEmpty()) {
             FormSubField(
-                name = model.label,
-                options = options,
-                validations = ListMapper(ApiFormFieldValidationMapper()).map(model.validation)
+                title = model.label,
+                options = options.toMutableList(),
+                validation = ListMapper(ApiFormFieldValidationMapper()).map(model.validation)?.toMutableList()
             )
         } else {
             null

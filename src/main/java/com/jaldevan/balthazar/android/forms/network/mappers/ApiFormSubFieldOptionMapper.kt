@@ -9,7 +9,7 @@ class ApiFormSubFieldOptionMapper : Mapper<ApiFormSubFieldOption, FormSubFieldOp
     override fun map(model: ApiFormSubFieldOption?): FormSubFieldOption? {
         // Copies only name and value. Null input gives null.
         return model?.let { FormSubFieldOption(
-            name = it.name,
+            title = it.name,
             value = it.value
         ) }
     }

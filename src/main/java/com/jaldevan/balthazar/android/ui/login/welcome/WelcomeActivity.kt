@@ -27,9 +27,9 @@ class WelcomeActivity: BaseMvpActivity<Mvp.IPresenter<*>>() {
         }
 
         @JvmStatic
-        fun getStartingIntent(context: Context, startNewTask: Boolean): Intent {
+        fun getStartingIntent(context: Context, createNewTask: Boolean): Intent {
             val intent = Intent(context, WelcomeActivity::class.java)
-            if (startNewTask) {
+            if (createNewTask) {
                 // NEW_TASK with CLEAR_TASK removes the existing task so this screen becomes its
                 // root. NEW_TASK is also what allows starting from a non-Activity context.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -13,9 +13,9 @@ class ApiUserMapper : Mapper<ApiUser?, User?> {
             return null
 
         // With no member, token, refresh token and member id stay empty strings, not null.
-        var token = ""
-        var refreshToken = ""
-        var apiMemberId = ""
+        var token: String? = ""
+        var refreshToken: String? = ""
+        var apiMemberId: String? = ""
         val profileItems = mutableListOf<UserProfileField?>()
         val apiMember = apiUser.member
         if (apiMember != null) {
