@@ -137,12 +137,12 @@ object ProfilingFormUtils {
         } else if (value is Boolean) {
             // A required boolean must be true.
             isValid = !(field.required && !value)
-            errorMsg = field.requiredErrorMessage
+            errorMsg = field.requiredErrorMessage ?: ""
         } else if (value is BooleanThreeState) {
             // A required three-state value fails only when UNKNOWN, so FALSE is accepted.
             isValid =
                 !(field.required && value == BooleanThreeState.UNKNOWN)
-            errorMsg = field.requiredErrorMessage
+            errorMsg = field.requiredErrorMessage ?: ""
         }
 
         // Any value type not handled above ends up invalid with an empty message.
@@ -302,7 +302,7 @@ object ProfilingFormUtils {
             // check subfields
             if (formField.hasSubfields) {
                 var mainValueSelected: MutableList<String>?
-                var subFieldValueMap: Map<String, List<String?>>?
+                var subFieldValueMap: Map<String, List<String>?>?
                 if (value is List<*> && formFieldValue is FormFieldValueMultipleSelect) {
                     mainValueSelected = value as MutableList<String>
                     subFieldValueMap = formFieldValue.subFieldValues
@@ -347,7 +347,7 @@ object ProfilingFormUtils {
 
     private fun createSubFieldValue(
         selectValues: List<String>,
-        subfieldValuesMap: Map<String, List<String?>>?
+        subfieldValuesMap: Map<String, List<String?>?>?
     ): List<ApiPostFormSelectWithSubFields> {
         val selectWithSubfields = ArrayList<ApiPostFormSelectWithSubFields>(selectValues.size)
 

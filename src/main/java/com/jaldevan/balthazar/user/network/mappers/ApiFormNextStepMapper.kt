@@ -16,7 +16,7 @@ class ApiFormNextStepMapper : Mapper<ApiFormNextStep, FormNextStepInfo> {
         return model?.let {
             FormNextStepInfo(
                 profilingId = it.profilingId,
-                previousStep = it.previousStep,
+                previousStepId = it.previousStep,
                 numberOfSteps = it.numberOfSteps,
                 stepId = it.step?.id,
                 stepTitle = it.step?.title,
@@ -24,7 +24,7 @@ class ApiFormNextStepMapper : Mapper<ApiFormNextStep, FormNextStepInfo> {
                 stepIndex = it.step?.index ?: 0,
                 isEnd = it.isEnd,
                 fields = ListMapper(ApiFormFieldMapper()).map(it.step?.fields).filterNotNull(),
-                recapEntries = ListMapper(ApiFormRecapMapper()).map(it.step?.recap).filterNotNull()
+                recapList = ListMapper(ApiFormRecapMapper()).map(it.step?.recap).filterNotNull()
             )
         }
     }
@@ -35,9 +35,9 @@ class ApiFormNextStepMapper : Mapper<ApiFormNextStep, FormNextStepInfo> {
                 FormRecapEntry(
                     label = it.label,
                     value = it.value?.toString(),
-                    fieldId = it.name,
-                    stepId = it.stepId,
-                    memberPath = it.userField
+                    fieldName = it.name,
+                    profilingStepId = it.stepId,
+                    isUserField = it.userField
                 )
             }
         }
