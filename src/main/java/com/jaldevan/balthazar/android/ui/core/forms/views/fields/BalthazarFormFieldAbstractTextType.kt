@@ -14,7 +14,8 @@ import com.jaldevan.balthazar.android.R
  */
 abstract class BalthazarFormFieldAbstractTextType : ConstraintLayout, BalthazarFormFieldView {
 
-    var onValueChangedListener: OnValueChangedListener? = null
+    @JvmField
+    protected var onValueChangedListener: OnValueChangedListener? = null
 
     protected var paddingRightWithDrawable: Int = 0
     protected var paddinRightWithoutDrawable: Int = 0
