@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.core.model.content.Content
 
 abstract class ExerciseItem: Content {
     abstract val id: String
-    abstract val statementId: String
+    abstract val statementId: String?
     abstract val maxPoints: Int
     abstract val itemType: ExerciseItemType
     var linkedExerciseItemStatement: ExerciseItemStatement? = null

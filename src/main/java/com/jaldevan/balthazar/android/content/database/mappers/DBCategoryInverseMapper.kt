@@ -23,8 +23,8 @@ internal class DBCategoryInverseMapper constructor(private val moshi: Moshi) : M
             adapter.fromJson(from.rawJson.orEmpty())?.let {
                 // A null displayHome column becomes false.
                 ApiCategoryMapper().map(it)?.apply {
-                    this.containsPosts = from.hasPost
-                    this.containsExercises = from.hasQuiz
+                    this.isContainsPosts = from.hasPost
+                    this.isContainsExercises = from.hasQuiz
                     this.fromLibraryBookId = dbCategory.libraryBookId
                     this.studyContent = from.studyContent
                 }?.copy(

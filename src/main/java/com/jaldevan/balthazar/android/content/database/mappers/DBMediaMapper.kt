@@ -21,7 +21,7 @@ internal class DBMediaMapper constructor(private val moshi: Moshi,
             val adapter = moshi.adapter(ApiMedia::class.java)
             DBMedia().apply {
                 this.libraryBookId = libraryBookIdParent
-                this.source = fromSource?.value
+                this.source = fromSource?.getValue()
                 this.id = media.id
                 // The thumbnail flag is only ever set to true here, never to false.
                 if (!TextUtils.isEmpty(media.thumbnailUrl)) {

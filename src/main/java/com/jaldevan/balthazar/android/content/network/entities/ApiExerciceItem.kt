@@ -34,14 +34,14 @@ class ApiExerciceItem {
 
     //MULTIPLE CHOICE
     @Json
-    var choices: List<ApiExerciceItemChoice>? = null
+    var choices: List<ApiExerciceItemChoice?>? = null
     //Allow multiple answers definition
     @Json
     var allowMultipleAnswers: Boolean? = null
 
     //MATCHING
     @Json
-    var pairs: List<ApiExerciceItemPair>? = null
+    var pairs: List<ApiExerciceItemPair?>? = null
     @Json
     var pairLabel: ApiExerciceItemPair? = null
     @Json
@@ -49,7 +49,7 @@ class ApiExerciceItem {
 
     //CLOZE
     @Json
-    var blanks: List<ApiExerciceItemBlank>? = null
+    var blanks: List<ApiExerciceItemBlank?>? = null
 
     //SEQUENCING
     @Json

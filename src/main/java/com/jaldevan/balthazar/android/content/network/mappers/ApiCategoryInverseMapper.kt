@@ -59,8 +59,8 @@ internal class ApiCategoryInverseMapper : Mapper<Category, ApiCategory> {
         apiCategory.displayHome = model.displayHome
         // Only true is sent. Both false and null become null.
         apiCategory.autoVisibility = model.autoVisibility?.let { if (it) true else null }
-        apiCategory.visibilityStartDate = ISO8601DateFormatter.formatDate(date = model.visibilityStartDate)
-        apiCategory.visibilityEndDate = ISO8601DateFormatter.formatDate(date = model.visibilityEndDate)
+        apiCategory.visibilityStartDate = ISO8601DateFormatter.formatDate(dateToFormat = model.visibilityStartDate)
+        apiCategory.visibilityEndDate = ISO8601DateFormatter.formatDate(dateToFormat = model.visibilityEndDate)
         apiCategory.groupLabel = model.chapterGroupLabel
         apiCategory.childrenType = model.childrenType
         apiCategory.lockedContent = model.lockedContent

@@ -150,7 +150,7 @@ class ApiExerciceItemInverseMapper: Mapper<ExerciseItem, ApiExerciceItem> {
         return ApiExerciceItemChoice().apply {
             id = this@fromChoice.id
             contentHtml = this@fromChoice.contentHTML
-            correct = this@fromChoice.isCorrect
+            isCorrect = this@fromChoice.isCorrect
             // A dimension test is attached only for a non-blank dimensionId, and a missing weight
             // defaults to 0.
             if(!this@fromChoice.dimensionId.isNullOrBlank()) {

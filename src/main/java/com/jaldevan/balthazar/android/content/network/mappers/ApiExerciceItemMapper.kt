@@ -35,7 +35,7 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem, ExerciseItem> {
                 statementId = model?.statementId,
                 explanation = model?.explanation?.let { if (it.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(it.contentHtml, it.mediaId) },
                 instruction = model?.instruction?.let { if (it.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(it.contentHtml, it.mediaId) },
-                contentHtml = model?.contentHtml,
+                contentHTML = model?.contentHtml,
                 hintHtml = model?.hintHtml,
                 mixChoices = model?.mixChoices == true,
                 allowMultipleAnswers = model?.allowMultipleAnswers == true,
@@ -45,7 +45,7 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem, ExerciseItem> {
             ExerciseItemType.STATEMENT -> ExerciseItemStatement(
                 id = id,
                 title = model?.title,
-                contentHtml = model?.contentHtml,
+                contentHTML = model?.contentHtml,
                 mediaId = model?.mediaId
             )
 
@@ -53,7 +53,7 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem, ExerciseItem> {
                 id = id,
                 maxPoints = model?.maxPoints ?: 0,
                 statementId = model?.statementId,
-                contentHtml = model?.contentHtml,
+                contentHTML = model?.contentHtml,
                 hintHtml = model?.hintHtml,
                 instruction = model?.instruction?.let { if (it.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(it.contentHtml, model?.explanation?.mediaId) },
                 blanks = model?.blanks?.filterNotNull()?.mapNotNull { b ->
@@ -81,7 +81,7 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem, ExerciseItem> {
                     // pair.
                     if (pairId.isNullOrEmpty()) null else ExerciceItemPair(pairId, pair.questionHtml, pair.answerHtml)
                 }.orEmpty(),
-                displayedPairCount = model?.simultaneousDisplayedPairCount ?: 0,
+                simultaneousDisplayedPairCount = model?.simultaneousDisplayedPairCount ?: 0,
                 goalPairCount = model?.goalPairCount ?: 0,
                 numberOfPairsToComplete = model?.numberOfPairsToComplete ?: 0,
                 pairLabel = model?.pairLabel?.let { ExerciceItemPair("", it.questionHtml, it.answerHtml) }
@@ -109,9 +109,9 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem, ExerciseItem> {
         if (apiChoice == null || apiChoice.id.isNullOrEmpty()) return null
         return ExerciceItemChoice(
             id = apiChoice.id ?: "",
-            textHtml = apiChoice.contentHtml ?: "",
+            contentHTML = apiChoice.contentHtml ?: "",
             isCorrect = apiChoice.isCorrect,
-            dimension = apiChoice.dimensionTest?.dimension,
+            dimensionId = apiChoice.dimensionTest?.dimension,
             dimensionWeight = apiChoice.dimensionTest?.weight
         )
     }

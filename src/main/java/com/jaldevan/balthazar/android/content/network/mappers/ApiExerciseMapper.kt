@@ -23,11 +23,11 @@ class ApiExerciseMapper : Mapper<ApiExercice, Exercise> {
             parentId = model.parentId,
             disciplineId = model.disciplineId,
             chapterId = model.chapterId,
-            parentCourseCategory = model.relationships?.courseCategoryId,
-            parentCoursePost = model.relationships?.coursePostId,
-            maxScore = model.maxPoints,
+            courseCategoryId = model.relationships?.courseCategoryId,
+            coursePostId = model.relationships?.coursePostId,
+            maxPoints = model.maxPoints,
             itemsType = ExerciseItemType.fromApiValue(model.itemsType),
-            items = model.items?.mapNotNull { item ->
+            itemsIds = model.items?.mapNotNull { item ->
                 val itemId = item?.id
                 val itemType = ExerciseItemType.fromApiValue(item?.itemType)
                 // Items whose type is not recognised are left out of the list. An unknown
@@ -35,12 +35,12 @@ class ApiExerciseMapper : Mapper<ApiExercice, Exercise> {
                 if (itemId.isNullOrEmpty() || itemType == null) null else ExerciseItemId(itemId, itemType)
             }.orEmpty(),
             mixItems = model.gameplayOptions?.mixItems ?: false,
-            goalDuration = model.gameplayOptions?.duration ?: 0L,
+            durationInSeconds = model.gameplayOptions?.duration ?: 0L,
             isTimed = model.gameplayOptions?.timed ?: false,
             irt = model.irt,
-            endOfExerciceContentHtml = model.endOfExercise?.contentHtml,
-            endOfExerciceOpenUrlInBrowser = model.endOfExercise?.openURLinExternalBrowser ?: false,
-            dimensions = model.dimensionTest?.dimensions?.filterNotNull()?.map { dimension ->
+            endOfExerciceHTML = model.endOfExercise?.contentHtml,
+            endOfExerciceOpenUrlInExternalWebBrowser = model.endOfExercise?.openURLinExternalBrowser ?: false,
+            dimensionsList = model.dimensionTest?.dimensions?.filterNotNull()?.map { dimension ->
                 Dimension(
                     id = dimension.id ?: "",
                     name = dimension.name ?: "",
@@ -48,8 +48,8 @@ class ApiExerciseMapper : Mapper<ApiExercice, Exercise> {
                     max = dimension.max
                 )
             }.orEmpty(),
-            resultPostIds = model.dimensionTest?.resultPostIds?.filterNotNull().orEmpty(),
-            introductionHtml = model.introduction?.contentHtml,
+            dimensionTestResultsPostsIds = model.dimensionTest?.resultPostIds?.filterNotNull().orEmpty(),
+            introductionHTML = model.introduction?.contentHtml,
             introductionMediaId = model.introduction?.mediaId,
             )
     }
