@@ -91,7 +91,7 @@ class DBContentManager constructor(
             ContentObjectBox.init(context.applicationContext, initialContentDBAssetFileName)
         }
         contentBoxStore = ContentObjectBox.contentBoxStore
-        currentLibraryBookId = sharedPreferenceUtils.currentLibraryBookDisplayed
+        currentLibraryBookId = sharedPreferenceUtils.getCurrentLibraryBookDisplayed()
     }
 
     /**
@@ -147,7 +147,7 @@ class DBContentManager constructor(
                 ?.apply {
                     // A null or empty source matches rows whose source is null;
                     // getMediasListForSource uses the same rule.
-                    val sourceValue = source?.value
+                    val sourceValue = source?.getValue()
                     if (!sourceValue.isNullOrEmpty()) {
                         equal(DBMedia_.source, sourceValue)
                     } else {
@@ -266,7 +266,7 @@ class DBContentManager constructor(
         val query = mediaBox?.query()
             ?.equal(DBMedia_.libraryBookId, libraryBookId)
             ?.apply {
-                val sourceValue = source?.value
+                val sourceValue = source?.getValue()
                 if (!sourceValue.isNullOrEmpty()) {
                     equal(DBMedia_.source, sourceValue)
                 } else {
@@ -337,7 +337,7 @@ class DBContentManager constructor(
             ?: emptyList()
     }
 
-    override fun getMediumFile(medium: Media?): File {
+    override fun getMediumFile(medium: Media?): File? {
         return contentStorage.getMediumFile(medium)
     }
 
@@ -347,7 +347,7 @@ class DBContentManager constructor(
         }
     }
 
-    override fun getMediumThumbnailFile(medium: Media?): File {
+    override fun getMediumThumbnailFile(medium: Media?): File? {
         return contentStorage.getMediumThumbnailFile(medium)
     }
 
@@ -1621,7 +1621,7 @@ class DBContentManager constructor(
                 // Preloading runs one item query per exercise.
                 if (preloadChildrenExerciseItems) {
                     exercises?.forEach { e ->
-                        e.items = getExercisesItems(e.safeItemIds, libraryBookId)
+                        e.items = getExercisesItems(e.getSafeItemIds(), libraryBookId)
                     }
                 }
                 // Keyed by exercise id; a later duplicate id overwrites an earlier one. The cast
@@ -1696,7 +1696,7 @@ class DBContentManager constructor(
                 val exerciseResult = DBExerciceInverseMapper(moshi).map(it)
                 exerciseResult?.also { exercise ->
                     if (preloadChildrenItems) {
-                        exercise.items = getExercisesItems(exercise.safeItemIds, exercise.fromLibraryBookId)
+                        exercise.items = getExercisesItems(exercise.getSafeItemIds(), exercise.fromLibraryBookId)
                     }
                 }
             }
@@ -1849,7 +1849,7 @@ class DBContentManager constructor(
 
         if (!expiredMediasIds.isNullOrEmpty()) {
             Timber.w("Deleting expired Medias files : ${expiredMediasIds.toList()}")
-            contentStorage.deleteMedias(expiredMediasIds.toList())
+            contentStorage.deleteMedias(expiredMediasIds.toList().toMutableList())
         }
     }
 
@@ -1861,7 +1861,7 @@ class DBContentManager constructor(
         // it.
         contentBoxStore?.boxFor(DBMedia::class.java)?.run {
             val existingMediaIds = query()?.build()?.property(DBMedia_.id)?.findStrings()
-            contentStorage.deleteMediasNotInIds(existingMediaIds?.filterNotNull()?.distinct() ?: emptyList())
+            contentStorage.deleteMediasNotInIds((existingMediaIds?.filterNotNull()?.distinct() ?: emptyList()).toMutableList())
         }
     }
 
@@ -1871,7 +1871,7 @@ class DBContentManager constructor(
     fun deleteUnreferencedMediaThumbnailsFiles() {
         contentBoxStore?.boxFor(DBMedia::class.java)?.run {
             val existingMediaThumbnailIds = query()?.equal(DBMedia_.thumbnail, true)?.build()?.property(DBMedia_.id)?.findStrings()
-            contentStorage.deleteMediasNotInIds(existingMediaThumbnailIds?.filterNotNull()?.distinct() ?: emptyList())
+            contentStorage.deleteMediasNotInIds((existingMediaThumbnailIds?.filterNotNull()?.distinct() ?: emptyList()).toMutableList())
         }
     }
 
@@ -1918,7 +1918,7 @@ class DBContentManager constructor(
                     deleteMediasIds = deleteMediasIds.filter { !neededMediasIds.contains(it) }.toMutableList()
                 }
                 Timber.i("Medias files not used anymore to be deleted : ${deleteMediasIds.size}")
-                contentStorage.deleteMedias(deleteMediasIds.filterNotNull())
+                contentStorage.deleteMedias(deleteMediasIds.filterNotNull().toMutableList())
             }
         } catch (e: Exception) {
             Timber.e("Error deleting media list")

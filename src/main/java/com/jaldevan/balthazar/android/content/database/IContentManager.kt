@@ -26,7 +26,7 @@ interface IContentManager {
      * A null result means no exercise could be returned for this id. preloadChildrenItems asks for
      * its child items to be loaded along with it.
      */
-    fun getExercise(id: String, preloadChildrenItems: Boolean): Exercise?
+    fun getExercise(id: String?, preloadChildrenItems: Boolean): Exercise?
 
     /**
      * Deletes media files no longer used after a library book was deleted
@@ -46,43 +46,43 @@ interface IContentManager {
     /**
      * Updates the expiration date of the given media
      */
-    fun updateMediaExpirationDate(media: Media)
+    fun updateMediaExpirationDate(media: Media?)
 
     /**
      * Get media by id
      */
-    fun getMedium(id: String): Media?
+    fun getMedium(id: String?): Media?
 
     /**
      * Retrieves the stored [File] corresponding to the [Media] provided
      * @param medium The medium whose file is retrieved
      * @return The corresponding [File] or null
      */
-    fun getMediumFile(medium: Media): File?
-    fun getMediumThumbnailFile(medium: Media): File?
+    fun getMediumFile(medium: Media?): File?
+    fun getMediumThumbnailFile(medium: Media?): File?
 
     /**
      * Retrieve [Media]'s
      */
-    fun getMediums(ids: List<String>, libraryBookId: String): List<Media>
+    fun getMediums(ids: List<String>?, libraryBookId: String?): List<Media>
     fun getStoredMedias(): List<Media>
 
     /**
      * Retrieves [MediaWithFile]'s for the given medias
      */
-    fun getMediaWithFileList(mediaList: List<Media>): List<MediaWithFile>
+    fun getMediaWithFileList(mediaList: List<Media>?): List<MediaWithFile>
 
     /**
      * Single-media form of getMediaWithFileList; it can return null where the list form simply has
      * fewer entries.
      */
-    fun getMediumWithFile(medium: Media): MediaWithFile?
+    fun getMediumWithFile(medium: Media?): MediaWithFile?
 
     /**
      * Get [MediaWithFile] for given [Media] Thumbnail.
      * Returns null if Thumbnail has no associated file
      */
-    fun getMediumThumbnailWithFile(medium: Media): MediaWithFile?
+    fun getMediumThumbnailWithFile(medium: Media?): MediaWithFile?
 
     fun deleteUnreferencedMediaFiles()
 
@@ -90,7 +90,7 @@ interface IContentManager {
      * Get temporary Media file from DB
      * @return File if successful
      */
-    fun getTemporaryMediumFile(medium: Media): File?
+    fun getTemporaryMediumFile(medium: Media?): File?
 
     /**
      * Deletes expired [Media] files
@@ -104,7 +104,7 @@ interface IContentManager {
     /**
      * Not scoped by library book, unlike getPosts.
      */
-    fun getPost(id: String): Post?
+    fun getPost(id: String?): Post?
     fun getStoredPosts(): List<Post>
 
     /**
@@ -121,7 +121,7 @@ interface IContentManager {
      * Get exercises from disk database
      */
     fun getAllExercises(
-        libraryBookId: String,
+        libraryBookId: String?,
         preloadChildrenExerciseItems: Boolean = false
     ): Map<String, Exercise>
 
@@ -129,21 +129,21 @@ interface IContentManager {
      * Takes several ids plus a library book id; getExerciseItem takes one id and no library book
      * id.
      */
-    fun getExercisesItems(ids: List<String>, libraryBookId: String): List<ExerciseItem>
+    fun getExercisesItems(ids: List<String>, libraryBookId: String?): List<ExerciseItem>
 
     /**
      * Get exerciseItem from disk database
      */
-    fun getExerciseItem(id: String): ExerciseItem?
+    fun getExerciseItem(id: String?): ExerciseItem?
 
 
     /**
      * Get categories from disk database
      */
-    fun getCategoryById(categoryId: String, checkAutoVisibility: Boolean): Category?
-    fun getCategory(id: String): Category?
+    fun getCategoryById(categoryId: String?, checkAutoVisibility: Boolean): Category?
+    fun getCategory(id: String?): Category?
 
-    fun getCategory(id: String, libraryBookId: String): Category?
+    fun getCategory(id: String?, libraryBookId: String?): Category?
 
     /**
      * Get menu categories of a library book
@@ -153,19 +153,19 @@ interface IContentManager {
     /**
      * Null means nothing could be returned for this id in this library book.
      */
-    fun getCategoryWithChildrenLoaded(id: String, libraryBookId: String): Category?
+    fun getCategoryWithChildrenLoaded(id: String?, libraryBookId: String?): Category?
 
     fun getCategoriesInMenu(): List<Category>
 
     /**
      * Returns every parent, possibly none; getParentCategory returns a single one or null.
      */
-    fun getParentCategories(content: Content): List<Category>
+    fun getParentCategories(content: Content?): List<Category>
 
-    fun getParentCategory(content: Content): Category?
+    fun getParentCategory(content: Content?): Category?
 
     fun getCategoryChaptersForDiscipline(
-        parentCategory: Category,
+        parentCategory: Category?,
         includeExtra: Boolean,
         addSubChapters: Boolean
     ): List<Category>
@@ -174,31 +174,32 @@ interface IContentManager {
      * Get chapters grouped by discipline
      */
     fun getCategoryChaptersByDiscipline(
-        courseAndQuizCategory: Category,
+        courseAndQuizCategory: Category?,
         includeExtra: Boolean,
         addSubChapters: Boolean,
         includeDisplayHomeDiscipline: Boolean
-    ): Map<Category, MutableList<Category>?>
+    ): Map<Category, List<Category>>
 
     fun getMenuCategory(): Category?
 
-    fun getParentDisciplineCategory(category: Category): Category?
+    fun getParentDisciplineCategory(category: Category?): Category?
 
     /**
      * Gets the child contents of a category
      */
     fun getCategoryChildren(
-        parentCategory: Category,
+        parentCategory: Category?,
         contentsToInclude: EnumSet<ContentChildType>,
         checkAutovisibility: Boolean = true
-    ): List<Content>?
+    ): List<Content>
 
     fun getStoredCategories(): List<Category>
 
-    fun getClosestDisciplineOrDisciplineSectionOrChapterParent(content: Content): Category?
+    fun getClosestDisciplineOrDisciplineSectionOrChapterParent(content: Content?): Category?
 
     fun getCategoryByTitle(
-        name: String, contentType: ContentType,
+        name: String?,
+        contentType: ContentType?,
         checkAutoVisibility: Boolean
     ): Category?
 
@@ -206,23 +207,23 @@ interface IContentManager {
      * Return bool pair for availability of course and exercice : 1st course second exercice
      */
     fun areCourseAndExerciseAvailableInDiscipline(
-        category: Category
+        category: Category?
     ): Pair<Boolean, Boolean>
 
     /**
      * Get categories from one library book id and one content type
      */
     fun getCategoriesForContentTypeOfLibraryBook(
-        contentType: ContentType,
-        libraryBook: String
+        contentType: ContentType?,
+        libraryBook: String?
     ): List<Category>
 
     /**
      * Store new posts from web service
      */
     fun storePostList(
-        postList: List<Post>,
-        libraryBookId: String,
+        postList: List<Post>?,
+        libraryBookId: String?,
         storeWithoutLoading: Boolean
     )
 
@@ -230,57 +231,57 @@ interface IContentManager {
      * Store new categories from web service
      */
     fun storeCategoryList(
-        categoryList: List<Category>,
-        libraryBookId: String,
+        categoryList: List<Category>?,
+        libraryBookId: String?,
         storeWithoutLoading: Boolean
     )
 
     /**
      * Store new media list
      */
-    fun storeMediaList(mediaList: List<Media>, libraryBookId: String, source: MediaSource? = null)
+    fun storeMediaList(mediaList: List<Media>?, libraryBookId: String?, source: MediaSource? = null)
 
     /**
      * Store new exercises from web service
      */
-    fun storeExercises(exercisesList: List<Exercise>, libraryBookId: String)
+    fun storeExercises(exercisesList: List<Exercise>?, libraryBookId: String?)
 
     /**
      * Store new exercices items from web service
      */
-    fun storeExerciseItems(exerciseItemsList: List<ExerciseItem>, libraryBookId: String)
+    fun storeExerciseItems(exerciseItemsList: List<ExerciseItem>?, libraryBookId: String?)
 
     /**
      * Not scoped by library book; getFirstCategoryForContentTypeOfLibraryBook is the scoped form.
      */
-    fun getFirstCategoryForContentType(contentType: ContentType): Category?
+    fun getFirstCategoryForContentType(contentType: ContentType?): Category?
 
     fun getFirstCategoryForContentTypeOfLibraryBook(
-        contentType: ContentType,
-        libraryBook: String
+        contentType: ContentType?,
+        libraryBook: String?
     ): Category?
 
-    fun getAncestorCategory(category: Category, contentType: ContentType): Category?
+    fun getAncestorCategory(category: Category?, contentType: ContentType?): Category?
 
-    fun initContentForSwitchedLibraryBook(libraryBookDisplayedId: String)
+    fun initContentForSwitchedLibraryBook(libraryBookDisplayedId: String?)
     /**
      * Takes a library book id, not a category id.
      */
-    fun isCategoryExists(libraryBookId: String) : Boolean
-    fun getAllMediasIds(libraryBookId: String): List<String>
-    fun getMediasList(libraryBookId:String): List<Media>
+    fun isCategoryExists(libraryBookId: String?) : Boolean
+    fun getAllMediasIds(libraryBookId: String?): List<String>
+    fun getMediasList(libraryBookId: String?): List<Media>
     /**
      * Narrows getMediasList to one MediaSource. updateMedia accepts a null source, and
      * storeMediaList defaults it to null.
      */
-    fun getMediasListForSource(libraryBookId: String, source: MediaSource): List<Media>
+    fun getMediasListForSource(libraryBookId: String?, source: MediaSource?): List<Media>
     fun getLibraryBookIdsInContentDatabase(): List<String>
     /**
      * Removes the content of one library book; deleteAllLibraryBooks takes a list of ids instead.
      */
-    fun deleteLibraryBookContent(libraryBookId:String)
-    fun updatePost(post: Post, libraryBookId: String)
-    fun updateMedia(media: Media, libraryBookId: String, source: MediaSource?)
+    fun deleteLibraryBookContent(libraryBookId: String?)
+    fun updatePost(post: Post, libraryBookId: String?)
+    fun updateMedia(media: Media, libraryBookId: String?, source: MediaSource?)
     fun deleteStoredContent()
     fun deleteAllLibraryBooks(freeLibraryBookIds: List<String>)
 

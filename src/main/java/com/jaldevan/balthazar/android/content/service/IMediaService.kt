@@ -19,27 +19,29 @@ interface IMediaService {
      * Get media with or without file associated.
      * The method returns "null" when media is not downloaded.
      */
-    fun getMediaWithFile(mediaId: String): MediaWithFile?
+    fun getMediaWithFile(mediaId: String?): MediaWithFile?
 
     /**
      * Get media with or without file associated.
      * The method returns "null" when media is not downloaded.
      */
-    fun getMediaWithFile(media: Media): MediaWithFile?
+    fun getMediaWithFile(media: Media?): MediaWithFile?
 
 
     /**
      * Get the Media file from storage or retrieve from network if need
      */
-    fun fetchMediaFile(mediaId: String,
-                       updateInLibraryBookId: String? = null,
-                       updateInSource: MediaSource? = null,
-                       callback: ContentCallback<MediaWithFile?>)
+    fun fetchMediaFile(
+        mediaId: String?,
+        updateInLibraryBookId: String? = null,
+        updateInSource: MediaSource? = null,
+        callback: ContentCallback<MediaWithFile?>
+    )
 
     /**
      * Get the Media file from storage or retrieve from network if need
      */
-    fun fetchMediaFile(mediaWithFile: MediaWithFile, callback: ContentCallback<MediaWithFile?>)
+    fun fetchMediaFile(mediaWithFile: MediaWithFile?, callback: ContentCallback<MediaWithFile?>)
 
     /**
      * Get File of the local media
@@ -56,49 +58,49 @@ interface IMediaService {
     /**
      * Get the Media thumbnail from storage or retrieve from network if need
      */
-    fun fetchMediaThumbnailFile(mediaWithFile: MediaWithFile, callback: ContentCallback<MediaWithFile?>)
+    fun fetchMediaThumbnailFile(mediaWithFile: MediaWithFile?, callback: ContentCallback<MediaWithFile?>)
 
 
     /**
      * Get media thumbnail with or without file associated.
      * The method returns "null" when media is not downloaded.
      */
-    fun getMediaThumbnailWithFile(mediaId: String): MediaWithFile?
+    fun getMediaThumbnailWithFile(mediaId: String?): MediaWithFile?
 
     /**
      * Get Media information
      */
-    fun getMedia(id: String): Media?
+    fun getMedia(id: String?): Media?
 
     /**
      * Get medias from IDs and library book id
      */
-    fun getMedias(ids: List<String>, libraryBookId: String): List<Media?>
+    fun getMedias(ids: List<String>, libraryBookId: String?): List<Media>
 
     /**
      * Get logo media with file
      */
-    fun getLogoMedia(contentWithMedia: ContentWithMedia): MediaWithFile?
+    fun getLogoMedia(contentWithMedia: ContentWithMedia?): MediaWithFile?
 
     /**
      * Get the medias with file for an item
      */
-    fun getMediasWithFiles(contentWithMedia: ContentWithMedia): List<MediaWithFile?>
+    fun getMediasWithFiles(contentWithMedia: ContentWithMedia?): List<MediaWithFile?>
 
     /**
      * Get the medias with file for an item
      */
-    fun getMediasWithFiles(contentWithMedia: ContentWithMedia,mediasAlreadyLoaded:Map<String,Media>): List<MediaWithFile?>
+    fun getMediasWithFiles(contentWithMedia: ContentWithMedia?, mediasAlreadyLoaded: Map<String, Media?>): List<MediaWithFile>
 
     /**
      * Fetch Media information
      */
-    fun fetchMedias(contentWithMedia: ContentWithMedia, callback: ContentCallback<List<MediaWithFile?>?>)
+    fun fetchMedias(contentWithMedia: ContentWithMedia?, callback: ContentCallback<List<MediaWithFile?>>)
 
     /**
      * Reports through two lambdas instead of a ContentCallback. onMediaSuccess takes a non-null
      * Media, unlike getMedia, so a result without a media cannot be passed to it.
      */
-    fun   fetchMedia(mediaId: String,onMediaSuccess:(media: Media)->Unit, onMediaFailure:(error:Error)->Unit)
+    fun   fetchMedia(mediaId: String?, onMediaSuccess: (media: Media?) -> Unit, onMediaFailure: (error: Error?) -> Unit)
 
 }

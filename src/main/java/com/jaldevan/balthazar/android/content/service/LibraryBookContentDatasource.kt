@@ -256,7 +256,7 @@ class LibraryBookContentDatasource private constructor(private val contentManage
         if (storedPost != null && !forceRefresh) {
             callback.onContentRetrieved(storedPost)
         } else {
-            networkManager.getPost(postId, object : NetworkCallback<Post> {
+            networkManager.getPost(postId, object : NetworkCallback<Post?> {
                 override fun onSuccess(response: Post?) {
                     // A null response is never written. With updateInDatabase false, the fetched
                     // post is delivered but not stored, so the next call without forceRefresh goes
@@ -267,7 +267,7 @@ class LibraryBookContentDatasource private constructor(private val contentManage
                     callback.onContentRetrieved(response)
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     callback.onContentRetrieved(null)
                 }
             })

@@ -48,11 +48,11 @@ class MediaService private constructor(contentManager: IContentManager,
   }
 
   override fun fetchMedia(mediaId: String?, onMediaSuccess: (media: Media?) -> Unit, onMediaFailure: (error: Error?) -> Unit) {
-    networkManager.getMedia(mediaId, object : NetworkCallback<Media> {
+    networkManager.getMedia(mediaId, object : NetworkCallback<Media?> {
       override fun onSuccess(response: Media?) {
         onMediaSuccess(response)
       }
-      override fun onError(error: Error?) {
+      override fun onError(error: Error) {
         onMediaFailure(error)
       }
     })
@@ -64,7 +64,7 @@ class MediaService private constructor(contentManager: IContentManager,
     if (mediaWithFile != null) {
       fetchMediaFile(mediaWithFile, callback)
     } else {
-      networkManager.getMedia(mediaId, object : NetworkCallback<Media> {
+      networkManager.getMedia(mediaId, object : NetworkCallback<Media?> {
         override fun onSuccess(response: Media?) {
           response?.let {
             // The fetched media is stored first, so the lookup below can resolve its file.
@@ -78,7 +78,7 @@ class MediaService private constructor(contentManager: IContentManager,
           }
         }
         // The error itself is dropped. Callers only see null.
-        override fun onError(error: Error?) {
+        override fun onError(error: Error) {
           callback.onContentRetrieved(null)
         }
       })
@@ -94,22 +94,22 @@ class MediaService private constructor(contentManager: IContentManager,
     if (mediaWithFile.isFileExists) {
       callback.onContentRetrieved(mediaWithFile)
     } else if (!TextUtils.isEmpty(mediaWithFile.media?.downloadUrl())) {
-      networkManager.downloadFileNow(mediaWithFile.media?.downloadUrl(), mediaWithFile.mediaFile!!, object : NetworkCallback<Void> {
+      networkManager.downloadFileNow(mediaWithFile.media?.downloadUrl(), mediaWithFile.mediaFile!!, object : NetworkCallback<Void?> {
         override fun onSuccess(response: Void?) {
           // The expiration date is refreshed only after a completed download, and before the
           // caller is told.
           contentManager.updateMediaExpirationDate(mediaWithFile.media)
           callback.onContentRetrieved(mediaWithFile)
         }
-        override fun onError(error: Error?) {
+        override fun onError(error: Error) {
           // Retry once with the compressed fallback URL when it differs from the main one
           if (mediaWithFile.media?.hasDifferentFallbackUrl() == true) {
-            networkManager.downloadFileNow(mediaWithFile.media?.urlCompressedFallback, mediaWithFile.mediaFile, object : NetworkCallback<Void> {
+            networkManager.downloadFileNow(mediaWithFile.media?.urlCompressedFallback, mediaWithFile.mediaFile, object : NetworkCallback<Void?> {
               override fun onSuccess(response: Void?) {
                 contentManager.updateMediaExpirationDate(mediaWithFile.media)
                 callback.onContentRetrieved(mediaWithFile)
               }
-              override fun onError(error: Error?) {
+              override fun onError(error: Error) {
                 callback.onContentRetrieved(null)
               }
             })
@@ -140,7 +140,7 @@ class MediaService private constructor(contentManager: IContentManager,
           contentManager.updateMediaExpirationDate(mediaWithFile.media)
           callback.onContentRetrieved(mediaWithFile)
         }
-        override fun onError(error: Error?) {
+        override fun onError(error: Error) {
           callback.onContentRetrieved(null)
         }
       })
@@ -193,7 +193,7 @@ class MediaService private constructor(contentManager: IContentManager,
             callback.onContentRetrieved(retrievedMediaWithFile)
           }
         } else {
-          networkManager.getMedia(media.id, object : NetworkCallback<Media> {
+          networkManager.getMedia(media.id, object : NetworkCallback<Media?> {
             override fun onSuccess(response: Media?) {
               val fetchedMedia = MediaWithFile(response, null)
               retrievedMediaWithFile[index] = fetchedMedia
@@ -203,7 +203,7 @@ class MediaService private constructor(contentManager: IContentManager,
               }
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
               // On a network error, an IMAGE media with only the id stands in, so the list still
               // has one entry per input media.
               val base64Media = Media(media.id, MediaType.IMAGE)

@@ -56,7 +56,7 @@ class CategorySynchronizationStep(listener: SynchronizationStepListener?,
         // TextUtils.isEmpty must hold first.
         if(!isRootAssociationAllowedForContentSync &&
             TextUtils.isEmpty(libraryBookId) &&
-            (libraryBookId == null || libraryBookId.equals(sharedPreferencesUtils.multiAppId, ignoreCase = true))) {
+            (libraryBookId == null || libraryBookId.equals(sharedPreferencesUtils.getMultiAppId(), ignoreCase = true))) {
             // Fail synch
             Timber.w("no valid libraryBookId for /categories")
             dispatchStepFailed(null)
@@ -65,7 +65,7 @@ class CategorySynchronizationStep(listener: SynchronizationStepListener?,
 
         initStepDebugInfo(this.libraryBookId)
 
-        networkManager.getCategoryList(object : NetworkCallback<List<Category>>() {
+        networkManager.getCategoryList(object : NetworkCallback<List<Category>?> {
             override fun onResponseTimeAvailable(responseTime: Long) {
                 this@CategorySynchronizationStep.onStepCallResponseReceived(responseTime)
             }

@@ -52,7 +52,7 @@ class ExercisesSynchronizationStep(listener: SynchronizationStepListener?,
         // Unlike the categories step, a null id passes here. Only a non-null id equal to
         // multiAppId (ignoring case) fails while root association is disallowed.
         if(!isRootAssociationAllowedForContentSync &&
-            libraryBookId?.equals(sharedPreferencesUtils.multiAppId, ignoreCase = true) == true) {
+            libraryBookId?.equals(sharedPreferencesUtils.getMultiAppId(), ignoreCase = true) == true) {
             // Fail synch
             Timber.w("no valid libraryBookId for /exercises")
             dispatchStepFailed(null)

@@ -66,7 +66,7 @@ class MediaAllExceptContentSynchronizationStep(listener: SynchronizationStepList
 
         initStepDebugInfo(FAKE_LIBRARY_BOOK_ID_ALL_EXCEPT_CONTENT)
 
-        networkManager.getMediaListForAllExceptContent(object : NetworkCallback<List<Media>>() {
+        networkManager.getMediaListForAllExceptContent(object : NetworkCallback<List<Media>?> {
             override fun onResponseTimeAvailable(responseTime: Long) {
                 this@MediaAllExceptContentSynchronizationStep.onStepCallResponseReceived(responseTime)
             }

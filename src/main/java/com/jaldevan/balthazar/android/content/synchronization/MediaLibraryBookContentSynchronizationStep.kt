@@ -58,7 +58,7 @@ class MediaLibraryBookContentSynchronizationStep(listener: SynchronizationStepLi
 
     private fun fetchMediaListForLibraryBook(userSynchroContent: UserSynchroContent) {
         initStepDebugInfo(libraryBookId)
-        networkManager.getMediaListForLibraryBook(object : NetworkCallback<List<Media>> {
+        networkManager.getMediaListForLibraryBook(object : NetworkCallback<List<Media>?> {
             override fun onSuccess(response: List<Media>?) {
                 // A null response is kept as an empty list and null entries are dropped, so
                 // saveStep never stores nulls.
@@ -67,7 +67,7 @@ class MediaLibraryBookContentSynchronizationStep(listener: SynchronizationStepLi
                 onMediaListReady(this@MediaLibraryBookContentSynchronizationStep.userSynchroContent)
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 dispatchStepFailed(error)
             }
 

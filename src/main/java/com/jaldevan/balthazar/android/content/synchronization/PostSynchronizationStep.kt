@@ -54,7 +54,7 @@ class PostSynchronizationStep(listener: SynchronizationStepListener?,
         val applySegmentation = userContentToSync.applySegmentation
 
         // No usable libraryBookId and root association not allowed => nothing to sync
-        if (!isRootAssociationAllowedForContentSync && TextUtils.isEmpty(this.libraryBookId) && (libraryBookId == null || libraryBookId.equals(sharedPreferencesUtils.multiAppId, ignoreCase = true))) {
+        if (!isRootAssociationAllowedForContentSync && TextUtils.isEmpty(this.libraryBookId) && (libraryBookId == null || libraryBookId.equals(sharedPreferencesUtils.getMultiAppId(), ignoreCase = true))) {
             // Fails with a null error when root association is off, the id is empty, and the id is
             // null or equals multiAppId ignoring case.
             Timber.w("no valid libraryBookId for /posts")
@@ -63,14 +63,14 @@ class PostSynchronizationStep(listener: SynchronizationStepListener?,
         }
 
         initStepDebugInfo(this.libraryBookId)
-        networkManager.getPostList(object : NetworkCallback<List<Post>> {
+        networkManager.getPostList(object : NetworkCallback<List<Post>?> {
             override fun onSuccess(response: List<Post>?) {
                 // A null response leaves responseList null; null entries are dropped otherwise.
                 responseList = response?.filterNotNull()
                 dispatchStepCompleted()
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 dispatchStepFailed(error)
             }
 

@@ -67,7 +67,7 @@ class ShouldSyncContentSynchronizationStep(listener: SynchronizationStepListener
         subSteps = mutableListOf()
         subStepsRemainingIds = mutableSetOf()
 
-        networkManager.checkShouldSyncContent(object : NetworkCallback<List<String>> {
+        networkManager.checkShouldSyncContent(object : NetworkCallback<List<String>?> {
             override fun onSuccess(response: List<String>?) {
                 if(response != null){
                     Timber.i("/shouldSync content = $response")
@@ -79,7 +79,7 @@ class ShouldSyncContentSynchronizationStep(listener: SynchronizationStepListener
                 }
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 onShouldSyncError(error)
             }
 

@@ -12,7 +12,7 @@ import com.squareup.moshi.Moshi
  * Rebuilds a Post from the stored raw JSON, then overwrites id, title and content type with the
  * values from their own columns.
  */
-class DBPostInverseMapper(private val moshi: Moshi) : Mapper<DBPost?, Post?> {
+class DBPostInverseMapper(private val moshi: Moshi) : Mapper<DBPost, Post> {
 
     override fun map(model: DBPost?): Post? {
         return if (model == null) {

@@ -10,7 +10,7 @@ import com.squareup.moshi.Moshi
 /**
  * Every DBPost produced by this mapper gets libraryBookIdParent as its library book id.
  */
-class DBPostMapper(private val moshi: Moshi, private val libraryBookIdParent: String?) : Mapper<Post?, DBPost?> {
+class DBPostMapper(private val moshi: Moshi, private val libraryBookIdParent: String?) : Mapper<Post, DBPost> {
 
     override fun map(model: Post?): DBPost? {
         return if (model == null) {

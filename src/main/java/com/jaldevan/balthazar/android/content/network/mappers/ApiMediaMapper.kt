@@ -11,6 +11,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
  */
 class ApiMediaMapper : Mapper<ApiMedia, Media> {
 
+    @Suppress("DEPRECATION")
     override fun map(model: ApiMedia?): Media? {
         model ?: return null
         if (model.id.isNullOrEmpty()) return null
@@ -29,7 +30,6 @@ class ApiMediaMapper : Mapper<ApiMedia, Media> {
             doNotForceColorization = model.doNotForceColorization == true,
             scaleToFit = model.scaleToFit == true,
             // The old "group" object is still read when groupName is missing.
-            @Suppress("DEPRECATION")
             mediaGroupName = model.groupName ?: model.group?.name,
             expirationDays = model.expirationDays
         )

@@ -52,7 +52,7 @@ class DBExerciseProgressionInverseMapper : Mapper<DBExerciseProgression?, Exerci
                 member = model.member
                 contentId = model.contentId
                 // rawData keeps the whole stored map, including keys this mapper does not read.
-                rawData = model.data
+                rawData = model.data?.toMutableMap()
                 userUpdatedAtDate = ISO8601DateFormatter.parseISOString(model.userUpdateAt)
                 type = ProgressionV2Type.fromApiValue(model.type)
             }
