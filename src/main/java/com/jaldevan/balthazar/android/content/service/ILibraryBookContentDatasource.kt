@@ -42,18 +42,18 @@ interface ILibraryBookContentDatasource {
         mediaId: String?,
         updateInLibraryBookId: String? = null,
         updateInSource: MediaSource? = null,
-        callback: ContentCallback<MediaWithFile>
+        callback: ContentCallback<MediaWithFile?>
     )
 
     /**
      * Get the Media file from storage or retrieve from network if need
      */
-    fun fetchMediaFile(mediaWithFile: MediaWithFile?, callback: ContentCallback<MediaWithFile>)
+    fun fetchMediaFile(mediaWithFile: MediaWithFile?, callback: ContentCallback<MediaWithFile?>)
 
     /**
      * Get the Media thumbnail from storage or retrieve from network if need
      */
-    fun fetchMediaThumbnailFile(mediaWithFile: MediaWithFile?, callback: ContentCallback<MediaWithFile>)
+    fun fetchMediaThumbnailFile(mediaWithFile: MediaWithFile?, callback: ContentCallback<MediaWithFile?>)
 
     /**
      * Get Media information
@@ -217,10 +217,10 @@ interface ILibraryBookContentDatasource {
      */
     fun getRandomExerciseItemsAlreadyAnswered(
         libraryBookId: String?,
-        nbItems: Int,
-        nbMinAnswers: Int,
-        contentType: ContentType,
-        exerciseProgressionService: ExerciseProgressionsService
+        answeredGlobalPercentThreshold: Int,
+        maxCount: Int,
+        rootContentType: ContentType,
+        exerciseProgressionsService: ExerciseProgressionsService
     ): List<ExerciseItem>
 
 
@@ -229,10 +229,10 @@ interface ILibraryBookContentDatasource {
      * library book id and a content type.
      */
     fun getRandomExerciseItemsAlreadyAnsweredForDiscipline(
-        parentCategory: Category?,
-        nbItems: Int,
-        nbMinAnswers: Int,
-        exerciseProgressionService: ExerciseProgressionsService
+        disciplineContent: Category?,
+        answeredGlobalPercentThreshold: Int,
+        maxCount: Int,
+        exerciseProgressionsService: ExerciseProgressionsService
     ): List<ExerciseItem>
 
     /**

@@ -332,11 +332,11 @@ class LibraryBookContentDatasource private constructor(private val contentManage
     }
 
     override fun fetchMediaFile(mediaId: String?, updateInLibraryBookId: String?, updateInSource: MediaSource?,
-                           callback: ContentCallback<MediaWithFile>) {
+                           callback: ContentCallback<MediaWithFile?>) {
         mediaService.fetchMediaFile(mediaId, updateInLibraryBookId, updateInSource, callback)
     }
 
-    override fun fetchMediaFile(mediaWithFile: MediaWithFile?, callback: ContentCallback<MediaWithFile>) {
+    override fun fetchMediaFile(mediaWithFile: MediaWithFile?, callback: ContentCallback<MediaWithFile?>) {
         mediaService.fetchMediaFile(mediaWithFile, callback)
     }
 
@@ -353,23 +353,23 @@ class LibraryBookContentDatasource private constructor(private val contentManage
         return mediaService.getMediaThumbnailWithFile(mediaId)
     }
 
-    override fun fetchMediaThumbnailFile(mediaWithFile: MediaWithFile?, callback: ContentCallback<MediaWithFile>) {
+    override fun fetchMediaThumbnailFile(mediaWithFile: MediaWithFile?, callback: ContentCallback<MediaWithFile?>) {
         mediaService.fetchMediaThumbnailFile(mediaWithFile, callback)
     }
 
     override fun getRandomExerciseItemsAlreadyAnswered(libraryBookId: String?,
-                                                       nbItems: Int, nbMinAnswers: Int,
-                                                       contentType: ContentType,
-                                                       exerciseProgressionService: ExerciseProgressionsService): List<ExerciseItem> {
+                                                       answeredGlobalPercentThreshold: Int, maxCount: Int,
+                                                       rootContentType: ContentType,
+                                                       exerciseProgressionsService: ExerciseProgressionsService): List<ExerciseItem> {
         return randomExerciseGenerator.getRandomExerciseItemsAlreadyAnswered(libraryBookId,
-                nbItems, nbMinAnswers, contentType, exerciseProgressionService)
+                answeredGlobalPercentThreshold, maxCount, rootContentType, exerciseProgressionsService)
     }
 
-    override fun getRandomExerciseItemsAlreadyAnsweredForDiscipline(parentCategory: Category?, nbItems: Int,
-                                                                    nbMinAnswers: Int,
-                                                                    exerciseProgressionService: ExerciseProgressionsService): List<ExerciseItem> {
-        return randomExerciseGenerator.getRandomExerciseItemsAlreadyAnsweredForDiscipline(parentCategory,
-                nbItems, nbMinAnswers, exerciseProgressionService)
+    override fun getRandomExerciseItemsAlreadyAnsweredForDiscipline(disciplineContent: Category?, answeredGlobalPercentThreshold: Int,
+                                                                    maxCount: Int,
+                                                                    exerciseProgressionsService: ExerciseProgressionsService): List<ExerciseItem> {
+        return randomExerciseGenerator.getRandomExerciseItemsAlreadyAnsweredForDiscipline(disciplineContent,
+                answeredGlobalPercentThreshold, maxCount, exerciseProgressionsService)
     }
 
     companion object {

@@ -125,7 +125,7 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 
 	private fun loadInstructionMedia() {
 		exerciseItem.instruction?.mediaId?.let { mediaId ->
-			viewModel.lbContentService.fetchMediaFile(mediaId = mediaId, libraryBookId = exerciseItemInfo.libraryBookId, MediaSource.EXERCISES) { exercicesMediaFiles ->
+			viewModel.lbContentService.fetchMediaFile(mediaId, exerciseItemInfo.libraryBookId, MediaSource.EXERCISES) { exercicesMediaFiles ->
 				if (exercicesMediaFiles != null) {
 					// The callback may arrive after a later loadData, and it copies whatever state
 					// is current at that point.
