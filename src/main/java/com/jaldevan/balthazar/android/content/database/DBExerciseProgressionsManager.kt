@@ -53,7 +53,7 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
      * with an empty member.
      */
     private fun getLoggedMemberId(): String {
-        return userSessionManager?.loggedMemberId ?: ""
+        return userSessionManager?.getLoggedMemberId() ?: ""
     }
 
     override fun storeProgressions(allProgressionsFromBackend: List<ProgressionV2>) {
@@ -145,7 +145,7 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
         // Every local change clears isSynced so the next sync uploads it. userUpdateAt records the
         // current time in ISO 8601.
         result.apply {
-            data = progression.toDBExerciseProgressionData()
+            data = toDBExerciseProgressionData(progression).mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
             userUpdateAt = ISO8601DateFormatter.formatDate(Date())
             isSynced = false
             exerciseProgressionBox.put(this)
@@ -188,9 +188,9 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
         val contentsProgressionMapper= DBExerciseProgressionInverseMapper()
 
         return results.filterNot { TextUtils.isEmpty(it.member) }
-            .associate {
-                (it.contentId ?: "") to contentsProgressionMapper.map(it)
-            }
+            .mapNotNull { dbProgression ->
+                contentsProgressionMapper.map(dbProgression)?.let { (dbProgression.contentId ?: "") to it }
+            }.toMap()
     }
 
     override fun deleteProgressions() {

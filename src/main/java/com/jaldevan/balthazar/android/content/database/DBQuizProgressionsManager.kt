@@ -30,9 +30,9 @@ class DBQuizProgressionsManager : IDBQuizProgressionsManager {
      * Empty string before init or when no member is logged in; both queries filter on this value.
      */
     private val loggedMemberId: String
-        get() = userSessionManager?.loggedMemberId ?: ""
+        get() = userSessionManager?.getLoggedMemberId() ?: ""
 
-    override fun getProgressionsToSync(): Map<Long, ProgressionV2> {
+    override fun getProgressionsToSync(): Map<Long, ProgressionV2?> {
         val box = getQuizProgressionStore()
         box?.let { quizProgressionBox ->
             val query = quizProgressionBox.query()
@@ -111,11 +111,11 @@ class DBQuizProgressionsManager : IDBQuizProgressionsManager {
      */
     fun init(context: Context, userSessionManager: UserSessionManager, progressionsV2Service: ProgressionsV2Service) {
         // Opens the shared member store only once; later managers reuse it.
-        if (MemberDataObjectBox.getBoxStore() == null) {
+        if (MemberDataObjectBox.boxStore == null) {
             MemberDataObjectBox.init(context)
         }
 
-        boxStore = MemberDataObjectBox.getBoxStore()
+        boxStore = MemberDataObjectBox.boxStore
         this.userSessionManager = userSessionManager
         // Registered after boxStore and userSessionManager are set, so calls arriving after
         // registration find both in place.

@@ -23,16 +23,14 @@ class ExerciseMemberProgression(
     /**
      * A missing points or maxPoints counts as 0.
      */
-    fun getScore(): Float {
-        return CalculationUtils.getScore(points?:0f, maxPoints?:0f)
-    }
+    val score: Float
+        get() = CalculationUtils.getScore(points?:0f, maxPoints?:0f)
 
     /**
      * For example, a score of 0.75 gives 75.
      */
-    fun getScoreOver100(): Float {
-        return getScore() * 100f
-    }
+    val scoreOver100: Float
+        get() = score * 100f
 
     fun getItemsProgressionsIncorrect(): Map<String, ExerciseItemMemberProgression> {
         return itemsProgressions.filterValues { it.isIncorrect() }

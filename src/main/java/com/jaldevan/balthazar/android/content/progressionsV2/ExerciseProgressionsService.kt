@@ -250,7 +250,7 @@ class ExerciseProgressionsService private constructor(
                 childrenCategoriesProgressions = childrenChaptersProgressions
             ).apply {
                 if (withDisciplineIcons) {
-                    categoryIcon = lbContentDatasource.getMediaWithFile(disciplineCategory.getIcon()?.id)
+                    categoryIcon = lbContentDatasource.getMediaWithFile(disciplineCategory.icon?.id)
                 }
             }
         }
@@ -269,7 +269,7 @@ class ExerciseProgressionsService private constructor(
             val chapterProgression = getMemberProgressionForCategory(category, forMemberId)
             // Only subchapters flagged as containing exercises are added, so a null flag excludes
             // the subchapter.
-            if (!category.isWithoutSubCategories) {
+            if (!category.isWithoutSubCategories()) {
                 val subChaptersWithExercices = lbContentDatasource
                     .getCategorySubcategories(category)
                     .filter { it.isContainsExercises == true }
@@ -358,20 +358,14 @@ class ExerciseProgressionsService private constructor(
         Timber.i("getCourseAndQuizResultsByDiscipline for $libraryBookId start")
         val resultsByDiscipline = mutableMapOf<String, CategoryMemberProgression>()
         val courseCategory = lbContentDatasource.getFirstCategoryOfContentTypeForLibraryBook(
-            genericContentType = ContentType.COURSE_AND_QUIZ,
+            contentType = ContentType.COURSE_AND_QUIZ,
             libraryBookId = libraryBookId
         ) ?: return resultsByDiscipline
         // With no stored progression for this member, an empty map is returned before any chapters
         // or exercises are loaded.
         val allLocalProgressions = dbProgressionsManager.getAllExerciseProgressionsByExerciseId(forMemberId)
         if (allLocalProgressions.isEmpty()) return resultsByDiscipline
-        val disciplineCategories = lbContentDatasource.getAllChaptersByDiscipline(
-            libraryBookId = libraryBookId,
-            parentCategory = courseCategory,
-            withSubChapters = false,
-            withExercises = true,
-            withExamQuestions = false
-        )
+        val disciplineCategories = lbContentDatasource.getAllChaptersByDiscipline(libraryBookId, courseCategory, false, true, false)
         // All exercises of the book are loaded once and shared by every chapter lookup below.
         val allExercices = lbContentDatasource.getAllExercisesById(libraryBookId, false)
         disciplineCategories.forEach { (disciplineCategory, chaptersCategories) ->
@@ -410,7 +404,7 @@ class ExerciseProgressionsService private constructor(
         Timber.i("getTrainingQuizResultsByDiscipline for $libraryBookId start")
         val resultsByDiscipline = mutableMapOf<String, CategoryMemberProgression>()
         val trainingCategory = lbContentDatasource.getFirstCategoryOfContentTypeForLibraryBook(
-            genericContentType = ContentType.TRAINING,
+            contentType = ContentType.TRAINING,
             libraryBookId = libraryBookId
         ) ?: return resultsByDiscipline
         val allSubcategories = lbContentDatasource.getCategorySubcategories(trainingCategory)
@@ -505,11 +499,11 @@ class ExerciseProgressionsService private constructor(
                 }
             } else {
                 // When no exercise is finished, only a result without child categories that is
-                // already marked finished is kept. Its score is getScore() of the whole
+                // already marked finished is kept. Its score is the score of the whole
                 // progression.
                 if (disciplineProgression.childrenCategoriesProgressions.isEmpty() && disciplineProgression.isCategoryFinished) {
                     filteredResultsByDiscipline[disciplineCategoryId] = disciplineProgression
-                    disciplineProgression.averageScoreExerciseFinished = disciplineProgression.getScore()
+                    disciplineProgression.averageScoreExerciseFinished = disciplineProgression.score
                 }
             }
         }
@@ -519,7 +513,7 @@ class ExerciseProgressionsService private constructor(
     private fun getAverageScorePercentForExercises(exercisesProgressions: List<ExerciseMemberProgression>): Float {
         // -1 marks an empty list.
         return if (exercisesProgressions.isNotEmpty()){
-            exercisesProgressions.map { it.getScore() }.average().toFloat()
+            exercisesProgressions.map { it.score }.average().toFloat()
         } else {
             -1f
         }
@@ -529,7 +523,7 @@ class ExerciseProgressionsService private constructor(
         dbProgressionsManager.storeProgressions(allProgressionsFromBackend)
     }
 
-    override fun getProgressionsToSync(): Map<Long, ProgressionV2> {
+    override fun getProgressionsToSync(): Map<Long, ProgressionV2?> {
         val progressionsV2 = dbProgressionsManager.getProgressionsToSync()
         val allOldProgressions = dbQuizOldProgressionsManager.getProgressionsToSync()
         // For equal local ids, entries from the old quiz manager replace the V2 ones.

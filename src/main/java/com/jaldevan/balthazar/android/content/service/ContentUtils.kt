@@ -141,7 +141,7 @@ object ContentUtils {
                 val posts = categories[0]
                 var nbTotalExercices = 0
                 var nbTotalFinishedExercices = 0
-                val exercisesWithDimensions = posts.getExercisesWithDimensions()
+                val exercisesWithDimensions = posts.exercisesWithDimensions
                 for ( exerciseId in exercisesWithDimensions ){
                     // Exercises without a DIMENSION_TEST parent add nothing to either total. When
                     // exercises share a parent, its progression is added once per exercise to both
@@ -150,7 +150,7 @@ object ContentUtils {
                     if ( parentCategoryForExercice != null ){
                         val progression = exerciseProgressionsService.getMemberProgressionForCategory(
                             parentCategoryForExercice,null)
-                        nbTotalFinishedExercices += progression.childrenExercicesProgressions.count { it.isFinished }
+                        nbTotalFinishedExercices += progression.childrenExercicesProgressions.count { it.isFinished() }
                         nbTotalExercices += progression.childrenExercicesProgressions.size
                     }
                 }

@@ -185,7 +185,7 @@ interface ILibraryBookContentDatasource {
      * The result maps each discipline category to its list of chapter categories, shaped by the
      * three inclusion flags.
      */
-    fun getAllChaptersByDiscipline(libraryBookId: String?, parentCategory: Category?, includeExtraChapters: Boolean, addSubChapters: Boolean, includeDisplayHomeDiscipline: Boolean): Map<Category, MutableList<Category>>
+    fun getAllChaptersByDiscipline(libraryBookId: String?, parentCategory: Category?, includeExtraChapters: Boolean, addSubChapters: Boolean, includeDisplayHomeDiscipline: Boolean): Map<Category, List<Category>>
 
     /**
      * Keys are nullable, so an exercise may appear under a null id.

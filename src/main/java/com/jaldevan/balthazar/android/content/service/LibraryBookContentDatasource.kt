@@ -155,7 +155,7 @@ class LibraryBookContentDatasource private constructor(private val contentManage
         return contentManager.getCategoriesInMenuForLibraryBook(libraryBookId)
     }
 
-    override fun getAllChaptersByDiscipline(libraryBookId: String?, parentCategory: Category?, includeExtraChapters: Boolean, addSubChapters: Boolean, includeDisplayHomeDiscipline: Boolean): Map<Category, MutableList<Category>> {
+    override fun getAllChaptersByDiscipline(libraryBookId: String?, parentCategory: Category?, includeExtraChapters: Boolean, addSubChapters: Boolean, includeDisplayHomeDiscipline: Boolean): Map<Category, List<Category>> {
         return contentManager
                 .getCategoryChaptersByDiscipline(parentCategory, includeExtraChapters, addSubChapters, includeDisplayHomeDiscipline)
     }
@@ -291,7 +291,7 @@ class LibraryBookContentDatasource private constructor(private val contentManage
         // Preloading costs one item query per exercise, using that exercise's own library book.
         if (preloadChildrenExerciseItems) {
             for (exercise in exercises) {
-                exercise.items = contentManager.getExercisesItems(exercise.safeItemIds, exercise.fromLibraryBookId)
+                exercise.items = contentManager.getExercisesItems(exercise.getSafeItemIds(), exercise.fromLibraryBookId)
             }
         }
         return exercises
@@ -324,7 +324,7 @@ class LibraryBookContentDatasource private constructor(private val contentManage
     override fun getMedias(content: ContentWithMedia?): List<Media> {
         // A null content, or one with no media list, passes null ids to the media service.
         val mediaIds = content?.mediaList()?.mapNotNull { it.id }?.toList()
-        return mediaService.getMedias(mediaIds,null)
+        return mediaService.getMedias(mediaIds ?: emptyList(), null)
     }
 
     override fun getMediaWithFile(mediaId: String?): MediaWithFile? {

@@ -45,7 +45,7 @@ class MediaAllExceptContentSynchronizationStep(listener: SynchronizationStepList
         // When fetchMediasListFirst is set, the list already held by the base class is kept
         // instead of being read from storage.
         if(!fetchMediasListFirst) {
-            fullMediasList = storageManager.getMediasList(appIdToUseForAssociationMedias ?: FAKE_LIBRARY_BOOK_ID_ALL_EXCEPT_CONTENT) ?: ArrayList()
+            fullMediasList = storageManager.getMediasList(appIdToUseForAssociationMedias ?: FAKE_LIBRARY_BOOK_ID_ALL_EXCEPT_CONTENT).toMutableList()
         }
 
         // The network fetch runs only when nothing is available locally; any stored medias skip it
@@ -74,7 +74,7 @@ class MediaAllExceptContentSynchronizationStep(listener: SynchronizationStepList
             override fun onSuccess(response: List<Media>?) {
                 // Null entries are dropped, and a null response becomes an empty list that still
                 // goes on to the download stage.
-                fullMediasList = response?.filterNotNull() ?: listOf()
+                fullMediasList = response?.filterNotNull()?.toMutableList() ?: mutableListOf()
 
                 Timber.i("Medias list for $FAKE_LIBRARY_BOOK_ID_ALL_EXCEPT_CONTENT =  ${fullMediasList.size}")
 
@@ -90,7 +90,7 @@ class MediaAllExceptContentSynchronizationStep(listener: SynchronizationStepList
 
     private fun onMediaListReady() {
         // Products are never fetched first for these medias.
-        filterForceSyncAndLaunchDownload(fetchProductsListFirst = false, prepareMediaSyncInfo = true, null, null)
+        filterForceSyncAndLaunchDownload(false, true, null, null)
     }
 
     override fun saveStep() {

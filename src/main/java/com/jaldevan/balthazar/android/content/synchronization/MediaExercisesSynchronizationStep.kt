@@ -30,7 +30,7 @@ class MediaExercisesSynchronizationStep(listener: SynchronizationStepListener?,
         // When fetchMediasListFirst is set, the list already held by the base class is kept.
         if(!fetchMediasListFirst) {
             // read the exercises medias list stored locally
-            fullMediasList = storageManager.getMediasListForSource(libraryBookId, MediaSource.EXERCISES)
+            fullMediasList = storageManager.getMediasListForSource(libraryBookId, MediaSource.EXERCISES).toMutableList()
         }
 
         // No network fetch of the list happens here; even an empty list goes to the download
@@ -46,7 +46,7 @@ class MediaExercisesSynchronizationStep(listener: SynchronizationStepListener?,
 
         // unlockedByProductId travels with the book id so downloads can be tied to the product
         // that unlocked them.
-        filterForceSyncAndLaunchDownload(fetchProductsListFirst = fetchProductsListFirst, prepareMediaSyncInfo = true, libraryBookId, userSynchroContent.unlockedByProductId)
+        filterForceSyncAndLaunchDownload(fetchProductsListFirst, true, libraryBookId, userSynchroContent.unlockedByProductId)
     }
 
     override fun saveStep() {

@@ -44,7 +44,7 @@ class MediaLibraryBookContentSynchronizationStep(listener: SynchronizationStepLi
         // When the list is not fetched first, the stored list is used; a null from storage becomes
         // an empty list, which triggers the remote fetch below.
         if (!fetchMediasListFirst) {
-            fullMediasList = storageManager.getMediasList(libraryBookId) ?: ArrayList()
+            fullMediasList = storageManager.getMediasList(libraryBookId).toMutableList()
         }
 
         // Fetch remote list of medias for content only if no local one
@@ -62,7 +62,7 @@ class MediaLibraryBookContentSynchronizationStep(listener: SynchronizationStepLi
             override fun onSuccess(response: List<Media>?) {
                 // A null response is kept as an empty list and null entries are dropped, so
                 // saveStep never stores nulls.
-                fullMediasList = response?.filterNotNull() ?: listOf()
+                fullMediasList = response?.filterNotNull()?.toMutableList() ?: mutableListOf()
                 Timber.i("Medias list for Library Book ${userSynchroContent.name} :  ${fullMediasList.size}")
                 onMediaListReady(this@MediaLibraryBookContentSynchronizationStep.userSynchroContent)
             }
