@@ -91,7 +91,7 @@ class MediaService private constructor(contentManager: IContentManager,
       return
     }
     // A file already on disk is returned without any download.
-    if (mediaWithFile.isFileExists) {
+    if (mediaWithFile.isFileExists()) {
       callback.onContentRetrieved(mediaWithFile)
     } else if (!TextUtils.isEmpty(mediaWithFile.media?.downloadUrl())) {
       networkManager.downloadFileNow(mediaWithFile.media?.downloadUrl(), mediaWithFile.mediaFile!!, object : NetworkCallback<Void?> {
@@ -229,12 +229,12 @@ class MediaService private constructor(contentManager: IContentManager,
   override fun getLocalMediaWithFile(mediaId: String): MediaWithFile {
     val mediaFile = fileContentStorage.getLocalMediaFile(mediaId)
     // The Media holds only the id and is marked as a user capture.
-    return MediaWithFile(Media(id = mediaId), mediaFile, isFromUserCapture = true)
+    return MediaWithFile(Media(id = mediaId), mediaFile, isLocalMedia = true)
   }
 
   override fun saveLocalMediaFileFromUri(uri: Uri, mediaId: String): MediaWithFile {
     val mediaFile = fileContentStorage.saveFileFromUriToLocalMediaFiles(uri, mediaId)
-    return MediaWithFile(Media(id = mediaId), mediaFile, isFromUserCapture = true)
+    return MediaWithFile(Media(id = mediaId), mediaFile, isLocalMedia = true)
   }
 
   companion object {
