@@ -155,7 +155,7 @@ class LibraryBookContentDatasource private constructor(private val contentManage
         return contentManager.getCategoriesInMenuForLibraryBook(libraryBookId)
     }
 
-    override fun getAllChaptersByDiscipline(libraryBookId: String?, parentCategory: Category?, includeExtraChapters: Boolean, addSubChapters: Boolean, includeDisplayHomeDiscipline: Boolean): Map<Category, MutableList<Category>> {
+    override fun getAllChaptersByDiscipline(libraryBookId: String?, parentCategory: Category?, includeExtraChapters: Boolean, addSubChapters: Boolean, includeDisplayHomeDiscipline: Boolean): Map<Category, List<Category>> {
         return contentManager
                 .getCategoryChaptersByDiscipline(parentCategory, includeExtraChapters, addSubChapters, includeDisplayHomeDiscipline)
     }
@@ -256,7 +256,7 @@ class LibraryBookContentDatasource private constructor(private val contentManage
         if (storedPost != null && !forceRefresh) {
             callback.onContentRetrieved(storedPost)
         } else {
-            networkManager.getPost(postId, object : NetworkCallback<Post> {
+            networkManager.getPost(postId, object : NetworkCallback<Post?> {
                 override fun onSuccess(response: Post?) {
                     // A null response is never written. With updateInDatabase false, the fetched
                     // post is delivered but not stored, so the next call without forceRefresh goes
@@ -267,7 +267,7 @@ class LibraryBookContentDatasource private constructor(private val contentManage
                     callback.onContentRetrieved(response)
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     callback.onContentRetrieved(null)
                 }
             })
@@ -291,7 +291,7 @@ class LibraryBookContentDatasource private constructor(private val contentManage
         // Preloading costs one item query per exercise, using that exercise's own library book.
         if (preloadChildrenExerciseItems) {
             for (exercise in exercises) {
-                exercise.items = contentManager.getExercisesItems(exercise.safeItemIds, exercise.fromLibraryBookId)
+                exercise.items = contentManager.getExercisesItems(exercise.getSafeItemIds(), exercise.fromLibraryBookId)
             }
         }
         return exercises
@@ -324,7 +324,7 @@ class LibraryBookContentDatasource private constructor(private val contentManage
     override fun getMedias(content: ContentWithMedia?): List<Media> {
         // A null content, or one with no media list, passes null ids to the media service.
         val mediaIds = content?.mediaList()?.mapNotNull { it.id }?.toList()
-        return mediaService.getMedias(mediaIds,null)
+        return mediaService.getMedias(mediaIds ?: emptyList(), null)
     }
 
     override fun getMediaWithFile(mediaId: String?): MediaWithFile? {
@@ -332,11 +332,11 @@ class LibraryBookContentDatasource private constructor(private val contentManage
     }
 
     override fun fetchMediaFile(mediaId: String?, updateInLibraryBookId: String?, updateInSource: MediaSource?,
-                           callback: ContentCallback<MediaWithFile>) {
+                           callback: ContentCallback<MediaWithFile?>) {
         mediaService.fetchMediaFile(mediaId, updateInLibraryBookId, updateInSource, callback)
     }
 
-    override fun fetchMediaFile(mediaWithFile: MediaWithFile?, callback: ContentCallback<MediaWithFile>) {
+    override fun fetchMediaFile(mediaWithFile: MediaWithFile?, callback: ContentCallback<MediaWithFile?>) {
         mediaService.fetchMediaFile(mediaWithFile, callback)
     }
 
@@ -353,23 +353,23 @@ class LibraryBookContentDatasource private constructor(private val contentManage
         return mediaService.getMediaThumbnailWithFile(mediaId)
     }
 
-    override fun fetchMediaThumbnailFile(mediaWithFile: MediaWithFile?, callback: ContentCallback<MediaWithFile>) {
+    override fun fetchMediaThumbnailFile(mediaWithFile: MediaWithFile?, callback: ContentCallback<MediaWithFile?>) {
         mediaService.fetchMediaThumbnailFile(mediaWithFile, callback)
     }
 
     override fun getRandomExerciseItemsAlreadyAnswered(libraryBookId: String?,
-                                                       nbItems: Int, nbMinAnswers: Int,
-                                                       contentType: ContentType,
-                                                       exerciseProgressionService: ExerciseProgressionsService): List<ExerciseItem> {
+                                                       answeredGlobalPercentThreshold: Int, maxCount: Int,
+                                                       rootContentType: ContentType,
+                                                       exerciseProgressionsService: ExerciseProgressionsService): List<ExerciseItem> {
         return randomExerciseGenerator.getRandomExerciseItemsAlreadyAnswered(libraryBookId,
-                nbItems, nbMinAnswers, contentType, exerciseProgressionService)
+                answeredGlobalPercentThreshold, maxCount, rootContentType, exerciseProgressionsService)
     }
 
-    override fun getRandomExerciseItemsAlreadyAnsweredForDiscipline(parentCategory: Category?, nbItems: Int,
-                                                                    nbMinAnswers: Int,
-                                                                    exerciseProgressionService: ExerciseProgressionsService): List<ExerciseItem> {
-        return randomExerciseGenerator.getRandomExerciseItemsAlreadyAnsweredForDiscipline(parentCategory,
-                nbItems, nbMinAnswers, exerciseProgressionService)
+    override fun getRandomExerciseItemsAlreadyAnsweredForDiscipline(disciplineContent: Category?, answeredGlobalPercentThreshold: Int,
+                                                                    maxCount: Int,
+                                                                    exerciseProgressionsService: ExerciseProgressionsService): List<ExerciseItem> {
+        return randomExerciseGenerator.getRandomExerciseItemsAlreadyAnsweredForDiscipline(disciplineContent,
+                answeredGlobalPercentThreshold, maxCount, exerciseProgressionsService)
     }
 
     companion object {
