@@ -176,9 +176,9 @@ fun AppEventsService.createExerciseStartedAppEvent(
 	addLevelOfEducationData(eventData)
 	addWorkingSessionIdData(eventData)
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.EXERCISE,
-		associatedObjectId = exerciseId,
+		contentId = exerciseId,
 		eventType = TYPE_EXERCISE_STARTED,
 		eventData = eventData,
 		appId = appId
@@ -247,9 +247,9 @@ fun AppEventsService.createExerciseLeftEvent(
 	}
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.EXERCISE,
-		associatedObjectId = exerciseId,
+		contentId = exerciseId,
 		eventType = TYPE_EXERCISE_LEFT,
 		eventData = eventData,
 		appId = appId
@@ -307,9 +307,9 @@ fun AppEventsService.createExerciseFinishedEvent(
 	}
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.EXERCISE,
-		associatedObjectId = exerciseId,
+		contentId = exerciseId,
 		eventType = TYPE_EXERCISE_ENDED,
 		eventData = eventData,
 		appId = appId
@@ -343,9 +343,9 @@ fun AppEventsService.createExerciseItemViewedAppEvent(
 		}
 
 	val appEvent = AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.EXERCISE_ITEM,
-		associatedObjectId = exerciseItemId,
+		contentId = exerciseItemId,
 		eventType = TYPE_EXERCISE_ITEM_VIEWED,
 		eventData = eventData,
 		appId = appId
@@ -414,9 +414,9 @@ fun AppEventsService.createExerciseItemAnsweredAppEvent(
 	removeEnterEventFromMap(TYPE_EXERCISE_ITEM_VIEWED, exerciseItemId)
 
 	return AppEvent(
-		date = currentAppEventDate,
+		eventDate = currentAppEventDate,
 		associatedModel = AppEventAssociatedModel.EXERCISE_ITEM,
-		associatedObjectId = exerciseItemId,
+		contentId = exerciseItemId,
 		eventType = TYPE_QUESTION_ANSWERED,
 		eventData = eventData,
 		appId = appId
@@ -465,9 +465,9 @@ fun AppEventsService.getExerciseAsParentOptionClickedAppEvent(
 	addLevelOfEducationData(eventData)
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.EXERCISE,
-		associatedObjectId = exerciseId,
+		contentId = exerciseId,
 		eventType = eventType,
 		eventData = eventData,
 		appId = appId
@@ -529,9 +529,9 @@ fun AppEventsService.createPostViewStartAppEvent(
 	val appId = parentCategory.appId
 
 	val postAppEvent = AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.COURSE,
-		associatedObjectId = postId,
+		contentId = postId,
 		eventType = TYPE_POST_VIEW_ENTER,
 		eventData = eventData,
 		appId = appId
@@ -585,9 +585,9 @@ fun AppEventsService.createPostViewExitAppEvent(
 	val appId = parentCategory.appId
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.COURSE,
-		associatedObjectId = postId,
+		contentId = postId,
 		eventType = TYPE_POST_VIEW_EXIT,
 		eventData = eventData,
 		appId = appId
@@ -623,9 +623,9 @@ fun AppEventsService.createPodcastStartAppEvent(
 	val appId = parentCategory?.appId
 
 	val appEvent = AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.COURSE,
-		associatedObjectId = postId,
+		contentId = postId,
 		eventType = TYPE_PODCAST_STARTED,
 		eventData = eventData,
 		appId = appId
@@ -669,9 +669,9 @@ fun AppEventsService.createPodcastStoppedAppEvent(
 	val appId = parentCategory?.appId
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.COURSE,
-		associatedObjectId = postId,
+		contentId = postId,
 		eventType = TYPE_PODCAST_STOPPED,
 		eventData = eventData,
 		appId = appId
@@ -698,9 +698,9 @@ fun AppEventsService.createPDFDownloadAppEvent(
 	}
 	val appId = parentCategory?.appId
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.COURSE,
-		associatedObjectId = postId,
+		contentId = postId,
 		eventType = TYPE_PDF_DOWNLOADED,
 		eventData = eventData,
 		appId = appId
@@ -745,9 +745,9 @@ fun AppEventsService.createDisciplineClickedAppEvent(disciplineCategory: Categor
 	val appId = getLibraryBookIdForCurrentContent(disciplineCategory)
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.VIEW,
-		associatedObjectId = disciplineCategory.id(),
+		contentId = disciplineCategory.id(),
 		eventType = TYPE_DISCIPLINE_CLICKED,
 		eventData = eventData,
 		appId = appId
@@ -773,9 +773,9 @@ fun AppEventsService.createDisciplineSectionClickedAppEvent(disciplineSectionCat
 	val appId = getLibraryBookIdForCurrentContent(disciplineSectionCategory)
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.VIEW,
-		associatedObjectId = disciplineSectionCategory.id(),
+		contentId = disciplineSectionCategory.id(),
 		eventType = TYPE_DISCIPLINE_SECTION_CLICKED,
 		eventData = eventData,
 		appId = appId
@@ -805,9 +805,9 @@ fun AppEventsService.createCategoryClickedAppEvent(category: Category?): AppEven
 	val appId = getLibraryBookIdForCurrentContent(category)
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.VIEW,
-		associatedObjectId = category!!.id(),
+		contentId = category!!.id(),
 		eventType = TYPE_CATEGORY_CLICKED,
 		eventData = eventData,
 		appId = appId
@@ -877,9 +877,9 @@ fun AppEventsService.createGamingOpenedAppEvent(): AppEvent {
 	val safeContentId = getSafeContentId(null)
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.GAMING,
-		associatedObjectId = safeContentId,
+		contentId = safeContentId,
 		eventType = TYPE_GAMING_ROOM_OPENED,
 		eventData = eventData
 	)
@@ -894,9 +894,9 @@ fun AppEventsService.createSearchBarClickedAppEvent(): AppEvent {
 	val safeContentId = getSafeContentId(null)
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.SEARCH,
-		associatedObjectId = safeContentId,
+		contentId = safeContentId,
 		eventType = TYPE_SEARCH_BAR_CLICKED,
 		eventData = eventData
 	)
@@ -931,9 +931,9 @@ fun AppEventsService.createSearchedAppEvent(query: String, facets: List<FacetFil
 
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.SEARCH,
-		associatedObjectId = safeContentId,
+		contentId = safeContentId,
 		eventType = TYPE_SEARCHED,
 		eventData = eventData
 

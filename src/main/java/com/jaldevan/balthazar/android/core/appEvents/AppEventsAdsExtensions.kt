@@ -30,22 +30,22 @@ fun AppEventsService.createAdClickedAppEvent(ad: INomadAd?, adType: AdType): App
         // A non-empty sponsor info id takes precedence and ties the event to that sponsor info
         // rather than to GAD.
         adSponsorInfoId.isNotEmpty() -> AppEvent(
-            type = TYPE_AD_CLICKED,
+            eventType = TYPE_AD_CLICKED,
             associatedModel = AppEventAssociatedModel.SPONSORINFO,
-            associatedModelId = adSponsorInfoId,
-            associatedContentId = null,
-            data = data,
+            contentId = adSponsorInfoId,
+            libraryBookId = null,
+            eventData = data,
             eventDate = Date(),
         )
         // The map always holds the ad type, so a size above one means at least one of URL,
         // Cloudinary id, deeplink or sponsor id was present. An ad with none of these records
         // nothing.
         data.size > 1 -> AppEvent(
-            type = TYPE_AD_CLICKED,
+            eventType = TYPE_AD_CLICKED,
             associatedModel = AppEventAssociatedModel.GAD,
-            associatedModelId = AppEventAssociatedModel.GAD.apiValue,
-            associatedContentId = null,
-            data = data,
+            contentId = AppEventAssociatedModel.GAD.apiValue,
+            libraryBookId = null,
+            eventData = data,
             eventDate = Date()
         )
         else -> null
@@ -92,20 +92,20 @@ fun AppEventsService.createAdDisplayedAppEvent(ad: INomadAd?, adType: AdType): A
 
     return when {
         adSponsorInfoId.isNotEmpty() -> AppEvent(
-            type = TYPE_AD_DISPLAYED,
+            eventType = TYPE_AD_DISPLAYED,
             associatedModel = AppEventAssociatedModel.SPONSORINFO,
-            associatedModelId = adSponsorInfoId,
-            associatedContentId = null,
-            data = data,
+            contentId = adSponsorInfoId,
+            libraryBookId = null,
+            eventData = data,
             eventDate = Date(),
         )
         // This uses the same sponsor-info precedence and size rule as the click event.
         data.size > 1 -> AppEvent(
-            type = TYPE_AD_DISPLAYED,
+            eventType = TYPE_AD_DISPLAYED,
             associatedModel = AppEventAssociatedModel.GAD,
-            associatedModelId = AppEventAssociatedModel.GAD.apiValue,
-            associatedContentId = null,
-            data = data,
+            contentId = AppEventAssociatedModel.GAD.apiValue,
+            libraryBookId = null,
+            eventData = data,
             eventDate = Date()
         )
         else -> null
@@ -140,11 +140,11 @@ fun AppEventsService.createAdRequestErrorAppEvent(adType: AdType?, adErrorCode: 
     addLevelOfEducationData(data)
 
     return AppEvent(
-        type = TYPE_AD_REQUEST_FAILED,
+        eventType = TYPE_AD_REQUEST_FAILED,
         associatedModel = AppEventAssociatedModel.GAD,
-        associatedModelId = AppEventAssociatedModel.GAD.apiValue,
-        associatedContentId = null,
-        data = data,
+        contentId = AppEventAssociatedModel.GAD.apiValue,
+        libraryBookId = null,
+        eventData = data,
         eventDate = Date()
     )
 }

@@ -36,11 +36,11 @@ const val TYPE_TAB_NOMAD_PLUS = "nomadPlus"
 
 fun AppEventsService.createViewIntroVideo(elapsedTimeInSeconds: Int): AppEvent {
     return AppEvent(
-        type = TYPE_VIEW_VIDEO_INTRO,
+        eventType = TYPE_VIEW_VIDEO_INTRO,
         associatedModel = AppEventAssociatedModel.ACTION,
-        associatedModelId = getSafeContentId(null),
-        associatedContentId = null,
-        data = mutableMapOf<String, Any>(PARAM_ELAPSED_TIME to elapsedTimeInSeconds),
+        contentId = getSafeContentId(null),
+        libraryBookId = null,
+        eventData = mutableMapOf<String, Any>(PARAM_ELAPSED_TIME to elapsedTimeInSeconds),
         eventDate = Date()
     )
 }
@@ -60,20 +60,20 @@ fun AppEventsService.createCustomerBannerClicked(customerCategory: Category?): A
     // A customer sponsor info id takes precedence and links the event to that sponsor info.
     return if(!TextUtils.isEmpty(customerCategory.customerSponsorInfoId)) {
         AppEvent(
-            type = TYPE_CUSTOMER_BANNER_CLICKED,
+            eventType = TYPE_CUSTOMER_BANNER_CLICKED,
             associatedModel = AppEventAssociatedModel.SPONSORINFO,
-            associatedModelId = customerCategory.customerSponsorInfoId,
-            associatedContentId = null,
-            data = data,
+            contentId = customerCategory.customerSponsorInfoId,
+            libraryBookId = null,
+            eventData = data,
             eventDate = Date(),
         )
     } else if(!data.isEmpty()) {
         AppEvent(
-            type = TYPE_CUSTOMER_BANNER_CLICKED,
+            eventType = TYPE_CUSTOMER_BANNER_CLICKED,
             associatedModel = AppEventAssociatedModel.GAD,
-            associatedModelId = AppEventAssociatedModel.GAD.apiValue,
-            associatedContentId = null,
-            data = data,
+            contentId = AppEventAssociatedModel.GAD.apiValue,
+            libraryBookId = null,
+            eventData = data,
             eventDate = Date(),
         )
     } else { null }
@@ -86,11 +86,11 @@ fun AppEventsService.createLibraryBoxClicked(libraryBox: LibraryBox?): AppEvent?
     }
 
     return AppEvent(
-        type = TYPE_BOX_CLICKED,
+        eventType = TYPE_BOX_CLICKED,
         associatedModel = AppEventAssociatedModel.LIBRARY_BOX,
-        associatedModelId = libraryBox.id,
-        associatedContentId = null,
-        data = mutableMapOf<String, Any>(PARAM_LIBRARY_BOX_SECTION to libraryBox.appEventSectionId!!),
+        contentId = libraryBox.id,
+        libraryBookId = null,
+        eventData = mutableMapOf<String, Any>(PARAM_LIBRARY_BOX_SECTION to libraryBox.appEventSectionId!!),
         eventDate = Date()
     )
 }
@@ -105,11 +105,11 @@ fun AppEventsService.createSimplePageViewedEvent(eventType: String?, libraryBook
     addLevelOfEducationData(data)
 
     return AppEvent(
-        type = eventType,
+        eventType = eventType,
         associatedModel = AppEventAssociatedModel.VIEW,
-        associatedModelId = getSafeContentId(null),
-        associatedContentId = libraryBookId,
-        data = data,
+        contentId = getSafeContentId(null),
+        libraryBookId = libraryBookId,
+        eventData = data,
         eventDate = Date(),
     )
 }
@@ -129,11 +129,11 @@ fun AppEventsService.createDeeplinkOpenedEvent(deeplinkUrl: String?): AppEvent? 
     data[PARAM_DEEPLINK_URL] = deeplinkUrl
 
     return AppEvent(
-        type = TYPE_DEEPLINK,
+        eventType = TYPE_DEEPLINK,
         associatedModel = AppEventAssociatedModel.VIEW,
-        associatedModelId = getSafeContentId(null),
-        associatedContentId = null,
-        data = data,
+        contentId = getSafeContentId(null),
+        libraryBookId = null,
+        eventData = data,
         eventDate = Date(),
     )
 }
@@ -152,11 +152,11 @@ fun AppEventsService.createAppStartSessionEvent(): AppEvent? {
     data[PARAM_SESSION_ID] = workingSessionId
 
     return AppEvent(
-        type = TYPE_APP_SESSION_STARTED,
+        eventType = TYPE_APP_SESSION_STARTED,
         associatedModel = AppEventAssociatedModel.APP_SESSION,
-        associatedModelId = getSafeContentId(null),
-        associatedContentId = null,
-        data = data,
+        contentId = getSafeContentId(null),
+        libraryBookId = null,
+        eventData = data,
         eventDate = Date(),
     ).apply {
         // This registers the start as the enter event whose date the stop event measures against.
@@ -193,11 +193,11 @@ fun AppEventsService.createAppStopSessionEvent(): AppEvent? {
     removeEnterEventFromMap(TYPE_APP_SESSION_STARTED, safeContentId)
 
     return AppEvent(
-        type = TYPE_APP_SESSION_STOPPED,
+        eventType = TYPE_APP_SESSION_STOPPED,
         associatedModel = AppEventAssociatedModel.APP_SESSION,
-        associatedModelId = safeContentId,
-        associatedContentId = null,
-        data = data,
+        contentId = safeContentId,
+        libraryBookId = null,
+        eventData = data,
         eventDate = exitingDate
     )
 }

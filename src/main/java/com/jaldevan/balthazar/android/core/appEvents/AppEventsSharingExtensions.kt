@@ -90,11 +90,11 @@ fun AppEventsService.buildShareClickedAppEvent(contentType: String?,
     eventData[PARAM_CONTENT_TYPE] = contentType ?: ""
     return AppEvent(
             associatedModel = AppEventAssociatedModel.SHARE,
-            spaceId = spaceId,
-            data = getSafeContentId(contentId),
+            appId = spaceId,
+            contentId = getSafeContentId(contentId),
             eventType = EVENT_TYPE_SHARE_TYPE_SHARE_CLICKED,
             eventData = eventData,
-            date = Date()
+            eventDate = Date()
     )
 }
 
@@ -125,12 +125,12 @@ fun AppEventsService.createCustomShareClickedAppEvent(appEventType: String?, app
         eventData[PARAM_CONTENT_TYPE] = appEventContentType
     }
     return AppEvent(
-            spaceId = null,
+            appId = null,
             associatedModel = AppEventAssociatedModel.SHARE,
-            data = getSafeContentId(null),
+            contentId = getSafeContentId(null),
             eventType = EVENT_TYPE_SHARE_TYPE_SHARE_CLICKED,
             eventData = eventData,
-            date = Date()
+            eventDate = Date()
     )
 }
 

@@ -34,10 +34,10 @@ fun AppEventsService.createSynchroEndedEvent(stepDebugInfoList: List<Synchroniza
     params[PARAM_STEPS] = paramStepList
 
     return AppEvent(
-        receivedAt = Date(),
+        eventDate = Date(),
         associatedModel = AppEventAssociatedModel.ACTION,
         contentId = getSafeContentId(null),
-        type = TYPE_SYNCHRO_ENDED,
-        params = params
+        eventType = TYPE_SYNCHRO_ENDED,
+        eventData = params
     )
 }
