@@ -392,11 +392,11 @@ fun AppEventsService.createExerciseItemAnsweredAppEvent(
 	// produced. Because this return comes before the removal below, the enter map is left
 	// unchanged in that case.
 	val secondsPassed = getElapsedTimeBetweenEnterAndExitEvents(
-		currentAppEventExitDate = currentAppEventDate,
-		matchingAppEventType = TYPE_EXERCISE_ITEM_VIEWED,
-		sameContentId = exerciseItemId,
-		sameContentObjectId = exerciseId,
-		paramIdForAssociatedObject = PARAM_EXERCISE_SESSION_ID
+		exitEventDate = currentAppEventDate,
+		enterEventType = TYPE_EXERCISE_ITEM_VIEWED,
+		contentId = exerciseItemId,
+		sessionId = exerciseId,
+		sessionIdParamName = PARAM_EXERCISE_SESSION_ID
 	) ?: return null
 
 	// A negative gap between the enter and exit dates is reported as 0 rather than as a negative
@@ -567,11 +567,11 @@ fun AppEventsService.createPostViewExitAppEvent(
 	// The exit is paired with the enter event by post id and visit session id. If no enter event
 	// exists, null is returned and nothing is removed from the map.
 	val secondsPassed = getElapsedTimeBetweenEnterAndExitEvents(
-		currentAppEventExitDate = Date(),
-		matchingAppEventType = TYPE_POST_VIEW_ENTER,
-		sameContentId = postId,
-		sameContentObjectId = sessionId,
-		paramIdForAssociatedObject = PARAM_VISIT_SESSION_ID
+		exitEventDate = Date(),
+		enterEventType = TYPE_POST_VIEW_ENTER,
+		contentId = postId,
+		sessionId = sessionId,
+		sessionIdParamName = PARAM_VISIT_SESSION_ID
 	) ?: return null
 
 	eventData[PARAM_POST_TIME_SPENT_READING] = secondsPassed.toFloat()
@@ -652,11 +652,11 @@ fun AppEventsService.createPodcastStoppedAppEvent(
 	// Pairs with the podcastStarted enter event by post id and visit session id. Without it no
 	// stop event is built and the map is untouched.
 	val secondsPassed = getElapsedTimeBetweenEnterAndExitEvents(
-		currentAppEventExitDate = Date(),
-		matchingAppEventType = TYPE_PODCAST_STARTED,
-		sameContentId = postId,
-		sameContentObjectId = sessionId,
-		paramIdForAssociatedObject = PARAM_VISIT_SESSION_ID
+		exitEventDate = Date(),
+		enterEventType = TYPE_PODCAST_STARTED,
+		contentId = postId,
+		sessionId = sessionId,
+		sessionIdParamName = PARAM_VISIT_SESSION_ID
 	) ?: return null
 
 	eventData[PARAM_PODCAST_TIME_SPENT] = secondsPassed.toFloat()

@@ -318,14 +318,14 @@ class AppEventsService private constructor(
         } else contentId
     }
 
-    fun addLevelOfEducationData(eventData: MutableMap<String, Any?>) {
+    fun addLevelOfEducationData(eventData: MutableMap<String, in Any>) {
         val levelOfEducation = UserProfileUtils.getValueIdForField(userSessionManager.loggedUser, "levelOfEducation")
         if (levelOfEducation is String && !TextUtils.isEmpty(levelOfEducation as String)) {
             eventData["LevelOfEducation"] = levelOfEducation
         }
     }
 
-    fun addWorkingSessionIdData(eventData: MutableMap<String, Any?>) {
+    fun addWorkingSessionIdData(eventData: MutableMap<String, in Any>) {
         // Lookup order: the field, then the "SessionId" of a stored SessionStart event, then a
         // newly tracked start event.
         var workingSessionId: String? = this.workingSessionId

@@ -23,14 +23,11 @@ class AppEventsToSynchronizeStep(
         private val userSessionManager: UserSessionManager
 ) : BaseSynchronizationStep(listener) {
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
 
-    override val stepId: String
-        get() = "STEP_APP_EVENTS_POST"
+    override fun getStepId(): String = "STEP_APP_EVENTS_POST"
 
-    override val isStepWithSave: Boolean
-        get() = false
+    override fun isStepWithSave(): Boolean = false
 
     /**
      * Number of chunk posts still waiting for a callback; reaching zero completes the step.

@@ -24,11 +24,9 @@ class AppsEventsSynchronizationStep(
         private val getAppEventsAfterPost : Boolean
 ) : BaseSynchronizationStep(listener) {
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
 
-    override val stepId: String
-        get() = "STEP_APP_EVENTS"
+    override fun getStepId(): String = "STEP_APP_EVENTS"
 
     /**
      * Holds the fetched list until saveStep; it stays null when nothing was fetched.

@@ -9,7 +9,7 @@ interface NetworkCallback<in T> {
      */
     fun onResponseTimeAvailable(responseTime: Long = 0) { }
 
-    fun onSuccess(response: T)
+    fun onSuccess(response: T?)
 
     fun onError(error: Error)
 }

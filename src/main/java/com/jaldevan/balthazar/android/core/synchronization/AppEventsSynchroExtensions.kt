@@ -22,12 +22,12 @@ fun AppEventsService.createSynchroEndedEvent(stepDebugInfoList: List<Synchroniza
     val params = mutableMapOf<String, Any>()
 
     // Slowest steps come first, by execution duration, although that duration is not itself sent.
-    val sortedStepList = stepDebugInfoList.sortedByDescending { stepDebugInfo -> stepDebugInfo.stepExecutionDurationInMs }
+    val sortedStepList = stepDebugInfoList.sortedByDescending { stepDebugInfo -> stepDebugInfo.getStepExecutionDurationInMs() }
     val paramStepList = sortedStepList.map { stepDebugInfo ->
         mutableMapOf<String, Any>(
             Pair("id", stepDebugInfo.stepId),
             Pair("responseTimeInMs", stepDebugInfo.stepResponseTime),
-            Pair("dataStoringTimeInMs", stepDebugInfo.stepSaveDurationInMs)
+            Pair("dataStoringTimeInMs", stepDebugInfo.getStepSaveDurationInMs())
         )
     }
 

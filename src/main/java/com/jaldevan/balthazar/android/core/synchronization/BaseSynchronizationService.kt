@@ -11,7 +11,7 @@ import com.jaldevan.balthazar.android.core.synchronization.steps.BaseMediaSynchr
 import com.jaldevan.balthazar.android.core.synchronization.steps.BaseSynchronizationStep
 import com.jaldevan.balthazar.android.core.synchronization.steps.ISynchronizationStep
 import com.jaldevan.balthazar.android.core.synchronization.steps.SynchronizationStepDebugInfo
-import com.jaldevan.balthazar.android.core.utils.StringUtils
+import com.jaldevan.balthazar.android.core.utils.printIfNotEmpty
 
 import java.util.Date
 
@@ -67,7 +67,7 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
         if (stepList != null && stepList!!.size > 1) {
             // Filtering happens before sorting and counting, so removed steps are never started or
             // counted.
-            stepList?.sortByDescending { it.priority }
+            stepList?.sortByDescending { it.stepPriority }
         }
 
         remaningStepsCount = stepList?.size?:0
@@ -210,11 +210,11 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
         val subStepsDebugInfo = stepList?.flatMap { it.getSubSteps().mapNotNull { subStep -> subStep.getStepDebuggingInfo() } } ?: listOf<SynchronizationStepDebugInfo>()
         val stepsDebugInfoAll = stepsDebugInfo + subStepsDebugInfo
         if (VERBOSE) {
-            stepsDebugInfoAll.sortedByDescending { it.stepExecutionDurationInMs }.forEach { stepDebugInfo ->
+            stepsDebugInfoAll.sortedByDescending { it.getStepExecutionDurationInMs() }.forEach { stepDebugInfo ->
                 log("[STEP] ${stepDebugInfo.stepId} " + ": "
-                        + " ${stepDebugInfo.stepExecutionDurationInMs} ms (Request = ${stepDebugInfo.stepResponseTime} ms / Save = ${stepDebugInfo.stepSaveDurationInMs} ms) "
+                        + " ${stepDebugInfo.getStepExecutionDurationInMs()} ms (Request = ${stepDebugInfo.stepResponseTime} ms / Save = ${stepDebugInfo.getStepSaveDurationInMs()} ms) "
                         + " ${stepDebugInfo.forLibraryBookId?.let {
-                    StringUtils.printIfNotEmpty(it) { "(libraryBookId = $it)" }
+                    it.printIfNotEmpty { "(libraryBookId = $it)" }
                 }
                         ?: ""}")
 
@@ -223,7 +223,7 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
 
         // track app event
         appEventsService?.let {
-            it.trackAppEvent(createSynchroEndedEvent(it, stepsDebugInfoAll))
+            it.trackAppEvent(it.createSynchroEndedEvent(stepsDebugInfoAll))
         }
 
         // The list is cleared only after the debug info and the app event have read it.
@@ -266,7 +266,7 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
         stepList?.forEach {
             // Listeners are detached before the list is dropped, so late step callbacks no longer
             // reach this service.
-            it.setListener(null)
+            it.listener = null
         }
         this.stepList = null
         this.synchronizationInProgress = false

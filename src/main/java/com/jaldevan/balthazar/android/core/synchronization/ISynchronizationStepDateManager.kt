@@ -21,5 +21,5 @@ interface ISynchronizationStepDateManager {
     /**
      * Takes step ids rather than step objects, so dates can be cleared without building the steps.
      */
-    fun invalidateStepsSynchronizationDate(stepIds: List<String>)
+    fun invalidateStepsSynchronizationDate(stepIds: List<String>?)
 }

@@ -13,9 +13,9 @@ interface ISynchronizationStepsProvider {
      * Appends this feature's steps to synchroStepList in place. stepIdsToInvalidate may be null.
      */
     fun addSynchronizationStepsForFeature(
-        synchroStepList: MutableList<BaseSynchronizationStep>,
+        synchroStepList: MutableList<BaseSynchronizationStep>?,
         mainUserContentId: String?,
-        listener: SynchronizationStepListener,
+        listener: SynchronizationStepListener?,
         inBackground: Boolean,
         stepIdsToInvalidate: List<String>?,
         sharedPreferences: SharedPreferences,
@@ -27,7 +27,7 @@ interface ISynchronizationStepsProvider {
      * itself as the listener.
      */
     fun addMediasBackgroundSynchronizationStepsForFeature(
-        synchroStepList: MutableList<BaseSynchronizationStep>,
-        listener: SynchronizationStepListener
+        synchroStepList: MutableList<BaseSynchronizationStep>?,
+        listener: SynchronizationStepListener?
     )
 }

@@ -10,8 +10,8 @@ interface IUserDataSynchronizationStepsProvider {
      * Appends this feature's user data steps to synchroStepList in place, reporting to listener.
      */
     fun addUserDataSynchronizationStepsForFeature(
-        synchroStepList: MutableList<BaseSynchronizationStep>,
-        listener: SynchronizationStepListener,
+        synchroStepList: MutableList<BaseSynchronizationStep>?,
+        listener: SynchronizationStepListener?,
         getDataAfterPost: Boolean
     )
 }

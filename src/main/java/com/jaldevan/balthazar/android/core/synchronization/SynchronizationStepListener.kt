@@ -7,6 +7,6 @@ import com.jaldevan.balthazar.android.core.synchronization.steps.BaseSynchroniza
  */
 interface SynchronizationStepListener {
     fun onSynchronizationStepCompleted(synchroStep: BaseSynchronizationStep)
-    fun onSynchronizationStepFailed(error: com.jaldevan.balthazar.android.core.model.error.Error)
+    fun onSynchronizationStepFailed(error: com.jaldevan.balthazar.android.core.model.error.Error?)
     fun onSynchronizationStepProgressChanged(stepProgressPercent: Int)
 }

@@ -94,8 +94,7 @@ class ProgressionV2SynchronizationStep(
         }
     }
 
-    override val isStepDisabledByRemoteConfiguration: Boolean
-        get() = userSessionManager.isForceOfflineProgressionsEnabled()
+    override fun isStepDisabledByRemoteConfiguration(): Boolean = userSessionManager.isForceOfflineProgressionsEnabled()
 
     override fun getStepId(): String {
         return "STEP_PROGRESSIONS_V2"
