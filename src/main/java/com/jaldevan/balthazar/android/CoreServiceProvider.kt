@@ -197,7 +197,7 @@ object CoreServiceProvider: IServiceProvider {
         }
         // A parent API key stored in shared preferences takes precedence. The configured
         // adamApiKey is used only when the stored key is null or empty.
-        var apiKey = SharedPreferencesUtils.getInstance(appContext).parentAdamApiKey
+        var apiKey = SharedPreferencesUtils.getInstance(appContext).getParentAdamApiKey()
         if (TextUtils.isEmpty(apiKey)) {
             apiKey = adamApiKey
         }

@@ -44,7 +44,7 @@ interface IDataModule : ISynchronizationStepsProvider, IUserDataSynchronizationS
      * list, listener and arguments, in the order given by getFeatures(). Services that don't
      * implement it are skipped, and with none the call does nothing.
      */
-    override fun addSynchronizationStepsForFeature(synchroStepList: List<BaseSynchronizationStep>?,
+    override fun addSynchronizationStepsForFeature(synchroStepList: MutableList<BaseSynchronizationStep>?,
                                                    mainUserContentId: String?,
                                                    listener: SynchronizationStepListener?,
                                                    inBackground: Boolean,
@@ -64,7 +64,7 @@ interface IDataModule : ISynchronizationStepsProvider, IUserDataSynchronizationS
      * This follows the same fan-out as addSynchronizationStepsForFeature and passes only the list
      * and the listener.
      */
-    override fun addMediasBackgroundSynchronizationStepsForFeature(synchroStepList: List<BaseSynchronizationStep>?, listener: SynchronizationStepListener?) {
+    override fun addMediasBackgroundSynchronizationStepsForFeature(synchroStepList: MutableList<BaseSynchronizationStep>?, listener: SynchronizationStepListener?) {
         getServicesInModules()
                 .mapNotNull { it as? ISynchronizationStepsProvider }
                 .forEach { synchronizationStepProvider ->
@@ -76,7 +76,7 @@ interface IDataModule : ISynchronizationStepsProvider, IUserDataSynchronizationS
      * Only services implementing IUserDataSynchronizationStepsProvider take part, and
      * getDataAfterPost is forwarded unchanged.
      */
-    override fun addUserDataSynchronizationStepsForFeature(synchroStepList: List<BaseSynchronizationStep>?,
+    override fun addUserDataSynchronizationStepsForFeature(synchroStepList: MutableList<BaseSynchronizationStep>?,
                                                            listener: SynchronizationStepListener?,
                                                            getDataAfterPost: Boolean) {
         getServicesInModules()

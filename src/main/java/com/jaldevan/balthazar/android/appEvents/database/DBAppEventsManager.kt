@@ -119,7 +119,7 @@ class DBAppEventsManager : IDBAppEventsManager {
                     // Events with an empty member are left out of the result.
                     dbAppEvents.filter { !TextUtils.isEmpty(it.member) }
                         .forEach { dbAppEvent ->
-                            appEventsMap[dbAppEvent.objectId] = map(dbAppEvent)
+                            map(dbAppEvent)?.let { appEventsMap[dbAppEvent.objectId] = it }
                         }
                 }
             }

@@ -96,9 +96,9 @@ fun AppEventsService.getLibraryBookIdForCurrentContent(category: Category?): Str
 	// Kotlin binds the elvis into the else branch, so a non-null category returns its own appId
 	// even when that is null; the stored library book and then adamAppId are only consulted when
 	// no category is given.
-	return if (category != null) category.appId else sharedPreferencesUtils.currentLibraryBookDisplayed
+	return if (category != null) category.appId else sharedPreferencesUtils.getCurrentLibraryBookDisplayed()
 
-	?: sharedPreferencesUtils.adamAppId
+	?: sharedPreferencesUtils.getAdamAppId()
 }
 
 @Suppress("UNCHECKED_CAST")
@@ -708,7 +708,7 @@ fun AppEventsService.createPDFDownloadAppEvent(
 }
 
 fun AppEventsService.getEssentialSubjectPostAppEventTimeSpent(essentialCategoryId: String?): Pair<AppEvent, Float>? {
-	val essentialCategory = contentDatasource.getCategoryById(essentialCategoryId) ?: return null
+	val essentialCategory = contentDatasource.getCategoryById(essentialCategoryId ?: return null) ?: return null
 	// Only the first post child of the essential category is considered. Null is returned if the
 	// category, the child, an exit event or a numeric reading time is missing.
 	val postChild = contentDatasource.getCategoryPostChildren(essentialCategory).firstOrNull() ?: return null

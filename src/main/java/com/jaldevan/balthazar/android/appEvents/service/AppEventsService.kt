@@ -173,7 +173,7 @@ class AppEventsService private constructor(
         var alreadyEventsStored: Map<Long, AppEvent> = HashMap()
 
         if ((!isImmediate && associatedModelAndTypesToSyncRealTime.isNotEmpty()) || debugSyncImmediately) {
-            alreadyEventsStored = dbAppEventManager.appEventsToSynchronize
+            alreadyEventsStored = dbAppEventManager.getAppEventsToSynchronize()
             //Check if this appEvent needs to be synced directly after adding it to the database
             shouldSyncImmediately = checkContainsAppEventsToSyncImmediately(alreadyEventsStored.values.filterNotNull()) || debugSyncImmediately
         }
@@ -183,7 +183,7 @@ class AppEventsService private constructor(
         dbAppEventManager.addAppEvents(uniqueAppEvents)
 
         if (shouldSyncImmediately) {
-            val appEventsToSynchronize = dbAppEventManager.appEventsToSynchronize
+            val appEventsToSynchronize = dbAppEventManager.getAppEventsToSynchronize()
 
             //Calculate the difference between existing app events and new app events
             val eventsToSend: MutableMap<Long, AppEvent> = HashMap()
@@ -211,7 +211,7 @@ class AppEventsService private constructor(
             try {
                 // Any failure while checking the threshold is only logged; the events stay stored
                 // for a later send.
-                val appEventsToSend = dbAppEventManager.appEventsToSynchronize.toMutableMap()
+                val appEventsToSend = dbAppEventManager.getAppEventsToSynchronize().toMutableMap()
 
                 //Exclude the ones which are currently sending
                 val appEventsFiltered: MutableMap<Long, AppEvent> = LinkedHashMap()
@@ -296,7 +296,7 @@ class AppEventsService private constructor(
     private fun completeAppEventForCommonProperties(appEvent: AppEvent?) {
         // Member, appId and version are always overwritten, replacing any values the caller set.
         appEvent?.member = userSessionManager.getLoggedMemberId()
-        appEvent?.appId =  sharedPreferencesUtils.multiAppId
+        appEvent?.appId =  sharedPreferencesUtils.getMultiAppId()
         appEvent?.appVersion = appVersionName
     }
 

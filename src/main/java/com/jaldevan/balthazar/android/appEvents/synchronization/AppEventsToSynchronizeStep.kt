@@ -17,7 +17,7 @@ import kotlin.math.min
  * not, so one bad post never stalls synchronization.
  */
 class AppEventsToSynchronizeStep(
-        listener: SynchronizationStepListener,
+        listener: SynchronizationStepListener?,
         private val networkManager: NetworkManager,
         private val dbManager: IDBAppEventsManager,
         private val userSessionManager: UserSessionManager
@@ -42,7 +42,7 @@ class AppEventsToSynchronizeStep(
         return userSessionManager.isForceOfflineAppEventsEnabled
     }
 
-    override fun startStep(coroutineScope: CoroutineScope) {
+    override fun startStep(coroutineScope: CoroutineScope?) {
         // When forced offline, the step completes without posting anything.
         if (isStepDisabledByRemoteConfiguration()) {
             Timber.w("forceOfflineAppEvents = true on /profile, ignore this step and continue synchronization")
@@ -57,7 +57,7 @@ class AppEventsToSynchronizeStep(
                 chunkSize = 0
                 // The limit is kept within 1..500: a limit of 0 falls back to 500, 1200 is capped
                 // to 500, and 120 stays 120.
-                var maxElement = networkManager.multiAppEventsLimit
+                var maxElement = networkManager.getMultiAppEventsLimit()
                 if (maxElement < 1) {
                     maxElement = 500
                 }

@@ -17,7 +17,7 @@ import timber.log.Timber
  * storing them waits for saveStep.
  */
 class AppsEventsSynchronizationStep(
-        listener: SynchronizationStepListener,
+        listener: SynchronizationStepListener?,
         private val networkManager: NetworkManager,
         private val storageManager: IDBAppEventsManager,
         private val userSessionManager: UserSessionManager,
@@ -50,7 +50,7 @@ class AppsEventsSynchronizationStep(
                 fetchAppEvents()
             }
 
-            override fun onSynchronizationStepFailed(error: Error) {
+            override fun onSynchronizationStepFailed(error: Error?) {
                 Timber.e("Could not send pending AppEvents ! Do not GET /appevents")
                 dispatchStepFailed(error)
             }
@@ -69,7 +69,7 @@ class AppsEventsSynchronizationStep(
         if (getAppEventsAfterPost) {
             initStepDebugInfo()
             networkManager.getAppEventsList(object : NetworkCallback<List<AppEvent>> {
-                override fun onSuccess(response: List<AppEvent>) {
+                override fun onSuccess(response: List<AppEvent>?) {
                     responseList = response
                     dispatchStepCompleted()
                 }

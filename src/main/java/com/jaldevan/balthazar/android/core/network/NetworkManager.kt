@@ -30,9 +30,9 @@ import java.util.Date
  */
 interface NetworkManager {
 
-    fun setApplicationInstallationId(applicationInstallationId: String)
+    fun setApplicationInstallationId(applicationInstallationId: String?)
 
-    fun setApplicationIdAndVersion(appId: String, appVersion: String, webviewPackageName: String, webviewVersion: String)
+    fun setApplicationIdAndVersion(appId: String?, appVersion: String?, webviewPackageName: String?, webviewVersion: String?)
 
     fun cancelAllQueuedRequests()
 
@@ -43,94 +43,94 @@ interface NetworkManager {
     /**
      * AppConfiguration Module
      */
-    fun appConfigurations(callback: NetworkCallback<AppConfigurations>)
+    fun appConfigurations(callback: NetworkCallback<AppConfigurations>?)
 
-    fun onAppConfigurationChanged(appConfigurations: AppConfigurations)
+    fun onAppConfigurationChanged(appConfigurations: AppConfigurations?)
 
     /**
      * Member Data Module
      */
-    fun getMember(memberId: String, callback: NetworkCallback<ApiMember>)
+    fun getMember(memberId: String?, callback: NetworkCallback<ApiMember>?)
     /**
      * Void callbacks signal completion only. onSuccess receives no usable body.
      */
-    fun updateMemberLibraryBookIds(libraryBookIds: List<String>, callback: NetworkCallback<Void>)
+    fun updateMemberLibraryBookIds(libraryBookIds: List<String>?, callback: NetworkCallback<Void>?)
 
-    fun getUser(memberId: String, callback: NetworkCallback<User>)
-    fun activateVoucher(voucherCode: String, callback: NetworkCallback<Void>)
+    fun getUser(memberId: String?, callback: NetworkCallback<User>?)
+    fun activateVoucher(voucherCode: String?, callback: NetworkCallback<Void>?)
 
     /**
      * User
      */
-    fun getUserProfile(callback: NetworkCallback<UserProfile>)
+    fun getUserProfile(callback: NetworkCallback<UserProfile>?)
 
     /**
      * Coaching, Achievements and Progressions
      */
-    fun getCoachingObjectiveList(callback: NetworkCallback<List<CoachingObjective>>)
-    fun getCoachingStats(callback: NetworkCallback<List<CoachingDayStats>>)
+    fun getCoachingObjectiveList(callback: NetworkCallback<List<CoachingObjective>>?)
+    fun getCoachingStats(callback: NetworkCallback<List<CoachingDayStats>>?)
     /**
      * The overload takes a whole list, while the next one takes a single day's stats. Both report
      * completion with no payload.
      */
-    fun postCoachingStats(coachingDayStatsList: List<CoachingDayStats>, callback: NetworkCallback<Void>)
-    fun postCoachingStats(toSynchronize: CoachingDayStats, callback: NetworkCallback<Void>)
-    fun getProgressionV2List(callback: NetworkCallback<List<ProgressionV2>>)
+    fun postCoachingStats(coachingDayStatsList: List<CoachingDayStats>?, callback: NetworkCallback<Void>?)
+    fun postCoachingStats(toSynchronize: CoachingDayStats, callback: NetworkCallback<Void>?)
+    fun getProgressionV2List(callback: NetworkCallback<List<ProgressionV2>>?)
     /**
      * This method names its callback networkCallback, so named-argument calls must use that name.
      */
-    fun postProgressionV2List(progressionsList: List<ProgressionV2>, networkCallback: NetworkCallback<Void>)
+    fun postProgressionV2List(progressionsList: List<ProgressionV2>?, networkCallback: NetworkCallback<Void>?)
 
     /**
      * Favorites
      */
-    fun getFavorite(callback: NetworkCallback<List<Favorite>>)
+    fun getFavorite(callback: NetworkCallback<List<Favorite>>?)
     /**
      * Adding yields the created ApiFavorite, while removing yields nothing.
      */
-    fun addFavorite(item: FavoriteToSynchronize, callback: NetworkCallback<ApiFavorite>)
-    fun removeFavorite(item: FavoriteToSynchronize, callback: NetworkCallback<Void>)
+    fun addFavorite(item: FavoriteToSynchronize?, callback: NetworkCallback<ApiFavorite>?)
+    fun removeFavorite(item: FavoriteToSynchronize?, callback: NetworkCallback<Void>?)
 
     /**
      * Exercises
      */
-    suspend fun getExercisesList(libraryBookId: String, segmented: Boolean, forAdaptive: Boolean): NetworkResult<Triple<List<Exercise>, List<ExerciseItem>, List<Media>>>
+    suspend fun getExercisesList(libraryBookId: String?, segmented: Boolean, forAdaptive: Boolean): NetworkResult<Triple<List<Exercise>, List<ExerciseItem>, List<Media>>>
 
     /**
      * The callback comes first here, unlike getPost and getMedia, where it comes last.
      */
-    fun getCategoryList(callback: NetworkCallback<List<Category>>, libraryBookId: String, segmented: Boolean, forAdaptive: Boolean)
+    fun getCategoryList(callback: NetworkCallback<List<Category>>?, libraryBookId: String?, segmented: Boolean, forAdaptive: Boolean)
 
-    fun getPostList(callback: NetworkCallback<List<Post>>, libraryBookId: String, segmented: Boolean, forAdaptive: Boolean)
+    fun getPostList(callback: NetworkCallback<List<Post>>?, libraryBookId: String?, segmented: Boolean, forAdaptive: Boolean)
 
-    fun getPost(postId: String, callback: NetworkCallback<Post>)
+    fun getPost(postId: String?, callback: NetworkCallback<Post>?)
 
     /**
      * This method takes no libraryBookId, unlike getMediaListForLibraryBook.
      */
     fun getMediaListForAllExceptContent(networkCallback: NetworkCallback<List<Media>>)
 
-    fun getMediaListForLibraryBook(callback: NetworkCallback<List<Media>>, libraryBookId: String, segmented: Boolean, forAdaptive: Boolean)
+    fun getMediaListForLibraryBook(callback: NetworkCallback<List<Media>>?, libraryBookId: String?, segmented: Boolean, forAdaptive: Boolean)
 
-    fun getMedia(mediaId: String, callback: NetworkCallback<Media>)
+    fun getMedia(mediaId: String?, callback: NetworkCallback<Media>?)
 
-    fun downloadFile(fileUrl: String, destFile: File, callback: NetworkCallback<Void>)
+    fun downloadFile(fileUrl: String?, destFile: File?, callback: NetworkCallback<Void>?)
 
     /**
      * Takes the same parameters as downloadFile, and both report through a Void callback.
      */
-    fun downloadFileNow(fileUrl: String, destFile: File, callback: NetworkCallback<Void>)
+    fun downloadFileNow(fileUrl: String?, destFile: File, callback: NetworkCallback<Void>?)
 
     /**
      * Takes one last-sync date per content kind: categories, posts and quizzes. The callback
      * receives a list of strings. There is no segmented flag, unlike the list fetches.
      */
     fun checkShouldSyncContent(
-        callback: NetworkCallback<List<String>>,
-        libraryBookId: String,
-        lastCategoriesSyncDate: Date,
-        lastPostsSyncDate: Date,
-        lastQuizzesSyncDate: Date,
+        callback: NetworkCallback<List<String>>?,
+        libraryBookId: String?,
+        lastCategoriesSyncDate: Date?,
+        lastPostsSyncDate: Date?,
+        lastQuizzesSyncDate: Date?,
         forAdaptive: Boolean
     )
 
@@ -139,8 +139,8 @@ interface NetworkManager {
      * AppEvents
      */
     fun getMultiAppEventsLimit(): Int
-    fun getAppEventsList(callback: NetworkCallback<List<AppEvent>>)
-    fun postAppEventsList(appEventList: List<AppEvent>, networkCallback: NetworkCallback<Void>)
+    fun getAppEventsList(callback: NetworkCallback<List<AppEvent>>?)
+    fun postAppEventsList(appEventList: List<AppEvent>?, networkCallback: NetworkCallback<Void>?)
     /**
      * Unlike the other suspend methods, this returns the list directly rather than wrapping it in
      * a NetworkResult.
@@ -157,5 +157,5 @@ interface NetworkManager {
      *
      * ParentEmail
      */
-    suspend fun sendParentEmail(parentEmail: String, forTemplateSolo: Boolean, sourceLocation: String, withProgression: ProgressionV2? = null): NetworkResult<Unit>
+    suspend fun sendParentEmail(parentEmail: String?, forTemplateSolo: Boolean, sourceLocation: String?, withProgression: ProgressionV2? = null): NetworkResult<Unit>
 }

@@ -51,7 +51,8 @@ suspend fun <A, M> safeApiCallMapped(
                     NetworkResult.Success(mapped, result.responseTime)
                 } else {
                     // A null mapping is still success, but the response time is dropped.
-                    NetworkResult.Success(null)
+                    @Suppress("UNCHECKED_CAST")
+                    NetworkResult.Success(null as M)
                 }
             } catch (e: Exception) {
                 Timber.e("Error parsing response")
@@ -81,7 +82,8 @@ suspend fun <A, M> safeApiCallResponseMapped(
                 if (mapped != null) {
                     NetworkResult.Success(mapped, result.responseTime)
                 } else {
-                    NetworkResult.Success(null)
+                    @Suppress("UNCHECKED_CAST")
+                    NetworkResult.Success(null as M)
                 }
             } catch (e: Exception) {
                 Timber.e("Error parsing response")
@@ -214,7 +216,7 @@ private fun convertErrorBody(responseCode: Int, response: Response<*>?): Error {
     try {
         val apiError = Moshi.Builder().build().adapter(ApiError::class.java).fromJson(errorBodyString)
         error = ApiErrorMapper().map(apiError)
-        error?.setResponseCode(responseCode)
+        error?.responseCode = responseCode
     } catch (e: Exception) {
         Timber.d(e, "Impossible to parse error body")
     }

@@ -5,5 +5,5 @@ package com.jaldevan.balthazar.android.core.network
  */
 interface SynchronizationDataNetworkCallback<T> : DataNetworkCallback<T> {
 
-    override fun onSuccess(response: T)
+    override fun onSuccess(response: T?)
 }

@@ -49,7 +49,7 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
 
     abstract fun afterSynchronizationCompleted()
 
-    open fun start(verifySynchroNeededForEachStep: Boolean, coroutineScope: CoroutineScope) {
+    open fun start(verifySynchroNeededForEachStep: Boolean, coroutineScope: CoroutineScope?) {
         stepSavingFailed = false
 
         // This is captured before filtering and is used only in the log message.

@@ -32,7 +32,7 @@ class MediasBackgroundSynchronizationService(
     private val databaseContentManager: IContentManager,
     private val sharedPreferencesUtils: SharedPreferencesUtils,
     private val nomadPlusManager: INomadPlusManager,
-    private val dataModuleStepsProvider: Array<ISynchronizationStepsProvider>
+    private val dataModuleStepsProvider: Array<out ISynchronizationStepsProvider>
 ) : BaseSynchronizationService(networkManager, null, context.applicationContext), SynchronizationStepListener {
 
     companion object {

@@ -264,7 +264,7 @@ class SynchronizationService private constructor(context: Context,
         stepList = mutableListOf()
 
         // Add feature sync steps for the selected feature
-        val dataModuleRequested = dataModulesStepsProvider.filter{it.features.contains(feature)}
+        val dataModuleRequested = dataModulesStepsProvider.filter{it.getFeatures().contains(feature)}
         for (datamodule in dataModuleRequested) {
             datamodule.addSynchronizationStepsForFeature(stepList, userContentToSync?.firstOrNull{it.type == UserSynchroContentType.MAIN_CONTENT}?.libraryBookId, this, false, mutableListOf(), getSharedPreferencesSource(context), this)
         }
@@ -356,7 +356,7 @@ class SynchronizationService private constructor(context: Context,
         stepList = mutableListOf()
 
         // Add feature sync steps for the business feature
-        val businessDatamodule = dataModulesStepsProvider.firstOrNull{it.features.contains(FeatureOptional.BUSINESS)}
+        val businessDatamodule = dataModulesStepsProvider.firstOrNull{it.getFeatures().contains(FeatureOptional.BUSINESS)}
         // The main library book id comes from the previous userContentToSync. The field is only
         // replaced by userContentList inside addExpiredStepsToForegroundSyncSteps below.
         businessDatamodule?.addSynchronizationStepsForFeature(stepList, userContentToSync?.firstOrNull{it.type == UserSynchroContentType.MAIN_CONTENT}?.libraryBookId, this, false, mutableListOf(), getSharedPreferencesSource(context), this)

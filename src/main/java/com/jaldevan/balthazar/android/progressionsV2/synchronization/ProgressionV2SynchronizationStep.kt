@@ -94,7 +94,7 @@ class ProgressionV2SynchronizationStep(
         }
     }
 
-    override fun isStepDisabledByRemoteConfiguration(): Boolean = userSessionManager.isForceOfflineProgressionsEnabled()
+    override fun isStepDisabledByRemoteConfiguration(): Boolean = userSessionManager.isForceOfflineProgressionsEnabled
 
     override fun getStepId(): String {
         return "STEP_PROGRESSIONS_V2"

@@ -26,7 +26,7 @@ class ProgressionsV2ToSynchronizeStep(listener: SynchronizationStepListener?,
         return false
     }
 
-    override fun isStepDisabledByRemoteConfiguration(): Boolean = userSessionManager.isForceOfflineProgressionsEnabled()
+    override fun isStepDisabledByRemoteConfiguration(): Boolean = userSessionManager.isForceOfflineProgressionsEnabled
 
     override fun startStep(coroutineScope: CoroutineScope?) {
         // Uses the same remote flag as ProgressionV2SynchronizationStep. When it is set, the step

@@ -65,9 +65,9 @@ class RetrofitCallbak<A, M>(
                 if (callback is SynchronizationDataNetworkCallback<M>) {
                     callback.onSuccess(data)
                 } else {
-                    callback.onSuccess(data)
+                    callback?.onSuccess(data)
                 }
-                callback.onResponseTimeAvailable(rawResponseTime)
+                callback?.onResponseTimeAvailable(rawResponseTime)
             }
         } else {
             val responseCode = response?.code()
@@ -111,7 +111,7 @@ class RetrofitCallbak<A, M>(
                     // A null error body throws here and falls through to the fallback Error below.
                     val apiError = converter.convert(errorBody!!)
                     error = ApiErrorMapper().map(apiError)
-                    error?.setResponseCode(responseCode?:0)
+                    error?.responseCode = responseCode ?: 0
                 } catch (e: IOException) {
                     Timber.d(e, "Impossible to parse error body")
                 } catch (e: Exception) {
@@ -139,10 +139,10 @@ class RetrofitCallbak<A, M>(
         Timber.d(t, "Request failed : %s", url)
         callback?.onError(
                 when {
-                    // Any other throwable reaches onError as null.
+                    // Any other throwable reaches onError with no code and its message as summary.
                     t is ConnectException -> Error("NETWORK_ERROR", "No internet connection !")
                     t is IOException -> Error("IO_ERROR", "I/O error")
-                    else -> null
+                    else -> Error(null, t.message)
                 }
         )
     }

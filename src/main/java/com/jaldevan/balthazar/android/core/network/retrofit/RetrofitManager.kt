@@ -223,7 +223,7 @@ class RetrofitManager private constructor(
     }?.filterNotNull() ?: emptyList()
 
     override fun checkShouldSyncContent(
-        callback: NetworkCallback<List<String>?>?,
+        callback: NetworkCallback<List<String>>?,
         libraryBookId: String?,
         lastCategoriesSyncDate: Date?,
         lastPostsSyncDate: Date?,
@@ -299,7 +299,7 @@ class RetrofitManager private constructor(
         )
     }
 
-    override fun getMedia(mediaId: String?, callback: NetworkCallback<Media?>?) {
+    override fun getMedia(mediaId: String?, callback: NetworkCallback<Media>?) {
         val call = contentApiWebService.getMedia(mediaId)
 
         call?.enqueue(RetrofitCallbak(retrofit, callback, ApiMediaMapper(), headersInspectorsList))
@@ -357,7 +357,7 @@ class RetrofitManager private constructor(
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
-    override fun getPost(postId: String?, callback: NetworkCallback<Post?>?) {
+    override fun getPost(postId: String?, callback: NetworkCallback<Post>?) {
         val call = contentApiWebService.getPost(postId)
 
         call?.enqueue(RetrofitCallbak(retrofit, callback, ApiPostMapper(), headersInspectorsList))
@@ -434,7 +434,7 @@ class RetrofitManager private constructor(
         call?.enqueue(RetrofitCallbak<Void, Void>(retrofit, networkCallback, null, headersInspectorsList))
     }
 
-    override fun getMember(memberId: String?, callback: NetworkCallback<ApiMember?>?) {
+    override fun getMember(memberId: String?, callback: NetworkCallback<ApiMember>?) {
         // A null or empty id fails at once with a null error and makes no request.
         if (TextUtils.isEmpty(memberId)) {
             callback?.onError(null)
@@ -445,7 +445,7 @@ class RetrofitManager private constructor(
         call?.enqueue(RetrofitRawCallbak(retrofit, userSessionManager, callback, headersInspectorsList))
     }
 
-    override fun getUser(memberId: String?, callback: NetworkCallback<User?>?) {
+    override fun getUser(memberId: String?, callback: NetworkCallback<User>?) {
         if (TextUtils.isEmpty(memberId)) {
             callback?.onError(null)
             return
@@ -498,7 +498,7 @@ class RetrofitManager private constructor(
         call?.enqueue(RetrofitRawCallbak(retrofit, userSessionManager, callback, headersInspectorsList))
     }
 
-    override fun removeFavorite(item: FavoriteToSynchronize?, callback: NetworkCallback<Void?>?) {
+    override fun removeFavorite(item: FavoriteToSynchronize?, callback: NetworkCallback<Void>?) {
         val call = memberDataApiWebService.deleteFavorite(item?.id);
         call?.enqueue(RetrofitRawCallbak(retrofit, userSessionManager, callback, headersInspectorsList));
     }

@@ -51,7 +51,7 @@ class RetrofitRawCallbak<A>(
                 val rawResponse = response.raw()
                 // Round trip in ms: sent at 1000 and received at 1250 gives 250.
                 val rawResponseTime = rawResponse.receivedResponseAtMillis() - rawResponse.sentRequestAtMillis()
-                if (callback is SynchronizationDataNetworkCallback<*>) {
+                if (callback is SynchronizationDataNetworkCallback<A>) {
                     callback.onSuccess(body)
                 } else {
                     callback.onSuccess(body)
@@ -99,7 +99,7 @@ class RetrofitRawCallbak<A>(
                     // A null error body throws here and falls through to the fallback Error.
                     val apiError = converter.convert(errorBody!!)
                     error = ApiErrorMapper().map(apiError)
-                    error?.setResponseCode(responseCode?:0)
+                    error?.responseCode = responseCode ?: 0
                 } catch (e: IOException) {
                     Timber.d(e, "Impossible to parse error body")
                 } catch (e: Exception) {
@@ -127,10 +127,10 @@ class RetrofitRawCallbak<A>(
         Timber.d(t, "Request failed : %s", url)
         callback?.onError(
                 when {
-                    // Any other throwable reaches onError as null.
+                    // Any other throwable reaches onError with no code and its message as summary.
                     t is ConnectException -> Error("NETWORK_ERROR", "No internet connection !")
                     t is IOException -> Error("IO_ERROR", "I/O error")
-                    else -> null
+                    else -> Error(null, t.message)
                 }
         )
     }
