@@ -51,8 +51,8 @@ class SchoolBasketCounterManager private constructor(context: Context) {
     init {
         val appConfiguration = (ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService).getAppConfiguration()
         // Missing configuration falls back to 7 for both intervals.
-        schoolBasketEveryDayFreq = appConfiguration?.getSchoolBasketEveryDayDuration() ?: DEFAULT_SCHOOL_BASKET_EVERY_DAY_FREQ
-        schoolBasketFreq = appConfiguration?.getSchoolBasketFreq() ?: DEFAULT_SCHOOL_BASKET_EVERY_DAY_FREQ
+        schoolBasketEveryDayFreq = appConfiguration?.schoolBasketEveryDayDuration ?: DEFAULT_SCHOOL_BASKET_EVERY_DAY_FREQ
+        schoolBasketFreq = appConfiguration?.schoolBasketFreq ?: DEFAULT_SCHOOL_BASKET_EVERY_DAY_FREQ
 
         // Values below 1 become 7, so both intervals are at least one day.
         if(schoolBasketEveryDayFreq < 1) schoolBasketEveryDayFreq = 7

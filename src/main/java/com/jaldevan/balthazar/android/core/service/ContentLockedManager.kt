@@ -121,7 +121,7 @@ class ContentLockedManager(context: Context?) {
      */
     private val lockConfigForProfile by lazy {
         // Profile first use Field settings
-        val lockedContentMap = UserProfileUtils.getValueForField(userSessionManager.getLoggedUser(), "lockedContent") as? Map<String, Any> ?: emptyMap()
+        val lockedContentMap = UserProfileUtils.getValueForField(userSessionManager.loggedUser, "lockedContent") as? Map<String, Any> ?: emptyMap()
         
         // An empty or absent map falls to the flavor defaults, the same as when no profile field
         // exists.
@@ -223,7 +223,7 @@ class ContentLockedManager(context: Context?) {
     private fun getLockedContentConfiguration(lockContentValue: String?): Boolean {
         if (lockContentValue.isNullOrBlank()) return false
         val lockedContentMap =
-            UserProfileUtils.getValueForField(userSessionManager.getLoggedUser(), "lockedContent") as? Map<String, Any>
+            UserProfileUtils.getValueForField(userSessionManager.loggedUser, "lockedContent") as? Map<String, Any>
                 ?: return false
 
         return lockedContentMap[lockContentValue] as? Boolean == true

@@ -54,8 +54,8 @@ object IntentUtils {
 
     fun createEmailEmptyContentSupportIntent(context: Context, userSessionManager: UserSessionManager): Intent{
 
-        val userEmail: String
-        val userId:String
+        val userEmail: String?
+        val userId:String?
 
         val loggedUser = userSessionManager.loggedUser
         // Without a logged-in user, "?" fills both the email and id slots of the body.
@@ -75,16 +75,16 @@ object IntentUtils {
     fun getEmailSupportAddress(context: Context): String {
         // The default is used when no configuration is loaded, and also when the configured
         // address is empty.
-        var emailSupport = DEFAULT_EMAIL_SUPPORT
+        var emailSupport: String? = DEFAULT_EMAIL_SUPPORT
         val appConfigurationService = ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService
-        if(appConfigurationService.appConfiguration != null){
-            emailSupport = appConfigurationService.appConfiguration!!.emailSupport
+        if(appConfigurationService.getAppConfiguration() != null){
+            emailSupport = appConfigurationService.getAppConfiguration()!!.emailSupport
         }
 
         if (TextUtils.isEmpty(emailSupport)) {
             emailSupport = DEFAULT_EMAIL_SUPPORT
         }
-        return emailSupport
+        return emailSupport ?: DEFAULT_EMAIL_SUPPORT
     }
 
     fun createEmailSupportIntent(context: Context): Intent {
@@ -565,7 +565,7 @@ object IntentUtils {
             val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", fileToShare)
 
             val intent = createFileShareIntent(uri, mimeType)
-            context.startActivity(Intent.createChooser(intent, getLabel(context,R.string.sharingScreen_others_button_text)))
+            context.startActivity(Intent.createChooser(intent, context.getLabel(R.string.sharingScreen_others_button_text)))
 
         } catch (e: Exception) {
             Timber.e("Could not share file $filePublicName")

@@ -24,7 +24,7 @@ data class CategoryMemberProgression(
      * are NaN rather than 0.
      */
     val score: Float
-        get() = childrenExercicesProgressions.map { it.score }.average().toFloat()
+        get() = childrenExercicesProgressions.map { it.getScore() }.average().toFloat()
     val scoreOver100: Float
         get() = score * 100
     /**
@@ -32,7 +32,7 @@ data class CategoryMemberProgression(
      */
     val exercisesCompletedPercent : Float
         get() {
-            val child = childrenExercicesProgressions.filter { it.isFinished }.size
+            val child = childrenExercicesProgressions.filter { it.isFinished() }.size
             return (child * 100f)/childrenExercicesProgressions.size
         }
 }

@@ -79,7 +79,7 @@ class ProgressionsV2Service private constructor(
                             }
                         }
 
-                        override fun onError(error: Error?) {
+                        override fun onError(error: Error) {
                             onFailure(error!!)
                         }
                     })
@@ -149,7 +149,7 @@ class ProgressionsV2Service private constructor(
                         onSuccess()
                     }
 
-                    override fun onError(error: Error?) {
+                    override fun onError(error: Error) {
                         lastSentProgressions.removeAll(progressionsToSent.keys)
                         onFailure(error!!)
                     }
@@ -174,7 +174,7 @@ class ProgressionsV2Service private constructor(
     private fun completeForCommonProperties(progressionV2: ProgressionV2?) {
         // Only an empty member is filled, with the logged member id; an existing member is kept.
         if (progressionV2 != null && TextUtils.isEmpty(progressionV2.member)) progressionV2.member =
-            userSessionManager.loggedMemberId
+            userSessionManager.getLoggedMemberId()
     }
 
 

@@ -77,7 +77,7 @@ class ProgressionV2SynchronizationStep(
                     onStepCallResponseReceived(responseTime)
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     dispatchStepFailed(error)
                 }
             })

@@ -52,7 +52,7 @@ class AppConfigurationService private constructor(
      */
     private var lastRequestedDate = 0L
 
-    override fun getAppConfiguration(): AppConfigurations {
+    override fun getAppConfiguration(): AppConfigurations? {
         // The in-memory copy wins; until a refresh succeeds, every call reads the file.
         return cachedAppConfigurations
             ?: return fileStorage.readAppConfigurationFromFile()
@@ -75,7 +75,7 @@ class AppConfigurationService private constructor(
                     if (`object` != null) {
                         networkManager.onAppConfigurationChanged(`object`)
                         SharedPreferencesUtils.getInstance(context = context)
-                            .saveAppIdFromAppConfigurations(appConfigurations = `object`)
+                            .saveAppIdFromAppConfigurations(conf = `object`)
                         fileStorage.writeAppConfigurationToFile(
                             ApiAppConfigurationInverseMapper().map(
                                 `object`

@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.appConfiguration.network.model.AppConfigur
  */
 interface IAppConfigurationService {
 
-    fun getAppConfiguration(): AppConfigurations
+    fun getAppConfiguration(): AppConfigurations?
 
     fun refreshAppConfigurations()
 }

@@ -474,13 +474,13 @@ class RetrofitManager private constructor(
     override fun postCoachingStats(toSynchronize: CoachingDayStats, callback: NetworkCallback<Void>?) {
         // The logged member id is read at call time, so stats are attributed to whoever is logged
         // in when this is called.
-        val itemToPost = ApiCoachingStatsInverseMapper(userSessionManager.loggedMemberId).map(toSynchronize)
+        val itemToPost = ApiCoachingStatsInverseMapper(userSessionManager.getLoggedMemberId()).map(toSynchronize)
         val call = memberDataApiWebService.postCoachingStats(itemToPost)
         call?.enqueue(RetrofitCallbak<Void, ApiCoachingStats>(retrofit, callback, null, headersInspectorsList))
     }
 
     override fun postCoachingStats(coachingDayStatsList: List<CoachingDayStats>?, callback: NetworkCallback<Void>?) {
-        val inverseMapper = ApiCoachingStatsInverseMapper(userSessionManager.loggedMemberId)
+        val inverseMapper = ApiCoachingStatsInverseMapper(userSessionManager.getLoggedMemberId())
         val apiMapper = ListMapper(inverseMapper)
         val items = apiMapper.map(coachingDayStatsList)
         val call = memberDataApiWebService.postCoachingStats(items)

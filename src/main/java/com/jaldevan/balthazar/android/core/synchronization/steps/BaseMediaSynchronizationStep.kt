@@ -266,7 +266,7 @@ abstract class BaseMediaSynchronizationStep(listener: SynchronizationStepListene
         }
     }
 
-    private fun doDownloadFileByUrl(mediaUrl: String, file: File, destFile: File, tryUrlFallbackOnFailure: Boolean, media: Media) {
+    private fun doDownloadFileByUrl(mediaUrl: String?, file: File, destFile: File, tryUrlFallbackOnFailure: Boolean, media: Media) {
         if (TextUtils.isEmpty(mediaUrl)) {
             onDownloadFileFailed(Error("Download error", "empty url"), destFile, false)
         } else {

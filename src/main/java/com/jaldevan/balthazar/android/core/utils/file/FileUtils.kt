@@ -153,7 +153,8 @@ object FileUtils {
             // shape that readJsonContentFileWithMoshi expects.
             jsonWriter.beginArray()
 
-            val jsonAdapter: JsonAdapter<A> = moshi.adapter(storageModel.jsonStorageClass())
+            @Suppress("UNCHECKED_CAST")
+            val jsonAdapter: JsonAdapter<A> = moshi.adapter(storageModel.jsonStorageClass()) as JsonAdapter<A>
 
             if (prettyPrintJson) {
                 // A non-empty indent makes Moshi pretty-print, here with three spaces per level.

@@ -55,7 +55,7 @@ class ApiKeyInterceptor(private val userSessionManager: UserSessionManager, var 
         // On a path in neither list, a missing or empty member token means the request never
         // reaches the network and gets a local 403.
         if (!isRequestWithoutAdamMemberToken(originalRequest.url)) {
-            val userToken = userSessionManager.getLoggedUser()?.token
+            val userToken = userSessionManager.loggedUser?.token
             if (userToken != null && userToken.isNotEmpty()) {
                 requestBuilder.header(USER_TOKEN_HEADER, userToken)
             }
