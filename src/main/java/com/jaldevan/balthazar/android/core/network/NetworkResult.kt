@@ -188,7 +188,7 @@ suspend inline fun <T> wrapRetrofitCallWithResponseTime(
         }
         val responseRaw = response.raw()
         val responseTime =
-            responseRaw.receivedResponseAtMillis() - responseRaw.sentRequestAtMillis()
+            responseRaw.receivedResponseAtMillis - responseRaw.sentRequestAtMillis
         return CallResponse(response.body(), responseTime)
     }
     if (response?.code() == null && response?.errorBody() == null) {

@@ -255,7 +255,7 @@ class ContentLockedManager(context: Context?) {
      * other state defer to the content type.
      */
     private fun isCategoryLockedByConfiguration(category: Category, contentType: ContentType?): Boolean {
-        return when (category.getLockState()) {
+        return when (category.lockState) {
             CategoryLockState.LOCKED -> true
             CategoryLockState.UNLOCKED -> false
             CategoryLockState.DEFAULT -> {
@@ -276,7 +276,7 @@ class ContentLockedManager(context: Context?) {
     }
 
     private fun isInChildrenContentForParent(category: Category?): Boolean {
-        return libraryBookManager.isChildrenContentLibraryBook(category?.fromLibraryBookId) && userSessionManager.isParentAccessType()
+        return libraryBookManager.isChildrenContentLibraryBook(category?.fromLibraryBookId) && userSessionManager.isParentAccessType
     }
 
     // Check if sub chapter should display premium indicator
@@ -333,7 +333,7 @@ class ContentLockedManager(context: Context?) {
         when {
             // Always free only when config does not lock it, it is not children content seen by a
             // parent, and it is either explicitly UNLOCKED or main content of a single product.
-            !isLockedByConfig && !isInChildrenContentForParent(category) && (CategoryLockState.UNLOCKED == category.getLockState() || isInMainContentAllowed(
+            !isLockedByConfig && !isInChildrenContentForParent(category) && (CategoryLockState.UNLOCKED == category.lockState || isInMainContentAllowed(
                 category
             )) -> return ContentLockStatus.UNLOCKED_ALWAYS_FREE
 
@@ -437,7 +437,7 @@ class ContentLockedManager(context: Context?) {
         // Check locked status at POST or if CHAPTER should be first free access if unlocked
         if (post.isPostWithPDFWithSpecificLockConfig()) {
             // A post with no content type is judged as CONTENT_PDF.
-            val contentType = post.getContentType() ?: ContentType.CONTENT_PDF
+            val contentType = post.contentType ?: ContentType.CONTENT_PDF
             var categoryStatus: ContentLockStatus =
                 getCategoryLockedStatus(chapterCategory, contentType)
             val isFirstTry = ContentLockStatus.LOCKED == categoryStatus
@@ -500,7 +500,7 @@ class ContentLockedManager(context: Context?) {
             }
 
             val libraryBook = libraryBookManager.getLibraryBookById(bookId)
-            if (libraryBook?.isGift() == true) {
+            if (libraryBook?.isGift == true) {
                 return ContentLockStatus.UNLOCKED_ALWAYS_FREE
             }
         }
@@ -532,7 +532,7 @@ class ContentLockedManager(context: Context?) {
             }
 
             val libraryBook = libraryBookManager.getLibraryBookById(libraryBookId)
-            if (libraryBook?.isGift() == true) {
+            if (libraryBook?.isGift == true) {
                 return ContentLockStatus.UNLOCKED_ALWAYS_FREE
             }
         }
@@ -677,7 +677,7 @@ class ContentLockedManager(context: Context?) {
         // This mapping must stay identical to the one in getContentPDFFreeConsumedId, or reads
         // will miss what was written. A null post uses the CONTENT_PDF slot and stores
         // "chapterId-null".
-        val type = when (post?.getContentType()) {
+        val type = when (post?.contentType) {
             ContentType.EXPRESS_CORRECTION -> EXPRESS_CORRECTION_PDF_FREE_CONSUMED
             ContentType.EXPLICATION_LINEAIRE -> EXPLICATION_LINEAIRE_PDF_FREE_CONSUMED
             ContentType.PRACTICE_ANNAL -> PRACTICE_ANNAL_FREE_CONSUMED
@@ -687,7 +687,7 @@ class ContentLockedManager(context: Context?) {
         sharedPreferences?.edit()?.putString(key, "${chapterCategory.id()}$DELIMITER_SAVED_VALUE${post?.id}")?.apply()
     }
     private fun getContentPDFFreeConsumedId(chapterCategory: Category, post: Post): String? {
-        val type = when (post.getContentType()) {
+        val type = when (post.contentType) {
             ContentType.EXPRESS_CORRECTION -> EXPRESS_CORRECTION_PDF_FREE_CONSUMED
             ContentType.EXPLICATION_LINEAIRE -> EXPLICATION_LINEAIRE_PDF_FREE_CONSUMED
             ContentType.PRACTICE_ANNAL -> PRACTICE_ANNAL_FREE_CONSUMED

@@ -260,10 +260,11 @@ class MockManager(
 
     }
 
-    override suspend fun postGoogleIdTokenCredential(googleIdTokenCredential: GoogleIdTokenCredential?): NetworkResult<TokenCallbackResponse?> {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun postGoogleIdTokenCredential(googleIdTokenCredential: GoogleIdTokenCredential): NetworkResult<TokenCallbackResponse> {
         // Success wraps a null TokenCallbackResponse, so callers must handle a null body even on
         // success.
-        return NetworkResult.Success(null)
+        return NetworkResult.Success(null) as NetworkResult<TokenCallbackResponse>
     }
 
     // -- NetworkManager common methods --

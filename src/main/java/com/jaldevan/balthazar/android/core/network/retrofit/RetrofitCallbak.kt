@@ -60,7 +60,7 @@ class RetrofitCallbak<A, M>(
 
                 val rawResponse = response.raw()
                 // Round trip in ms: sent at 1000 and received at 1250 gives 250.
-                val rawResponseTime = rawResponse.receivedResponseAtMillis() - rawResponse.sentRequestAtMillis()
+                val rawResponseTime = rawResponse.receivedResponseAtMillis - rawResponse.sentRequestAtMillis
 
                 if (callback is SynchronizationDataNetworkCallback<M>) {
                     callback.onSuccess(data)
@@ -103,7 +103,7 @@ class RetrofitCallbak<A, M>(
                     // ignore
                 }
 
-                val url = call?.request()?.url()
+                val url = call?.request()?.url
                 Timber.d("Request to %s failed with code %d and body:\n%s", url, responseCode, rawBody)
 
                 val converter = retrofit.responseBodyConverter<ApiError>(ApiError::class.java, arrayOfNulls<Annotation>(0))
@@ -135,7 +135,7 @@ class RetrofitCallbak<A, M>(
     }
 
     override fun onFailure(call: Call<A>?, t: Throwable) {
-        val url = call?.request()?.url()
+        val url = call?.request()?.url
         Timber.d(t, "Request failed : %s", url)
         callback?.onError(
                 when {

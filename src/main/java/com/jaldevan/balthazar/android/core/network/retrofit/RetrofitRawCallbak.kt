@@ -50,7 +50,7 @@ class RetrofitRawCallbak<A>(
             if (callback != null) {
                 val rawResponse = response.raw()
                 // Round trip in ms: sent at 1000 and received at 1250 gives 250.
-                val rawResponseTime = rawResponse.receivedResponseAtMillis() - rawResponse.sentRequestAtMillis()
+                val rawResponseTime = rawResponse.receivedResponseAtMillis - rawResponse.sentRequestAtMillis
                 if (callback is SynchronizationDataNetworkCallback<A>) {
                     callback.onSuccess(body)
                 } else {
@@ -91,7 +91,7 @@ class RetrofitRawCallbak<A>(
                     // ignore
                 }
 
-                val url = call?.request()?.url()
+                val url = call?.request()?.url
                 Timber.d("Request to %s failed with code %d and body:\n%s", url, responseCode, rawBody)
 
                 val converter = retrofit.responseBodyConverter<ApiError>(ApiError::class.java, arrayOfNulls<Annotation>(0))
@@ -123,7 +123,7 @@ class RetrofitRawCallbak<A>(
     }
 
     override fun onFailure(call: Call<A>?, t: Throwable) {
-        val url = call?.request()?.url()
+        val url = call?.request()?.url
         Timber.d(t, "Request failed : %s", url)
         callback?.onError(
                 when {
