@@ -96,9 +96,9 @@ fun AppEventsService.getLibraryBookIdForCurrentContent(category: Category?): Str
 	// Kotlin binds the elvis into the else branch, so a non-null category returns its own appId
 	// even when that is null; the stored library book and then adamAppId are only consulted when
 	// no category is given.
-	return if (category != null) category.appId else sharedPreferencesUtils.currentLibraryBookDisplayed
+	return if (category != null) category.appId else sharedPreferencesUtils.getCurrentLibraryBookDisplayed()
 
-	?: sharedPreferencesUtils.adamAppId
+	?: sharedPreferencesUtils.getAdamAppId()
 }
 
 @Suppress("UNCHECKED_CAST")
@@ -176,9 +176,9 @@ fun AppEventsService.createExerciseStartedAppEvent(
 	addLevelOfEducationData(eventData)
 	addWorkingSessionIdData(eventData)
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.EXERCISE,
-		associatedObjectId = exerciseId,
+		contentId = exerciseId,
 		eventType = TYPE_EXERCISE_STARTED,
 		eventData = eventData,
 		appId = appId
@@ -247,9 +247,9 @@ fun AppEventsService.createExerciseLeftEvent(
 	}
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.EXERCISE,
-		associatedObjectId = exerciseId,
+		contentId = exerciseId,
 		eventType = TYPE_EXERCISE_LEFT,
 		eventData = eventData,
 		appId = appId
@@ -307,9 +307,9 @@ fun AppEventsService.createExerciseFinishedEvent(
 	}
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.EXERCISE,
-		associatedObjectId = exerciseId,
+		contentId = exerciseId,
 		eventType = TYPE_EXERCISE_ENDED,
 		eventData = eventData,
 		appId = appId
@@ -343,9 +343,9 @@ fun AppEventsService.createExerciseItemViewedAppEvent(
 		}
 
 	val appEvent = AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.EXERCISE_ITEM,
-		associatedObjectId = exerciseItemId,
+		contentId = exerciseItemId,
 		eventType = TYPE_EXERCISE_ITEM_VIEWED,
 		eventData = eventData,
 		appId = appId
@@ -392,11 +392,11 @@ fun AppEventsService.createExerciseItemAnsweredAppEvent(
 	// produced. Because this return comes before the removal below, the enter map is left
 	// unchanged in that case.
 	val secondsPassed = getElapsedTimeBetweenEnterAndExitEvents(
-		currentAppEventExitDate = currentAppEventDate,
-		matchingAppEventType = TYPE_EXERCISE_ITEM_VIEWED,
-		sameContentId = exerciseItemId,
-		sameContentObjectId = exerciseId,
-		paramIdForAssociatedObject = PARAM_EXERCISE_SESSION_ID
+		exitEventDate = currentAppEventDate,
+		enterEventType = TYPE_EXERCISE_ITEM_VIEWED,
+		contentId = exerciseItemId,
+		sessionId = exerciseId,
+		sessionIdParamName = PARAM_EXERCISE_SESSION_ID
 	) ?: return null
 
 	// A negative gap between the enter and exit dates is reported as 0 rather than as a negative
@@ -414,9 +414,9 @@ fun AppEventsService.createExerciseItemAnsweredAppEvent(
 	removeEnterEventFromMap(TYPE_EXERCISE_ITEM_VIEWED, exerciseItemId)
 
 	return AppEvent(
-		date = currentAppEventDate,
+		eventDate = currentAppEventDate,
 		associatedModel = AppEventAssociatedModel.EXERCISE_ITEM,
-		associatedObjectId = exerciseItemId,
+		contentId = exerciseItemId,
 		eventType = TYPE_QUESTION_ANSWERED,
 		eventData = eventData,
 		appId = appId
@@ -465,9 +465,9 @@ fun AppEventsService.getExerciseAsParentOptionClickedAppEvent(
 	addLevelOfEducationData(eventData)
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.EXERCISE,
-		associatedObjectId = exerciseId,
+		contentId = exerciseId,
 		eventType = eventType,
 		eventData = eventData,
 		appId = appId
@@ -529,9 +529,9 @@ fun AppEventsService.createPostViewStartAppEvent(
 	val appId = parentCategory.appId
 
 	val postAppEvent = AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.COURSE,
-		associatedObjectId = postId,
+		contentId = postId,
 		eventType = TYPE_POST_VIEW_ENTER,
 		eventData = eventData,
 		appId = appId
@@ -567,11 +567,11 @@ fun AppEventsService.createPostViewExitAppEvent(
 	// The exit is paired with the enter event by post id and visit session id. If no enter event
 	// exists, null is returned and nothing is removed from the map.
 	val secondsPassed = getElapsedTimeBetweenEnterAndExitEvents(
-		currentAppEventExitDate = Date(),
-		matchingAppEventType = TYPE_POST_VIEW_ENTER,
-		sameContentId = postId,
-		sameContentObjectId = sessionId,
-		paramIdForAssociatedObject = PARAM_VISIT_SESSION_ID
+		exitEventDate = Date(),
+		enterEventType = TYPE_POST_VIEW_ENTER,
+		contentId = postId,
+		sessionId = sessionId,
+		sessionIdParamName = PARAM_VISIT_SESSION_ID
 	) ?: return null
 
 	eventData[PARAM_POST_TIME_SPENT_READING] = secondsPassed.toFloat()
@@ -585,9 +585,9 @@ fun AppEventsService.createPostViewExitAppEvent(
 	val appId = parentCategory.appId
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.COURSE,
-		associatedObjectId = postId,
+		contentId = postId,
 		eventType = TYPE_POST_VIEW_EXIT,
 		eventData = eventData,
 		appId = appId
@@ -623,9 +623,9 @@ fun AppEventsService.createPodcastStartAppEvent(
 	val appId = parentCategory?.appId
 
 	val appEvent = AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.COURSE,
-		associatedObjectId = postId,
+		contentId = postId,
 		eventType = TYPE_PODCAST_STARTED,
 		eventData = eventData,
 		appId = appId
@@ -652,11 +652,11 @@ fun AppEventsService.createPodcastStoppedAppEvent(
 	// Pairs with the podcastStarted enter event by post id and visit session id. Without it no
 	// stop event is built and the map is untouched.
 	val secondsPassed = getElapsedTimeBetweenEnterAndExitEvents(
-		currentAppEventExitDate = Date(),
-		matchingAppEventType = TYPE_PODCAST_STARTED,
-		sameContentId = postId,
-		sameContentObjectId = sessionId,
-		paramIdForAssociatedObject = PARAM_VISIT_SESSION_ID
+		exitEventDate = Date(),
+		enterEventType = TYPE_PODCAST_STARTED,
+		contentId = postId,
+		sessionId = sessionId,
+		sessionIdParamName = PARAM_VISIT_SESSION_ID
 	) ?: return null
 
 	eventData[PARAM_PODCAST_TIME_SPENT] = secondsPassed.toFloat()
@@ -669,9 +669,9 @@ fun AppEventsService.createPodcastStoppedAppEvent(
 	val appId = parentCategory?.appId
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.COURSE,
-		associatedObjectId = postId,
+		contentId = postId,
 		eventType = TYPE_PODCAST_STOPPED,
 		eventData = eventData,
 		appId = appId
@@ -698,9 +698,9 @@ fun AppEventsService.createPDFDownloadAppEvent(
 	}
 	val appId = parentCategory?.appId
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.COURSE,
-		associatedObjectId = postId,
+		contentId = postId,
 		eventType = TYPE_PDF_DOWNLOADED,
 		eventData = eventData,
 		appId = appId
@@ -708,7 +708,7 @@ fun AppEventsService.createPDFDownloadAppEvent(
 }
 
 fun AppEventsService.getEssentialSubjectPostAppEventTimeSpent(essentialCategoryId: String?): Pair<AppEvent, Float>? {
-	val essentialCategory = contentDatasource.getCategoryById(essentialCategoryId) ?: return null
+	val essentialCategory = contentDatasource.getCategoryById(essentialCategoryId ?: return null) ?: return null
 	// Only the first post child of the essential category is considered. Null is returned if the
 	// category, the child, an exit event or a numeric reading time is missing.
 	val postChild = contentDatasource.getCategoryPostChildren(essentialCategory).firstOrNull() ?: return null
@@ -745,9 +745,9 @@ fun AppEventsService.createDisciplineClickedAppEvent(disciplineCategory: Categor
 	val appId = getLibraryBookIdForCurrentContent(disciplineCategory)
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.VIEW,
-		associatedObjectId = disciplineCategory.id(),
+		contentId = disciplineCategory.id(),
 		eventType = TYPE_DISCIPLINE_CLICKED,
 		eventData = eventData,
 		appId = appId
@@ -773,9 +773,9 @@ fun AppEventsService.createDisciplineSectionClickedAppEvent(disciplineSectionCat
 	val appId = getLibraryBookIdForCurrentContent(disciplineSectionCategory)
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.VIEW,
-		associatedObjectId = disciplineSectionCategory.id(),
+		contentId = disciplineSectionCategory.id(),
 		eventType = TYPE_DISCIPLINE_SECTION_CLICKED,
 		eventData = eventData,
 		appId = appId
@@ -805,9 +805,9 @@ fun AppEventsService.createCategoryClickedAppEvent(category: Category?): AppEven
 	val appId = getLibraryBookIdForCurrentContent(category)
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.VIEW,
-		associatedObjectId = category!!.id(),
+		contentId = category!!.id(),
 		eventType = TYPE_CATEGORY_CLICKED,
 		eventData = eventData,
 		appId = appId
@@ -877,9 +877,9 @@ fun AppEventsService.createGamingOpenedAppEvent(): AppEvent {
 	val safeContentId = getSafeContentId(null)
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.GAMING,
-		associatedObjectId = safeContentId,
+		contentId = safeContentId,
 		eventType = TYPE_GAMING_ROOM_OPENED,
 		eventData = eventData
 	)
@@ -894,9 +894,9 @@ fun AppEventsService.createSearchBarClickedAppEvent(): AppEvent {
 	val safeContentId = getSafeContentId(null)
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.SEARCH,
-		associatedObjectId = safeContentId,
+		contentId = safeContentId,
 		eventType = TYPE_SEARCH_BAR_CLICKED,
 		eventData = eventData
 	)
@@ -931,9 +931,9 @@ fun AppEventsService.createSearchedAppEvent(query: String, facets: List<FacetFil
 
 
 	return AppEvent(
-		date = Date(),
+		eventDate = Date(),
 		associatedModel = AppEventAssociatedModel.SEARCH,
-		associatedObjectId = safeContentId,
+		contentId = safeContentId,
 		eventType = TYPE_SEARCHED,
 		eventData = eventData
 

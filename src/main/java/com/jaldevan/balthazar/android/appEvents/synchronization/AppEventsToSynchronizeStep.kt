@@ -17,20 +17,17 @@ import kotlin.math.min
  * not, so one bad post never stalls synchronization.
  */
 class AppEventsToSynchronizeStep(
-        listener: SynchronizationStepListener,
+        listener: SynchronizationStepListener?,
         private val networkManager: NetworkManager,
         private val dbManager: IDBAppEventsManager,
         private val userSessionManager: UserSessionManager
 ) : BaseSynchronizationStep(listener) {
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
 
-    override val stepId: String
-        get() = "STEP_APP_EVENTS_POST"
+    override fun getStepId(): String = "STEP_APP_EVENTS_POST"
 
-    override val isStepWithSave: Boolean
-        get() = false
+    override fun isStepWithSave(): Boolean = false
 
     /**
      * Number of chunk posts still waiting for a callback; reaching zero completes the step.
@@ -45,7 +42,7 @@ class AppEventsToSynchronizeStep(
         return userSessionManager.isForceOfflineAppEventsEnabled
     }
 
-    override fun startStep(coroutineScope: CoroutineScope) {
+    override fun startStep(coroutineScope: CoroutineScope?) {
         // When forced offline, the step completes without posting anything.
         if (isStepDisabledByRemoteConfiguration()) {
             Timber.w("forceOfflineAppEvents = true on /profile, ignore this step and continue synchronization")
@@ -60,7 +57,7 @@ class AppEventsToSynchronizeStep(
                 chunkSize = 0
                 // The limit is kept within 1..500: a limit of 0 falls back to 500, 1200 is capped
                 // to 500, and 120 stays 120.
-                var maxElement = networkManager.multiAppEventsLimit
+                var maxElement = networkManager.getMultiAppEventsLimit()
                 if (maxElement < 1) {
                     maxElement = 500
                 }

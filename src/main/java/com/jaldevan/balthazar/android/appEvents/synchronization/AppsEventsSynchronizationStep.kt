@@ -17,18 +17,16 @@ import timber.log.Timber
  * storing them waits for saveStep.
  */
 class AppsEventsSynchronizationStep(
-        listener: SynchronizationStepListener,
+        listener: SynchronizationStepListener?,
         private val networkManager: NetworkManager,
         private val storageManager: IDBAppEventsManager,
         private val userSessionManager: UserSessionManager,
         private val getAppEventsAfterPost : Boolean
 ) : BaseSynchronizationStep(listener) {
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
 
-    override val stepId: String
-        get() = "STEP_APP_EVENTS"
+    override fun getStepId(): String = "STEP_APP_EVENTS"
 
     /**
      * Holds the fetched list until saveStep; it stays null when nothing was fetched.
@@ -52,7 +50,7 @@ class AppsEventsSynchronizationStep(
                 fetchAppEvents()
             }
 
-            override fun onSynchronizationStepFailed(error: Error) {
+            override fun onSynchronizationStepFailed(error: Error?) {
                 Timber.e("Could not send pending AppEvents ! Do not GET /appevents")
                 dispatchStepFailed(error)
             }
@@ -71,7 +69,7 @@ class AppsEventsSynchronizationStep(
         if (getAppEventsAfterPost) {
             initStepDebugInfo()
             networkManager.getAppEventsList(object : NetworkCallback<List<AppEvent>> {
-                override fun onSuccess(response: List<AppEvent>) {
+                override fun onSuccess(response: List<AppEvent>?) {
                     responseList = response
                     dispatchStepCompleted()
                 }

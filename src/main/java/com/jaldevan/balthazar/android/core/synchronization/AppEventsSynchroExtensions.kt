@@ -22,22 +22,22 @@ fun AppEventsService.createSynchroEndedEvent(stepDebugInfoList: List<Synchroniza
     val params = mutableMapOf<String, Any>()
 
     // Slowest steps come first, by execution duration, although that duration is not itself sent.
-    val sortedStepList = stepDebugInfoList.sortedByDescending { stepDebugInfo -> stepDebugInfo.stepExecutionDurationInMs }
+    val sortedStepList = stepDebugInfoList.sortedByDescending { stepDebugInfo -> stepDebugInfo.getStepExecutionDurationInMs() }
     val paramStepList = sortedStepList.map { stepDebugInfo ->
         mutableMapOf<String, Any>(
             Pair("id", stepDebugInfo.stepId),
             Pair("responseTimeInMs", stepDebugInfo.stepResponseTime),
-            Pair("dataStoringTimeInMs", stepDebugInfo.stepSaveDurationInMs)
+            Pair("dataStoringTimeInMs", stepDebugInfo.getStepSaveDurationInMs())
         )
     }
 
     params[PARAM_STEPS] = paramStepList
 
     return AppEvent(
-        receivedAt = Date(),
+        eventDate = Date(),
         associatedModel = AppEventAssociatedModel.ACTION,
         contentId = getSafeContentId(null),
-        type = TYPE_SYNCHRO_ENDED,
-        params = params
+        eventType = TYPE_SYNCHRO_ENDED,
+        eventData = params
     )
 }

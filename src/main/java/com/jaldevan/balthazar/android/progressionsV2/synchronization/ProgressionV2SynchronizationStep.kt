@@ -77,7 +77,7 @@ class ProgressionV2SynchronizationStep(
                     onStepCallResponseReceived(responseTime)
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     dispatchStepFailed(error)
                 }
             })
@@ -94,8 +94,7 @@ class ProgressionV2SynchronizationStep(
         }
     }
 
-    override val isStepDisabledByRemoteConfiguration: Boolean
-        get() = userSessionManager.isForceOfflineProgressionsEnabled()
+    override fun isStepDisabledByRemoteConfiguration(): Boolean = userSessionManager.isForceOfflineProgressionsEnabled
 
     override fun getStepId(): String {
         return "STEP_PROGRESSIONS_V2"

@@ -60,14 +60,14 @@ class RetrofitCallbak<A, M>(
 
                 val rawResponse = response.raw()
                 // Round trip in ms: sent at 1000 and received at 1250 gives 250.
-                val rawResponseTime = rawResponse.receivedResponseAtMillis() - rawResponse.sentRequestAtMillis()
+                val rawResponseTime = rawResponse.receivedResponseAtMillis - rawResponse.sentRequestAtMillis
 
                 if (callback is SynchronizationDataNetworkCallback<M>) {
                     callback.onSuccess(data)
                 } else {
-                    callback.onSuccess(data)
+                    callback?.onSuccess(data)
                 }
-                callback.onResponseTimeAvailable(rawResponseTime)
+                callback?.onResponseTimeAvailable(rawResponseTime)
             }
         } else {
             val responseCode = response?.code()
@@ -103,7 +103,7 @@ class RetrofitCallbak<A, M>(
                     // ignore
                 }
 
-                val url = call?.request()?.url()
+                val url = call?.request()?.url
                 Timber.d("Request to %s failed with code %d and body:\n%s", url, responseCode, rawBody)
 
                 val converter = retrofit.responseBodyConverter<ApiError>(ApiError::class.java, arrayOfNulls<Annotation>(0))
@@ -111,7 +111,7 @@ class RetrofitCallbak<A, M>(
                     // A null error body throws here and falls through to the fallback Error below.
                     val apiError = converter.convert(errorBody!!)
                     error = ApiErrorMapper().map(apiError)
-                    error?.setResponseCode(responseCode?:0)
+                    error?.responseCode = responseCode ?: 0
                 } catch (e: IOException) {
                     Timber.d(e, "Impossible to parse error body")
                 } catch (e: Exception) {
@@ -135,14 +135,14 @@ class RetrofitCallbak<A, M>(
     }
 
     override fun onFailure(call: Call<A>?, t: Throwable) {
-        val url = call?.request()?.url()
+        val url = call?.request()?.url
         Timber.d(t, "Request failed : %s", url)
         callback?.onError(
                 when {
-                    // Any other throwable reaches onError as null.
+                    // Any other throwable reaches onError with no code and its message as summary.
                     t is ConnectException -> Error("NETWORK_ERROR", "No internet connection !")
                     t is IOException -> Error("IO_ERROR", "I/O error")
-                    else -> null
+                    else -> Error(null, t.message)
                 }
         )
     }

@@ -223,7 +223,7 @@ class RetrofitManager private constructor(
     }?.filterNotNull() ?: emptyList()
 
     override fun checkShouldSyncContent(
-        callback: NetworkCallback<List<String>?>?,
+        callback: NetworkCallback<List<String>>?,
         libraryBookId: String?,
         lastCategoriesSyncDate: Date?,
         lastPostsSyncDate: Date?,
@@ -299,7 +299,7 @@ class RetrofitManager private constructor(
         )
     }
 
-    override fun getMedia(mediaId: String?, callback: NetworkCallback<Media?>?) {
+    override fun getMedia(mediaId: String?, callback: NetworkCallback<Media>?) {
         val call = contentApiWebService.getMedia(mediaId)
 
         call?.enqueue(RetrofitCallbak(retrofit, callback, ApiMediaMapper(), headersInspectorsList))
@@ -357,7 +357,7 @@ class RetrofitManager private constructor(
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
-    override fun getPost(postId: String?, callback: NetworkCallback<Post?>?) {
+    override fun getPost(postId: String?, callback: NetworkCallback<Post>?) {
         val call = contentApiWebService.getPost(postId)
 
         call?.enqueue(RetrofitCallbak(retrofit, callback, ApiPostMapper(), headersInspectorsList))
@@ -434,7 +434,7 @@ class RetrofitManager private constructor(
         call?.enqueue(RetrofitCallbak<Void, Void>(retrofit, networkCallback, null, headersInspectorsList))
     }
 
-    override fun getMember(memberId: String?, callback: NetworkCallback<ApiMember?>?) {
+    override fun getMember(memberId: String?, callback: NetworkCallback<ApiMember>?) {
         // A null or empty id fails at once with a null error and makes no request.
         if (TextUtils.isEmpty(memberId)) {
             callback?.onError(null)
@@ -445,7 +445,7 @@ class RetrofitManager private constructor(
         call?.enqueue(RetrofitRawCallbak(retrofit, userSessionManager, callback, headersInspectorsList))
     }
 
-    override fun getUser(memberId: String?, callback: NetworkCallback<User?>?) {
+    override fun getUser(memberId: String?, callback: NetworkCallback<User>?) {
         if (TextUtils.isEmpty(memberId)) {
             callback?.onError(null)
             return
@@ -474,13 +474,13 @@ class RetrofitManager private constructor(
     override fun postCoachingStats(toSynchronize: CoachingDayStats, callback: NetworkCallback<Void>?) {
         // The logged member id is read at call time, so stats are attributed to whoever is logged
         // in when this is called.
-        val itemToPost = ApiCoachingStatsInverseMapper(userSessionManager.loggedMemberId).map(toSynchronize)
+        val itemToPost = ApiCoachingStatsInverseMapper(userSessionManager.getLoggedMemberId()).map(toSynchronize)
         val call = memberDataApiWebService.postCoachingStats(itemToPost)
         call?.enqueue(RetrofitCallbak<Void, ApiCoachingStats>(retrofit, callback, null, headersInspectorsList))
     }
 
     override fun postCoachingStats(coachingDayStatsList: List<CoachingDayStats>?, callback: NetworkCallback<Void>?) {
-        val inverseMapper = ApiCoachingStatsInverseMapper(userSessionManager.loggedMemberId)
+        val inverseMapper = ApiCoachingStatsInverseMapper(userSessionManager.getLoggedMemberId())
         val apiMapper = ListMapper(inverseMapper)
         val items = apiMapper.map(coachingDayStatsList)
         val call = memberDataApiWebService.postCoachingStats(items)
@@ -498,7 +498,7 @@ class RetrofitManager private constructor(
         call?.enqueue(RetrofitRawCallbak(retrofit, userSessionManager, callback, headersInspectorsList))
     }
 
-    override fun removeFavorite(item: FavoriteToSynchronize?, callback: NetworkCallback<Void?>?) {
+    override fun removeFavorite(item: FavoriteToSynchronize?, callback: NetworkCallback<Void>?) {
         val call = memberDataApiWebService.deleteFavorite(item?.id);
         call?.enqueue(RetrofitRawCallbak(retrofit, userSessionManager, callback, headersInspectorsList));
     }
