@@ -32,9 +32,9 @@ internal object FamilyServiceProvider : IServiceProvider {
 
     private fun familyService(): IFamilyService {
         return FamilyService.getInstance(
-            netMgr = ServiceProvider.getCoreService<NetworkManager>(FeatureCore.NETWORK),
-            userSessionMgr = ServiceProvider.getCoreService<UserSessionManager>(FeatureCore.USER_SESSION),
-            mediaService = ServiceProvider.getCoreService<IMediaService>(FeatureCore.MEDIAS)
+            networkManager = ServiceProvider.getCoreService<NetworkManager>(FeatureCore.NETWORK),
+            userSessionManager = ServiceProvider.getCoreService<UserSessionManager>(FeatureCore.USER_SESSION),
+            mediasService = ServiceProvider.getCoreService<IMediaService>(FeatureCore.MEDIAS)
         )
     }
 

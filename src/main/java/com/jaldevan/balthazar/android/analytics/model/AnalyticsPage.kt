@@ -2,7 +2,7 @@ package com.jaldevan.balthazar.android.analytics.model
 
 // OLD ANALYTICS TAGGING V1
 @Deprecated("Old Analaytics tags v1")
-enum class AnalyticsPage(@get:JvmName("pageName") val pageName: String) {
+enum class AnalyticsPage(private val pageName: String) {
     /**
      * Entries with %s are templates to be filled with values; those with none are sent as they
      * stand.
@@ -45,5 +45,7 @@ enum class AnalyticsPage(@get:JvmName("pageName") val pageName: String) {
     NOMAD_PLUS_LIBRARY_BOX("Nomad+ Box %s"),
     NOMAD_PLUS_LIBRARY_BOOK("Nomad+ Library book %s"),
     CHALLENGE("Challenges"),
-    STATS("Statistiques")
+    STATS("Statistiques");
+
+    fun pageName() = pageName
 }

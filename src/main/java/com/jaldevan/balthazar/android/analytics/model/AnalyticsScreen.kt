@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.analytics.model
 /**
  * New analytics tagging plan
  */
-enum class AnalyticsScreen(@get:JvmName("screenName") val screenName: String,
+enum class AnalyticsScreen(private val screenName: String,
                            var contentValue: String? = null) {
     
     /**
@@ -20,5 +20,7 @@ enum class AnalyticsScreen(@get:JvmName("screenName") val screenName: String,
     PURCHASE_PAYWALL("paywall"),
     REFERRAL("referral"),
     FOR_YOU("forYou"),
-    WELCOME_SCREEN("first_screen")
+    WELCOME_SCREEN("first_screen");
+
+    fun screenName() = screenName
 }

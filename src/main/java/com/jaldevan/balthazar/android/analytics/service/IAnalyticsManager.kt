@@ -16,7 +16,7 @@ interface IAnalyticsManager {
     fun setUser(user: User?)
 
     @Deprecated("Old Analytics tagging plan V1")
-    fun sendAction(action: AnalyticsAction, params: Map<String, String>)
+    fun sendAction(action: AnalyticsAction, params: Map<String, String>?)
 
     /**
      * pageNameParams are meant for the %s placeholders of the page name, one per placeholder, in
@@ -28,15 +28,15 @@ interface IAnalyticsManager {
     /**
      * New analytics tagging plan
      */
-    fun trackEvent(eventName: String, params: Map<String, Any>)
+    fun trackEvent(eventName: String, params: Map<String, Any?>?)
 
     /**
      * New analytics tagging plan
      */
     fun trackButtonClickedEvent(buttonName: String,
-                                fromScreen: AnalyticsScreen,
+                                fromScreen: AnalyticsScreen?,
                                 buttonValue: String? = null,
-                                additionalParams: Map<String, Any>? = null)
+                                additionalParams: Map<String, Any?>? = null)
 
     /**
      * New analytics tagging plan

@@ -21,5 +21,5 @@ interface IAttributionSDKWrapper {
     /**
      * eventParams defaults to null, so an event can be tracked by name alone.
      */
-    fun trackEvent(eventName: String, eventParams: Map<String, Any>? = null)
+    fun trackEvent(eventName: String, eventParams: Map<String, Any?>? = null)
 }

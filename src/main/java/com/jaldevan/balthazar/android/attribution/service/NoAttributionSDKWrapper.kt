@@ -34,7 +34,7 @@ class NoAttributionSDKWrapper : IAttributionSDKWrapper {
         // nothing
     }
 
-    override fun trackEvent(eventName: String, eventParams: Map<String, Any>?) {
+    override fun trackEvent(eventName: String, eventParams: Map<String, Any?>?) {
         // nothing
     }
 }

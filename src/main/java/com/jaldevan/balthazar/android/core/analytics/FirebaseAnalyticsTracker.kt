@@ -35,7 +35,7 @@ class FirebaseAnalyticsTracker(context: Context) : IAnalyticsTrackerV1 {
         // Attribution is an optional feature. When its service is absent, appsflyerId is set to
         // null.
         val attributionService = ServiceProvider.getOptionalFeatureService(FeatureOptional.ATTRIBUTION) as AttributionService?
-        tracker.setUserProperty("appsflyerId", attributionService?.getProviderUID())
+        tracker.setUserProperty("appsflyerId", attributionService?.providerUID)
         addAppsFlyerAttributionData(context)
     }
 

@@ -10,7 +10,7 @@ interface IAnalyticsTrackerV2 : IAnalyticsTracker {
 
     fun trackScreenViewed(screen: AnalyticsScreen) {}
 
-    fun trackButtonClickedEvent(buttonName: String, fromScreen: AnalyticsScreen?, buttonValue: String?, additionalParams: Map<String, Any>?) {}
+    fun trackButtonClickedEvent(buttonName: String, fromScreen: AnalyticsScreen?, buttonValue: String?, additionalParams: Map<String, Any?>?) {}
 
-    fun trackEvent(eventName: String, params: Map<String, Any>?) {}
+    fun trackEvent(eventName: String, params: Map<String, Any?>?) {}
 }

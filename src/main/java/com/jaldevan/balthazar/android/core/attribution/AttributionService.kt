@@ -18,7 +18,7 @@ class AttributionService private constructor(appContext: Context,
     val providerName: String
         get() = sdkWrapper.providerName
 
-    val providerUID: String
+    val providerUID: String?
         get() = sdkWrapper.providerUID
 
     init {

@@ -43,7 +43,7 @@ class AppUpdateManager(context: Context, private val appVersionName: String?) {
      */
     val LAST_VERSION_WITH_MIGRATION = "7.0.0"
 
-    private var appContext : Context? = null
+    private val appContext : Context = context.applicationContext
 
     private val synchronizationService : SynchronizationService by lazy {
         ServiceProvider.getCoreService(FeatureCore.SYNCHRONIZATION) as SynchronizationService
@@ -57,10 +57,6 @@ class AppUpdateManager(context: Context, private val appVersionName: String?) {
         ServiceProvider.getCoreService(FeatureCore.USER_PREFERENCES) as UserPreferencesService
     }
 
-    init {
-        appContext = context.applicationContext
-    }
-
     /**
      * Check if an app's data migration is necessary
      */
@@ -71,7 +67,7 @@ class AppUpdateManager(context: Context, private val appVersionName: String?) {
         var migration = false
 
         // On first use there is no old data to migrate, so the current version is simply recorded.
-        val isFirstUse = SharedPreferencesUtils.getInstance(appContext).appOpenedCount < 1
+        val isFirstUse = SharedPreferencesUtils.getInstance(appContext).getAppOpenedCount() < 1
         if(!isFirstUse) {
             migration = isLastCheckedVersionOlderThan(LAST_VERSION_WITH_MIGRATION)
             if(migration) {

@@ -36,7 +36,7 @@ class FamilyService private constructor(
      * The child share flags recorded by the last beforeUserProfileUpdate. It stays null until that
      * has run for a parent account.
      */
-    private var previousFamilyMembersShareResultsWithFamilyStates: Map<String, Boolean?>? = null
+    private var previousFamilyMembersShareResultsWithFamilyStates: Map<String?, Boolean?>? = null
 
     init {
         // Registering here lets every later profile update pass through the before/after hooks
@@ -65,7 +65,7 @@ class FamilyService private constructor(
 
     //region IFamilyService
 
-    override suspend fun createFamily(): NetworkResult<Family> {
+    override suspend fun createFamily(): NetworkResult<Family?> {
         // Any successful call is followed by a profile reload, so the returned Family always
         // reflects the server state rather than the call's response body.
         val networkResult = safeApiCall(dispatcherNetworkCalls) { networkService.createFamily() }
@@ -75,7 +75,7 @@ class FamilyService private constructor(
         }
     }
 
-    private suspend fun getRefreshedFamilyFromProfile(): NetworkResult<Family> {
+    private suspend fun getRefreshedFamilyFromProfile(): NetworkResult<Family?> {
         val networkResult = safeApiCallMapped(ApiProfileFieldListMapper(), dispatcherNetworkCalls) {
             networkService.getProfile()
         }
@@ -92,13 +92,13 @@ class FamilyService private constructor(
         }
     }
 
-    override suspend fun fetchFamilyInformation(): NetworkResult<Family> {
+    override suspend fun fetchFamilyInformation(): NetworkResult<Family?> {
         val networkResult = getRefreshedFamilyFromProfile()
         return networkResult
     }
 
     override fun getFamilyInformation(withAvatarMediaFile: Boolean): Family? {
-        (UserProfileUtils.getValueForField(userSessionManager.getLoggedUser(), "family") as? Map<String, Any>)?.let { mapFamily ->
+        (UserProfileUtils.getValueForField(userSessionManager.loggedUser, "family") as? Map<String, Any>)?.let { mapFamily ->
             val familyAvatarMediaId = mapFamily["familyAvatar"] as? String
             val familyCode = mapFamily["familyCode"] as? String
             // The code counts as absent when it is null or empty.
@@ -119,7 +119,7 @@ class FamilyService private constructor(
             val localAvatarMediaFile = mediasService.getLocalMediaWithFile(localFamilyAvatarMediaId)
             // A locally saved avatar file takes precedence over the server media for as long as it
             // exists.
-            if (localAvatarMediaFile.isFileExists) {
+            if (localAvatarMediaFile?.isFileExists() == true) {
                 family.avatarMediaFile = localAvatarMediaFile
                 return family
             }
@@ -150,7 +150,7 @@ class FamilyService private constructor(
     }
 
     override fun getFamilyMembers(withAvatarsMediaFile: Boolean): List<FamilyMember> {
-        val userProfile = userSessionManager.getLoggedUser()?.userProfile
+        val userProfile = userSessionManager.loggedUser?.userProfile
         return doGetFamilyMembersFromProfile(userProfile, withAvatarsMediaFile)
     }
 
@@ -285,7 +285,7 @@ class FamilyService private constructor(
         // A null id resolves to the bare prefix key.
         val localFamilyMemberAvatarMediaId = LOCAL_FAMILY_MEMBER_AVATAR_MEDIA_ID_PREFIX + (familyMemberId ?: "")
         val localAvatarMediaFile = mediasService.getLocalMediaWithFile(localFamilyMemberAvatarMediaId)
-        if (localAvatarMediaFile.isFileExists) {
+        if (localAvatarMediaFile?.isFileExists() == true) {
             return localAvatarMediaFile
         }
 
@@ -297,7 +297,7 @@ class FamilyService private constructor(
         if (withAvatarMediaFile && member != null) {
             // The avatar is resolved again for the single matched member through getMediaWithFile,
             // replacing what the list lookup set.
-            member.avatarMediaFile = getFamilyMemberAvatar(member.id, mediasService.getMediaWithFile(member.avatarMediaId))
+            member.avatarMediaFile = getFamilyMemberAvatar(member.id, member.avatarMediaId?.let { mediasService.getMediaWithFile(it) })
         }
         return member
     }
@@ -314,7 +314,7 @@ class FamilyService private constructor(
         return loginToken
     }
 
-    override suspend fun joinFamily(code: String): NetworkResult<Family> {
+    override suspend fun joinFamily(code: String): NetworkResult<Family?> {
         val networkResult = safeApiCall(dispatcherNetworkCalls) { networkService.joinFamily(code) }
         return when (networkResult) {
             is NetworkResult.Success -> getRefreshedFamilyFromProfile()
@@ -322,7 +322,7 @@ class FamilyService private constructor(
         }
     }
 
-    override suspend fun updateFamilyAvatar(family: Family?, newAvatarMediaId: String): NetworkResult<Family> {
+    override suspend fun updateFamilyAvatar(family: Family?, newAvatarMediaId: String): NetworkResult<Family?> {
         val localFamilyAvatarMediaId = LOCAL_FAMILY_AVATAR_MEDIA_ID_PREFIX + (family?.code ?: "")
         // The local copy is deleted before the request so the refreshed family shows the server
         // avatar. The deletion happens even if the request then fails.
@@ -337,7 +337,7 @@ class FamilyService private constructor(
 
     override suspend fun updateFamilyPlaceholderFirstName(placeholderId: String,
                                                           firstName: String
-    ): NetworkResult<Family> {
+    ): NetworkResult<Family?> {
 
         val networkResult = safeApiCall(dispatcherNetworkCalls) { networkService.updateFamilyPlaceholderFirstName(placeholderId, firstName) }
         return when (networkResult) {
@@ -348,7 +348,7 @@ class FamilyService private constructor(
 
     override suspend fun updateFamilyPlaceholderAvatar(placeholderId: String,
                                                        newAvatarMediaId: String
-    ): NetworkResult<Family> {
+    ): NetworkResult<Family?> {
         val localFamilyMemberAvatarMediaId = LOCAL_FAMILY_MEMBER_AVATAR_MEDIA_ID_PREFIX + placeholderId
         // As with the family avatar, the local override is removed up front, whatever the request
         // outcome.
@@ -364,7 +364,7 @@ class FamilyService private constructor(
         }
     }
 
-    override suspend fun removeMemberFromFamily(memberId: String, isPlaceholder: Boolean): NetworkResult<Family> {
+    override suspend fun removeMemberFromFamily(memberId: String, isPlaceholder: Boolean): NetworkResult<Family?> {
         val networkResult = safeApiCall(dispatcherNetworkCalls) { networkService.removeFromFamily(memberId, isPlaceholder) }
         return when (networkResult) {
             is NetworkResult.Success -> getRefreshedFamilyFromProfile()
@@ -372,7 +372,7 @@ class FamilyService private constructor(
         }
     }
 
-    override suspend fun leaveFamily(): NetworkResult<Family> {
+    override suspend fun leaveFamily(): NetworkResult<Family?> {
         // Without a logged member id, this fails immediately with no network call.
         val loggedMemberId = userSessionManager.getLoggedMemberId() ?: return NetworkResult.GenericError(null)
         val networkResult = safeApiCall(dispatcherNetworkCalls) { networkService.removeFromFamily(loggedMemberId, false) }
@@ -382,7 +382,7 @@ class FamilyService private constructor(
         }
     }
 
-    override fun replaceFamilyAvatarWithLocalFile(family: Family?, fileUri: Uri): MediaWithFile {
+    override fun replaceFamilyAvatarWithLocalFile(family: Family?, fileUri: Uri): MediaWithFile? {
         val localFamilyAvatarMediaId = LOCAL_FAMILY_AVATAR_MEDIA_ID_PREFIX + (family?.code ?: "")
 
         // It is saved under the same id that getFamilyInformation checks first, so it replaces the
@@ -390,7 +390,7 @@ class FamilyService private constructor(
         return mediasService.saveLocalMediaFileFromUri(fileUri, localFamilyAvatarMediaId)
     }
 
-    override fun replaceFamilyMemberAvatarWithLocalFile(familyMemberId: String, fileUri: Uri): MediaWithFile {
+    override fun replaceFamilyMemberAvatarWithLocalFile(familyMemberId: String, fileUri: Uri): MediaWithFile? {
         val localFamilyMemberAvatarMediaId = LOCAL_FAMILY_MEMBER_AVATAR_MEDIA_ID_PREFIX + familyMemberId
 
         // This key matches the one getFamilyMemberAvatar looks up. For placeholders, pass the
@@ -415,7 +415,7 @@ class FamilyService private constructor(
         if (userSessionManager.isParentAccessType) {
             val newFamilyMembersShareResultsWithFamilyStates = doGetFamilyMembersFromProfile(newUserProfile, false)
                     .filter { !it.isPlaceholder && FamilyMemberType.CHILD == it.status }
-                    .map { it.id to it.shareResultsWithFamily == true }
+                    .map { it.id to (it.shareResultsWithFamily == true) }
                     .toMap()
 
             for (entry in newFamilyMembersShareResultsWithFamilyStates) {

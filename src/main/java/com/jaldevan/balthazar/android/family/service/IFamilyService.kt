@@ -21,22 +21,22 @@ interface IFamilyService {
     fun getFamilyMaxMembersCount() : Int
     fun getFamilyInviteCode() : String?
 
-    fun getLoginTokenForFamilyMemberId(memberId : String) : String
+    fun getLoginTokenForFamilyMemberId(memberId : String?) : String?
 
     fun replaceFamilyMemberAvatarWithLocalFile(familyMemberId : String, fileUri : Uri) : MediaWithFile?
-    fun replaceFamilyAvatarWithLocalFile(family : Family, fileUri : Uri) : MediaWithFile?
+    fun replaceFamilyAvatarWithLocalFile(family : Family?, fileUri : Uri) : MediaWithFile?
 
-    suspend fun fetchFamilyInformation() : NetworkResult<Family>
-    suspend fun createFamily() : NetworkResult<Family>
-    suspend fun joinFamily(code : String) : NetworkResult<Family>
-    suspend fun leaveFamily() : NetworkResult<Family>
+    suspend fun fetchFamilyInformation() : NetworkResult<Family?>
+    suspend fun createFamily() : NetworkResult<Family?>
+    suspend fun joinFamily(code : String) : NetworkResult<Family?>
+    suspend fun leaveFamily() : NetworkResult<Family?>
 
-    suspend fun updateFamilyAvatar(family: Family, newAvatarMediaId : String) : NetworkResult<Family>
+    suspend fun updateFamilyAvatar(family: Family?, newAvatarMediaId : String) : NetworkResult<Family?>
 
     /**
      * Callers must say whether memberId names a placeholder member.
      */
-    suspend fun removeMemberFromFamily(memberId: String, isPlaceholder: Boolean): NetworkResult<Family>
-    suspend fun updateFamilyPlaceholderFirstName(placeholderId: String, firstName: String): NetworkResult<Family>
-    suspend fun updateFamilyPlaceholderAvatar(placeholderId: String, newAvatarMediaId: String): NetworkResult<Family>
+    suspend fun removeMemberFromFamily(memberId: String, isPlaceholder: Boolean): NetworkResult<Family?>
+    suspend fun updateFamilyPlaceholderFirstName(placeholderId: String, firstName: String): NetworkResult<Family?>
+    suspend fun updateFamilyPlaceholderAvatar(placeholderId: String, newAvatarMediaId: String): NetworkResult<Family?>
 }

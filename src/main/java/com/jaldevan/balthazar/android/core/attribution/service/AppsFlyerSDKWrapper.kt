@@ -30,21 +30,19 @@ class AppsFlyerSDKWrapper(private val appContext: Context) : IAttributionSDKWrap
         }
     }
 
-    override fun getProviderName(): String {
+    override val providerName: String
         // Fixed identifier for this attribution provider.
-        return "APPSFLYER"
-    }
+        get() = "APPSFLYER"
 
-    override fun getProviderUID(): String? {
-        return AppsFlyerLib.getInstance().getAppsFlyerUID(appContext)
-    }
+    override val providerUID: String?
+        get() = AppsFlyerLib.getInstance().getAppsFlyerUID(appContext)
 
     override fun setUser(user: User?) {
         // A null user or member id is passed on as null.
         AppsFlyerLib.getInstance().setCustomerUserId(user?.memberId)
     }
 
-    override fun trackEvent(eventName: String, params: Map<String, Any>?) {
+    override fun trackEvent(eventName: String, params: Map<String, Any?>?) {
         try {
             // purchase_completed is sent as subscription_finished with remapped keys:
             // plan_selected to af_content_id, price_local to af_revenue, currency to af_currency.

@@ -280,7 +280,7 @@ class LocalNotificationsService(private val context: Context) {
     fun scheduleLocalNotificationForSharing() {
         // This fires only when the count is exactly 3, and it fires at the current time. Any other
         // count schedules nothing.
-        if (SharedPreferencesUtils.getInstance(context).appOpenedSinceFirstQuizFinishedCount == 3) {
+        if (SharedPreferencesUtils.getInstance(context).getAppOpenedSinceFirstQuizFinishedCount() == 3) {
             createLocalNotificationForTime(LOCAL_NOTIFICATION_SHARE, System.currentTimeMillis())
         }
     }
@@ -451,7 +451,7 @@ class LocalNotificationsService(private val context: Context) {
             localNotification.descriptionLabelParameter = descriptionLabelParam
             localNotification.objectIds = ArrayList<String>()
             localNotification.objectIds?.add(contentId)
-            localNotification.uniquePerHour = uniquePerHour
+            localNotification.isUniquePerHour = uniquePerHour
 
             // Store notification and to db and schedule alarm
             dbLocalNotificationsManager.storeLocalNotiication(localNotification)
@@ -510,7 +510,7 @@ class LocalNotificationsService(private val context: Context) {
 
             // Get all notifications from db and schedule alarm for the nex ones
             val now = System.currentTimeMillis()
-            val allLocalNotifications = dbLocalNotificationsManager.localNotificationList
+            val allLocalNotifications = dbLocalNotificationsManager.getLocalNotificationList()
             for (localNotification in allLocalNotifications) {
                 // Only records still in the future that list at least one id are set again, at
                 // their stored time and with their first id. Records with a null id list are

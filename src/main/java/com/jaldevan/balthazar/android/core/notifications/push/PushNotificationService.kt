@@ -64,7 +64,7 @@ class PushNotificationService private constructor(
         context: Context?,
         apiKey: String?,
         defaultNotificationChannelId: String,
-        onPushTokenReceived: (String) -> Unit
+        onPushTokenReceived: (String?) -> Unit
     ) {
         // With a null context the SDK is not initialized and onPushTokenReceived is never called.
         context?.let {
@@ -87,7 +87,8 @@ class PushNotificationService private constructor(
      */
     fun isNotificationSettingEnabled(): Boolean = NotificationManagerCompat.from(appContext).areNotificationsEnabled()
 
-    override fun getProviderName() = sdkWrapper.getProviderName()
+    override val providerName: String
+        get() = sdkWrapper.providerName
 
     // Polls until the installation id is available, then emits it once
     override fun getDeviceInstallationIdAsFlow(
@@ -97,7 +98,7 @@ class PushNotificationService private constructor(
         // timeout ends the flow with an exception. For example, a 10 s limit allows about 20
         // checks.
         while (true) {
-            val deviceInstallationId = getDeviceInstallationId()
+            val deviceInstallationId = this@PushNotificationService.deviceInstallationId
             Timber.i("Checking installationId  is initialized ? = $deviceInstallationId")
             if (!deviceInstallationId.isNullOrEmpty()) {
                 Timber.i("InstallationId  FOUND = $deviceInstallationId")
@@ -108,9 +109,8 @@ class PushNotificationService private constructor(
         }
     }.timeout(withTimeoutInSeconds.toDuration(DurationUnit.SECONDS))
 
-    override fun getDeviceInstallationId(): String? {
-        return sdkWrapper.getProviderInstallationId()
-    }
+    override val deviceInstallationId: String?
+        get() = sdkWrapper.getProviderInstallationId()
 
     /**
      * A null user clears the SDK user instead of being passed on.

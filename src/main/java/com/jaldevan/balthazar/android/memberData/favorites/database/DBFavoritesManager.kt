@@ -45,7 +45,7 @@ class DBFavoritesManager : IDBFavoritesManager {
     private val memberId: String
         get() {
             if (userSessionManager != null) {
-                val memberId = userSessionManager!!.loggedMemberId
+                val memberId = userSessionManager!!.getLoggedMemberId()
                 if (memberId != null) {
                     return memberId
                 }

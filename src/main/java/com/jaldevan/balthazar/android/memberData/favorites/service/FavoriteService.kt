@@ -30,7 +30,7 @@ class FavoriteService private constructor(private val appContext: Context,
     }
 
     override fun getFavoriteList(): MutableList<Favorite> {
-        val allFavorites = dbFavoritesManager.favorites
+        val allFavorites = dbFavoritesManager.getFavorites()
         // Stored favorites of other content types stay in the database but are never returned.
         return allFavorites.filter { it.contentType == Favorite.CONTENT_TYPE_CHAPTER }.toMutableList()
     }

@@ -83,7 +83,7 @@ class PlanningService private constructor(private val context: Context,
     }
 
     override fun getPlanningAssessments(): List<PlanningAssessment> {
-        return dbPlanningStorageManager.getPlanningAssessments()
+        return dbPlanningStorageManager.getPlanningAssessments().filterNotNull()
     }
 
     override fun getPlanningAssessment(assessmentId: String): PlanningAssessment? {
@@ -119,7 +119,7 @@ class PlanningService private constructor(private val context: Context,
             val assessmentUuid = planningAssessment.uuid
             assessmentUuid?.let {
                 // An assessment still waiting to be added is only removed locally
-                val assessmentToDelete = assessmentsToSynchronize.find { assessment -> assessment.uuid == assessmentUuid }
+                val assessmentToDelete = assessmentsToSynchronize.find { assessment -> assessment?.uuid == assessmentUuid }
                 if(assessmentToDelete != null) {
                     dbPlanningStorageManager.removePlanningAssessment(assessmentUuid)
                 } else {

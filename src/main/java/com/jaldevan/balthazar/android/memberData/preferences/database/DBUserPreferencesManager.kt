@@ -128,7 +128,7 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
         }
     }
 
-    override fun updatePreferencesValues(newPreferencesValues: Map<String, Any>) {
+    override fun updatePreferencesValues(newPreferencesValues: Map<String, Any?>) {
         // Each entry is looked up and written separately, not in one transaction.
         newPreferencesValues.entries.forEach { entry ->
             updatePreferenceValue(entry.key, entry.value)
@@ -180,7 +180,7 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
                     }
             // The name filter above means the empty-string fallback does not apply to rows
             // returned here.
-            return dbPreferences.mapNotNull { preference -> (preference.name ?: "") to preference.value }.toMap()
+            return dbPreferences.mapNotNull { preference -> preference.value?.let { (preference.name ?: "") to it } }.toMap()
         }
 
         return emptyMap()

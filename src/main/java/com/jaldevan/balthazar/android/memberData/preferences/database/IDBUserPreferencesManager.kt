@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreferenc
 interface IDBUserPreferencesManager {
     fun storePreferences(preferencesFromConfig: List<UserPreference>?, mapProfileMemberPreferencesValuesByName: Map<String, Any>?)
     fun updatePreferenceValue(preferenceName: String, preferenceValue: Any?)
-    fun updatePreferencesValues(newPreferencesValues: Map<String, Any>)
+    fun updatePreferencesValues(newPreferencesValues: Map<String, Any?>)
     fun getPreference(name: String?): UserPreference?
     fun getPreferenceValue(preferenceName: String): Any?
     fun getPreferencesValues(): Map<String, Any>

@@ -12,5 +12,5 @@ interface IPreferencesNetworkService : DataModuleRetrofitPlugin {
      */
     suspend fun getPreferencesConfig(): CallResponse<Pair<List<ApiPreference>, List<ApiPreferencesBox>>>
 
-    suspend fun updateUserPreferences(newValues: Map<String, Any>)
+    suspend fun updateUserPreferences(newValues: Map<String, Any?>)
 }

@@ -56,7 +56,7 @@ class PreferencesNetworkService (
         return CallResponse(Pair(preferences, boxes), callResponse.responseTime)
     }
 
-    override suspend fun updateUserPreferences(newValues: Map<String, Any>) {
+    override suspend fun updateUserPreferences(newValues: Map<String, Any?>) {
         wrapRetrofitCall (headersInspectorsList) {
             api.updateUserPreferences(newValues)
         }

@@ -5,7 +5,7 @@ import java.util.Date
 
 class LocalNotification(var typeIdentifier: String, var `when`: Long) {
 
-    var objectIds: List<String>? = null
+    var objectIds: MutableList<String>? = null
     var descriptionLabelParameter: String? = null
     var isUniquePerHour: Boolean = false
 

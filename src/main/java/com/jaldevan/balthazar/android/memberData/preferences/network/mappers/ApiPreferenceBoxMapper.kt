@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.core.model.content.ContentChildType
 import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreferenceBox
 import com.jaldevan.balthazar.android.memberData.preferences.network.entities.ApiPreferencesBox
 
-class ApiPreferenceBoxMapper : Mapper<ApiPreferencesBox, UserPreferenceBox?> {
+class ApiPreferenceBoxMapper : Mapper<ApiPreferencesBox, UserPreferenceBox> {
 
     override fun map(model: ApiPreferencesBox?): UserPreferenceBox? {
         // A null model maps to null. The inner return exits map directly with the built box.
@@ -14,11 +14,11 @@ class ApiPreferenceBoxMapper : Mapper<ApiPreferencesBox, UserPreferenceBox?> {
 
             return UserPreferenceBox(
                 name = modelItem.name, title = modelItem.title,
-                isMaster = modelItem.isMasterBoolean == true,
-                children = modelItem.children?.filterNotNull()?.map {
+                isMasterBoolean = modelItem.isMasterBoolean == true,
+                childList = modelItem.children?.filterNotNull()?.map {
                     // Null entries are dropped before mapping. A missing children list gives an
                     // empty list, never null.
-                    ContentChild(contentInfoName = it.name, contentType = ContentChildType.fromApiValue(it.type))
+                    ContentChild(id = it.name, type = ContentChildType.fromApiValue(it.type))
                 }?.toList() ?: emptyList()
             )
         }

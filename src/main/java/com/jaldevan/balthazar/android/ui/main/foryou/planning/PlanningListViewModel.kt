@@ -56,7 +56,7 @@ class PlanningListViewModel(
         viewModelScope.launch {
             val mainContentLibraryBookId = libraryService.getMainContentLibraryBookId()
             // This reads stored data only; it does not wait for the sync started in init.
-            val planningAssessmentListResult = planningService.fetchPlanningEvaluations(reloadFromApi = false)
+            val planningAssessmentListResult = planningService.fetchPlanningEvaluations(fromSynchronization = false)
             when (planningAssessmentListResult) {
                 is NetworkResult.Success -> {
                     val planningAssessmentList = planningAssessmentListResult.value
