@@ -5,7 +5,7 @@ import android.webkit.WebView
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebViewClient
 
 class BalthazarQuizDynamicExerciceLinkWebClient(
-    private val webviewListener: QuizDynamicExerciceLinkWebviewListener?
+    private val webviewListener: QuizDynamicExerciceLinkWebviewListener
 ) : BalthazarWebViewClient(webviewListener) {
 
     interface QuizDynamicExerciceLinkWebviewListener : BalthazarWebViewClient.WebViewClientListener {

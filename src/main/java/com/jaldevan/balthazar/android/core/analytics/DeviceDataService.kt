@@ -84,8 +84,9 @@ class DeviceDataService private constructor(private val appContext: Context, pri
             val appsflyerInstallData = sharedPreferencesUtils.getAppsflyerInstallData()
             // AppsFlyer data is attached only when something has been stored for it.
             if (!TextUtils.isEmpty(appsflyerInstallData)) {
-                val appsFlyerMap = MoshiUtils.moshiJsonToMap(appsflyerInstallData)
-                deviceMap[APPSFLYER_SOURCE_PROPERTY] = appsFlyerMap
+                MoshiUtils.moshiJsonToMap(appsflyerInstallData)?.let { appsFlyerMap ->
+                    deviceMap[APPSFLYER_SOURCE_PROPERTY] = appsFlyerMap
+                }
             }
 
             //add notifications enabled flag

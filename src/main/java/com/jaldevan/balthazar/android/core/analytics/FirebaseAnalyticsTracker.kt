@@ -77,18 +77,18 @@ class FirebaseAnalyticsTracker(context: Context) : IAnalyticsTrackerV1 {
             userPropertiesSet.forEach { tracker.setUserProperty(it, null) }
             userPropertiesSet.clear()
         } else {
-            val userId = user.getMemberId()
+            val userId = user.memberId
             tracker.setUserId(userId)
             tracker.setUserProperty("memberId", userId)
             userPropertiesSet.add("memberId")
-            if (user.getBirthdate() != null) {
-                tracker.setUserProperty("birthdate", ISO8601DateFormatter.formatDate(user.getBirthdate()))
+            if (user.birthdate != null) {
+                tracker.setUserProperty("birthdate", ISO8601DateFormatter.formatDate(user.birthdate))
                 userPropertiesSet.add("birthdate")
             }
-            if (user.getUserProfile()?.getProfileItemList() != null) {
+            if (user.userProfile?.profileItemList != null) {
                 // Each profile item is destructured into its first component (the name) and its
                 // third component (the value).
-                for ((propertyName, _, propertyValue) in user.getUserProfile()!!.getProfileItemList()!!) {
+                for ((propertyName, _, propertyValue) in user.userProfile!!.profileItemList) {
                     // Blacklisted profile fields are never sent to the tracker.
                     if (UserProperties.BLACKLISTED_FIELDS_FOR_SERVICES.contains(propertyName)) {
                         //skip field

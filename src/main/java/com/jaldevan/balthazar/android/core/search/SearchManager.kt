@@ -185,11 +185,11 @@ class SearchManager(private val libraryService: LibraryService,
                     searchResultCategory?.let { category ->
 
                         if ((category.parentIsSegmented == true)
-                                && (contentDatasource.getCategory(category.parentId, category.lbId) == null)) {
+                                && ((category.parentId == null || category.lbId == null || contentDatasource.getCategory(category.parentId!!, category.lbId!!) == null))) {
                             isParentDetailDisabled = true
                         }
                         // Segmented items are kept only when their content is found locally.
-                        tempAlgoliaItems = algoliaItems.filter { !it.isSegmented ||  ( it.isSegmented && contentDatasource.getContentById(it.contentId) != null) }
+                        tempAlgoliaItems = algoliaItems.filter { !it.isSegmented ||  ( it.isSegmented && it.contentId?.let { contentId -> contentDatasource.getContentById(contentId) } != null) }
                     }
                     // The group is dropped when its category is unavailable or when no items are
                     // left.
@@ -202,7 +202,7 @@ class SearchManager(private val libraryService: LibraryService,
                         // item.
                         val algoliaFacetValue = getAlgoliaFacetValue(tempAlgoliaItems.firstOrNull()?.disciplineTitle)
 
-                        val searchResultItem = SearchResultItem(groupParentTitle, contentList, parentList, searchResultCategory ?: searchResultParent, algoliaFacetValue)
+                        val searchResultItem = SearchResultItem(groupParentTitle, contentList.toMutableList(), parentList.toMutableList(), searchResultCategory ?: searchResultParent, algoliaFacetValue)
                         searchResultItems.add(searchResultItem)
                     }
                 }
@@ -286,8 +286,8 @@ class SearchManager(private val libraryService: LibraryService,
             it.copy(title = it.title, mediaIcon = it.mediaIcon,
                     displayColorCode = if (it.displayColorCode?.uppercase() == "#FFFFFF") null else it.displayColorCode)
         } ?: run {
-            // When nothing matches, the label is shown with no icon, colour or ordinal.
-            AlgoliaFacetValue(title = disciplineLabel, ordinal = null, mediaIcon = null, displayColorCode = null)
+            // When nothing matches, the label is shown with no icon, colour or lock attributes.
+            AlgoliaFacetValue(title = disciplineLabel, mediaIcon = null, displayColorCode = null, lockAttributes = null)
         }
     }
 

@@ -57,7 +57,7 @@ class FamilyNetworkService(mainAppNetworkManager: NetworkManager) : IFamilyNetwo
                 "firstname" to firstName
             )
         )
-        return wrapRetrofitCall(headersInspectorsList) {
+        wrapRetrofitCall(headersInspectorsList) {
             this.api.updateFamily(mapOf("members" to membersArray))
         }
     }
@@ -69,7 +69,7 @@ class FamilyNetworkService(mainAppNetworkManager: NetworkManager) : IFamilyNetwo
                 "avatar" to avatarMediaId
             )
         )
-        return wrapRetrofitCall(headersInspectorsList) {
+        wrapRetrofitCall(headersInspectorsList) {
             this.api.updateFamily(mapOf("members" to membersArray))
         }
     }
@@ -78,12 +78,13 @@ class FamilyNetworkService(mainAppNetworkManager: NetworkManager) : IFamilyNetwo
         // Placeholders are addressed by "placeholderId" and real members by "memberId", both with
         // the same id.
         if (isPlaceholder) {
-            return wrapRetrofitCall(headersInspectorsList) {
+            wrapRetrofitCall(headersInspectorsList) {
                 val parameters = mapOf("placeholderId" to memberId)
                 this.api.removeFromFamily(parameters)
             }
+            return
         }
-        return wrapRetrofitCall(headersInspectorsList) {
+        wrapRetrofitCall(headersInspectorsList) {
             val parameters = mapOf("memberId" to memberId)
             this.api.removeFromFamily(parameters)
         }

@@ -124,7 +124,7 @@ class FamilyService private constructor(
                 return family
             }
 
-            family.avatarMediaFile = mediasService.getMediaWithFile(familyAvatarMediaId)
+            family.avatarMediaFile = familyAvatarMediaId?.let { mediasService.getMediaWithFile(it) }
             return family
         }
 
@@ -266,7 +266,7 @@ class FamilyService private constructor(
             if (medias.isNotEmpty()) {
                 // The map is keyed by media id. A member whose media was not returned gets null
                 // here, but a local file can still supply an avatar.
-                val mediasMap = mediasService.getMedias(medias, null).map { it.id to mediasService.getMediaWithFile(it) }
+                val mediasMap = mediasService.getMedias(medias, null).filterNotNull().map { it.id to mediasService.getMediaWithFile(it) }
                         .toMap()
                 // This runs for every member, including those without an avatar id, so a local
                 // avatar file is still found for them. It is skipped entirely when no member has

@@ -16,6 +16,7 @@ import com.jaldevan.balthazar.android.memberData.preferences.database.mappers.DB
 import com.jaldevan.balthazar.android.memberData.preferences.database.mappers.DBPreferenceInverseMapper
 import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreference
 import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreferenceBox
+import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreferenceItem
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 
 import io.objectbox.Box
@@ -277,7 +278,7 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
             // Children are resolved recursively, in childList order. Any child id with no stored
             // preference or box is dropped silently.
             if (preloadChildren) {
-                box?.children = arrayListOf<Any>().apply {
+                box?.children = arrayListOf<UserPreferenceItem>().apply {
                     box?.childList?.forEach { child ->
                         if (ContentChildType.PREFERENCE == child.type) {
                             val preference = getPreference(child.id)

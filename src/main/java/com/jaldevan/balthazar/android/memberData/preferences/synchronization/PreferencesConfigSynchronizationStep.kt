@@ -22,11 +22,9 @@ class PreferencesConfigSynchronizationStep(listener: SynchronizationStepListener
                                            private val forceOfflinePreferences: Boolean)
     : BaseSynchronizationStep(listener), ISynchronizationStep {
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
 
-    override val stepId: String
-        get() = "STEP_MEMBER_PREFERENCES"
+    override fun getStepId(): String = "STEP_MEMBER_PREFERENCES"
 
     /**
      * Both stay null until a fetch succeeds, and saveStep hands them to storage as they are.

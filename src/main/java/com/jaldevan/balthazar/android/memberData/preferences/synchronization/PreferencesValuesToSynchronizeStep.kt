@@ -18,11 +18,9 @@ class PreferencesValuesToSynchronizeStep(listener: SynchronizationStepListener?,
                                          private val getDataAfterPost: Boolean)
     : BaseSynchronizationStep(listener), ISynchronizationStep {
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
 
-    override val stepId: String
-        get() = "STEP_POST_USER_PREFERENCES_VALUES"
+    override fun getStepId(): String = "STEP_POST_USER_PREFERENCES_VALUES"
 
     override fun startStep(coroutineScope: CoroutineScope?) {
 

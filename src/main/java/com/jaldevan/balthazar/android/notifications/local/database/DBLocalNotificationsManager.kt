@@ -38,10 +38,10 @@ class DBLocalNotificationsManager : IDBLocalNotificationsManager {
      * is still null, every method here does nothing and returns null or an empty list.
      */
     fun init(context: Context) {
-        if (MemberDataObjectBox.getBoxStore() == null) {
+        if (MemberDataObjectBox.boxStore == null) {
             MemberDataObjectBox.init(context)
         }
-        boxStore = MemberDataObjectBox.getBoxStore()
+        boxStore = MemberDataObjectBox.boxStore
     }
 
 

@@ -26,7 +26,7 @@ class NomadBatchDeeplinkInterceptor(
             val forceSymchro: String? = getStringValueFromPayload(context, "forceSync")
             // Checks run in this order: app host prefix, then web URLs, then the "jaldevan-"
             // scheme. Anything else is kept unchanged.
-            if (!TextUtils.isEmpty(deeplink) && deeplink.startsWith(appDeeplinkHost)) {
+            if (!TextUtils.isEmpty(deeplink) && deeplink!!.startsWith(appDeeplinkHost)) {
                 // Received deeplink format: "[APP_HOST]/container/level-detail/[idUnit]"
                 // It should be transformed to "[APP_SCHEME]://[APP_HOST]/container/level-detail/[idUnit]"
                 deeplink = "${appDeeplinkScheme}://" + deeplink
@@ -40,7 +40,7 @@ class NomadBatchDeeplinkInterceptor(
                 }
                 urlForWebView = deeplink
                 deeplink = "${appDeeplinkScheme}://" + appDeeplinkHost + deeplinkToHome
-            } else if (!TextUtils.isEmpty(deeplink) && deeplink.startsWith("jaldevan-")) {
+            } else if (!TextUtils.isEmpty(deeplink) && deeplink!!.startsWith("jaldevan-")) {
                 // We need to transform nomad deeplink to the corresponding current app scheme
                 deeplink = transformNomadSchemeDeeplinkToCurrentAppScheme(deeplink, appDeeplinkScheme, appDeeplinkHost)
             }

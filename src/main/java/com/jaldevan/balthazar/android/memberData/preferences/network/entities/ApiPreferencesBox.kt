@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 class ApiPreferencesBox {
     @Json
-    var children: List<ApiPreferenceBoxChild>? = null
+    var children: List<ApiPreferenceBoxChild?>? = null
 
     @Json
     var name: String? = null
