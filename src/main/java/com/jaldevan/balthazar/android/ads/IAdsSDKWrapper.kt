@@ -10,8 +10,8 @@ interface IAdsSDKWrapper {
      * onAdFailedToLoad requires named arguments.
      */
     fun loadAd(
-        appID: String,
-        user: User,
+        appID: String?,
+        user: User?,
         adsType: AdType,
         isTablet: Boolean,
         onAdLoaded: (INomadAd) -> Unit,
@@ -20,5 +20,5 @@ interface IAdsSDKWrapper {
         onAdReadyInternal: ((INomadAd) -> Unit)? = null
     )
 
-    fun getAdvertisingId(): String
+    fun getAdvertisingId(): String?
 }

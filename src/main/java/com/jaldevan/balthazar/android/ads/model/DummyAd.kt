@@ -1,7 +1,7 @@
 package com.jaldevan.balthazar.android.ads.model
 
 /**
- * No-op ad. Every getter returns an empty string rather than null, and a click still passes this
+ * No-op ad. Every text property is an empty string rather than null, and a click still passes this
  * instance to the callback.
  */
 class DummyAd: INomadAd {
@@ -10,16 +10,16 @@ class DummyAd: INomadAd {
         onAdClicked?.invoke(this)
     }
     override fun destroy() {}
-    override fun getClickedAsset(): String = ""
-    override fun getClickedAssetValue(): String = ""
-    override fun getCloudinaryId(): String = ""
-    override fun getDeeplink(): String = ""
-    override fun getSponsorId(): String = ""
-    override fun getSponsorInfoId(): String = ""
-    override fun getWebsiteUrlIfNoSponsorInfo(): String = ""
-    override fun isShouldOpenUrlInExternalWebBrowser(): Boolean = false
+    override val clickedAsset: String = ""
+    override val clickedAssetValue: String = ""
+    override val cloudinaryId: String = ""
+    override val deeplink: String = ""
+    override val sponsorId: String = ""
+    override val sponsorInfoId: String = ""
+    override val websiteUrlIfNoSponsorInfo: String = ""
+    override val isShouldOpenUrlInExternalWebBrowser: Boolean = false
     /**
      * Reported as AUTO_PROMO, so type-based handling treats it as that format.
      */
-    override fun getAdType(): AdType = AdType.AUTO_PROMO
+    override val adType: AdType = AdType.AUTO_PROMO
 }

@@ -5,16 +5,16 @@ interface INomadAd {
     fun performClick(onAdClicked: ((INomadAd) -> Unit)?)
     fun destroy()
     /**
-     * The string getters from here on may return null. Only the browser flag and the ad type are
+     * The string properties from here on may return null. Only the browser flag and the ad type are
      * non-null.
      */
-    fun getClickedAsset(): String?
-    fun getClickedAssetValue(): String?
-    fun getCloudinaryId(): String?
-    fun getDeeplink(): String?
-    fun getSponsorId(): String?
-    fun getSponsorInfoId(): String?
-    fun getWebsiteUrlIfNoSponsorInfo(): String?
-    fun isShouldOpenUrlInExternalWebBrowser(): Boolean
-    fun getAdType(): AdType
+    val clickedAsset: String?
+    val clickedAssetValue: String?
+    val cloudinaryId: String?
+    val deeplink: String?
+    val sponsorId: String?
+    val sponsorInfoId: String?
+    val websiteUrlIfNoSponsorInfo: String?
+    val isShouldOpenUrlInExternalWebBrowser: Boolean
+    val adType: AdType
 }

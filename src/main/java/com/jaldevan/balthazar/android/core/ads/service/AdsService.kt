@@ -280,7 +280,7 @@ class AdsService private constructor(
                 return googleAdversitingId
             }
             // While ads are disabled nothing is fetched, but an id cached earlier is kept.
-            googleAdversitingId = adSDKWrapper.advertisingId
+            googleAdversitingId = adSDKWrapper.getAdvertisingId()
             return googleAdversitingId
         }
         return null
@@ -314,7 +314,7 @@ class AdsService private constructor(
         }
 
         // Ads stay disabled while a previous account token is stored
-        val isAdsEnabledForPreviousAccount = userLoginService.previousAccountToken.isNullOrEmpty()
+        val isAdsEnabledForPreviousAccount = userLoginService.getPreviousAccountToken().isNullOrEmpty()
         return isAdsEnabledForPreviousAccount
     }
 
@@ -394,7 +394,7 @@ class AdsService private constructor(
     private fun trackAdRequestFailed(adErrorCode: String, adsType: AdType, adErrorAsString: String, customTargeting: String) {
         // Error events are sent only while the DEBUG_AD_MANAGER flag is on.
         if (userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.DEBUG_AD_MANAGER)) {
-            appEventsService.trackAppEvent(createAdRequestErrorAppEvent(appEventsService, adsType, adErrorCode, adErrorAsString, customTargeting))
+            appEventsService.trackAppEvent(appEventsService.createAdRequestErrorAppEvent(adsType, adErrorCode, adErrorAsString, customTargeting))
         }
     }
 

@@ -73,7 +73,7 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
         return boxStore?.boxFor(DBUserPreference::class.java)
     }
 
-    override fun storePreferences(preferencesFromConfig: List<UserPreference>?, mapProfileMemberPreferencesValuesByName: Map<String, Any>?) {
+    override fun storePreferences(preferencesFromConfig: List<UserPreference>?, mapProfileMemberPreferencesValuesByName: Map<String, Any?>?) {
         val preferencesBox = this.getBox()
         if (preferencesBox != null) {
             // Must run before the removal below. When no profile map is given, the values already

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreferenc
  * them.
  */
 interface IDBUserPreferencesManager {
-    fun storePreferences(preferencesFromConfig: List<UserPreference>?, mapProfileMemberPreferencesValuesByName: Map<String, Any>?)
+    fun storePreferences(preferencesFromConfig: List<UserPreference>?, mapProfileMemberPreferencesValuesByName: Map<String, Any?>?)
     fun updatePreferenceValue(preferenceName: String, preferenceValue: Any?)
     fun updatePreferencesValues(newPreferencesValues: Map<String, Any?>)
     fun getPreference(name: String?): UserPreference?
