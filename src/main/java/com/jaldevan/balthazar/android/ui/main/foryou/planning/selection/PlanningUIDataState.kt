@@ -24,7 +24,7 @@ sealed class PlanningUIDataState {
     data class ChaptersSelectionDataState(
         val mapChaptersByParent: Map<Category, List<PlanningChapterUIState>>,
         val stepsCount: Int,
-        val validateButtonEnabled: Boolean
+        val hasChaptersSelected: Boolean
     ) : PlanningUIDataState()
 
     /**

@@ -180,7 +180,7 @@ fun StepChaptersSelectionScreen(
                     }
                 }
                 ValidateStepButton(
-                    validateButtonEnabled = value.validateButtonEnabled,
+                    validateButtonEnabled = value.hasChaptersSelected,
                     onClicked = {
                         viewModel.onChaptersStepValidated()
                     }
