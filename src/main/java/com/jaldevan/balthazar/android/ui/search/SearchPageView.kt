@@ -227,7 +227,7 @@ fun SearchPageView(
                         },
                         onHistoryItemClick = { query ->
                             viewModel.onQueryChange(query)
-                            viewModel.onSearch(dismissIme = false, fromHistory = true)
+                            viewModel.onSearch(isFilteredSearch = false, fromHistory = true)
                         }
                     )
                 }
@@ -358,13 +358,9 @@ private fun SearchResult(
                 items = searchResults
             ) { searchResultItem ->
 
-                SearchResultItemView(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .clickable {
-                            onItemClick(searchResultItem)
-                        },
-                    searchResultItem = searchResultItem
+                SearchItemView(
+                    searchResult = searchResultItem,
+                    onItemClick = { onItemClick(searchResultItem) }
                 )
             }
 

@@ -115,11 +115,11 @@ class PostPDFLockedFragment : BaseMvvmFragment(), IContentScreen, ForegroundLife
         // only while it is at least started, when the view binding exists.
         viewModel.dataState.observe(this) { dataState ->
             displayTitle(dataState.title)
-            displayData(dataState.thumnailMediaFile, dataState.contentType, dataState.productVendorId, dataState.fromPost)
+            displayData(dataState.thumbnailMediaFile, dataState.postContentType, dataState.annalVendorId, dataState.post)
 
-            this.contentType = dataState.contentType
-            this.productVendorId = dataState.productVendorId
-            this.fromPostId = dataState.fromPost?.id
+            this.contentType = dataState.postContentType
+            this.productVendorId = dataState.annalVendorId
+            this.fromPostId = dataState.post?.id
             isInitialized = true
 
             // The argument is re-read on every emission, so the popin is requested each time;
