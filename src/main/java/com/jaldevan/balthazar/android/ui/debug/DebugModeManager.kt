@@ -188,7 +188,7 @@ class DebugModeManager(private val context: Context) {
             if (isFullDebuggingAllowed()) {
                 val adaptiveService = ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService?
                 return getSharedPreferencesInternal(context)
-                    ?.getBoolean(PREF_DEBUG_ADAPTIVE, adaptiveService?.isAdaptiveUnlockedForMember ?: false) ?: false
+                    ?.getBoolean(PREF_DEBUG_ADAPTIVE, adaptiveService?.isAdaptiveUnlockedForMember() ?: false) ?: false
             }
             return false
         }
