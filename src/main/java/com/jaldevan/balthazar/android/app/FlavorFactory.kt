@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.jaldevan.balthazar.ads.service.GoogleAdRequestWrapper
 import com.jaldevan.balthazar.android.CoreDataModule
+import com.jaldevan.balthazar.android.adaptive.AdaptiveDataModule
 import com.jaldevan.balthazar.android.ads.IAdsSDKWrapper
 import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager
 import com.jaldevan.balthazar.android.appEvents.service.AppEventsService
@@ -18,6 +19,7 @@ import com.jaldevan.balthazar.android.core.notifications.push.PushNotificationSe
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.family.FamilyDataModule
 import com.jaldevan.balthazar.android.nomadplus.service.IPurchaseSDKWrapper
 import com.jaldevan.balthazar.android.nomaplus.service.FentenoSDKWrapper
 import com.jaldevan.balthazar.android.notifications.push.service.BatchSDKWrapper
@@ -36,9 +38,9 @@ object FlavorFactory {
         // Each core service must already be registered. One that is missing or of another type
         // makes the plain `as` cast throw here.
         return FentenoSDKWrapper(
-            appEvent = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService,
-            analyticsManager = ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager,
-            deviceInstallationIdProvider =  ServiceProvider.getCoreService(FeatureCore.DEVICE_INSTALLATION_ID) as IDeviceInstallationProvider,
+            appEventsService = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService,
+            analyticsService = ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager,
+            deviceInstallationProvider =  ServiceProvider.getCoreService(FeatureCore.DEVICE_INSTALLATION_ID) as IDeviceInstallationProvider,
             userSessionManager = ServiceProvider.getCoreService(FeatureCore.USER_SESSION) as UserSessionManager
         )
     }
@@ -80,13 +82,15 @@ object FlavorFactory {
 
     fun getDataModules(): List<IDataModule> {
         // A set keeps each module once, even when several UI modules return the same one.
-        // mutableSetOf keeps insertion order, so core, user and MyFuture come before the UI
-        // modules' own.
+        // mutableSetOf keeps insertion order, so core, user, MyFuture, adaptive and family come
+        // before the UI modules' own.
         val dataModules = mutableSetOf<IDataModule>()
 
         dataModules.add(CoreDataModule)
         dataModules.add(UserDataModule)
         dataModules.add(MyFutureDataModule)
+        dataModules.add(AdaptiveDataModule)
+        dataModules.add(FamilyDataModule)
 
         // UI modules have their data modules registered too, so those modules work without being
         // listed above.

@@ -28,7 +28,7 @@ object ChampionshipNavigationProvider : INavigationProvider {
         ServiceProvider.getCoreService(FeatureCore.USER_SESSION) as UserSessionManager
     }
 
-    override fun handleActivityResult(context: Context?, result: ActivityResult?) {
+    override fun handleActivityResult(context: Context?, result: ActivityResult) {
         super.handleActivityResult(context, result)
     }
 
@@ -58,7 +58,7 @@ object ChampionshipNavigationProvider : INavigationProvider {
     }
 
     @Composable
-    override fun buildComposable(destination: NavigableDestination, modifier: Modifier?) {
+    override fun buildComposable(destination: NavigableDestination, modifier: Modifier) {
         when (destination) {
             is NavigableDestination.ChampionshipCard -> {
                 // A null modifier falls back to the empty Modifier. The card is shown without any

@@ -220,7 +220,7 @@ object CoreNavigationProvider : INavigationProvider {
             destination is NavigableDestination.Timebomb -> {
                 TimebombActivity.getTimebombIntent(
                     context = context,
-                    startNewNavigation = destination.asNewNavigation
+                    clearTask = destination.asNewNavigation
                 )
             }
             // On a flavor with autologin credentials, the welcome screen is skipped. Home is
@@ -238,7 +238,7 @@ object CoreNavigationProvider : INavigationProvider {
                 } else {
                     WelcomeActivity.getStartingIntent(
                         context = context,
-                        createNewTask = destination.asNewNavigation
+                        startNewTask = destination.asNewNavigation
                     )
                 }
             }

@@ -10,9 +10,9 @@ import androidx.fragment.app.Fragment
 
 interface INavigationProvider {
 
-    fun getStartingIntent(context: Context, destination: NavigableDestination): Intent
+    fun getStartingIntent(context: Context, destination: NavigableDestination): Intent?
 
-    fun getFragment(destination: NavigableDestination): Fragment
+    fun getFragment(destination: NavigableDestination): Fragment?
 
     @Composable
     fun buildComposable(destination: NavigableDestination, modifier: Modifier)

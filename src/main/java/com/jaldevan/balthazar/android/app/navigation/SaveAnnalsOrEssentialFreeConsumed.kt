@@ -4,7 +4,7 @@ class SaveAnnalsOrEssentialFreeConsumed(val destination: NavigableDestination) :
     override fun invoke() {
         // Throws unless destination is AnnalOrEssentialContent with a non-null
         // annalOrEssentialCategory.
-        CoreNavigationProvider.getContentLockedManager().saveOnAnnalsOrEssentialFreeConsumed(
+        CoreNavigationProvider.contentLockedManager.saveOnAnnalsOrEssentialFreeConsumed(
             (destination as NavigableDestination.AnnalOrEssentialContent).annalOrEssentialCategory!!,
         )
     }

@@ -6,7 +6,7 @@ class SaveExerciseChapterFreeConsumed(
     override fun invoke() {
         // Throws ClassCastException unless destination is Exercise; only the parent category is
         // saved.
-        CoreNavigationProvider.getContentLockedManager().saveExerciseChapterFreeConsumedId(
+        CoreNavigationProvider.contentLockedManager.saveExerciseChapterFreeConsumedId(
             (destination as NavigableDestination.Exercise).parentCategory
         )
     }

@@ -4,7 +4,7 @@ class SavePostVideoOnDemandFreeConsumedId(val destination: NavigableDestination)
     override fun invoke() {
         // Destination must be PostVideoOnDemand with a non-null parentCategory, or the cast or !!
         // throws.
-        CoreNavigationProvider.getContentLockedManager().savePostVideoOnDemandFreeConsumedId(
+        CoreNavigationProvider.contentLockedManager.savePostVideoOnDemandFreeConsumedId(
             (destination as NavigableDestination.PostVideoOnDemand).parentCategory!!,
             destination.post?.id)
     }

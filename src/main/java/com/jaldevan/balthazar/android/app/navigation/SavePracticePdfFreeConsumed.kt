@@ -6,7 +6,7 @@ class SavePracticePdfFreeConsumed(
     override fun invoke() {
         // Destination must be PracticePager; its category and initial post are passed straight
         // through.
-        CoreNavigationProvider.getContentLockedManager().savePracticePDFFreeConsumedId(
+        CoreNavigationProvider.contentLockedManager.savePracticePDFFreeConsumedId(
             (destination as NavigableDestination.PracticePager).praticeCategory,
             destination.initialPost
         )

@@ -37,7 +37,7 @@ class TimebombActivity : ComponentActivity() {
     }
 
     private fun setupView(timebomb: Timebomb, showContinue: Boolean) {
-        val imageUrl = CloudinaryManager.getInstance(this).getUrl(timebomb.imagePath)
+        val imageUrl = CloudinaryManager.getInstance(this).getUrl(timebomb.cloudinaryIcon)
         binding.image.loadWithUrl(imageUrl)
         binding.txtTitle.text = timebomb.title
         binding.txtDescription.text = timebomb.description
@@ -49,11 +49,11 @@ class TimebombActivity : ComponentActivity() {
                 finish()
             }
         }
-        // The update button appears only for a non-null, non-empty updateURL.
-        if (timebomb.updateURL?.isNotEmpty() == true) {
+        // The update button appears only for a non-null, non-empty url.
+        if (timebomb.url?.isNotEmpty() == true) {
             binding.btnUpdate.visibility = View.VISIBLE
             binding.btnUpdate.setOnClickListener {
-                launchPlayStoreForUpdate(timebomb.updateURL!!)
+                launchPlayStoreForUpdate(timebomb.url!!)
             }
         }
     }

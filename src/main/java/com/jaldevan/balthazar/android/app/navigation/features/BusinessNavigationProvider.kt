@@ -166,7 +166,7 @@ object BusinessNavigationProvider : INavigationProvider {
 
     }
 
-    override fun handleActivityResult(context: Context, result: ActivityResult) {
+    override fun handleActivityResult(context: Context?, result: ActivityResult) {
         super.handleActivityResult(context, result)
     }
 

@@ -40,7 +40,7 @@ object GamificationNavigationProvider : INavigationProvider {
      */
     private val userSessionManager by lazy { ServiceProvider.getCoreService<UserSessionManager>(FeatureCore.USER_SESSION) }
 
-    override fun handleActivityResult(context: Context, result: ActivityResult) {
+    override fun handleActivityResult(context: Context?, result: ActivityResult) {
         super.handleActivityResult(context, result)
     }
 

@@ -34,7 +34,7 @@ object LibraryNavigationProvider : INavigationProvider {
      */
     private val libraryService by lazy { ServiceProvider.getCoreService<LibraryService>(FeatureCore.LIBRARY) }
 
-    override fun handleActivityResult(context: Context, result: ActivityResult) {
+    override fun handleActivityResult(context: Context?, result: ActivityResult) {
         super.handleActivityResult(context, result)
     }
 
