@@ -136,7 +136,7 @@ object ForegroundAppInitializer: AppInitializer {
      * The night mode is set before AppThemeManager.init through also(), so the theme manager
      * starts with the mode already applied.
      */
-    private fun initAppTheme(appContext: Context) = AppCompatDelegate.setDefaultNightMode(if (DebugModeManager.getInstance(appContext).isDarkModeEnabled)
+    private fun initAppTheme(appContext: Context) = AppCompatDelegate.setDefaultNightMode(if (DebugModeManager.getInstance(appContext).isDarkModeEnabled())
         AppCompatDelegate.MODE_NIGHT_YES
     else
         AppCompatDelegate.MODE_NIGHT_NO).also {
@@ -213,6 +213,15 @@ object ForegroundAppInitializer: AppInitializer {
         }
     }
 
+    /**
+     * The steps that may wait until the first screen is shown: the User-Agent again, now with the
+     * webview version, and the Picasso singleton.
+     */
+    private fun initializeAppInBackground(appContext: Context) {
+        initAppIdAndVersionForNetworManager(true, appContext)
+        initPicasso(appContext)
+    }
+
     fun initPicasso(appContext: Context) {
         try {
             // Picasso allows the singleton to be set only once; a second call throws and is logged
@@ -228,7 +237,7 @@ object ForegroundAppInitializer: AppInitializer {
      */
     private fun initFenteno() = nomadPlusService?.run {
         this.initConfiguration()
-        if (userSessionManager.isLoggedIn()) {
+        if (userSessionManager.isLoggedIn) {
             this.onUserLoggedIn(false)
 
             // Log the user in again after a delay, ignoring any failure

@@ -62,7 +62,7 @@ class AboutFragment : BaseMvpMainFragment<AboutMvp.IPresenter>(), AboutMvp.IView
         presenter?.loadData(data)
     }
 
-    override fun setupToolbar(toolbarTitle: String, displayUpArrow: Boolean) {
+    override fun setupToolbar(toolbarTitle: String?, displayUpArrow: Boolean) {
         super.setupToolbar(toolbarTitle, displayUpArrow)
     }
 
