@@ -122,13 +122,13 @@ class BaseApplication: Application(), ForegroundLifecycleCallback.Listener {
     private fun initDataModules() {
         CoreDataModule.configure(
                 FlavorFactory.getDataModules(), "7.0.5", "release",
-                getString(R.string.adam_api_token), { -> DebugModeManager.getInstance(this).adamEnvironmentUrl },
+                getString(R.string.adam_api_token), { -> DebugModeManager.getInstance(this).getAdamEnvironmentUrl() },
                 false, true, FlavorUtils.getInitialContentDatabaseAssetFileName(), { -> FlavorFactory.getPurchaseSDKWrapper() },
                 true,
-                resources.getString(R.string.fenteno_api_key).length > 0, false, { -> DebugModeManager.getInstance(this).fentenoKey },
+                resources.getString(R.string.fenteno_api_key).length > 0, false, { -> DebugModeManager.getInstance(this).getFentenoKey() },
                 FlavorUtils.sendAppsEvents(), true, false, FlavorUtils.getAutoLoginCredentials() != null,
-                { -> DebugModeManager.getInstance(this).isDebugModeAllowed }, { -> DebugModeManager.getInstance(this).isScreenshotModeEnabled },
-                { -> DebugModeManager.getInstance(this).isDebugCoachingOptionsMultiplierEnabled },
+                { -> DebugModeManager.getInstance(this).isDebugModeAllowed() }, { -> DebugModeManager.getInstance(this).isScreenshotModeEnabled() },
+                { -> DebugModeManager.getInstance(this).isDebugCoachingOptionsMultiplierEnabled() },
                 MOSHI_MYFUTURE_ADAPTERS)
 
         // Modules whose provider is null add nothing. AppServiceProvider is added after every
@@ -205,14 +205,14 @@ class BaseApplication: Application(), ForegroundLifecycleCallback.Listener {
         }
         SharedPreferencesUtils.getInstance(this).increaseAppOpenedSinceFirstQuizFinished()
         coachingStatsService.onAppForeground()
-        appEventsService.trackAppEvent(createAppStartSessionEvent(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createAppStartSessionEvent())
         FirebaseCrashlyticsTracker.log("-- App became foreground")
     }
 
     override fun onBecameBackground() {
         coachingStatsService.onAppBackground()
         // The stop-session event is recorded before the delayed sync, so that sync can include it.
-        appEventsService.trackAppEvent(createAppStopSessionEvent(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createAppStopSessionEvent())
         doSyncAppEventsAsync(appEventsService)
         // !! throws if getInstance returns null.
         MediaPlayerManager.getInstance(this)!!.pauseBackgroundMusic()
@@ -318,7 +318,7 @@ class BaseApplication: Application(), ForegroundLifecycleCallback.Listener {
             Timber.i("onNomadPlusStatusChanged to subscribed")
             // With a single product configured, the whole last synchronization is invalidated.
             // Otherwise only media synchronization is invalidated.
-            if(nomadPlusService != null && nomadPlusService.isSingleProductConfigured) {
+            if(nomadPlusService != null && nomadPlusService.isSingleProductConfigured()) {
                 appSynchronizationService.invalidateLastSynchronization()
             } else {
                 appSynchronizationService.invalidateMediaSynchronization()

@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.memberData.coaching.database
 
 import android.content.Context
+import io.objectbox.BoxStore
 
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
 import com.jaldevan.balthazar.android.core.storage.objectbox.MemberDataObjectBox

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * minutesPerWeek defaults to 0 when the JSON omits it, and is never null.
  */
 @JsonClass(generateAdapter = true)
-internal class ApiCoachingObjective {
+class ApiCoachingObjective {
     var id: String? = null
     var minutesPerWeek = 0
     var name: String? = null
