@@ -128,8 +128,8 @@ object CoreNavigationProvider : INavigationProvider {
             destination is NavigableDestination.Deeplink -> {
                 IntentUtils.launchUrl(
                     context = context,
-                    url = destination.url,
-                    openInUrlExternalWebBrowser = destination.openInUrlExternalWebBrowser
+                    rawUrl = destination.url,
+                    openInExternalWebBrowser = destination.openInUrlExternalWebBrowser
                 )
                 null
             }
@@ -160,10 +160,10 @@ object CoreNavigationProvider : INavigationProvider {
             // spreads as no extra arguments.
             destination is NavigableDestination.Sharing -> {
                 (context as? BaseActivity)?.displayShareDialog(
-                    sharingType = destination.sharingType,
+                    sharingTypeData = destination.sharingType,
                     id = destination.contentId,
-                    onDoneAppEvent = destination.onDoneAppEvent,
-                    *(destination.contentInfos?.toTypedArray() ?: arrayOf())
+                    appEventToPropagate = destination.onDoneAppEvent,
+                    options = *(destination.contentInfos?.toTypedArray() ?: arrayOf())
                 )
                 null
             }
@@ -172,7 +172,7 @@ object CoreNavigationProvider : INavigationProvider {
                     context = context,
                     filePublicName = destination.filePublicName,
                     mimeType = destination.mimeType,
-                    file = destination.file
+                    pdfFile = destination.file
                 )
                 null
             }
@@ -185,7 +185,7 @@ object CoreNavigationProvider : INavigationProvider {
             destination is NavigableDestination.ReportErrorEmail -> {
                 IntentUtils.createReportContentEmailIntent(
                     context = context,
-                    subject = context.getLabel(
+                    contentText = context.getLabel(
                         R.string.errorReporting_email_quiz_text,
                         destination.exerciseItemTitle,
                         destination.exerciseTitle,
@@ -193,15 +193,15 @@ object CoreNavigationProvider : INavigationProvider {
                         destination.disciplineTitle,
                         destination.libraryBookTitle
                     ),
-                    content = destination.userInfos
+                    userInfoText = destination.userInfos
                 )
             }
             // Without a custom background color, the current theme color is used.
             destination is NavigableDestination.ImageFullScreen -> {
                 PhotoViewerActivity.getStartingIntent(
                     context = context,
-                    imageUrl = destination.url,
-                    colorCode = destination.customBackgroundColorCode
+                    url = destination.url,
+                    customBackgroundColorCode = destination.customBackgroundColorCode
                         ?: AppThemeManager.getColorCodeForContext(context)
                 )
             }
@@ -212,7 +212,7 @@ object CoreNavigationProvider : INavigationProvider {
                     if (destination.progress != null) {
                         it.displaySynchronizationDialogProgress(destination.progress)
                     } else {
-                        it.toggleSynchronizationDialog(show = destination.show)
+                        it.toggleSynchronizationDialog(display = destination.show)
                     }
                 }
                 null
@@ -230,7 +230,7 @@ object CoreNavigationProvider : INavigationProvider {
                 if (FlavorUtils.getAutoLoginCredentials() != null) {
                     context.startActivity(
                         MainActivity.getHomeStartingIntentForAutoLogin(
-                            context = context,
+                            applicationContext = context,
                         )
                     )
                     (context as? Activity)?.finish()
@@ -288,12 +288,12 @@ object CoreNavigationProvider : INavigationProvider {
                 if (destination.asNewNavigation) {
                     MainActivity.getHomeStartingIntentAsNewNavigation(
                         context = context,
-                        snackBarMessage = destination.message
+                        withMessagePopin = destination.message
                     )
                 } else {
                     MainActivity.getHomeStartingIntent(
                         context = context,
-                        snackBarMessage = destination.message
+                        withMessagePopin = destination.message
                     )
                 }
             }
@@ -337,8 +337,8 @@ object CoreNavigationProvider : INavigationProvider {
                     context = context,
                     referralCode = destination.withReferralCode,
                     familyCode = destination.withFamilyCode,
-                    withFirstName = destination.withFirstName,
-                    withGiftCode = destination.withGiftCode
+                    firstName = destination.withFirstName,
+                    giftCode = destination.withGiftCode
                 )
             }
             destination is NavigableDestination.SignUpWithUserId -> {
@@ -354,7 +354,7 @@ object CoreNavigationProvider : INavigationProvider {
                 val uri = Uri.parse(destination.deeplink)
                 AuthTokenFromDeeplinkActivity.getSignInStartingIntent(
                     context = context,
-                    uri = uri,
+                    intentData = uri,
                     fromWelcomeScreen = destination.fromWelcomeScreen
                 )
             }
@@ -428,16 +428,16 @@ object CoreNavigationProvider : INavigationProvider {
                     context.packageManager?.getApplicationLabel(it)
                 }.toString()
                 IntentUtils.createEmailIntent(
-                    address = IntentUtils.getEmailSupportAddress(context = context),
+                    recipient = IntentUtils.getEmailSupportAddress(context = context),
                     subject = context.getLabel(
                         R.string.support_menu_subject,
                         applicationName,
-                        destination.memberId
+                        destination.memberId.orEmpty()
                     ),
-                    text = context.getLabel(
+                    emailText = context.getLabel(
                         R.string.support_menu_message,
                         applicationName,
-                        destination.memberId
+                        destination.memberId.orEmpty()
                     )
                 )
             }
@@ -451,7 +451,7 @@ object CoreNavigationProvider : INavigationProvider {
                 }
             }
             destination == NavigableDestination.AppRating -> {
-                IntentUtils.createStoreIntent(context = context, packageName = context.packageName)
+                IntentUtils.createStoreIntent(context = context, playStoreAppId = context.packageName)
             }
             destination is NavigableDestination.AboutPage -> {
                 AboutActivity.getStartingIntent(
@@ -540,13 +540,13 @@ object CoreNavigationProvider : INavigationProvider {
                         VideoRecordingTutoActivity.getStartingIntent(
                             context = context,
                             category = destination.category!!,
-                            withIntroPost = destination.withIntroPost
+                            post = destination.withIntroPost
                         )
                     }
                     destination.category != null -> {
                         VideoRecordingActivity.getStartingIntent(
                             context = context,
-                            category = destination.category
+                            videoRecorderCategory = destination.category
                         )
                     }
                     else -> null
@@ -585,14 +585,14 @@ object CoreNavigationProvider : INavigationProvider {
                 val params = ExerciseScreenParams(
                     exerciseId = destination.exerciseId,
                     parentCategory = destination.parentCategory,
-                    forParentTestMode = destination.forParentTestMode,
-                    exerciseMode = destination.forceLocalExerciseMode
+                    inParentTestMode = destination.forParentTestMode,
+                    mode = destination.forceLocalExerciseMode
                 )
                 // Built up front so both the first-try gate and the no-category path can return
                 // the same intent.
                 val exerciseIntent = ExerciseActivity.getStartingIntent(
                     context = context,
-                    exerciseScreenParams = params
+                    params = params
                 )
                 // Lock status and the family check apply only when a parent category is given.
                 // Without one, the exercise opens directly.
@@ -624,7 +624,7 @@ object CoreNavigationProvider : INavigationProvider {
                         checkContentLockedIsFirstTry(
                             context = context,
                             lockStatus = lockStatus,
-                            onFirstTryValidated = { contentLockedManager.setExerciseFirstTryDone(destination.parentCategory) },
+                            onFirstTryValidated = SaveExerciseChapterFreeConsumed(destination),
                             intentToOpenContent = exerciseIntent
                         )
                     }
@@ -639,18 +639,18 @@ object CoreNavigationProvider : INavigationProvider {
                 // on.
                 val exerciseRandomItems =
                     libraryBookContentService.getRandomExerciseItemsAlreadyAnsweredForDiscipline(
-                        disciplineContent = destination.disciplineCategory,
-                        answeredGlobalPercentThreshold = 5,
-                        maxCount = 10,
-                        exerciseProgressionsService = exerciseProgressionService
+                        parentCategory = destination.disciplineCategory ?: return null,
+                        nbMinAnswers = 5,
+                        nbItems = 10,
+                        exerciseProgressionService = exerciseProgressionService
                     )
                 // An empty list means no already-answered items were found. In that case a dialog
                 // is shown and null is returned, so nothing is started.
                 if (exerciseRandomItems.isNotEmpty()) {
                     ExerciseActivity.getStartingIntent(
                         context = context,
-                        exerciseScreenParams = ExerciseScreenParams(
-                            exerciseMode = ExerciseMode.RANDOM,
+                        params = ExerciseScreenParams(
+                            mode = ExerciseMode.RANDOM,
                             parentCategory = destination.disciplineCategory
                         )
                     )
@@ -660,7 +660,7 @@ object CoreNavigationProvider : INavigationProvider {
                     try {
                         (context as? BaseActivity)?.supportFragmentManager?.let { supportFragmentManager ->
                             ExerciseRandomDisabledDialogFragment
-                                .newInstance(isFromDiscipline = true)
+                                .newInstance(isForDiscipline = true)
                                 .show(supportFragmentManager, "SimpleDialogFragment")
                         }
                     } catch (e: Exception) {
@@ -695,19 +695,19 @@ object CoreNavigationProvider : INavigationProvider {
                         if (destination.forMainContentLibraryBook) idOfMainLibraryContent else currentLibraryBookDisplayed
                     val exerciseRandomItems =
                         libraryBookContentService.getRandomExerciseItemsAlreadyAnswered(
-                            libraryBookId = libraryBookId,
-                            answeredGlobalPercentThreshold = 5,
-                            maxCount = 10,
-                            rootContentType = ContentType.COURSE_AND_QUIZ,
-                            exerciseProgressionsService = exerciseProgressionService
+                            libraryBookId = libraryBookId ?: return null,
+                            nbMinAnswers = 5,
+                            nbItems = 10,
+                            contentType = ContentType.COURSE_AND_QUIZ,
+                            exerciseProgressionService = exerciseProgressionService
                         )
                     // The same emptiness rule as the per-discipline case, but the dialog is built
                     // with isFromDiscipline = false.
                     if (exerciseRandomItems.isNotEmpty()) {
                         ExerciseActivity.getStartingIntent(
                             context = context,
-                            exerciseScreenParams = ExerciseScreenParams(
-                                exerciseMode = ExerciseMode.RANDOM,
+                            params = ExerciseScreenParams(
+                                mode = ExerciseMode.RANDOM,
                                 trainingType = destination.trainingType
                             )
                         )
@@ -715,7 +715,7 @@ object CoreNavigationProvider : INavigationProvider {
                         try {
                             (context as? BaseActivity)?.supportFragmentManager?.let { supportFragmentManager ->
                                 ExerciseRandomDisabledDialogFragment
-                                    .newInstance(isFromDiscipline = false)
+                                    .newInstance(isForDiscipline = false)
                                     .show(supportFragmentManager, "SimpleDialogFragment")
                             }
                         } catch (e: Exception) {
@@ -729,8 +729,8 @@ object CoreNavigationProvider : INavigationProvider {
                 val params = ExerciseScreenParams(
                     exerciseId = destination.exerciseId,
                     parentCategory = destination.parentCategory,
-                    forParentTestMode = destination.forParentTestMode,
-                    exerciseMode = destination.forceExerciseMode
+                    inParentTestMode = destination.forParentTestMode,
+                    mode = destination.forceExerciseMode
                 )
                 // Same family rule as Exercise, but results never grant a free first try.
                 if (isInFamilyChildLibraryBook(destination.parentCategory) && !destination.forParentTestMode) {
@@ -742,7 +742,7 @@ object CoreNavigationProvider : INavigationProvider {
                 } else {
                     ExerciseResultsActivity.getStartingIntent(
                         context = context,
-                        exerciseScreenParams = params
+                        params = params
                     )
                 }
             }
@@ -762,16 +762,16 @@ object CoreNavigationProvider : INavigationProvider {
                 val courseIntent = if (destination.fromQuizSessionId.isNullOrEmpty()) {
                     CourseActivity.getCourseStartingIntent(
                         context = context,
-                        chapterCategory = destination.chapterCategory,
-                        selectedPost = destination.defaultPost
+                        parentCategory = destination.chapterCategory,
+                        post = destination.defaultPost
                     )
                 } else {
                     CourseActivity.getCourseStartingIntentFromExercise(
                         context = context,
-                        chapterCategory = destination.chapterCategory,
-                        selectedPost = destination.defaultPost,
-                        fromQuestionId = destination.fromQuestionId,
-                        quizSessionId = destination.fromQuizSessionId
+                        parentCategory = destination.chapterCategory,
+                        post = destination.defaultPost,
+                        exerciseItemId = destination.fromQuestionId,
+                        exerciseSessionId = destination.fromQuizSessionId
                     )
                 }
                 // The same sub-chapter to parent resolution as for exercises. The lock status also
@@ -790,7 +790,7 @@ object CoreNavigationProvider : INavigationProvider {
                     checkContentLockedIsFirstTry(
                         context = context,
                         lockStatus = lockStatus,
-                        onFirstTryValidated = { contentLockedManager.setCourseFirstTryDone() },
+                        onFirstTryValidated = { contentLockedManager.saveCourseChapterFreeConsumedId(destination.chapterCategory, destination.defaultPost?.id) },
                         intentToOpenContent = courseIntent
                     )
                 } else {
@@ -800,8 +800,8 @@ object CoreNavigationProvider : INavigationProvider {
             destination is NavigableDestination.PostContent -> {
                 val courseIntent = CourseActivity.getCourseStartingIntentForPost(
                     context = context,
-                    chapterCategory = destination.chapterCategory,
-                    selectedPost = destination.post
+                    parentCategory = destination.chapterCategory,
+                    post = destination.post
                 )
                 // Same lock resolution as Course, using the selected post.
                 if (destination.chapterCategory != null) {
@@ -818,7 +818,7 @@ object CoreNavigationProvider : INavigationProvider {
                     checkContentLockedIsFirstTry(
                         context = context,
                         lockStatus = lockStatus,
-                        onFirstTryValidated = { contentLockedManager.setCourseFirstTryDone() },
+                        onFirstTryValidated = { contentLockedManager.saveCourseChapterFreeConsumedId(destination.chapterCategory, destination.post?.id) },
                         intentToOpenContent = courseIntent
                     )
                 } else {
@@ -833,13 +833,13 @@ object CoreNavigationProvider : INavigationProvider {
                     )
                     val postVideoIntent = PostVideoOnDemandActivity.getStartingIntent(
                         context = context,
-                        parentCategory = destination.parentCategory,
-                        postWithVideo = destination.post
+                        category = destination.parentCategory,
+                        post = destination.post
                     )
                     checkContentLockedIsFirstTry(
                         context = context,
                         lockStatus = lockStatus,
-                        onFirstTryValidated = { contentLockedManager.setPostVideoOnDemandFirstTryDone(destination.post) },
+                        onFirstTryValidated = SavePostVideoOnDemandFreeConsumedId(destination),
                         intentToOpenContent = postVideoIntent
                     )
                 } else {
@@ -855,14 +855,14 @@ object CoreNavigationProvider : INavigationProvider {
                     )
                     val postPDFIntent = AnnalOrEssentialActivity.getStartingIntent(
                         context = context,
-                        category = destination.annalOrEssentialCategory,
-                        false,
+                        parentCategory = destination.annalOrEssentialCategory,
+                        isExam = false,
                         lockStatus = lockStatus
                     )
                     checkContentLockedIsFirstTry(
                         context = context,
                         lockStatus = lockStatus,
-                        onFirstTryValidated = { contentLockedManager.setCategoryFirstTryDone(destination.annalOrEssentialCategory) },
+                        onFirstTryValidated = SaveAnnalsOrEssentialFreeConsumed(destination),
                         intentToOpenContent = postPDFIntent
                     )
                 } else {
@@ -878,14 +878,14 @@ object CoreNavigationProvider : INavigationProvider {
                     )
                     val postPDFIntent = PDFViewerActivity.getStartingIntentForPost(
                         context = context,
-                        post = destination.postWithPDF,
+                        subjectPost = destination.postWithPDF,
                         parentCategory = destination.parentCategory,
                         lockStatus = lockStatus
                     )
                     checkContentLockedIsFirstTry(
                         context = context,
                         lockStatus = lockStatus,
-                        onFirstTryValidated = { contentLockedManager.setPostPDFFirstTryDone(destination.postWithPDF) },
+                        onFirstTryValidated = SaveContentPdfFreeConsumed(destination),
                         intentToOpenContent = postPDFIntent
                     )
                 } else {
@@ -972,7 +972,7 @@ object CoreNavigationProvider : INavigationProvider {
                             initialPost = libraryBookContentService.getCategoryPostChildren(
                                 destination.praticeCategory
                             ).firstOrNull {
-                                it.isPracticePDFPost
+                                it.isPracticePDFPost()
                             }
                         )
                     )
@@ -990,23 +990,23 @@ object CoreNavigationProvider : INavigationProvider {
             destination is NavigableDestination.PracticePager -> {
                 if (destination.praticeCategory != null && destination.initialPost != null) {
                     val lockStatus = contentLockedManager.getPracticePDFLockStatus(
-                        rootCategory = destination.praticeCategory!!
+                        parentPracticeCategory = destination.praticeCategory!!
                     )
                     val practicePagerIntent = PracticeActivity.getStartingIntent(
                         context = context,
-                        category = destination.praticeCategory,
+                        practiceCategory = destination.praticeCategory,
                         initialPost = destination.initialPost
                     )
                     checkContentLockedIsFirstTry(
                         context = context,
                         lockStatus = lockStatus,
-                        onFirstTryValidated = { contentLockedManager.setPracticePDFFirstTryDone(destination.praticeCategory) },
+                        onFirstTryValidated = SavePracticePdfFreeConsumed(destination),
                         intentToOpenContent = practicePagerIntent
                     )
                 } else {
                     PracticeActivity.getStartingIntent(
                         context = context,
-                        category = destination.praticeCategory,
+                        practiceCategory = destination.praticeCategory,
                         initialPost = destination.initialPost
                     )
                 }
@@ -1017,8 +1017,8 @@ object CoreNavigationProvider : INavigationProvider {
             destination is NavigableDestination.SurveyQuizMultichoice -> {
                 ExerciseActivity.getStartingIntent(
                     context = context,
-                    exerciseScreenParams = ExerciseScreenParams(
-                        exerciseMode = ExerciseMode.SURVEY,
+                    params = ExerciseScreenParams(
+                        mode = ExerciseMode.SURVEY,
                         exerciseId = destination.quizId,
                         parentCategory = destination.parentCategory,
                     )
@@ -1050,7 +1050,7 @@ object CoreNavigationProvider : INavigationProvider {
                     NomadPlusPurchaseActivity.getStartingIntent(
                         context = context,
                         productVendorId = destination.productVendorId,
-                        reason = destination.source
+                        sourceForAnalytics = destination.source
                     )
                 } else {
                     getStartingIntent(
@@ -1066,23 +1066,23 @@ object CoreNavigationProvider : INavigationProvider {
                 NomadPlusPurchaseActivity.getStartingIntentForPlacement(
                     context = context,
                     placement = destination.placement,
-                    reason = null,
-                    source = destination.source
+                    contentId = null,
+                    sourceForAnalytics = destination.source
                 )
             }
             destination is NavigableDestination.NomadPlusPaywallForPlacementId -> {
                 NomadPlusPurchaseActivity.getStartingIntentForPlacementId(
                     context = context,
                     placementId = destination.placementId,
-                    reason = null,
-                    source = destination.source
+                    contentId = null,
+                    sourceForAnalytics = destination.source
                 )
             }
             destination is NavigableDestination.NomadPlusPaywallForPresentation -> {
                 NomadPlusPurchaseActivity.getStartingIntentForPresentation(
                     context = context,
-                    presentationId = destination.presentationId,
-                    source = destination.source
+                    plyPresentationId = destination.presentationId,
+                    sourceForAnalytics = destination.source
                 )
             }
             destination is NavigableDestination.NomadPlusPaywallForLockScreen -> {
@@ -1132,9 +1132,9 @@ object CoreNavigationProvider : INavigationProvider {
             }
             destination is NavigableDestination.FamilyCreatePlaceholder -> {
                 if (destination.checkFamilyFirst) {
-                    // preferCache = false is passed to both the family and member lookups.
-                    val currentFamily = familyService?.getFamilyInformation(preferCache = false)
-                    val cachedFamilyMembers = familyService?.getFamilyMembers(preferCache = false)
+                    // Both lookups read the stored profile; no avatar file is needed here.
+                    val currentFamily = familyService?.getFamilyInformation(withAvatarMediaFile = false)
+                    val cachedFamilyMembers = familyService?.getFamilyMembers(withAvatarsMediaFile = false)
                     when {
                         // A placeholder can be created only if a family code exists and the member
                         // limit is not reached. A null member list counts as 0. Example: max 4
@@ -1192,7 +1192,7 @@ object CoreNavigationProvider : INavigationProvider {
                 )
             }
             is NavigableDestination.AdventureIntro -> {
-                FlavorUtils.getAdventureIntroFragment(adventureCategory = destination.adventureCategory)
+                FlavorUtils.getAdventureIntroFragment(destination.adventureCategory)
             }
             is NavigableDestination.CourseAndQuizForChildrenContent -> {
                 if (!destination.isTablet)
@@ -1245,7 +1245,7 @@ object CoreNavigationProvider : INavigationProvider {
                     libraryBookId = destination.libraryBookId,
                     isLoggedMember = destination.isLoggedMember ?: false,
                     lastSyncRequestedForProgressionsV2Timestamp = destination.lastSyncRequestedForProgressionsV2Timestamp,
-                    emptyStateComposable = destination.emptyStateComposable,
+                    emptyResultsComposable = destination.emptyStateComposable,
                     fakeResults = destination.fakeResults,
                     showReloadButton = destination.showReloadButton,
                     onReloadButtonClicked = destination.onReloadButtonClicked
@@ -1329,7 +1329,7 @@ object CoreNavigationProvider : INavigationProvider {
                         // Runs only when the user validates. The first try is recorded before the
                         // content starts, so the next attempt sees the new lock status. Cancelling
                         // records nothing and opens nothing.
-                        dialogFrag.setOnDialogValidateButtonClicked {
+                        dialogFrag.onDialogValidateButtonClicked = {
                             onFirstTryValidated()
                             intentToOpenContent?.let { context.startActivity(it) }
                         }

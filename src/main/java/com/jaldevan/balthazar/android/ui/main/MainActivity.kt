@@ -204,19 +204,19 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
          * The exercise id is only acted on after a successful synchronization.
          */
         fun getHomeStartingIntentAsNewNavigationToTab(
-            context: Context?, contentType: ContentType?, selectedContentId: String? = null, exerciseId: String? = null
+            context: Context?, tabContent: ContentType?, selectedContentId: String? = null, openExerciseId: String? = null
         ): Intent {
             return Intent(context, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                putExtra(REDIRECT_TO_TAB_CONTENT_TYPE, contentType)
+                putExtra(REDIRECT_TO_TAB_CONTENT_TYPE, tabContent)
                 putExtra(REDIRECT_TO_TAB_CONTENT_ID, selectedContentId)
-                putExtra(EXTRA_PENDING_REDIRECT_TO_EXERCISE_ID, exerciseId)
+                putExtra(EXTRA_PENDING_REDIRECT_TO_EXERCISE_ID, openExerciseId)
             }
         }
 
-        fun getHomeStartingIntentToTab(context: Context?, contentType: ContentType?, selectedContentId: String? = null): Intent {
+        fun getHomeStartingIntentToTab(context: Context?, tabContent: ContentType?, selectedContentId: String? = null): Intent {
             return Intent(context, MainActivity::class.java).apply {
-                putExtra(REDIRECT_TO_TAB_CONTENT_TYPE, contentType)
+                putExtra(REDIRECT_TO_TAB_CONTENT_TYPE, tabContent)
                 putExtra(REDIRECT_TO_TAB_CONTENT_ID, selectedContentId)
             }
         }
@@ -914,9 +914,9 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
      * bottomTabContentType must not be null. The presenter is called first, and then the !!
      * throws.
      */
-    fun selectMainBottomTab(bottomTabContentType: ContentType?, selectedContentId: String? = null) {
-        presenter?.selectMainBottomTab(bottomTabContentType, selectedContentId)
-        onTabSelectionChanged(bottomTabContentType!!)
+    fun selectMainBottomTab(tabContent: ContentType?, selectedContentId: String? = null) {
+        presenter?.selectMainBottomTab(tabContent, selectedContentId)
+        onTabSelectionChanged(tabContent!!)
     }
 
     fun selectSecondContentBottomTab() {
