@@ -2,10 +2,14 @@ package com.jaldevan.balthazar.android.ui.main.coaching
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.CreationExtras
+import com.jaldevan.balthazar.android.adaptive.service.challenge.IChallengeService
+import com.jaldevan.balthazar.android.business.service.IBusinessService
+import com.jaldevan.balthazar.android.core.ads.service.AdsService
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.gamification.service.IRankingService
+import com.jaldevan.balthazar.android.gamification.service.ITrophyService
 import com.jaldevan.balthazar.android.progressionsV2.service.ProgressionsV2Service
 import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseViewModelFactory
 import com.jaldevan.balthazar.android.ui.main.coaching.details.CoachingDetailsPerLibraryBookViewModel
@@ -14,7 +18,8 @@ import com.jaldevan.balthazar.android.ui.main.coaching.indicators.CoachingIndica
 import com.jaldevan.balthazar.android.ui.main.coaching.results.CoachingResultsViewModel
 
 /**
- * Builds the view models of the coaching screens (goal, indicators, results, details per book).
+ * Builds the view models of the home tab and of the coaching screens (goal, indicators, results,
+ * details per book).
  */
 class CoachingViewModelsFactory : BaseViewModelFactory() {
 
@@ -29,9 +34,41 @@ class CoachingViewModelsFactory : BaseViewModelFactory() {
         ServiceProvider.getCoreService(FeatureCore.PROGRESSIONS_V2) as ProgressionsV2Service
     }
 
+    /**
+     * The optional features are null when the app does not have them; the home cards that need
+     * them are then left out.
+     */
+    private val businessService: IBusinessService? by lazy {
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService?
+    }
+
+    private val trophyService: ITrophyService? by lazy {
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.TROPHIES) as ITrophyService?
+    }
+
+    private val challengeService: IChallengeService? by lazy {
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE) as IChallengeService?
+    }
+
+    private val adsService: AdsService by lazy {
+        ServiceProvider.getCoreService(FeatureCore.ADS) as AdsService
+    }
+
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         val model = when (modelClass) {
+            HomeViewModel::class.java -> HomeViewModel(
+                userSessionManager,
+                libraryService,
+                businessService,
+                coachingStatsService,
+                trophyService,
+                challengeService,
+                adsService,
+                sharedPreferencesUtils,
+                appConfigurationsService,
+                appEventsService
+            )
             CoachingGoalViewModel::class.java -> CoachingGoalViewModel(
                 analyticsService,
                 profilingService,

@@ -67,6 +67,7 @@ import com.jaldevan.balthazar.android.ui.core.utils.TabletUtils
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.ui.main.coaching.goal.CoachingGoalSheetFragment
 import com.jaldevan.balthazar.android.ui.main.coaching.goal.CoachingGoalSheetFragmentListener
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.CourseAndQuizViewModelsFactory
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList.DisciplineListItem
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList.DisciplineListViewModel
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList.DisciplinesList
@@ -93,11 +94,11 @@ class HomeComposeFragment : BaseMvvmMainFragment() {
     }
 
     private val viewModel: HomeViewModel by viewModels {
-        viewModelFactory()
+        CoachingViewModelsFactory()
     }
 
     private val disciplinesViewModel: DisciplineListViewModel by viewModels {
-        disciplinesViewModelFactory()
+        CourseAndQuizViewModelsFactory()
     }
 
     override fun onCreateView(
@@ -123,9 +124,8 @@ class HomeComposeFragment : BaseMvvmMainFragment() {
     override fun onResume() {
         super.onResume()
 
-        // This runs on every resume, so coming back to the screen reloads it. News is capped at 10
-        // items, and interstitials load only on tablets.
-        viewModel.loadData(maxNews = 10, loadInterstitial = TabletUtils.isTablet(requireContext()))
+        // This runs on every resume, so coming back to the screen reloads it.
+        viewModel.loadData(TROPHIES_MAX_COLUMNS, TabletUtils.isTablet(requireContext()))
         disciplinesViewModel.loadDisplayHomeDisciplines()
     }
 
@@ -182,7 +182,7 @@ fun HomeScreen(
         trophiesData = trophiesData,
         challengeTrophiesData = null,
         disciplinesState = disciplinesListData,
-        isForYouTabIsVisible = viewModel.isForYouTabIsVisible(),
+        isForYouTabIsVisible = viewModel.isForYouTabIsVisible,
         onAdClicked = { ad ->
             ad?.let {
                 context.navigateTo(NavigableDestination.AdClick(ad))
@@ -194,16 +194,16 @@ fun HomeScreen(
         onChallengesCardClicked = { context.navigateTo(NavigableDestination.ChallengesList) },
         onCoachingCardClicked = {
             val goalSheetFragment = CoachingGoalSheetFragment()
-            goalSheetFragment.setListener(object : CoachingGoalSheetFragmentListener {
-                override fun onCoachingGoalChanged() {
-                    viewModel.onCoachingCardClicked()
+            goalSheetFragment.listener = object : CoachingGoalSheetFragmentListener {
+                override fun onObjectiveChanged() {
+                    viewModel.reloadCoachingWeeklyObjective()
                 }
-            })
+            }
             val supportFragmentManager = (context as MainActivity?)?.supportFragmentManager
             goalSheetFragment.show(supportFragmentManager!!, "goal")
         },
         onMyFutureSponsorsClicked = {
-            val myFutureWishedDomainBox = viewModel.myFutureWishedDomainBox
+            val myFutureWishedDomainBox = viewModel.getMyFutureWishedDomainBox()
             context.navigateTo(NavigableDestination.MyFuture())
             context.navigateTo(
                 NavigableDestination.MyFutureBoxContent(myFutureWishedDomainBox)

@@ -1,5 +1,18 @@
 package com.jaldevan.balthazar.android.ui.main.coaching
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.viewModels
+import com.jaldevan.balthazar.android.ui.core.baseActivity.init
+import com.jaldevan.balthazar.android.ui.core.mvvm.BaseMvvmMainFragment
+import com.jaldevan.balthazar.android.ui.core.utils.TabletUtils
+import com.jaldevan.balthazar.android.ui.main.coaching.goal.CoachingGoalSheetFragment
+import com.jaldevan.balthazar.android.ui.main.coaching.goal.CoachingGoalSheetFragmentListener
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -66,6 +79,75 @@ import kotlin.math.min
  */
 private const val MAX_TROPHIES_PER_ROW = 5
 
+
+/**
+ * Home tab: objective, trophies and challenges, "my future" and ads cards on top (TopSection),
+ * the banner ad below (BottomSection). The data is reloaded on every resume.
+ */
+class HomeHybridFragment : BaseMvvmMainFragment() {
+    companion object {
+        private const val EXTRA_TITLE = "EXTRA_TITLE"
+        private const val MAX_TROPHIES_COUNT = 5
+
+        fun newInstance(title: String?): HomeHybridFragment {
+            return HomeHybridFragment().apply {
+                arguments = Bundle().apply {
+                    putString(EXTRA_TITLE, title)
+                }
+            }
+        }
+    }
+
+    private val viewModel: HomeViewModel by viewModels { CoachingViewModelsFactory() }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val isTablet = TabletUtils.isTablet(requireContext())
+        return ComposeView(requireContext()).apply {
+            init {
+                Column(modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState())) {
+                    TopSection(
+                        viewModel = viewModel,
+                        onCoachingObjectiveClicked = { showCoachingGoalSheet() },
+                        maxTrophiesCount = MAX_TROPHIES_COUNT,
+                        isTablet = isTablet
+                    )
+                    BottomSection(viewModel)
+                }
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupToolbar(arguments?.getString(EXTRA_TITLE).orEmpty(), false, null)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.loadData(MAX_TROPHIES_COUNT, TabletUtils.isTablet(requireContext()))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The view model outlives the view; its ads go with the view.
+        viewModel.releaseAds()
+    }
+
+    private fun showCoachingGoalSheet() {
+        val goalSheetFragment = CoachingGoalSheetFragment()
+        goalSheetFragment.listener = object : CoachingGoalSheetFragmentListener {
+            override fun onObjectiveChanged() {
+                viewModel.reloadCoachingWeeklyObjective()
+            }
+        }
+        goalSheetFragment.show(childFragmentManager, "goal")
+    }
+}
+
 @Composable
 internal fun TopSection(
     viewModel: HomeViewModel,
@@ -81,7 +163,7 @@ internal fun TopSection(
     val trophiesDataState = viewModel.trophiesDataState.observeAsState()
     val challengesDataState = viewModel.challengesDataState.observeAsState()
 
-    val isForYouTabIsVisible = viewModel.isForYouTabIsVisible()
+    val isForYouTabIsVisible = viewModel.isForYouTabIsVisible
 
     // Remembered so the same tipkit state survives recomposition instead of being recreated on
     // every frame.
