@@ -546,7 +546,7 @@ object CoreNavigationProvider : INavigationProvider {
                     destination.category != null -> {
                         VideoRecordingActivity.getStartingIntent(
                             context = context,
-                            videoRecorderCategory = destination.category
+                            category = destination.category
                         )
                     }
                     else -> null
@@ -557,7 +557,7 @@ object CoreNavigationProvider : INavigationProvider {
                 destination.category?.let { category ->
                     VideoAutoReviewActivity.getStartingIntentForLastSavedVideo(
                         context = context,
-                        category = category
+                        videoRecorderCategory = category
                     )
                 }
             }
@@ -639,7 +639,7 @@ object CoreNavigationProvider : INavigationProvider {
                 // on.
                 val exerciseRandomItems =
                     libraryBookContentService.getRandomExerciseItemsAlreadyAnsweredForDiscipline(
-                        parentCategory = destination.disciplineCategory ?: return null,
+                        parentCategory = destination.disciplineCategory,
                         nbMinAnswers = 5,
                         nbItems = 10,
                         exerciseProgressionService = exerciseProgressionService
@@ -695,7 +695,7 @@ object CoreNavigationProvider : INavigationProvider {
                         if (destination.forMainContentLibraryBook) idOfMainLibraryContent else currentLibraryBookDisplayed
                     val exerciseRandomItems =
                         libraryBookContentService.getRandomExerciseItemsAlreadyAnswered(
-                            libraryBookId = libraryBookId ?: return null,
+                            libraryBookId = libraryBookId,
                             nbMinAnswers = 5,
                             nbItems = 10,
                             contentType = ContentType.COURSE_AND_QUIZ,

@@ -183,7 +183,7 @@ class AppMenuBuilder(appConfigValue: String?,
         }
 
         // add family purple content
-        if (isFamilyEnabled && userSessionManager.isParentAccessType()) {
+        if (isFamilyEnabled && userSessionManager.isParentAccessType) {
             val indexOfPurpleContent = categories.indexOfFirst { category -> category.contentType == ContentType.FAMILY }
             if (indexOfPurpleContent >= 0) {
                 // This throws whenever a family tab was built but the configuration has no
@@ -320,7 +320,7 @@ class AppMenuBuilder(appConfigValue: String?,
     }
 
     private fun createTabFamily(menuTab: ConfigMenuTab): Category? {
-        return if (userSessionManager.isParentAccessType()) {
+        return if (userSessionManager.isParentAccessType) {
             return Category(ContentType.FAMILY.apiValue(), menuTab.title, ContentType.FAMILY)
         } else null
     }

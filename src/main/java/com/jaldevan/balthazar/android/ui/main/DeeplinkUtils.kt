@@ -58,19 +58,19 @@ object DeeplinkUtils {
 
     private val userSessionManager: UserSessionManager by lazy {
         ServiceProvider.run {
-            getOptionalFeatureService(FeatureOptional.USER) as UserSessionManager
+            getCoreService(FeatureCore.USER_SESSION) as UserSessionManager
         }
     }
 
     private val libraryService: LibraryService by lazy {
         ServiceProvider.run {
-            getOptionalFeatureService(FeatureOptional.LIBRARY) as LibraryService
+            getCoreService(FeatureCore.LIBRARY) as LibraryService
         }
     }
 
     private val libraryBookContentService: ILibraryBookContentDatasource by lazy {
         ServiceProvider.run {
-            getOptionalFeatureService(FeatureOptional.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource
+            getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource
         }
     }
 
@@ -82,7 +82,7 @@ object DeeplinkUtils {
 
     private val preferencesService: UserPreferencesService by lazy {
         ServiceProvider.run {
-            getOptionalFeatureService(FeatureOptional.PREFERENCES) as UserPreferencesService
+            getCoreService(FeatureCore.USER_PREFERENCES) as UserPreferencesService
         }
     }
 
@@ -165,7 +165,7 @@ object DeeplinkUtils {
                 val finalNeedtoBeLogged = !isDeeplinkWithoutLoggedIn
                 if (!finalNeedtoBeLogged || (finalNeedtoBeLogged && userSessionManager.isLoggedIn)){
                     Timber.i("Deferred Deeplink found to execute $pendingDeferedDeeplink")
-                    activity.let { (it as? BaseMvpActivity) }?.launchUrlIntent(pendingDeferedDeeplink.toString())
+                    activity.let { (it as? BaseMvpActivity<*>) }?.launchUrlIntent(pendingDeferedDeeplink.toString())
                     pendingDeferedDeeplink = null
                     return true
                 }
@@ -681,8 +681,8 @@ object DeeplinkUtils {
                 if ("shelf" == itemToDisplay.type) {
                     activity.navigateTo(NavigableDestination.LibraryBoxShelf(itemToDisplay))
                 } else {
-                    val parentBox = libraryService.getLibraryBoxParentBox(itemToDisplay.id, false)
-                    val parentShelf = parentBox?.run { libraryService.getLibraryBoxParentBox(id, false) }
+                    val parentBox = itemToDisplay.id?.let { libraryService.getLibraryBoxParentBox(it, false) }
+                    val parentShelf = parentBox?.id?.let { libraryService.getLibraryBoxParentBox(it, false) }
                     if (parentShelf?.type == "shelf") {
                         activity.navigateTo(NavigableDestination.LibraryItemInShelf(itemToDisplay))
                     } else {
@@ -781,7 +781,7 @@ object DeeplinkUtils {
                 if (SponsorInfoType.SPECIAL_OPS == sponsorInfoWithMedias.sponsorInfo?.sponsorInfoType) {
                     activity.navigateTo(NavigableDestination.SponsorInfoPage(deeplinkSponsorId, sponsorInfoWithMedias))
                 }
-                if (selectedContent.isForJobTest) {
+                if (selectedContent.isForJobTest()) {
                     activity.navigateTo(NavigableDestination.SponsorInfoJobContent(selectedContent))
                 } else {
                     activity.navigateTo(NavigableDestination.SponsorInfoContentSection(sponsorInfoWithMedias, selectedContent))
@@ -836,7 +836,7 @@ object DeeplinkUtils {
     }
 
     private fun processDeeplinkStudyTab(activity: Activity, intent: Intent?) {
-        if (userSessionManager.isParentAccessType()) {
+        if (userSessionManager.isParentAccessType) {
             activity.navigateTo(NavigableDestination.CourseAndQuizForChildrenContent())
         } else {
             activity.navigateTo(NavigableDestination.CourseAndQuiz())
@@ -892,7 +892,7 @@ object DeeplinkUtils {
         }
     }
 
-    internal fun doOpenCategory(activity: Activity, category: Category){
+    internal fun doOpenCategory(activity: Activity, category: Category?){
         ViewModelWithCategoryNavigationDelegate().getNavigableDestinationForCategory(category) { destination ->
             destination?.let { activity.navigateTo(it) }
         }
@@ -1033,7 +1033,7 @@ object DeeplinkUtils {
         if (eventId != null && eventId.isNotEmpty()){
             if (!userSessionManager.isLoggedIn) {
                 val firstName = IntentUtils.getQueryParamFromDeeplinkUri(intent.data, activity.getString(R.string.app_deeplink_family_invitation_param_firstname))
-                activity.navigateTo(NavigableDestination.Signup(invitationId = eventId, preFilledFirstname = firstName))
+                activity.navigateTo(NavigableDestination.Signup(withFamilyCode = eventId, withFirstName = firstName))
             } else {
                 if (userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.FAMILY)){
                     activity.navigateTo(NavigableDestination.Family(eventId))
@@ -1060,7 +1060,7 @@ object DeeplinkUtils {
         val invitationId = IntentUtils.getIdFromDeeplinkUri(intent.data, activity.getString(R.string.app_deeplink_referral_invitation_path_segment))
         if (invitationId != null && invitationId.isNotEmpty()) {
             if (!userSessionManager.isLoggedIn) {
-                activity.navigateTo(NavigableDestination.Signup(referralInvitationId = invitationId))
+                activity.navigateTo(NavigableDestination.Signup(withReferralCode = invitationId))
             } else {
                 if (userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.REFERRAL)) {
                     val popinMessage = activity.getString(R.string.referral_error_from_deeplink_member_already_exists)
@@ -1074,7 +1074,7 @@ object DeeplinkUtils {
         val giftCode = IntentUtils.getIdFromDeeplinkUri(intent.data, activity.getString(R.string.app_deeplink_giftcode_path_segment))
         if (giftCode != null && giftCode.isNotEmpty()){
             if (!userSessionManager.isLoggedIn) {
-                activity.navigateTo(NavigableDestination.Signup(giftCode = giftCode))
+                activity.navigateTo(NavigableDestination.Signup(withGiftCode = giftCode))
             } else {
                 activity.navigateTo(NavigableDestination.MainWithGiftCode(giftCode))
             }
@@ -1121,12 +1121,12 @@ object DeeplinkUtils {
                 //Treat onelink deeplink
                 val onelinkDeeplinkPath = IntentUtils.getDeeplinkParamFromOnelink(activity.intent.data)
                 if (!onelinkDeeplinkPath.isNullOrEmpty()){
-                    (activity as? BaseMvpActivity)?.launchUrlIntent(onelinkDeeplinkPath)
+                    (activity as? BaseMvpActivity<*>)?.launchUrlIntent(onelinkDeeplinkPath)
                 } else {
                     //If no deeplink found, check whether an attributed content exist and execute it
                     (ServiceProvider.getOptionalFeatureService(FeatureOptional.ATTRIBUTION) as? AttributionService)?.checkDeeplinkValue { attributedDeeplink ->
                         if (!attributedDeeplink.isNullOrEmpty()) {
-                            (activity as? BaseMvpActivity)?.launchUrlIntent(attributedDeeplink)
+                            (activity as? BaseMvpActivity<*>)?.launchUrlIntent(attributedDeeplink)
                         }
                     }
                 }

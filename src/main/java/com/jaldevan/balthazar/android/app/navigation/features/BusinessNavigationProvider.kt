@@ -105,9 +105,9 @@ object BusinessNavigationProvider : INavigationProvider {
             is NavigableDestination.SponsorInfoQuiz -> {
                 return ExerciseActivity.getStartingIntent(context, ExerciseScreenParams(
                     ExerciseMode.SPONSORINFO,
-                    quizId = destination.quizId,
-                    parentSponsorInfoId = destination.sponsorInfoId,
-                    parentSponsorInfoColor = destination.sponsorInfoColor))
+                    exerciseId = destination.quizId,
+                    sponsorInfoId = destination.sponsorInfoId,
+                    sponsorInfoColorCode = destination.sponsorInfoColor))
             }
             is NavigableDestination.SponsorInfoContentSection -> {
                 // A non-empty PDF takes priority. The call recurses into the SponsorInfoContentPDF
@@ -123,7 +123,7 @@ object BusinessNavigationProvider : INavigationProvider {
                         SponsorInfoContentActivity.getStartingIntent(
                             context = context,
                             sponsorInfo = destination.sponsorInfo,
-                            sponsorContent = destination.sponsorContent
+                            sponsorInfoContent = destination.sponsorContent
                         )
                     } else {
                         SponsorInfoActivity.getStartingIntent(

@@ -103,7 +103,7 @@ object GamificationNavigationProvider : INavigationProvider {
                     context, ExerciseScreenParams(
                         mode = ExerciseMode.CHALLENGE,
                         challengeId = destination.challengeId,
-                        badgeObtained = destination.previousBestBadgeObtained
+                        challengePreviousBadgeObtained = destination.previousBestBadgeObtained
                     )
                 )
             }
