@@ -262,7 +262,7 @@ class BaseApplication: Application(), ForegroundLifecycleCallback.Listener {
         // provider.
         FlavorFactory.getDataModules().toTypedArray().forEach { it.clearStorage() }
         try {
-            val cacheAppConfig = (ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService).appConfiguration
+            val cacheAppConfig = (ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService).getAppConfiguration()
             // Cookies are removed when no configuration is cached or keepCookies is false. Errors
             // are logged and not rethrown, so logout still completes.
             if (cacheAppConfig == null || !cacheAppConfig.keepCookies) {

@@ -238,7 +238,7 @@ object CoreNavigationProvider : INavigationProvider {
                 } else {
                     WelcomeActivity.getStartingIntent(
                         context = context,
-                        startNewTask = destination.asNewNavigation
+                        createNewTask = destination.asNewNavigation
                     )
                 }
             }

@@ -101,7 +101,7 @@ class AppMenuBuilder(appConfigValue: String?,
     fun getAvailableCategoriesAndTabs(menuCategories: List<Category>?, menuCategoriesFromCurrentChildrenContent: List<Category>?): Pair<List<Category>, List<BottomBarTab>> {
 
         // get available configuration parameters
-        val loggedUser = userSessionManager.getLoggedUser()
+        val loggedUser = userSessionManager.loggedUser
         // Without a logged user, the flags and access type keep their values from the previous
         // call, or the defaults: home on, everything else off.
         if (loggedUser != null) {
@@ -110,7 +110,7 @@ class AppMenuBuilder(appConfigValue: String?,
             isGamingEnabled = userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.GAMING)
             isForYouEnabled = userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.FOR_YOU)
             isFamilyEnabled = userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.FAMILY)
-            userAccessType = userSessionManager.getUserAccessType()
+            userAccessType = userSessionManager.userAccessType
         }
 
         val tabs = arrayListOf<BottomBarTab>()
@@ -292,7 +292,7 @@ class AppMenuBuilder(appConfigValue: String?,
         // The stored three-state value decides first. Only UNKNOWN or no value falls back to
         // checking the business tree and sponsor infos. FALSE always hides the tab.
         if (BooleanThreeState.UNKNOWN == hasMyFuture || hasMyFuture == null) {
-            val myFutureTree = businessDatasource?.myFutureTree
+            val myFutureTree = businessDatasource?.getMyFutureTree()
             if (myFutureTree != null && !myFutureTree.isEmpty() && businessDatasource?.hasSponsorInfos() == true) {
                 canDisplayTab = true
             }

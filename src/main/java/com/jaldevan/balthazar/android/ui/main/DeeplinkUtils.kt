@@ -527,7 +527,7 @@ object DeeplinkUtils {
 
     private fun processDeeplinkFaq(activity: Activity, intent: Intent?) {
         val faqUrl = (ServiceProvider
-            .getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService).appConfiguration?.faqUrl
+            .getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService).getAppConfiguration()?.faqUrl
         if (faqUrl != null) {
             activity.navigateTo(NavigableDestination.FAQ(faqUrl))
         }
@@ -777,7 +777,7 @@ object DeeplinkUtils {
                 }
 
                 // Set the parent sponsor id
-                selectedContent.setParentSponsorInfo(deeplinkSponsorId)
+                selectedContent.parentSponsorInfo = deeplinkSponsorId
                 if (SponsorInfoType.SPECIAL_OPS == sponsorInfoWithMedias.sponsorInfo?.sponsorInfoType) {
                     activity.navigateTo(NavigableDestination.SponsorInfoPage(deeplinkSponsorId, sponsorInfoWithMedias))
                 }
@@ -986,7 +986,7 @@ object DeeplinkUtils {
         if (!customShareText.isNullOrEmpty()) {
 
             //save text to use it in sharing screen
-            SharingType.SHARE_CUSTOM.setCustomSharingText(customShareText)
+            SharingType.SHARE_CUSTOM.customSharingText = customShareText
 
             //share clicked app event
             val shareClickedAppEvent =  appEventsService.createCustomShareClickedAppEvent(appEventType, contentType)

@@ -34,7 +34,7 @@ import com.jaldevan.balthazar.android.ui.main.DeeplinkUtils
 
 import timber.log.Timber
 
-class WebviewDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
+open class WebviewDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
 
     companion object {
 
@@ -384,7 +384,7 @@ class WebviewDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
     }
 
 
-    private fun displayUrl(fullUrl: String?) {
+    protected open fun displayUrl(fullUrl: String?) {
         fullUrl?.let {
             binding.activityToolbarTitle.text = fullUrl
         }
