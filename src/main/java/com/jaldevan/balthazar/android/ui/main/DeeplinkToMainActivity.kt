@@ -69,7 +69,7 @@ class DeeplinkToMainActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ISynchroniz
     private fun redirectToNextActivity(intent: Intent?) {
         // Data migration takes priority. The deeplink data and extras are forwarded so they
         // survive the update screen.
-        if (appUpdateManager != null && appUpdateManager!!.isDataMigrationNeeded) {
+        if (appUpdateManager != null && appUpdateManager!!.isDataMigrationNeeded()) {
             val startingIntent = AppUpdateActivity.getStartingIntent(this)
             startingIntent.data = intent?.data
             intent?.extras?.let { startingIntent.putExtras(it) }

@@ -598,7 +598,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
         val settingMarginRight = if (isSettingsMenuAllowed) UIUtils.dpToPx(this, 8) else 0
 
         val toolbar = findViewById<Toolbar?>(R.id.mainscreen_toolbar)
-        val isDebugModeAllowed = DebugModeManager.getInstance(this).isDebugModeAllowed
+        val isDebugModeAllowed = DebugModeManager.getInstance(this).isDebugModeAllowed()
         // Without an up arrow, the navigation slot shows the flavor logo or, failing that, the
         // debug settings icon. Only in debug mode does tapping it open the debug options.
         if (!displayUpArrow) {
@@ -692,7 +692,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
             if (isGamingEnabled) {
                 val view = LayoutInflater.from(this)
                     .inflate(R.layout.layout_main_activity_toolbar_gaming, binding.containerToolbar, false)
-                if (DebugModeManager.getInstance(this).isDebugModeAllowed && view != null) {
+                if (DebugModeManager.getInstance(this).isDebugModeAllowed() && view != null) {
                     view.setOnClickListener {
                         DebugOptionsActivity.start(this@MainActivity)
                     }
@@ -752,7 +752,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
                     toolbar?.paddingBottom ?: 0
                 )
 
-                if (DebugModeManager.getInstance(this).isDebugModeAllowed) {
+                if (DebugModeManager.getInstance(this).isDebugModeAllowed()) {
                     toolbar?.setNavigationOnClickListener {
                         // Settings
                         DebugOptionsActivity.start(this@MainActivity)
@@ -1461,7 +1461,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
             if (onRetryButtonClicked != null) AppR.string.common_alert_retryButton_text else AppR.string.common_alert_OkButton_text
         ).uppercase(Locale.ROOT)
         val negativeButton = getLabel(this, AppR.string.common_alert_closeButton_text).uppercase(Locale.ROOT)
-        val dialogFragment = BigDialogFragment.newInstance(title, message, positiveButton, negativeButton, retryMode = true)
+        val dialogFragment = BigDialogFragment.newInstance(title, message, positiveButton, negativeButton)
         onRetryButtonClicked?.apply {
             dialogFragment.setListener(object : BigDialogFragment.BigDialogFragmentListener {
                 override fun onPositiveButtonClicked(checkboxDontAskAgainChecked: Boolean) {

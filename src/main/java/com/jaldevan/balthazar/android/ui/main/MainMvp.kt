@@ -19,7 +19,7 @@ import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBarTab
 interface MainMvp {
 
     interface IPresenter : Mvp.IPresenter<IView> {
-        fun setupScreen(fromDeepLink: Boolean, menuConfigValue: String, isDemoMode: Boolean)
+        fun setupScreen(fromDeepLink: Boolean, menuConfigValue: String?, isDemoMode: Boolean)
         fun onAvatarClicked()
         fun onLogoutButtonClicked()
         fun onTabSelected(position: Int, fromTabClicked: Boolean)
@@ -30,11 +30,11 @@ interface MainMvp {
         fun retrySynchronization()
         fun reloadGamingData(fromActivityResume: Boolean)
 
-        fun selectMainBottomTab(categoryToSelect: Category)
+        fun selectMainBottomTab(categoryToSelect: Category?)
         /**
          * contentId defaults to null, so a tab can be selected by content type alone.
          */
-        fun selectMainBottomTab(bottomTabContentCategory: ContentType, contentId: String? = null)
+        fun selectMainBottomTab(bottomTabContentCategory: ContentType?, contentId: String? = null)
         fun selectFirstContentBottomTab()
         fun selectSecondContentBottomTab()
         fun autoLog()
@@ -45,17 +45,16 @@ interface MainMvp {
         fun processGiftCodeFromDeeplink(giftCode: String)
 
         /**
-         * These are exposed as read-only properties so the view can read the current state at any
-         * time without a callback.
+         * These getters let the view read the current state at any time without a callback.
          */
-        val userName: String?
-        val avatarMediaId: String?
-        val isGamingEnabled : Boolean
-        val categoryTabSelected: Category?
-        fun forceForegroundSynchronizationForDeeplink(synchroType : String)
-        fun forceForegroundSynchronizationForContentId(synchroType : String, contentIdToSync : String)
-        fun redirectToExercise(exerciseId: String)
-        val isParentAccessType: Boolean
+        fun getUserName(): String?
+        fun getAvatarMediaId(): String?
+        fun isGamingEnabled(): Boolean
+        fun getCategoryTabSelected(): Category?
+        fun forceForegroundSynchronizationForDeeplink(synchroType : String?)
+        fun forceForegroundSynchronizationForContentId(synchroType : String?, contentIdToSync : String?)
+        fun redirectToExercise(exerciseId: String?)
+        fun isParentAccessType(): Boolean
     }
 
     /**
@@ -69,13 +68,13 @@ interface MainMvp {
 
         //navigation
         fun showSignupAndProfilingForm()
-        fun navigateToDestination(destination: NavigableDestination)
+        fun navigateToDestination(destination: NavigableDestination?)
         fun selectBottomTab(bottomTabPosition: Int)
         fun redirectToWelcomeScreen()
 
         //main view
-        fun setTabItems(vararg tabs: BottomBarTab?)
-        fun toggleTabBadgeVisiblity(tabTitle: String, visible: Boolean)
+        fun setTabItems(vararg tabs: BottomBarTab)
+        fun toggleTabBadgeVisiblity(tabTitle: String?, visible: Boolean)
         fun refreshGamingInfo(playGameStreakCount: Int, playGameLevel: Int, showGamingRoomBadge: Boolean)
 
         //synchro view
@@ -90,18 +89,18 @@ interface MainMvp {
         /**
          * The retry callback defaults to null, so an error can be shown without a retry action.
          */
-        fun displayErrorDialog(error: Error, onRetryButtonClicked: (() -> Unit)? = null)
-        fun displaySynchronizationError(error: Error)
+        fun displayErrorDialog(error: Error?, onRetryButtonClicked: (() -> Unit)? = null)
+        fun displaySynchronizationError(error: Error?)
         fun displayForcedSynchroError(error: Error)
         fun displayFamilyJoinedDialogIfNecessary()
         fun displayAppUpdatePopup()
 
         //interstitial view
-        fun displayInterstitial(customTemplateAd: INomadAd)
-        fun displayInterstitialVideo(introVideoFilename: String)
+        fun displayInterstitial(customTemplateAd: INomadAd?)
+        fun displayInterstitialVideo(introVideoFilename: String?)
 
         //nomad plus
-        fun displayNomadPlusAfterPurchaseError(event: NomadPlusAfterPurchaseEvent)
+        fun displayNomadPlusAfterPurchaseError(event: NomadPlusAfterPurchaseEvent?)
         /**
          * placement is optional and defaults to null, so the page can be opened without one.
          */
@@ -120,12 +119,12 @@ interface MainMvp {
         fun displayTabAsSelected(position: Int)
 
         //secondary menu
-        fun openSecondaryMenuPage(title: String)
+        fun openSecondaryMenuPage(title: String?)
 
         /**
          * Called every time the main section is selected, with the ContentType being selected
          */
-        fun onTabSelectionChanged(bottomTabContentType: ContentType)
+        fun onTabSelectionChanged(bottomTabContentType: ContentType?)
         fun onAutoLogged()
     }
 }

@@ -147,7 +147,7 @@ class MainPresenter (
 
         popinAlreadyDisplayedForSession = fromDeeplink
 
-        if (appSynchronizationService.isFirstForegroundSynchronizationNeeded) {
+        if (appSynchronizationService.isFirstForegroundSynchronizationNeeded()) {
             Timber.i("Full foreground synchronization needed")
             nomadPlusManager.silentCheckMemberPremium()
         } else {
@@ -162,13 +162,13 @@ class MainPresenter (
         checkHighProrityPopin()
         val runnable = Runnable {
             if (FlavorUtils.isBackgroundSynchroEnabled() && !foregroundSyncInProgress
-                && !appSynchronizationService.isFirstForegroundSynchronizationNeeded && !isAutoLogging) {
+                && !appSynchronizationService.isFirstForegroundSynchronizationNeeded() && !isAutoLogging) {
                 val startBackgroundSynchronizationIfNeeded =
                     appSynchronizationService.startBackgroundSynchronizationIfNeeded(
                         userContentList,
                         this
                     )
-                if (!startBackgroundSynchronizationIfNeeded && appSynchronizationService.isMediasSynchronizationNeeded) {
+                if (!startBackgroundSynchronizationIfNeeded && appSynchronizationService.isMediasSynchronizationNeeded()) {
                     Timber.i("Last medias full synchronization not finished previously. Restart medias synchronization")
                     appSynchronizationService.startMediasContentSynchronizationInBackground(
                         userContentList,
@@ -275,7 +275,7 @@ class MainPresenter (
             profilingService.fetchProfile()
         }
 
-        if (nomadPlusManager.isSingleProductConfigured() && !nomadPlusManager.isUserSubscribed) {
+        if (nomadPlusManager.isSingleProductConfigured() && !nomadPlusManager.isUserSubscribed()) {
             var fallbackTab = previousTabSelectedPosition
             // With no previous tab, tab 0 is selected first so the paywall has a tab to fall back
             // to.
@@ -462,7 +462,7 @@ class MainPresenter (
     // only while interstitialAfterTabClickedDisplayedCount is below 1. The count rises only on a
     // successful load, and the loading flag is cleared on both outcomes.
     override fun loadInterstitialAdAsync(fromTabClick: Boolean) {
-        if (adsService.isAdsEnabled() && libraryService.isCurrentLibraryBookDisplayedMainContent
+        if (adsService.isAdsEnabled() && libraryService.isCurrentLibraryBookDisplayedMainContent()
             && !isLoadingInterstitial
         ) {
             if (fromTabClick && adsService.interstitialAfterTabClickedDisplayedCount >= 1) {
@@ -582,7 +582,7 @@ class MainPresenter (
 
 
     private fun checkForegroundSynchronizationNeeded(): Boolean {
-        if (appSynchronizationService.isFirstForegroundSynchronizationNeeded) {
+        if (appSynchronizationService.isFirstForegroundSynchronizationNeeded()) {
             foregroundSyncInProgress = true
             doStartSynchronization(false)
             return true
@@ -660,7 +660,7 @@ class MainPresenter (
         }
 
         // check partial synchronization after error
-        if (appSynchronizationService.isFirstForegroundSynchronizationNeeded) {
+        if (appSynchronizationService.isFirstForegroundSynchronizationNeeded()) {
             doStartSynchronization(false)
         } else {
             partialSynchroTypeInProgress?.let {
@@ -704,7 +704,7 @@ class MainPresenter (
             && foregroundSyncInProgress
             && appSynchronizationService.synchronizationStartedAfterProfilingUpdated
             && userSessionManager.isStudentAccessType
-            && !nomadPlusManager.isUserSubscribed
+            && !nomadPlusManager.isUserSubscribed()
         ) {
             view?.launchNomadPlusSubscriptionPage(PurchasePlacement.AUTO_HOME)
         } else if (checkDisplayAvatarAndDisplayNamePopin()) {
@@ -929,7 +929,7 @@ class MainPresenter (
                     // The library tab badge shows while the NomadPlus tab has never been visited
                     // by a non-subscriber and the user is not subscribed.
                     if (sharedPreferencesUtils.tabNomadPlusVisitedCountAsNotSubscribed < 1) {
-                        if (!nomadPlusManager.isUserSubscribed) {
+                        if (!nomadPlusManager.isUserSubscribed()) {
                             view.toggleTabBadgeVisiblity(it.title, true)
                         }
                     }
@@ -948,7 +948,7 @@ class MainPresenter (
     // Priority order: data migration page, then the free library picker, then the empty-content
     // error.
     private fun onMenuNotFound() {
-        if (appUpdateManager.isDataMigrationNeeded) {
+        if (appUpdateManager.isDataMigrationNeeded()) {
             Timber.w("Data migration after App Update needed")
             view?.launchAppUpdatePage()
         } else if (checkCanDisplayUserFreeLibrary()) {
@@ -980,7 +980,7 @@ class MainPresenter (
     // marks the ordinary popin as shown for the session.
     private fun checkHighProrityPopin() {
         if (!highPriorityPopinAlreadyDisplayedForSession
-            && !appSynchronizationService.isFirstForegroundSynchronizationNeeded
+            && !appSynchronizationService.isFirstForegroundSynchronizationNeeded()
         ) {
             if (checkRefreshProfilingStepNeeded()) {
                 Timber.i("Force refresh profiling needed")
@@ -1074,7 +1074,7 @@ class MainPresenter (
     fun onDisplayNameAndAvatarReady(event: DisplayNameAndAvatarDialogClosedEvent) {
         if (SharedSessionBundle.signedUpWithFamilyCodeFromDeeplink
             && userSessionManager.isStudentAccessType
-            && nomadPlusManager.isUserSubscribed
+            && nomadPlusManager.isUserSubscribed()
         ) {
             SharedSessionBundle.signedUpWithFamilyCodeFromDeeplink = false
             view?.displayFamilyJoinedDialogIfNecessary()
@@ -1343,14 +1343,14 @@ class MainPresenter (
 
     override fun getNavigableDestinationForCategory(
         category: Category?,
-        onDestinationFound: (NavigableDestination) -> Unit
+        onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         delegate.getNavigableDestinationForCategory(category, onDestinationFound)
     }
 
     override fun getNavigableDestinationForChapter(
         chapterCategory: Category?,
-        onDestinationFound: (NavigableDestination) -> Unit
+        onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         delegate.getNavigableDestinationForChapter(chapterCategory, onDestinationFound)
     }
@@ -1358,7 +1358,7 @@ class MainPresenter (
     override fun getNavigableDestinationForSinglePost(
         parentCategory: Category,
         post: Post,
-        onDestinationFound: (NavigableDestination) -> Unit
+        onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         delegate.getNavigableDestinationForSinglePost(parentCategory, post, onDestinationFound)
     }
