@@ -52,7 +52,7 @@ class CoachingObjectiveSynchronizationStep(
         // A null or empty response leaves the stored objectives untouched, so an empty server list
         // never clears them.
         if (coachingObjectiveList != null && !coachingObjectiveList!!.isEmpty()) {
-            storageManager.storeCoachingObjectiveList(coachingObjectiveList)
+            storageManager.storeCoachingObjectiveList(coachingObjectiveList?.toMutableList<CoachingObjective?>())
         }
     }
 }
