@@ -539,7 +539,7 @@ fun myFutureButtons(
 }
 
 @Composable
-private fun CardCoachingObjective(coachingData: HomeUIDataState.CoachingData, onClick: () -> Unit) {
+internal fun CardCoachingObjective(coachingData: HomeUIDataState.CoachingData, onClick: () -> Unit) {
     Log.i("TEST","compose coaching")
     // With a positive weekly total this divides by the goal, for example 90 of 120 minutes gives
     // 0.75 and 150 of 120 gives 1.25. A zero goal with a positive total gives Float Infinity
@@ -597,7 +597,7 @@ private fun CardCoachingObjective(coachingData: HomeUIDataState.CoachingData, on
 }
 
 @Composable
-private fun CardTrophies(
+internal fun CardTrophies(
     trophiesData: HomeUIDataState.TrophiesData,
     onClick: () -> Unit
 ) {

@@ -204,10 +204,10 @@ internal fun TopSection(
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(top = paddingSmall),
-                ad = ad,
+                customAd = ad,
                 adType = ad.adType,
-                onAdClick = { viewModel.onAdClicked(ad, ad.adType) },
-                adWidthFactor = adWidthFactor,
+                onClick = { viewModel.onAdClicked(ad, ad.adType) },
+                screenWidthFraction = adWidthFactor,
             )
         }
 
@@ -331,10 +331,10 @@ internal fun BottomSection(viewModel: HomeViewModel) {
                         .onPartiallyVisible(75) {
                             viewModel.onBottomAdBannerVisible(ad)
                         },
-                    ad = ad,
+                    customAd = ad,
                     adType = ad.adType,
-                    onAdClick = { viewModel.onAdClicked(ad, ad.adType) },
-                    adWidthFactor = adWidthFactor,
+                    onClick = { viewModel.onAdClicked(ad, ad.adType) },
+                    screenWidthFraction = adWidthFactor,
                 )
             }
         }

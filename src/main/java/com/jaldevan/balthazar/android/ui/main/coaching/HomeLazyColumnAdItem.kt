@@ -25,9 +25,9 @@ private class HomeLazyColumnAdItem(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(top = paddingSmall),
-            ad = ad,
+            customAd = ad,
             adType = ad.getAdType(),
-            onAdClicked = onAdClicked,
+            onClick = onAdClicked,
         )
     }
 }

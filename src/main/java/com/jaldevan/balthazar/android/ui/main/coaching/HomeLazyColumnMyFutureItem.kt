@@ -10,13 +10,11 @@ private class HomeLazyColumnMyFutureItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        // The events count and events click feed the posts button. The sponsors count and click
-        // feed the sponsors button.
         myFutureButtons(
             sponsorsCount = data.sponsorsCount,
-            postsCount = data.eventsCount,
-            onSponsorsClick = onMyFutureSponsorsClicked,
-            onPostsClick = onMyFutureEventsClicked
+            eventsCount = data.eventsCount,
+            onMyFutureSponsorsClicked = onMyFutureSponsorsClicked,
+            onMyFutureEventsClicked = onMyFutureEventsClicked
         )
     }
 }

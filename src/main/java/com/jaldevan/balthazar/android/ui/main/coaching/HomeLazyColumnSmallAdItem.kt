@@ -25,9 +25,9 @@ private class HomeLazyColumnSmallAdItem(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(top = 6.dp),
-            ad = ad,
+            customAd = ad,
             adType = ad.getAdType(),
-            onAdClicked = onAdClicked,
+            onClick = onAdClicked,
         )
     }
 }
