@@ -28,10 +28,10 @@ class DBCoachingStatsManager : IDBCoachingStatsManager {
      * Reuses the shared member-data store and only initializes it if no other manager has yet.
      */
     fun init(context: Context, userSessionManager: UserSessionManager) {
-        if (MemberDataObjectBox.getBoxStore() == null) {
+        if (MemberDataObjectBox.boxStore == null) {
             MemberDataObjectBox.init(context)
         }
-        this.boxStore = MemberDataObjectBox.getBoxStore()
+        this.boxStore = MemberDataObjectBox.boxStore
         this.userSessionManager = userSessionManager
     }
 
