@@ -204,19 +204,19 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
          * The exercise id is only acted on after a successful synchronization.
          */
         fun getHomeStartingIntentAsNewNavigationToTab(
-            context: Context?, contentType: ContentType?, selectedContentId: String? = null, exerciseId: String? = null
+            context: Context?, tabContent: ContentType?, selectedContentId: String? = null, openExerciseId: String? = null
         ): Intent {
             return Intent(context, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                putExtra(REDIRECT_TO_TAB_CONTENT_TYPE, contentType)
+                putExtra(REDIRECT_TO_TAB_CONTENT_TYPE, tabContent)
                 putExtra(REDIRECT_TO_TAB_CONTENT_ID, selectedContentId)
-                putExtra(EXTRA_PENDING_REDIRECT_TO_EXERCISE_ID, exerciseId)
+                putExtra(EXTRA_PENDING_REDIRECT_TO_EXERCISE_ID, openExerciseId)
             }
         }
 
-        fun getHomeStartingIntentToTab(context: Context?, contentType: ContentType?, selectedContentId: String? = null): Intent {
+        fun getHomeStartingIntentToTab(context: Context?, tabContent: ContentType?, selectedContentId: String? = null): Intent {
             return Intent(context, MainActivity::class.java).apply {
-                putExtra(REDIRECT_TO_TAB_CONTENT_TYPE, contentType)
+                putExtra(REDIRECT_TO_TAB_CONTENT_TYPE, tabContent)
                 putExtra(REDIRECT_TO_TAB_CONTENT_ID, selectedContentId)
             }
         }
@@ -598,7 +598,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
         val settingMarginRight = if (isSettingsMenuAllowed) UIUtils.dpToPx(this, 8) else 0
 
         val toolbar = findViewById<Toolbar?>(R.id.mainscreen_toolbar)
-        val isDebugModeAllowed = DebugModeManager.getInstance(this).isDebugModeAllowed
+        val isDebugModeAllowed = DebugModeManager.getInstance(this).isDebugModeAllowed()
         // Without an up arrow, the navigation slot shows the flavor logo or, failing that, the
         // debug settings icon. Only in debug mode does tapping it open the debug options.
         if (!displayUpArrow) {
@@ -692,7 +692,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
             if (isGamingEnabled) {
                 val view = LayoutInflater.from(this)
                     .inflate(R.layout.layout_main_activity_toolbar_gaming, binding.containerToolbar, false)
-                if (DebugModeManager.getInstance(this).isDebugModeAllowed && view != null) {
+                if (DebugModeManager.getInstance(this).isDebugModeAllowed() && view != null) {
                     view.setOnClickListener {
                         DebugOptionsActivity.start(this@MainActivity)
                     }
@@ -752,7 +752,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
                     toolbar?.paddingBottom ?: 0
                 )
 
-                if (DebugModeManager.getInstance(this).isDebugModeAllowed) {
+                if (DebugModeManager.getInstance(this).isDebugModeAllowed()) {
                     toolbar?.setNavigationOnClickListener {
                         // Settings
                         DebugOptionsActivity.start(this@MainActivity)
@@ -914,9 +914,9 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
      * bottomTabContentType must not be null. The presenter is called first, and then the !!
      * throws.
      */
-    fun selectMainBottomTab(bottomTabContentType: ContentType?, selectedContentId: String? = null) {
-        presenter?.selectMainBottomTab(bottomTabContentType, selectedContentId)
-        onTabSelectionChanged(bottomTabContentType!!)
+    fun selectMainBottomTab(tabContent: ContentType?, selectedContentId: String? = null) {
+        presenter?.selectMainBottomTab(tabContent, selectedContentId)
+        onTabSelectionChanged(tabContent!!)
     }
 
     fun selectSecondContentBottomTab() {
@@ -1461,7 +1461,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
             if (onRetryButtonClicked != null) AppR.string.common_alert_retryButton_text else AppR.string.common_alert_OkButton_text
         ).uppercase(Locale.ROOT)
         val negativeButton = getLabel(this, AppR.string.common_alert_closeButton_text).uppercase(Locale.ROOT)
-        val dialogFragment = BigDialogFragment.newInstance(title, message, positiveButton, negativeButton, retryMode = true)
+        val dialogFragment = BigDialogFragment.newInstance(title, message, positiveButton, negativeButton)
         onRetryButtonClicked?.apply {
             dialogFragment.setListener(object : BigDialogFragment.BigDialogFragmentListener {
                 override fun onPositiveButtonClicked(checkboxDontAskAgainChecked: Boolean) {

@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.memberData.coaching.database
 
 import android.content.Context
+import io.objectbox.BoxStore
 
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
 import com.jaldevan.balthazar.android.core.storage.objectbox.MemberDataObjectBox
@@ -27,10 +28,10 @@ class DBCoachingStatsManager : IDBCoachingStatsManager {
      * Reuses the shared member-data store and only initializes it if no other manager has yet.
      */
     fun init(context: Context, userSessionManager: UserSessionManager) {
-        if (MemberDataObjectBox.getBoxStore() == null) {
+        if (MemberDataObjectBox.boxStore == null) {
             MemberDataObjectBox.init(context)
         }
-        this.boxStore = MemberDataObjectBox.getBoxStore()
+        this.boxStore = MemberDataObjectBox.boxStore
         this.userSessionManager = userSessionManager
     }
 
