@@ -17,7 +17,6 @@ data class FormNextStepInfo(
     /**
      * A step counts as a recap only when it has recap entries and no fields left to fill.
      */
-    fun isRecap(): Boolean {
-        return recapList.isNotEmpty() && fields.isEmpty()
-    }
+    val isRecap: Boolean
+        get() = recapList.isNotEmpty() && fields.isEmpty()
 }

@@ -57,7 +57,7 @@ interface ILoginService : IService {
      */
     suspend fun loginWithToken(
         token: String,
-        fromAnotherAccountToken: String,
+        fromAnotherAccountToken: String?,
         onBeforeLogin: suspend () -> Unit = {}
     ): NetworkResult<User>
 

@@ -25,7 +25,7 @@ interface IProfilingService : IService, ISynchronizationStepsProvider {
         refreshProfiling: String?,
         isEnd: Boolean,
         values: Map<FormField, FormFieldValue<*>>? = null
-    ): NetworkResult<FormNextStepInfo>
+    ): NetworkResult<FormNextStepInfo?>
 
     /**
      * The "ForStep" calls take both the target step id and the step being left.
@@ -35,7 +35,7 @@ interface IProfilingService : IService, ISynchronizationStepsProvider {
         toStepId: String,
         fromStepId: String,
         refreshProfiling: String?
-    ): NetworkResult<FormNextStepInfo>
+    ): NetworkResult<FormNextStepInfo?>
 
     suspend fun fetchProfile(): NetworkResult<UserProfile>
 
@@ -53,7 +53,7 @@ interface IProfilingService : IService, ISynchronizationStepsProvider {
         newValues: Map<String, Any>
     ): NetworkResult<Unit>
 
-    suspend fun validateEndProfilingNextStep(profilingId: String): NetworkResult<FormNextStepInfo>
+    suspend fun validateEndProfilingNextStep(profilingId: String?): NetworkResult<FormNextStepInfo?>
 
     suspend fun updateUserDeviceData(values: Map<String, Any>): NetworkResult<Unit>
 
@@ -61,31 +61,31 @@ interface IProfilingService : IService, ISynchronizationStepsProvider {
 
     suspend fun returnToAddFamilyPlaceholderStep(
         profilingId: String,
-        toStepId: String,
-        fromStepId: String
-    ): NetworkResult<FormNextStepInfo>
+        previousStepId: String,
+        currentStepId: String?
+    ): NetworkResult<FormNextStepInfo?>
 
     /**
      * This matches getProfilingNextStep with a leading placeholderId, and has the same default
      * rules.
      */
     suspend fun getFamilyPlaceholderProfilingNextStep(
-        placeholderId: String,
+        placeholderId: String?,
         profilingId: String? = null,
         currentStepId: String? = null,
         currentStepIndex: Int?,
         refreshProfiling: String?,
         isEnd: Boolean,
         values: Map<FormField, FormFieldValue<*>>? = null
-    ): NetworkResult<FormNextStepInfo>
+    ): NetworkResult<FormNextStepInfo?>
 
     suspend fun getFamilyPlaceholderProfilingForStep(
-        placeholderId: String,
+        placeholderId: String?,
         profilingId: String,
         toStepId: String,
         fromStepId: String,
         refreshProfiling: String?
-    ): NetworkResult<FormNextStepInfo>
+    ): NetworkResult<FormNextStepInfo?>
 
     suspend fun getUpdateUserFieldsForm(): NetworkResult<List<FormField>>
 
@@ -109,17 +109,16 @@ interface IProfilingService : IService, ISynchronizationStepsProvider {
         values: Map<String, FormFieldValue<*>>
     ): NetworkResult<Unit>
 
-    suspend fun getExternalAppForm(): NetworkResult<Pair<String, List<FormField>>>
+    suspend fun getExternalAppForm(): NetworkResult<Pair<String?, List<FormField>>>
 
     /**
-     * Unlike the other next-step calls, profilingId, currentStepId and values have no defaults
-     * here and are non-null.
+     * Unlike the other next-step calls, profilingId, stepId and stepValues have no defaults here.
      */
     suspend fun getAddFamilyPlaceholderNextStep(
-        profilingId: String,
-        currentStepId: String,
-        currentStepIndex: Int?,
+        profilingId: String?,
+        stepId: String?,
+        stepIndex: Int?,
         isEnd: Boolean,
-        values: Map<FormField, FormFieldValue<*>>
-    ): NetworkResult<FormNextStepInfo>
+        stepValues: Map<FormField, FormFieldValue<*>>?
+    ): NetworkResult<FormNextStepInfo?>
 }

@@ -103,34 +103,34 @@ class ProfilingService private constructor(
     }
 
     override suspend fun getProfilingNextStep(profilingId: String?, currentStepId: String?, currentStepIndex: Int?,
-                                              refreshProfiling: String?, isEnd: Boolean, values: Map<FormField, FormFieldValue<*>>?): NetworkResult<FormNextStepInfo> {
+                                              refreshProfiling: String?, isEnd: Boolean, values: Map<FormField, FormFieldValue<*>>?): NetworkResult<FormNextStepInfo?> {
         val result = safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.postProfilingNextStep(profilingId, currentStepId, currentStepIndex, refreshProfiling, values, isEnd) }
         return onProfilingNextStepResponseProcessed(result)
     }
 
     override suspend fun getFamilyPlaceholderProfilingNextStep(placeholderId: String?, profilingId: String?, currentStepId: String?,
                                                                currentStepIndex: Int?, refreshProfiling: String?, isEnd: Boolean,
-                                                               values: Map<FormField, FormFieldValue<*>>?): NetworkResult<FormNextStepInfo> {
+                                                               values: Map<FormField, FormFieldValue<*>>?): NetworkResult<FormNextStepInfo?> {
         val result = safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.postFamilyPlaceholderProfilingNextStep(placeholderId, profilingId, currentStepId, currentStepIndex, refreshProfiling, values, isEnd) }
         return onProfilingNextStepResponseProcessed(result)
     }
 
-    override suspend fun getProfilingForStep(profilingId: String?, toStepId: String?,  fromStepId: String?,
-                                             refreshProfiling: String?): NetworkResult<FormNextStepInfo> {
+    override suspend fun getProfilingForStep(profilingId: String, toStepId: String,  fromStepId: String,
+                                             refreshProfiling: String?): NetworkResult<FormNextStepInfo?> {
         val result =
             safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.getProfilingForStep(profilingId, toStepId,  fromStepId, refreshProfiling) }
         return onProfilingNextStepResponseProcessed(result)
     }
 
-    override suspend fun getFamilyPlaceholderProfilingForStep(placeholderId: String?, profilingId: String?, toStepId: String?,
-                                                              fromStepId: String?, refreshProfiling: String?): NetworkResult<FormNextStepInfo> {
+    override suspend fun getFamilyPlaceholderProfilingForStep(placeholderId: String?, profilingId: String, toStepId: String,
+                                                              fromStepId: String, refreshProfiling: String?): NetworkResult<FormNextStepInfo?> {
         val result =
             safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.getFamilyPlaceholderProfilingForStep(
                 placeholderId, profilingId, toStepId,  fromStepId, refreshProfiling) }
         return onProfilingNextStepResponseProcessed(result)
     }
 
-    private suspend fun onProfilingNextStepResponseProcessed(result: NetworkResult<ApiFormNextStep?>): NetworkResult<FormNextStepInfo> {
+    private suspend fun onProfilingNextStepResponseProcessed(result: NetworkResult<ApiFormNextStep?>): NetworkResult<FormNextStepInfo?> {
         val formNextStepMapper = ApiFormNextStepMapper()
 
         val nextStep = when (result) {
@@ -153,7 +153,7 @@ class ProfilingService private constructor(
         return NetworkResult.Success(formNextStepMapper.map(nextStep))
     }
 
-    override suspend fun validateEndProfilingNextStep(profilingId: String?): NetworkResult<FormNextStepInfo> {
+    override suspend fun validateEndProfilingNextStep(profilingId: String?): NetworkResult<FormNextStepInfo?> {
         val result = safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.validateRecapProfilingNextStep(profilingId) }
         return onProfilingNextStepResponseProcessed(result)
     }
@@ -168,7 +168,7 @@ class ProfilingService private constructor(
         }
     }
 
-    override suspend fun updateUserFields(values: Map<FormField, FormFieldValue<*>>?,
+    override suspend fun updateUserFields(values: Map<FormField, FormFieldValue<*>>,
                                           addForceCheckEmail: Boolean): NetworkResult<User> {
         val result = safeApiCallMapped(ApiUserMapper(), dispatcherNetworkCalls) { profilingNetworkService.updateUserFields(values, addForceCheckEmail) }
         when (result) {
@@ -195,7 +195,7 @@ class ProfilingService private constructor(
         return result
     }
 
-    override suspend fun updateProfilingFields(newValues: Map<String, FormFieldValue<*>>?): NetworkResult<Unit> {
+    override suspend fun updateProfilingFields(newValues: Map<String, FormFieldValue<*>>): NetworkResult<Unit> {
         val result = safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.updateProfilingFields(newValues) }
         // An error returns before the refresh, so the session profile stays as it was.
         if (result is NetworkResult.GenericError) {
@@ -204,7 +204,7 @@ class ProfilingService private constructor(
         return doRefreshProfileAfterUpdate(result)
     }
 
-    override suspend fun updateRawProfilingFields(newValues: Map<String, Any>?): NetworkResult<Unit> {
+    override suspend fun updateRawProfilingFields(newValues: Map<String, Any>): NetworkResult<Unit> {
         val result = safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.updateRawProfilingFields(newValues) }
         if (result is NetworkResult.GenericError) {
             return result
@@ -212,7 +212,7 @@ class ProfilingService private constructor(
         return doRefreshProfileAfterUpdate(result)
     }
 
-    override suspend fun autoUpdateProfiling(newValues: Map<String, Any?>?): NetworkResult<Unit> {
+    override suspend fun autoUpdateProfiling(newValues: Map<String, Any>): NetworkResult<Unit> {
         val result = safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.autoUpdateProfiling(newValues) }
         if (result is NetworkResult.GenericError) {
             return result
@@ -220,12 +220,12 @@ class ProfilingService private constructor(
         return doRefreshProfileAfterUpdate(result)
     }
 
-    override suspend fun updateUserDeviceData(values: Map<String, Any?>?): NetworkResult<Unit> {
+    override suspend fun updateUserDeviceData(values: Map<String, Any>): NetworkResult<Unit> {
         // Device data is not part of the profile, so no refresh follows.
         return safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.updateUserDeviceData(values) }
     }
 
-    override suspend fun getUserDataFormForLeadConfirmation(source: String?): NetworkResult<Pair<String, List<FormField>>> {
+    override suspend fun getUserDataFormForLeadConfirmation(source: String): NetworkResult<Pair<String, List<FormField>>> {
         val listMapper = ListMapper(ApiFormFieldMapper())
         return when (val result = safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.getUserDataFormForLeadConfirmation(source) }) {
             is NetworkResult.Success -> {
@@ -239,7 +239,7 @@ class ProfilingService private constructor(
         }
     }
 
-    override suspend fun updateUserDataForLeadConfirmation(values: Map<String, FormFieldValue<*>>?): NetworkResult<User> {
+    override suspend fun updateUserDataForLeadConfirmation(values: Map<String, FormFieldValue<*>>): NetworkResult<User> {
         val result = safeApiCallMapped(ApiUserMapper(), dispatcherNetworkCalls) { profilingNetworkService.updateUserDataForLeadConfirmation(values) }
         when (result) {
             is NetworkResult.GenericError -> return result
@@ -257,7 +257,7 @@ class ProfilingService private constructor(
         /*nothing to do*/
     }
 
-    override suspend fun activateGiftCode(giftCode: String?): NetworkResult<Unit> {
+    override suspend fun activateGiftCode(giftCode: String): NetworkResult<Unit> {
         val result = safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.redeemGiftCode(giftCode) }
         if (result is NetworkResult.GenericError) {
             return result
@@ -265,18 +265,18 @@ class ProfilingService private constructor(
         return doRefreshProfileAfterUpdate(result)
     }
 
-    override suspend fun getAddFamilyPlaceholderNextStep(profilingId: String?, currentStepId: String?, currentStepIndex: Int?,
-                                                         isEnd: Boolean, values: Map<FormField, FormFieldValue<*>>?) : NetworkResult<FormNextStepInfo> {
-        val result = safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.postAddFamilyPlaceholderNextStep(profilingId, currentStepId, currentStepIndex, values, isEnd) }
+    override suspend fun getAddFamilyPlaceholderNextStep(profilingId: String?, stepId: String?, stepIndex: Int?,
+                                                         isEnd: Boolean, stepValues: Map<FormField, FormFieldValue<*>>?) : NetworkResult<FormNextStepInfo?> {
+        val result = safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.postAddFamilyPlaceholderNextStep(profilingId, stepId, stepIndex, stepValues, isEnd) }
         return onAddFamilyPlaceholderNextStepProcessed(result)
     }
 
-    override suspend fun returnToAddFamilyPlaceholderStep(profilingId: String?, toStepId: String?, fromStepId: String?) : NetworkResult<FormNextStepInfo>  {
-        val result = safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.getAddFamilyPlaceholderStep(profilingId, toStepId, fromStepId) }
+    override suspend fun returnToAddFamilyPlaceholderStep(profilingId: String, previousStepId: String, currentStepId: String?) : NetworkResult<FormNextStepInfo?>  {
+        val result = safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.getAddFamilyPlaceholderStep(profilingId, previousStepId, currentStepId) }
         return onAddFamilyPlaceholderNextStepProcessed(result)
     }
 
-    private suspend fun onAddFamilyPlaceholderNextStepProcessed(result: NetworkResult<ApiFormNextStep?>): NetworkResult<FormNextStepInfo> {
+    private suspend fun onAddFamilyPlaceholderNextStepProcessed(result: NetworkResult<ApiFormNextStep?>): NetworkResult<FormNextStepInfo?> {
         val formNextStepMapper = ApiFormNextStepMapper()
         val nextStep = when (result) {
             is NetworkResult.GenericError -> return NetworkResult.GenericError(result.code, result.error)
@@ -313,7 +313,7 @@ class ProfilingService private constructor(
                         ?: listOf()).filterNotNull()))
     }
 
-    override suspend fun validateExternalAppForm(values: Map<String, FormFieldValue<*>>?): NetworkResult<Unit> {
+    override suspend fun validateExternalAppForm(values: Map<String, FormFieldValue<*>>): NetworkResult<Unit> {
         return safeApiCall(dispatcherNetworkCalls) { profilingNetworkService.validateExternalAppForm(values) }
     }
 

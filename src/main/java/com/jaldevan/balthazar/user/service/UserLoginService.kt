@@ -80,7 +80,7 @@ class UserLoginService private constructor(
     }
 
 
-    override suspend fun registerNewUser(signupFormValues: Map<FormField, FormFieldValue<*>>): NetworkResult<User?> {
+    override suspend fun registerNewUser(signupFormValues: Map<FormField, FormFieldValue<*>>): NetworkResult<User> {
         // Fields with no name are sent under the key "". Duplicate keys collapse in toMap, and the
         // last value wins.
         val wsValues = signupFormValues.mapNotNull { entry ->
@@ -122,7 +122,7 @@ class UserLoginService private constructor(
     }
 
     override suspend fun loginWithToken(token: String, fromAnotherAccountToken: String?,
-                                        onBeforeLogin: suspend () -> Unit): NetworkResult<User?> {
+                                        onBeforeLogin: suspend () -> Unit): NetworkResult<User> {
         // A token given for another account means that account must be logged out on the server
         // first. If that call fails or returns false, the token login is not attempted.
         return if (fromAnotherAccountToken != null) {
@@ -132,7 +132,7 @@ class UserLoginService private constructor(
             }.let { result ->
                 when (result) {
                     is NetworkResult.Success -> {
-                        if (!result.value) {
+                        if (result.value != true) {
                             NetworkResult.GenericError()
                         } else {
                             performLoginWithToken(token, fromAnotherAccountToken, onBeforeLogin)
@@ -147,7 +147,7 @@ class UserLoginService private constructor(
     }
 
     private suspend fun performLoginWithToken(token: String, fromAnotherAccountToken: String?,
-                                              onBeforeLogin: suspend () -> Unit): NetworkResult<User?> {
+                                              onBeforeLogin: suspend () -> Unit): NetworkResult<User> {
         return safeApiCallMapped(
             mapper = ApiUserMapper(),
             dispatcher = dispatcherNetworkCalls
@@ -192,7 +192,7 @@ class UserLoginService private constructor(
      * undone.
      */
     private suspend fun onLoginWithSuccess(user: User?,
-                                           byPassProfiling: Boolean = false): NetworkResult<User?> {
+                                           byPassProfiling: Boolean = false): NetworkResult<User> {
         if (user == null) {
             return NetworkResult.GenericError(null, null)
         }
@@ -213,7 +213,7 @@ class UserLoginService private constructor(
                 if (byPassProfiling) {
                     userSessionManager.setProfilingSubmitted()
                 }
-                user.profilingSubmitted = true
+                user.isProfilingSubmitted = true
                 NetworkResult.Success(user)
             }
             is NetworkResult.GenericError -> {
@@ -223,7 +223,7 @@ class UserLoginService private constructor(
                 if (getProfileResult.code != null && getProfileResult.code == HttpURLConnection.HTTP_CONFLICT) {
                     // USER did not profile
                     // But connection ok, so let the user continue
-                    user.profilingSubmitted = false
+                    user.isProfilingSubmitted = false
                     NetworkResult.Success(user)
                 } else {
                     return getProfileResult

@@ -17,7 +17,7 @@ import timber.log.Timber
  * /autoUpdateMemberProfile. Each handled path dispatches exactly one completion or failure.
  */
 class ProfilingCheckSynchronizationStep(
-    listener: SynchronizationStepListener,
+    listener: SynchronizationStepListener?,
     private val profilingService: IProfilingService,
     private val userSessionManager: UserSessionManager
 ) : BaseSynchronizationStep(listener), ISynchronizationStep {
@@ -27,8 +27,7 @@ class ProfilingCheckSynchronizationStep(
      */
     private var coroutineScope: CoroutineScope? = null
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_AUTO_UPDATE_PROFILING
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_AUTO_UPDATE_PROFILING
 
     override fun startStep(coroutineScope: CoroutineScope) {
         this.coroutineScope = coroutineScope

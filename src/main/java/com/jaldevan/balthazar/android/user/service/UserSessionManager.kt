@@ -48,14 +48,17 @@ class UserSessionManager private constructor(
 
     private var _loggedUser: User? = null
 
-    // lazily restores the logged user from disk
+    // lazily restores the logged user from disk; callers use both the property and getLoggedUser()
     val loggedUser: User?
-        get() {
+        @JvmName("loggedUser") get() {
             if (_loggedUser == null) {
                 _loggedUser = readLoggedUserFromDisk()
             }
             return _loggedUser
         }
+
+    fun getLoggedUser(): User? = loggedUser
+
     private val profileUpdateInterceptors: MutableSet<IUserProfileUpdateInterceptor> =
         mutableSetOf()
 
@@ -93,11 +96,11 @@ class UserSessionManager private constructor(
             val userProfile = _loggedUser?.userProfile
             // Interceptors get the old profile before the change and the new one only after it is
             // on disk.
-            profileUpdateInterceptors.forEach { it.beforeUserProfileUpdate(userProfile) }
+            userProfile?.let { profile -> profileUpdateInterceptors.forEach { it.beforeUserProfileUpdate(profile) } }
             _loggedUser?.profileSavedAt = System.currentTimeMillis()
             _loggedUser?.userProfile = newUserProfile
             writeLoggedUserToDisk(_loggedUser)
-            profileUpdateInterceptors.forEach { it.afterUserProfileUpdate(newUserProfile) }
+            newUserProfile?.let { profile -> profileUpdateInterceptors.forEach { it.afterUserProfileUpdate(profile) } }
         }
     }
 
@@ -222,7 +225,9 @@ class UserSessionManager private constructor(
         return loggedUser?.memberId
     }
 
-    val currentAppId: String get() = sharedPreferencesUtils.adamAppId
+    val loggedMemberId: String? @JvmName("loggedMemberId") get() = getLoggedMemberId()
+
+    val currentAppId: String? get() = sharedPreferencesUtils.getAdamAppId()
 
     val userAvatar: File?
         get() {
@@ -238,8 +243,10 @@ class UserSessionManager private constructor(
             } else null
         }
 
+    fun getUserAvatarId(): String? = userAvatarId
+
     val userAvatarId: String?
-        get() {
+        @JvmName("userAvatarId") get() {
             return if (isAvatarEnabled) {
                 val avatarMedia = UserProfileUtils.getValueIdForField(this.loggedUser, "avatar")
                 return (avatarMedia as? String)?.toString()
@@ -257,8 +264,10 @@ class UserSessionManager private constructor(
             } else ""
         }
 
+    fun getUserAccessType(): MemberAccessType? = userAccessType
+
     val userAccessType: MemberAccessType?
-        get() {
+        @JvmName("userAccessType") get() {
             val accessTypeValue =
                 UserProfileUtils.getValueForField(this.loggedUser, "accessType") as? String
             accessTypeValue?.let {
@@ -383,15 +392,21 @@ class UserSessionManager private constructor(
         ) as? Boolean == true
     }
 
-    val userGamingXP: Int? get() = this.loggedUser?.gamingInfo?.xp
+    val userGamingXP: Int? @JvmName("userGamingXP") get() = this.loggedUser?.gamingInfo?.xp
     /**
      * With no gaming info, level defaults to 1 and streak to 0, while XP stays null.
      */
-    val userGamingLevel: Int get() = this.loggedUser?.gamingInfo?.level ?: 1
-    val userGamingStreak: Int get() = this.loggedUser?.gamingInfo?.streak ?: 0
+    val userGamingLevel: Int @JvmName("userGamingLevel") get() = this.loggedUser?.gamingInfo?.level ?: 1
+    val userGamingStreak: Int @JvmName("userGamingStreak") get() = this.loggedUser?.gamingInfo?.streak ?: 0
+    fun getUserGamingXP(): Int? = userGamingXP
+    fun getUserGamingLevel(): Int = userGamingLevel
+    fun getUserGamingStreak(): Int = userGamingStreak
     val isForYouTabIsVisible get() = getFeatureFlagEnabled(RemoteFeatureFlag.FOR_YOU)
 
     // FAMILY CHILD LEVEL OF EDUCATION
+    val familyChildLevelOfEducation: Map<String, String?>
+        @JvmName("familyChildLevelOfEducation") get() = getFamilyChildLevelOfEducation()
+
     fun getFamilyChildLevelOfEducation(): Map<String, String?> {
         val profile = this.loggedUser?.userProfile
         val family = UserProfileUtils.getValueForField(profile, "family") as? Map<*, *>

@@ -23,6 +23,6 @@ class BodyPostFormNextStep {
     class BodyPostFormNextStepStep {
         var id : String? = null
         var index : Int? = null
-        var memberValues : Map<String,Any>? = null
+        var memberValues : Map<String,Any?>? = null
     }
 }

@@ -24,7 +24,7 @@ class BodyPostFormNextStep_BodyPostFormNextStepStepJsonAdapter(moshi: Moshi) : J
     private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(),
             "index")
 
-    private val nullableMapOfStringNullableAnyAdapter: JsonAdapter<Map<String, Any>?> =
+    private val nullableMapOfStringNullableAnyAdapter: JsonAdapter<Map<String, Any?>?> =
             moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
             Any::class.javaObjectType), emptySet(), "memberValues")
 
@@ -35,7 +35,7 @@ class BodyPostFormNextStep_BodyPostFormNextStepStepJsonAdapter(moshi: Moshi) : J
         reader.beginObject()
         var id: String? = null
         var index: Int? = null
-        var memberValues: Map<String, Any>? = null
+        var memberValues: Map<String, Any?>? = null
         // These flags tell an absent key apart from one sent as JSON null. Only keys that are
         // present overwrite the result's own defaults.
         var id_set = false

@@ -20,7 +20,7 @@ class ApiFormStepMapper : Mapper<ApiFormStep, FormStep> {
         return FormStep(
             model.name,
             model.title,
-            formFields.toMutableList(),
+            formFields.toMutableList<FormField>(),
             model.locked
         )
 

@@ -153,7 +153,7 @@ class ProfilingByStepViewModel(private val userSessionManager: UserSessionManage
                     // validation state instead of the step one.
                     _profilingDataState.value = FormByStepDataState.ValidatingForm
                 }
-                var result : NetworkResult<FormNextStepInfo>? = null
+                var result : NetworkResult<FormNextStepInfo?>? = null
                 if (placeholderId != null) {
                     result = profilingService.getFamilyPlaceholderProfilingNextStep(
                         placeholderId,
@@ -186,7 +186,7 @@ class ProfilingByStepViewModel(private val userSessionManager: UserSessionManage
      * Handles a profiling step result: shows the next step, the recap or the free library picker,
      * or ends the profiling when there is no further step
      */
-    private fun onDataLoaded(loadFormResult: NetworkResult<FormNextStepInfo>) {
+    private fun onDataLoaded(loadFormResult: NetworkResult<FormNextStepInfo?>) {
         // Cleared for every outcome. Result types other than GenericError and Success leave the
         // displayed state unchanged.
         isWaitingForResponse = false
@@ -250,7 +250,7 @@ class ProfilingByStepViewModel(private val userSessionManager: UserSessionManage
 
                         // The current step id, or "recap" when it has none, is sent as the step
                         // being left.
-                        var result : NetworkResult<FormNextStepInfo>? = null
+                        var result : NetworkResult<FormNextStepInfo?>? = null
                         if (placeholderId != null) {
                             result = profilingService.getFamilyPlaceholderProfilingForStep(
                                 placeholderId,
@@ -430,7 +430,7 @@ class ProfilingByStepViewModel(private val userSessionManager: UserSessionManage
                             }
                         }
 
-                        var result : NetworkResult<FormNextStepInfo>? = null
+                        var result : NetworkResult<FormNextStepInfo?>? = null
                         if (placeholderId != null) {
                             result = profilingService.getFamilyPlaceholderProfilingForStep(
                                 placeholderId,

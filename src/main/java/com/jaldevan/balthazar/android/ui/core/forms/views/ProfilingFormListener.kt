@@ -9,6 +9,6 @@ import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue
 interface ProfilingFormListener {
 
     fun onFormValidityChanged(isFormValid: Boolean, formValues: Map<FormField, FormFieldValue<*>>)
-    fun onSingleChoiceSelectClicked(formField: FormField, value: FormFieldValue<*>, singleSelectAfterDisplayCondition: Boolean)
+    fun onSingleChoiceSelectClicked(formField: FormField?, value: FormFieldValue<*>?, singleSelectAfterDisplayCondition: Boolean)
 
 }
