@@ -28,7 +28,9 @@ data class FormField(val type: FormFieldType?,
                      val hasSubfields: Boolean,
                      val emptyValueName: String?,
                      val emptyValue: String?,
-                     val config: Any?) : Parcelable {
+                     val config: Any?,
+                     // value the field had before the member's stored value replaced it
+                     val defaultMemberValue: FormFieldValue<*>? = null) : Parcelable {
 
     /**
      * Returns the matchesField of the first validation whose matchesField is non-null and
@@ -224,6 +226,7 @@ data class FormField(val type: FormFieldType?,
         // writeValue only accepts types Parcel knows how to write, and throws a RuntimeException
         // otherwise. config must stay within those types.
         parcel.writeValue(config)
+        parcel.writeParcelable(defaultMemberValue as Parcelable?, flags)
     }
 
 
@@ -288,6 +291,7 @@ data class FormField(val type: FormFieldType?,
             val emptyValueName = parcel.readString()
             val emptyValue = parcel.readString()
             val config = parcel.readValue(FormField::class.java.classLoader)
+            val defaultMemberValue = parcel.readParcelable<Parcelable>(FormField::class.java.classLoader) as FormFieldValue<*>?
 
             return FormField(type,
                              label,
@@ -311,7 +315,8 @@ data class FormField(val type: FormFieldType?,
                              hasSubfields,
                              emptyValueName,
                              emptyValue,
-                             config)
+                             config,
+                             defaultMemberValue)
         }
 
         /**

@@ -378,7 +378,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView,
         }
     }
 
-    override fun onOptionSelected(selectedOptions: List<FormFieldOption>) {
+    override fun onOptionSelected(selectedOptions: List<FormFieldOption?>) {
         selectedOptions.run {
             // Yields null when nothing was selected, which then fails the contains check.
             val option = listOfNotNull(firstOrNull()).firstOrNull()
@@ -398,7 +398,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView,
         phoneEditText.setText(nationalPhoneNumber)
     }
 
-    override fun onClosed(selection: List<FormFieldOption>) {
+    override fun onClosed(selection: List<FormFieldOption?>?) {
 
     }
 

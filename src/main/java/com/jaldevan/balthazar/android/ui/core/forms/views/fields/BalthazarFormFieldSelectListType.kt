@@ -252,7 +252,7 @@ class BalthazarFormFieldSelectListType : BalthazarFormFieldAbstractTextType, Bal
                     maxChoices, // Set the maxChoices value
                     selectedOption?.let { listOf(it) } ?: selectedOptionsList
                 ) as BalthazarFormSelectListPickerDialogFragment
-                listDialogFragment?.setListener(this)
+                listDialogFragment?.listener = this
                 listDialogFragment?.show(
                     activity.supportFragmentManager, "BalthazarFormSelectListPickerDialogFragment")
             }

@@ -14,20 +14,20 @@ class BalthazarFormFieldAutocompletePresenter : BasePresenter<BalthazarFormSelec
 
     override fun setAutocomplete(autocomplete: Boolean) {
         if (autocomplete) {
-            view.displayAutocompleteEditText()
+            view?.displayAutocompleteEditText()
         } else {
-            view.hideAutocompleteEditText()
+            view?.hideAutocompleteEditText()
         }
     }
 
     override fun setOptionsToDisplay(optionsToDisplay: List<FormFieldOption>?, multichoice: Boolean) {
-        view.setItemList(optionsToDisplay)
+        view?.setItemList(optionsToDisplay)
     }
 
     /**
      * The row position is passed along unchanged with the new checked state.
      */
     override fun onOptionSelected(optionSelected: FormFieldOption?, position: Int, selected: Boolean) {
-        view.onOptionSelected(optionSelected, position, selected)
+        view?.onOptionSelected(optionSelected, position, selected)
     }
 }

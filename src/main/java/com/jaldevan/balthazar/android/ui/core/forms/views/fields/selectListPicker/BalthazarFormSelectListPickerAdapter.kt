@@ -16,7 +16,7 @@ class BalthazarFormSelectListPickerAdapter internal constructor(
     private val presenter: BalthazarFormSelectListPickerMvp.IPresenter,
     private val autocompleteMinChar: Int,
     private val maxChoicesLimit: Int
-) : BaseListAdapter<FormFieldOption, BalthazarFormSelectListPickerViewHolder>(), Filterable {
+) : BaseListAdapter<BalthazarFormSelectListPickerViewHolder, FormFieldOption?>(), Filterable {
 
     private var filter: ListFilter? = null
     var selectedOptions: MutableList<FormFieldOption?>? = ArrayList()
@@ -45,11 +45,11 @@ class BalthazarFormSelectListPickerAdapter internal constructor(
         setItemList(options.toMutableList())
     }
 
-    override fun setItemList(items: MutableList<FormFieldOption?>?) {
+    override fun setItemList(itemList: List<FormFieldOption?>?) {
         // Copies into a fresh list, so later changes to the caller's list do not alter the rows.
         // Null shows no rows.
         val list: MutableList<FormFieldOption?> = ArrayList()
-        list.addAll(items ?: emptyList())
+        list.addAll(itemList ?: emptyList())
         setItems(list)
         notifyDataSetChanged()
     }
@@ -71,7 +71,7 @@ class BalthazarFormSelectListPickerAdapter internal constructor(
         if (filter == null) {
             // Created lazily from whatever rows are shown at that moment, and those rows become
             // the set that searches run against.
-            filter = ListFilter(this, items ?: emptyList())
+            filter = ListFilter(this, getItems())
         }
         return filter!!
     }
