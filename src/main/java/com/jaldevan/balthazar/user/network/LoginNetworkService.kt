@@ -59,7 +59,7 @@ class LoginNetworkService(
     override suspend fun registerUser(signupFormValues: Map<String, Any?>): ApiUser? {
         val safeFormValues = signupFormValues.mapValues { it ->
             if ((it.key == "email" || it.key == "identifier" || it.key == "confirmsIdentifier") && it.value is String) {
-                (it.value as String).toLowerCase(Locale.ROOT)
+                (it.value as String).lowercase(Locale.ROOT)
             } else {
                 it.value
             }

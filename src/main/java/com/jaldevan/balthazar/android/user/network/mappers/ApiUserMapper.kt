@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.user.model.UserProfile
 import com.jaldevan.balthazar.android.user.model.UserProfileField
 import com.jaldevan.balthazar.android.user.network.entities.ApiUser
 
-class ApiUserMapper : Mapper<ApiUser, User> {
+class ApiUserMapper : Mapper<ApiUser?, User> {
     override fun map(apiUser: ApiUser?): User? {
         if (apiUser == null)
             return null

@@ -310,7 +310,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView,
                     var titleDialog = ""
                     if (this.tag is FormField) {
                         val formField = this.tag as FormField
-                        titleDialog = formField.placeholder
+                        titleDialog = formField.placeholder.orEmpty()
                     }
 
                     listDialog =

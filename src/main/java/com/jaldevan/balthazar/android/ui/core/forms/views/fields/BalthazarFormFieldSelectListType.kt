@@ -106,7 +106,7 @@ class BalthazarFormFieldSelectListType : BalthazarFormFieldAbstractTextType, Bal
         // The list wins over the single option. An empty list gives an empty
         // FormFieldValueListString, not null.
         selectedOptionsList?.let { optionsList ->
-            return FormFieldValueListString(optionsList.map { it.value })
+            return FormFieldValueListString(optionsList.mapNotNull { it.value })
         }
         return selectedOption?.let {
             FormFieldValueString(it.value)
@@ -235,7 +235,7 @@ class BalthazarFormFieldSelectListType : BalthazarFormFieldAbstractTextType, Bal
                 if (it is FormField) {
                     autocomplete = it.autocomplete
                     minimumSearchLength = it.autocompleteMinCharacters
-                    title = it.placeholder
+                    title = it.placeholder.orEmpty()
                 }
             }
             // Failures while creating or showing the dialog are only logged, e.g. show() after the
@@ -287,7 +287,7 @@ class BalthazarFormFieldSelectListType : BalthazarFormFieldAbstractTextType, Bal
         // value (0 by default).
         if (!validationList.isNullOrEmpty()) {
             for (validation in validationList) {
-                validation.maxChoices?.let {
+                validation.max.let {
                     if (it > 0) { // ensures we won't accidentally set maxChoices to 0 or negative.
                         maxChoices = it
                         return

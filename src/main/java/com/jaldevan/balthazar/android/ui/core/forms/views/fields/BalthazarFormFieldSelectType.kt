@@ -195,11 +195,11 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
     override fun getValue(): FormFieldValue<*> {
         return if (selectedViewList.isNotEmpty()) {
             if (multipleChoice) {
-                val selectedValues = mutableListOf<String?>()
-                val subfieldValues = mutableMapOf<String, List<String?>>()
+                val selectedValues = mutableListOf<String>()
+                val subfieldValues = mutableMapOf<String, List<String>?>()
                 selectedViewList.forEach {
                     val optionValue = it.tag as? String
-                    selectedValues.add(optionValue)
+                    optionValue?.let { selectedValues.add(it) }
                     val subfieldValue = optionValue?.let { optionSubFieldValues[optionValue] }
                     if (optionValue != null && subfieldValue != null && subfieldValue.isNotEmpty()) {
                         subfieldValues[optionValue] = subfieldValue
@@ -420,7 +420,7 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
     }
 
     private fun refreshViewWithValue(view: View, formFieldValue: FormFieldValueSelect) {
-        refreshViewWithValue(view, formFieldValue.getSubFieldValuesForOption(view.tag as? String))
+        refreshViewWithValue(view, formFieldValue.getSubFieldValuesForOption(view.tag as? String ?: ""))
     }
 
     private fun refreshViewWithValue(view: View, subfieldValues: List<String>?) {
@@ -451,7 +451,7 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
             }
 
             if (subFieldOption != null && subFieldOption!!.subField != null) {
-                subFieldOptionsTextView.text = createSubFieldOptionsText(subfieldValues, subFieldOption!!.subField!!.options)
+                subFieldOptionsTextView.text = createSubFieldOptionsText(subfieldValues, subFieldOption!!.subField!!.options?.filterNotNull())
             } else {
                 subFieldOptionsTextView.visibility = View.GONE
             }

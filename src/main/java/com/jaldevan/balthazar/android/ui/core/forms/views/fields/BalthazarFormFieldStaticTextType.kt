@@ -61,7 +61,7 @@ class BalthazarFormFieldStaticTextType : FrameLayout, BalthazarFormFieldView, St
                 val doc = Jsoup.parse(content, "", Parser.xmlParser())
                 val imgs = doc.select("img")
                 for (img in imgs) {
-                    img.parent().unwrap()
+                    img.parent()?.unwrap()
                 }
                 content = doc.html()
             }

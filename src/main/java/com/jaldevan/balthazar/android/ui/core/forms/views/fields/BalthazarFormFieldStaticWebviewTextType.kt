@@ -26,9 +26,9 @@ class BalthazarFormFieldStaticWebviewTextType : FrameLayout, BalthazarFormFieldV
 
     private var currentUser: User? = null
 
-    override var value: FormFieldValue<*>?
-        get() = null
-        set(value) {}
+    override fun getValue(): FormFieldValue<*>? = null
+
+    override fun setValue(value: FormFieldValue<*>?) {}
 
     constructor(context: Context) : super(context) {
         initView(context)
