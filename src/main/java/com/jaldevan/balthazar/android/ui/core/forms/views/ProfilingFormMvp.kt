@@ -12,13 +12,13 @@ interface ProfilingFormMvp {
 
     interface IFormView : Mvp.IView {
 
-        fun addItem(formField: FormField, fieldValue: FormFieldValue<*>)
+        fun addItem(formField: FormField, fieldValue: FormFieldValue<*>?)
         /**
          * The atPosition overloads insert at a given list index instead of appending.
          */
-        fun addItem(formField: FormField, fieldValue: FormFieldValue<*>, atPosition: Int)
-        fun addSelectItem(formField: FormField, fieldValue: FormFieldValue<*>, optionsToDisplay: List<FormFieldOption>)
-        fun addSelectItem(formField: FormField, fieldValue: FormFieldValue<*>, optionsToDisplay: List<FormFieldOption>, atPosition: Int)
+        fun addItem(formField: FormField, fieldValue: FormFieldValue<*>?, atPosition: Int)
+        fun addSelectItem(formField: FormField, fieldValue: FormFieldValue<*>?, optionsToDisplay: List<FormFieldOption>)
+        fun addSelectItem(formField: FormField, fieldValue: FormFieldValue<*>?, optionsToDisplay: List<FormFieldOption>, atPosition: Int)
         fun displaySubfieldSelection(formField: FormField, value: FormFieldValue<*>, option: FormFieldOption)
         fun onSelectSingleChoiceSelected(formField: FormField, value: FormFieldValue<*>)
         fun setFieldErrorState(formField: FormField, isInError: Boolean, errorMessage: String)
