@@ -78,7 +78,7 @@ fun BottomSheetSignIn(
         signinViewModel.passwordValue
     }
     val remoteDataState = signinViewModel.remoteDataState
-    val isFormValid = signinViewModel.isFormValid
+    val isFormValid = signinViewModel.isFormValidState
 
     val context = LocalContext.current
 
