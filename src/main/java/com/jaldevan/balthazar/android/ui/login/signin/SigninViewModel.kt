@@ -104,7 +104,7 @@ class SigninViewModel(
                     viewModelScope.launch {
                         // Offer to save the typed credentials unless they came from the credential manager
                         if (!isFieldsFilledByCredential) {
-                            credentialManager.saveCredential(emailValue.value, passwordValue.value)
+                            credentialManager.savePasswordCredential(emailValue.value, passwordValue.value)
                         }
                         // Success holds true only when the returned user is non-null.
                         postedFormDataState.value = DataState.Completed(NetworkResult.Success(user != null))
@@ -121,7 +121,7 @@ class SigninViewModel(
 
     private fun onLoginWithSuccess() {
         AppThemeManager.initUserTheme()
-        nomadPlusManager.onUserLoggedIn(isLogin = true)
+        nomadPlusManager.onUserLoggedIn(force = true)
         AnalyticsUtils.trackLoginEvent(analyticsManager, LoginMethod.EMAIL)
         appEventsManager.trackAppEvent(appEventsManager.createAppStartSessionEvent())
         viewModelScope.launch {
@@ -202,8 +202,8 @@ class SigninViewModel(
                     DeeplinkUtils.isDeeplinkAuthToken(context, deeplink) -> {
                         postNavigationDestination(
                             NavigableDestination.SignIn(
-                                authTokenDeeplink = deeplink,
-                                isOAuthProcess = true
+                                deeplink = deeplink,
+                                fromWelcomeScreen = true
                             )
                         )
                     }

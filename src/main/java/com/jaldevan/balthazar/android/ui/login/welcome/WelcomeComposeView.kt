@@ -86,13 +86,13 @@ fun WelcomeView(
                     .supportWideScreen()
                     .fillMaxWidth()
                     .padding(bottom = paddingSmaller),
-                title = stringResource(R.string.signUpScreen_navbar_title),
+                label = stringResource(R.string.signUpScreen_navbar_title),
                 onClick = {
                     // Offer the sign-up choice sheet only when at least one connexion type is enabled
                     var canAddChoices = false
                     for (connexionType in ConnexionTypeEnum.entries) {
                         // get may return null, so a missing flag counts as disabled.
-                        if (signinViewModel.featureFlags.get(connexionType.featureFlag.key) == true) {
+                        if (signinViewModel.getFeatureFlags().get(connexionType.featureFlag.key) == true) {
                             canAddChoices = true
                             break
                         }
@@ -107,21 +107,20 @@ fun WelcomeView(
                         onSignUpButtonClicked()
                     }
                 },
-                backgroundColor = AppTheme.alternateColor,
+                buttonBackgroundColor = AppTheme.alternateColor,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
-                isBold = true,
             )
             ColoredButton(
                 modifier = Modifier
                     .supportWideScreen()
                     .fillMaxWidth(),
-                title = stringResource(R.string.welcomeScreen_signin_button_text),
+                label = stringResource(R.string.welcomeScreen_signin_button_text),
                 onClick = {
                     showBottomSheetSignInLocal.value = true
                 },
-                backgroundColor = Color.White,
-                textColor = AppTheme.alternateColor,
+                buttonBackgroundColor = Color.White,
+                fontColor = AppTheme.alternateColor,
                 fontWeight = FontWeight.Bold,
                 fontSize = 16.sp,
             )
@@ -148,8 +147,8 @@ fun WelcomeView(
                     .navigationBarsPadding(),
                 loading = googleIdTokenLoading.value,
                 bottomPadding = bottomPadding,
-                featureFlags = signinViewModel.featureFlags,
-                onLocalSignupEvent = onSignUpButtonClicked,
+                featureFlags = signinViewModel.getFeatureFlags(),
+                onSignUpButtonClicked = onSignUpButtonClicked,
                 onDismiss = {
                     showBottomSheetSignUpLocal.value = false
                 },
@@ -171,9 +170,9 @@ fun WelcomeView(
             sheetState = modalBottomSheetState
         ) {
             BottomSheetSignIn(
-                viewModel = signinViewModel,
+                signinViewModel = signinViewModel,
                 bottomPadding = bottomPadding,
-                featureFlags = signinViewModel.featureFlags,
+                featureFlags = signinViewModel.getFeatureFlags(),
                 modifier = Modifier
                     .navigationBarsPadding(),
                 onDismiss = {

@@ -81,14 +81,14 @@ class WelcomeVideoFragment : BaseMvvmFragment() {
         binding.welcomeComposeContainer.setContent {
             AppTheme {
                 WelcomeView(
-                    viewModel = signinViewModel,
-                    bottomSheetPadding = bottomPadding.value,
+                    signinViewModel = signinViewModel,
+                    bottomPadding = bottomPadding.value,
                     showBottomSheetSignUp = showBottomSheetSignUp,
                     showBottomSheetSignIn = showBottomSheetSignIn,
-                    onSignupClicked = { launchSignupScreen() },
-                    onForgotPasswordClicked = { launchForgottenPasswordScreen(it) },
-                    onWebviewLinkClicked = { launchWebViewScreen(it) },
-                    onGoogleSignInButtonClicked = { signinViewModel.trySignInWithGoogle { displayCredentialManagerError(it) } }
+                    onSignUpButtonClicked = { launchSignupScreen() },
+                    onForgottenPassword = { launchForgottenPasswordScreen(it) },
+                    onShowWebView = { launchWebViewScreen(it) },
+                    onGoogleConnect = { signinViewModel.trySignInWithGoogle { displayCredentialManagerError(it) } }
                 )
             }
         }
@@ -289,16 +289,16 @@ class WelcomeVideoFragment : BaseMvvmFragment() {
 
     // region ------------- Navigation -------------
     internal fun launchSignupScreen() {
-        val intent = LoginActivity.getSignupStartingIntentForAccessType(context, null)
+        val intent = LoginActivity.getSignupStartingIntentForAccessType(requireContext(), null)
         startActivity(intent)
     }
 
-    internal fun launchForgottenPasswordScreen(email: String) {
-        val intent = LoginActivity.getForgottenPasswordStartingIntent(context, email)
+    internal fun launchForgottenPasswordScreen(email: String?) {
+        val intent = LoginActivity.getForgottenPasswordStartingIntent(requireContext(), email)
         startActivity(intent)
     }
 
-    private fun displayLoginError(error: Error) {
+    private fun displayLoginError(error: Error?) {
         val errorMessage = ErrorUtils.getErrorMessage(context, error)
         SimpleDialogFragment.newInstance(
             getLabel(this, R.string.common_errorView_title_text),
