@@ -348,7 +348,7 @@ class LoginActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), LoginFragmentActivit
          */
         fun getSignupStartingIntentForAccessType(
             context: Context,
-            accessType: MemberAccessType
+            accessType: MemberAccessType?
         ): Intent {
             val intent = Intent(context, LoginActivity::class.java)
             intent.putExtra(FRAGMENT_TYPE_EXTRA_KEY, SIGNUP_CHOICE_FRAGMENT)

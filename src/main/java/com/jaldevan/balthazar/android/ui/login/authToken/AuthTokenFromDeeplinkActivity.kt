@@ -136,8 +136,8 @@ class AuthTokenFromDeeplinkActivity : BaseActivity() {
     finish()
   }
 
-  private fun displayTokenError(error: Error) {
-    val errorMessage: CharSequence = ErrorUtils.getErrorMessage(this, error)
+  private fun displayTokenError(error: Error?) {
+    val errorMessage: CharSequence = ErrorUtils.getErrorMessage(this, error).orEmpty()
     val errorDialog = BigDialogFragment.newInstance(
       title = getString(R.string.common_errorView_title_text),
       message = errorMessage,

@@ -335,7 +335,7 @@ class ProfilingByStepViewModel(private val userSessionManager: UserSessionManage
         viewModel.postNavigationDestination(NavigableDestination.Main(false))
 
         // Then, if the user isn't subscribed, ask for subscription after displaying the family page
-        if (!viewModel.nomadPlusService.isUserSubscribed) {
+        if (!viewModel.nomadPlusService.isUserSubscribed()) {
             val placement: PurchasePlacement? = PurchasePlacement.FAMILY_UPDATE_PLACEHOLDER
             viewModel.pushNotificationService?.trackFamilyParentUpdatedPlaceholder()
             viewModel.postNavigationDestination(NavigableDestination.NomadPlusPaywallForPlacement(placement, null))
@@ -436,14 +436,14 @@ class ProfilingByStepViewModel(private val userSessionManager: UserSessionManage
                                 placeholderId,
                                 currentStepInfo.profilingId ?: "",
                                 currentStepInfo.previousStepId ?: "",
-                                stepId,
+                                stepId ?: "",
                                 forForceRefreshProfiling
                             )
                         } else {
                             result = profilingService.getProfilingForStep(
                                 currentStepInfo.profilingId ?: "",
                                 currentStepInfo.previousStepId ?: "",
-                                stepId,
+                                stepId ?: "",
                                 forForceRefreshProfiling
                             )
                         }

@@ -206,7 +206,7 @@ class SignupFragment : BaseMvvmFragment(),
         binding.signupErrorview.setErrorButtonListener(null)
     }
 
-    private fun displayContentError(error: Error) {
+    private fun displayContentError(error: Error?) {
         binding.signupErrorview.apply {
             animate().alpha(1f)
 
@@ -259,7 +259,7 @@ class SignupFragment : BaseMvvmFragment(),
         binding.btnValidateSignup.stopProgressAsChecked(success)
     }
 
-    private fun displayRegisterError(error: Error) {
+    private fun displayRegisterError(error: Error?) {
         // Null-safe access, so the field-level error is skipped when the view is gone. The dialog
         // is still shown.
         _binding?.signupFormview?.dispatchBackendError(error)

@@ -312,7 +312,7 @@ class WelcomeVideoFragment : BaseMvvmFragment() {
     }
 
     private fun launchProfilingScreen() {
-        val intent = LoginActivity.getProfilingStartingIntent(context)
+        val intent = LoginActivity.getProfilingStartingIntent(requireContext())
         startActivity(intent)
     }
 
