@@ -253,6 +253,6 @@ class SignupViewModel(private val loginService: ILoginService, private val nomad
             deviceDataService.sendDeviceData()
         }
         // Remembers the account email for later logins.
-        sharedPreferencesUtils.lastUserEmailUsed = loggedUser.email
+        sharedPreferencesUtils.setLastUserEmailUsed(loggedUser.email)
     }
 }
