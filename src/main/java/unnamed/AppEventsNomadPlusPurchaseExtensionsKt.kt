@@ -14,16 +14,16 @@ fun AppEventsService.createFentenoPlacementLoadedEvent(placementId: String?, fro
         return null
     }
     val params = mutableMapOf<String, Any>()
-    params.addLevelOfEducationData()
+    addLevelOfEducationData(params)
     params[PARAM_FROM_USER_CLICK] = fromUserClick
     sourceScreen?.takeIf(String::isNotEmpty)?.let { params[PARAM_SOURCE] = it }
 
     return AppEvent(
         associatedModel = AppEventAssociatedModel.SUBSCRIPTION,
-        associatedModelId = placementId.getSafeContentId(),
-        type = TYPE_FENTENO_PLACEMENT_LOADED,
-        params = params,
-        date = Date()
+        contentId = getSafeContentId(placementId),
+        eventType = TYPE_FENTENO_PLACEMENT_LOADED,
+        eventData = params,
+        eventDate = Date()
     )
 }
 
@@ -38,7 +38,7 @@ fun AppEventsService.createLockScreenFentenoPlacementLoadedEvent(
         return null
     }
     val params = mutableMapOf<String, Any>()
-    params.addLevelOfEducationData()
+    addLevelOfEducationData(params)
     params[PARAM_FROM_USER_CLICK] = fromUserClick
     lockScreenContentId?.let { params[PARAM_LOCK_SCREEN_CONTENT_ID] = it }
     lockScreenType?.let {
@@ -60,10 +60,10 @@ fun AppEventsService.createLockScreenFentenoPlacementLoadedEvent(
 
     return AppEvent(
         associatedModel = AppEventAssociatedModel.SUBSCRIPTION,
-        associatedModelId = placementId.getSafeContentId(),
-        type = TYPE_FENTENO_PLACEMENT_LOADED,
-        params = params,
-        date = Date()
+        contentId = getSafeContentId(placementId),
+        eventType = TYPE_FENTENO_PLACEMENT_LOADED,
+        eventData = params,
+        eventDate = Date()
     )
 }
 
@@ -77,7 +77,7 @@ fun AppEventsService.createPurchaseCancelledEvent(placementId: String?, plan: St
     }
 
     val params = mutableMapOf<String, Any>()
-    params.addLevelOfEducationData()
+    addLevelOfEducationData(params)
     params[PARAM_SOURCE] = VALUE_PARAM_SOURCE_APP
     params[PARAM_PLAN_ID] = plan ?: ""
     params[PARAM_CURRENCY] = currency ?: ""
@@ -85,10 +85,10 @@ fun AppEventsService.createPurchaseCancelledEvent(placementId: String?, plan: St
 
     return AppEvent(
         associatedModel = AppEventAssociatedModel.SUBSCRIPTION,
-        associatedModelId = placementId.getSafeContentId(),
-        type = TYPE_FENTENO_PURCHASE_CANCELED,
-        params = params,
-        date = Date()
+        contentId = getSafeContentId(placementId),
+        eventType = TYPE_FENTENO_PURCHASE_CANCELED,
+        eventData = params,
+        eventDate = Date()
     )
 }
 

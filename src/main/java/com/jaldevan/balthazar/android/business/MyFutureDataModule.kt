@@ -11,8 +11,7 @@ import com.jaldevan.balthazar.android.core.storage.IDataProviderWithStorage
 
 object MyFutureDataModule : IDataModule {
 
-    override val features: List<Feature>
-        get() = listOf(FeatureOptional.BUSINESS)
+    override fun getFeatures(): List<Feature> = listOf(FeatureOptional.BUSINESS)
 
     override fun getServiceProvider(
         appContext: Context,

@@ -35,11 +35,11 @@ class DBSponsorProgressionsManager : IDBSponsorProgressionsManager {
     fun init(context: Context, userSessionManager: UserSessionManager, progressionsV2Service: ProgressionsV2Service) {
         // The BoxStore is shared through BusinessObjectBox, so it is created only if no other
         // component has done so yet.
-        if (BusinessObjectBox.getBoxStore() == null) {
+        if (BusinessObjectBox.boxStore == null) {
             BusinessObjectBox.init(context)
         }
 
-        this.boxStore = BusinessObjectBox.getBoxStore()
+        this.boxStore = BusinessObjectBox.boxStore
         this.userSessionManager = userSessionManager
         // Registers this manager as the provider that the progressions service stores into and
         // syncs from.

@@ -11,10 +11,10 @@ import java.util.Date
  */
 fun AppEventsService.createSchoolBasketOpenedAppEvent(): AppEvent {
     return AppEvent(associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-        appEventType = TYPE_SCHOOL_BASKET_OPENED,
-        parameters = null,
-        date = Date(),
-        associatedModelId = getSafeContentId(null))
+        eventType = TYPE_SCHOOL_BASKET_OPENED,
+        eventData = null,
+        eventDate = Date(),
+        contentId = getSafeContentId(null))
 }
 
 /**
@@ -28,8 +28,8 @@ fun AppEventsService.createSchoolBasketMemberChoiceAppEvent(
     isLiked: Boolean
 ): AppEvent {
     return AppEvent(associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-        appEventType = TYPE_SCHOOL_BASKET_MEMBER_CHOICE,
-        parameters = LinkedHashMap<String, Any>().apply {
+        eventType = TYPE_SCHOOL_BASKET_MEMBER_CHOICE,
+        eventData = LinkedHashMap<String, Any>().apply {
             // The map holds non-null values only, so an absent id drops the key instead of storing
             // null.
             mediaId?.let { this[PARAM_MEDIA_ID] = it }
@@ -38,7 +38,7 @@ fun AppEventsService.createSchoolBasketMemberChoiceAppEvent(
             this[PARAM_POSITION] = sponsorIndex + 1
             // The choice is sent as the literal string "like" or "dislike", never as a boolean.
             this[PARAM_USER_CHOICE] = if (isLiked) "like" else "dislike"
-        }, date = Date(), associatedModelId = getSafeContentId(null))
+        }, eventDate = Date(), contentId = getSafeContentId(null))
 }
 
 /**
@@ -47,63 +47,63 @@ fun AppEventsService.createSchoolBasketMemberChoiceAppEvent(
  */
 fun AppEventsService.createSchoolBasketSelectionInterruptedAppEvent(sponsorIndex: Int): AppEvent {
     return AppEvent(associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-        appEventType = TYPE_SCHOOL_BASKET_SELECTION_INTERRUPTED,
-        parameters = LinkedHashMap<String, Any>().apply {
+        eventType = TYPE_SCHOOL_BASKET_SELECTION_INTERRUPTED,
+        eventData = LinkedHashMap<String, Any>().apply {
             this[PARAM_POSITION] = sponsorIndex + 1
-        }, date = Date(), associatedModelId = getSafeContentId(null))
+        }, eventDate = Date(), contentId = getSafeContentId(null))
 }
 
 fun AppEventsService.createSchoolBasketContactOpenedAppEvent(): AppEvent {
     return AppEvent(associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-        appEventType = TYPE_SCHOOL_BASKET_CONTACT_OPENED,
-        parameters = null,
-        date = Date(),
-        associatedModelId = getSafeContentId(null))
+        eventType = TYPE_SCHOOL_BASKET_CONTACT_OPENED,
+        eventData = null,
+        eventDate = Date(),
+        contentId = getSafeContentId(null))
 }
 
 fun AppEventsService.createSchoolBasketLeadOpenedAppEvent(): AppEvent {
     return AppEvent(
         associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-        appEventType = TYPE_SCHOOL_BASKET_LEAD_OPENED,
-        parameters = null,
-        date = Date(),
-        associatedModelId = getSafeContentId(null)
+        eventType = TYPE_SCHOOL_BASKET_LEAD_OPENED,
+        eventData = null,
+        eventDate = Date(),
+        contentId = getSafeContentId(null)
     )
 }
 
 fun AppEventsService.createSchoolBasketLeadUpdateAppEvent(): AppEvent {
     return AppEvent(associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-        appEventType = TYPE_SCHOOL_BASKET_LEAD_UPDATE,
-        parameters = null,
-        date = Date(),
-        associatedModelId = getSafeContentId(null))
+        eventType = TYPE_SCHOOL_BASKET_LEAD_UPDATE,
+        eventData = null,
+        eventDate = Date(),
+        contentId = getSafeContentId(null))
 }
 
 fun AppEventsService.createSchoolBasketLeadValidatedAppEvent(): AppEvent {
     return AppEvent(associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-        appEventType = TYPE_SCHOOL_BASKET_LEAD_VALIDATED,
-        parameters = null,
-        date = Date(),
-        associatedModelId = getSafeContentId(null))
+        eventType = TYPE_SCHOOL_BASKET_LEAD_VALIDATED,
+        eventData = null,
+        eventDate = Date(),
+        contentId = getSafeContentId(null))
 }
 
 fun AppEventsService.createSchoolBasketResumeOpenedAppEvent(): AppEvent {
     return AppEvent(associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-        appEventType = TYPE_SCHOOL_BASKET_RESUME_OPENED,
-        parameters = null,
-        date = Date(),
-        associatedModelId = getSafeContentId(null))
+        eventType = TYPE_SCHOOL_BASKET_RESUME_OPENED,
+        eventData = null,
+        eventDate = Date(),
+        contentId = getSafeContentId(null))
 }
 
 fun AppEventsService.createSchoolBasketResumeSponsorClickedAppEvent(sponsorInfoId: String?): AppEvent {
     return AppEvent(
         associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-        appEventType = TYPE_SCHOOL_BASKET_RESUME_SPONSOR_CLICKED,
-        parameters = LinkedHashMap<String, Any>().apply {
+        eventType = TYPE_SCHOOL_BASKET_RESUME_SPONSOR_CLICKED,
+        eventData = LinkedHashMap<String, Any>().apply {
             // With a null sponsorInfoId this sends an empty map, not null, unlike the events that
             // take no parameters.
             sponsorInfoId?.let { this[PARAM_SPONSOR_INFO_ID] = it }
-        }, date = Date(), associatedModelId = getSafeContentId(null))
+        }, eventDate = Date(), contentId = getSafeContentId(null))
 }
 
 /**
@@ -116,10 +116,10 @@ fun AppEventsService.createSponsorInfoSchoolBasketDisplayedAppEvents(sponsorinfo
     return sponsorinfoIdsSet.map {
         // These events are tied to SPONSORINFO with the sponsor info id, not to SCHOOL_BASKET.
         AppEvent(associatedModel = AppEventAssociatedModel.SPONSORINFO,
-            appEventType = TYPE_SCHOOL_BASKET_SPONSORINFO_DISPLAYED,
-            parameters = null,
-            date = Date(),
-            associatedModelId = it)
+            eventType = TYPE_SCHOOL_BASKET_SPONSORINFO_DISPLAYED,
+            eventData = null,
+            eventDate = Date(),
+            contentId = it)
     }
 }
 

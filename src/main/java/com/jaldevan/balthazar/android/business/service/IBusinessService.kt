@@ -126,7 +126,7 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * @return the root box
      */
     @Deprecated(message = "Use getSchoolBasketSponsorInfos for v6.11+")
-    fun getSchoolBasketRootBox(): MyFutureBox
+    fun getSchoolBasketRootBox(): MyFutureBox?
 
     /**
      * Get the wished domains for future boxes.

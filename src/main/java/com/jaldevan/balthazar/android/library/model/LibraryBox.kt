@@ -84,10 +84,9 @@ data class LibraryBox(
     override var iconMediaFile: MediaWithFile? = null
 
     // Children without the hidden boxes
-    fun getSafeChildren(): List<LibraryItem> {
+    val safeChildren: List<LibraryItem>
         // Non-box items always pass; null children gives an empty list.
-        return children?.filter { it !is LibraryBox || !it.hidden } ?: listOf()
-    }
+        get() = children?.filter { it !is LibraryBox || !it.hidden } ?: listOf()
 
     override fun id(): String? {
         return id

@@ -37,14 +37,12 @@ class LibraryNetworkService(private val userSessionManager: UserSessionManager,
     }
 
     override fun getLibraryBooksList(callback: NetworkCallback<List<LibraryBook>>) {
-        val mapper = ListMapper<LibraryBook>(ApiLibraryBookMapper())
-        // If listLibraryBooks returns null, nothing is enqueued and the callback is never invoked.
-        api.listLibraryBooks()?.enqueue(RetrofitCallbak(retrofit, callback, mapper,headersInspectorsList))
+        val mapper = ListMapper(ApiLibraryBookMapper())
+        api.listLibraryBooks().enqueue(RetrofitCallbak(retrofit, callback, mapper,headersInspectorsList))
     }
 
     override fun getLibrary(callback: NetworkCallback<List<LibraryBox>>) {
-        val mapper = ListMapper<LibraryBox>(ApiLibraryBoxMapper())
-        // A null call from getLibrary likewise leaves the callback uncalled.
-        api.getLibrary()?.enqueue(RetrofitCallbak(retrofit, callback, mapper,headersInspectorsList))
+        val mapper = ListMapper(ApiLibraryBoxMapper())
+        api.getLibrary().enqueue(RetrofitCallbak(retrofit, callback, mapper,headersInspectorsList))
     }
 }

@@ -315,14 +315,14 @@ class LibraryService private constructor(ctx: Context,
         return getDbLibraryManager().getLibraryBook(id)
     }
 
-    fun getLibraryBoxById(id : String, preloadChildren : Boolean) : LibraryBox? {
-        return getDbLibraryManager().getLibraryBox(id, preloadChildren)
+    fun getLibraryBoxById(id : String, addNestedSubObjects : Boolean) : LibraryBox? {
+        return getDbLibraryManager().getLibraryBox(id, addNestedSubObjects)
     }
 
     fun getLibraryItemForDeeplink(id: String): LibraryItem? {
         return getLibraryBookById(id)?.let { libaryBook ->
             getLibraryItemToDisplayForLibraryBookDeeplink(libaryBook)
-        } ?: getLibraryBoxById(id = id, preloadChildren = false)
+        } ?: getLibraryBoxById(id = id, addNestedSubObjects = false)
     }
 
     /**
@@ -488,7 +488,7 @@ class LibraryService private constructor(ctx: Context,
     private fun onLibraryBookAddedOrRemovedSynced(parentCallback: NetworkCallback<Void>?) {
         // refresh user profile
         networkManager.getUserProfile(object : NetworkCallback<UserProfile> {
-            override fun onSuccess(userProfile: UserProfile) {
+            override fun onSuccess(userProfile: UserProfile?) {
                 userSessionManager.updatedUserProfile(userProfile)
                 parentCallback?.onSuccess(null)
             }
@@ -800,7 +800,7 @@ class LibraryService private constructor(ctx: Context,
 
     override fun addSynchronizationStepsForFeature(synchroStepList: MutableList<BaseSynchronizationStep>?,
                                                    mainUserContentId: String?,
-                                                   listener: SynchronizationStepListener,
+                                                   listener: SynchronizationStepListener?,
                                                    syncInBackground: Boolean,
                                                    susbSynchroScopeWhenUpdatingDate: List<String>?,
                                                    mSharedPref : SharedPreferences,
@@ -822,7 +822,7 @@ class LibraryService private constructor(ctx: Context,
 
     override fun addMediasBackgroundSynchronizationStepsForFeature(
         synchroStepList: MutableList<BaseSynchronizationStep>?,
-        listener: SynchronizationStepListener,
+        listener: SynchronizationStepListener?,
     ) {
 
     }

@@ -45,7 +45,7 @@ class LibraryBooksSynchronizationStep (
         // step to attach to.
         initStepDebugInfo()
         networkService.getLibraryBooksList(object : NetworkCallback<List<LibraryBook>>{
-            override fun onSuccess(response: List<LibraryBook>) {
+            override fun onSuccess(response: List<LibraryBook>?) {
                 // The response is kept before completion is dispatched so that saveStep can find
                 // it.
                 responseList = response

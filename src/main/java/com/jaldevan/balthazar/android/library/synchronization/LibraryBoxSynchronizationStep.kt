@@ -46,7 +46,7 @@ class LibraryBoxSynchronizationStep (
         if (libraryFeatureEnabled) {
             initStepDebugInfo()
             networkService.getLibrary(object : NetworkCallback<List<LibraryBox>>{
-                override fun onSuccess(response: List<LibraryBox>) {
+                override fun onSuccess(response: List<LibraryBox>?) {
                     // The response is stored before completion is dispatched so that saveStep can
                     // read it.
                     responseList = response

@@ -12,7 +12,7 @@ import java.util.Date
 class SponsorLeadProgression(
     val sponsorId: String?,
     val engagementType: SponsorLeadEngagmentType?,
-    val engagements: List<Engagement>,
+    val engagements: MutableList<Engagement>,
     var submittedMedias: List<String>? = null
 ) : ProgressionV2() {
 
@@ -23,7 +23,7 @@ class SponsorLeadProgression(
         var date : Date?,
         val campusId: String? = null,
         val formationId: String? = null,
-        val source : String? = null,
+        val triggeredFrom : String? = null,
         var appointments : MutableList<SponsorAppointmentDate> = mutableListOf()
     )
 }

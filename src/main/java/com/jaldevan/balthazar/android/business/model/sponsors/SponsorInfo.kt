@@ -247,7 +247,6 @@ data class SponsorInfo(val id: String?,
     fun sponsorsIdsList() = sponsorIds.mapNotNull { it.id }.toList()
 
     // The first entry is taken as the sponsor; null when sponsorIds is empty.
-    fun getSponsor(): SponsorId? {
-        return sponsorIds.firstOrNull()
-    }
+    val sponsor: SponsorId?
+        get() = sponsorIds.firstOrNull()
 }
