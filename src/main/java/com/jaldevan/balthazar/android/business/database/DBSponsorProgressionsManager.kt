@@ -92,7 +92,7 @@ class DBSponsorProgressionsManager : IDBSponsorProgressionsManager {
                 // onProgressionsSynchronized once upload succeeds.
                 return progressions
                         .filter { sponsorLeadProgression -> !TextUtils.isEmpty(sponsorLeadProgression.member) }
-                        .map { sponsorLeadProgression -> sponsorLeadProgression.objectId to inverseMapper.map(sponsorLeadProgression) }
+                        .mapNotNull { sponsorLeadProgression -> inverseMapper.map(sponsorLeadProgression)?.let { sponsorLeadProgression.objectId to it } }
                         .toMap()
             }
         }

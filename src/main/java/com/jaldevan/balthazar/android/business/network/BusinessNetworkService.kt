@@ -8,6 +8,7 @@ import com.jaldevan.balthazar.android.business.network.entities.ApiSponsorInfo
 import com.jaldevan.balthazar.android.business.network.mappers.events.ApiEventMapper
 import com.jaldevan.balthazar.android.business.network.mappers.sponsors.ApiSponsorInfoMapper
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
+import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.network.NetworkCallback
 import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.network.retrofit.RetrofitCallbak
@@ -77,9 +78,13 @@ class BusinessNetworkService(private val userSessionManager: UserSessionManager,
      * ListMapper wraps ApiEventMapper so that the list of events can be mapped.
      */
     override fun getEventList(callback: NetworkCallback<List<Event>>) {
+        // Typed on the non-null list the call returns; ListMapper itself maps a list of nullable items.
+        val mapper = object : Mapper<List<ApiEvent>, List<Event>> {
+            override fun map(model: List<ApiEvent>?): List<Event> = ListMapper(ApiEventMapper()).map(model)
+        }
         api.listEvents()?.let { call ->
             call.enqueue(RetrofitCallbak(retrofit, callback,
-                    ListMapper(ApiEventMapper()),
+                    mapper,
                     headersInspectorsList))
         }
     }

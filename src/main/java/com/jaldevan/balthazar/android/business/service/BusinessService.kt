@@ -79,7 +79,7 @@ class BusinessService private constructor(
         // A root box without children gives an empty list. Children are shuffled on every call
         // unless doNotShuffleChildren is exactly true; null also means shuffle.
         return if (myFutureRootBox?.safeChildren != null) {
-            val myFutureBoxes = myFutureRootBox.safeChildren.filterIsInstance<MyFutureBox>()
+            val myFutureBoxes = myFutureRootBox.safeChildren.orEmpty().filterIsInstance<MyFutureBox>()
             if (myFutureRootBox.doNotShuffleChildren != true) {
                 myFutureBoxes.shuffled()
             } else {
@@ -134,6 +134,8 @@ class BusinessService private constructor(
         val sponsorInfoWithMedias = getSponsorInfoWithMedias(sponsorInfoId)
         if (sponsorInfoWithMedias != null) {
             callback.onContentRetrieved(sponsorInfoWithMedias)
+        } else if (sponsorInfoId == null) {
+            callback.onContentRetrieved(null)
         } else {
             businessNetworkService.getSponsor(object : NetworkCallback<SponsorInfo> {
                 override fun onSuccess(sponsorInfo: SponsorInfo?) {
@@ -159,14 +161,14 @@ class BusinessService private constructor(
 
 
     // This method converts sponsorInfos in parameter to sponsorInfoWithMedias and preloads medias (in one call) to avoid multiple calls to db and storage
-    override fun toSponsorInfoWithMedias(sponsorInfos: List<SponsorInfo>?) : List<SponsorInfoWithMedias> {
+    override fun toSponsorInfoWithMedias(sponsorInfos: List<SponsorInfo?>?) : List<SponsorInfoWithMedias> {
         try {
             // All media ids from every sponsor info are fetched in a single getMedias call, then
             // reused per sponsor. Any exception drops the whole result and returns an empty list,
             // not a partial one.
             val sponsorInfos = sponsorInfos?.filterNotNull() ?: emptyList()
             val mediasIds = sponsorInfos.map { it.mediaList().mapNotNull { child -> child.id } }.flatten()
-            val mediaMap = mediasService.getMedias(mediasIds, null).filterNotNull().map { Pair(it.id, it) }.toMap()
+            val mediaMap = mediasService.getMedias(mediasIds, null).mapNotNull { media -> media.id?.let { Pair(it, media) } }.toMap()
             return sponsorInfos.map {
                 SponsorInfoWithMedias(it, getMediasWithFiles(it, mediaMap))
             }.toList()
@@ -295,10 +297,10 @@ class BusinessService private constructor(
     }
 
     override fun getMediasWithFiles(contentWithMedia: ContentWithMedia?): List<MediaWithFile> {
-        return mediasService.getMediasWithFiles(contentWithMedia)
+        return mediasService.getMediasWithFiles(contentWithMedia).filterNotNull()
     }
 
-    private fun getMediasWithFiles(contentWithMedia: ContentWithMedia, mediasAlreadyLoaded: Map<String?, Media?>) : List<MediaWithFile>{
+    private fun getMediasWithFiles(contentWithMedia: ContentWithMedia, mediasAlreadyLoaded: Map<String, Media?>) : List<MediaWithFile>{
         return mediasService.getMediasWithFiles(contentWithMedia, mediasAlreadyLoaded)
     }
 
@@ -615,7 +617,7 @@ class BusinessService private constructor(
         val isMyFutureEnabled = isMyFutureEnabledForUser()
         val isSchoolBasketEnabled = isSchoolBasketEnabled()
         synchroStepList?.apply {
-            add(SchoolBasketSynchronizationStep(listener, businessNetworkService, storageManager, isSchoolBasketEnabled, dbMediaManager, sharedPreferencesUtils.multiAppId))
+            add(SchoolBasketSynchronizationStep(listener, businessNetworkService, storageManager, isSchoolBasketEnabled, dbMediaManager, sharedPreferencesUtils.getMultiAppId()))
             add(MyFutureSynchronizationStep(listener, businessNetworkService, storageManager, sharedPreferencesUtils, isMyFutureEnabled))
             add(EventSynchronizationStep(listener, businessNetworkService, storageManager, isMyFutureEnabled))
         }
@@ -625,7 +627,7 @@ class BusinessService private constructor(
         val isSchoolBasketEnabled = isSchoolBasketEnabled()
         // The media step is added only when school basket is enabled, unlike the steps above.
         if (isSchoolBasketEnabled) {
-            synchroStepList?.add(MediaSchoolBasketSynchronizationStep(listener, mainAppNetworkManager, dbMediaManager, 1,sharedPreferencesUtils.multiAppId))
+            synchroStepList?.add(MediaSchoolBasketSynchronizationStep(listener, mainAppNetworkManager, dbMediaManager, 1,sharedPreferencesUtils.getMultiAppId()))
         }
     }
 

@@ -58,7 +58,7 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * @param sponsorInfoId the sponsor info id
      * @return the sponsor info or null if it doesn't exist
      */
-    fun getSponsorInfo(sponsorInfoId: String): SponsorInfo?
+    fun getSponsorInfo(sponsorInfoId: String?): SponsorInfo?
 
     /**
      * Get the event by its id.
@@ -66,7 +66,7 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * @param eventId the event id
      * @return the event or null if it doesn't exist
      */
-    fun getEvent(eventId: String): Event?
+    fun getEvent(eventId: String?): Event?
 
     /**
      * Get the events list for a sponsor info.
@@ -75,7 +75,7 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * @param onlyInFuture true if we want only future events
      * @return the events list
      */
-    fun getEventsListForSponsorInfo(sponsorInfoId: String, onlyInFuture: Boolean): List<Event>
+    fun getEventsListForSponsorInfo(sponsorInfoId: String?, onlyInFuture: Boolean): List<Event>
 
     /**
      * Get the events list for a sponsor info.
@@ -85,7 +85,7 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * @return the events list
      */
     fun getEventsListForSponsorInfo(
-        sponsorInfoInfo: SponsorInfo,
+        sponsorInfoInfo: SponsorInfo?,
         onlyInFuture: Boolean
     ): List<Event>
 
@@ -155,7 +155,7 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * @param sponsorInfoId the sponsor info id
      * @return sponsorInfo the sponsor info or null if it does not exist
      */
-    fun getSponsorInfoWithMedias(sponsorInfoId: String): SponsorInfoWithMedias?
+    fun getSponsorInfoWithMedias(sponsorInfoId: String?): SponsorInfoWithMedias?
 
     /**
      * Get the sponsor info related to an event.
@@ -173,7 +173,7 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * @return true if the sponsor info has lead progressions
      */
     fun isSponsorInfoWithLeadProgressions(
-        sponsorInfo: SponsorInfo,
+        sponsorInfo: SponsorInfo?,
         ignoreSchoolBasketEngagement: Boolean
     ): Boolean
 
@@ -186,9 +186,9 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * @return true if the progression already exists
      */
     fun isLeadProgressionExistsForSponsorInfo(
-        engagmentType: SponsorLeadEngagmentType,
-        sponsorInfoId: String,
-        campusId: String
+        engagmentType: SponsorLeadEngagmentType?,
+        sponsorInfoId: String?,
+        campusId: String?
     ): Boolean
 
     /**
@@ -201,10 +201,10 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * @return true if the progression already exists
      */
     fun isLeadProgressionExistsForSponsorInfo(
-        engagmentType: SponsorLeadEngagmentType,
-        sponsorInfoId: String,
-        campusId: String,
-        formationId: String
+        engagmentType: SponsorLeadEngagmentType?,
+        sponsorInfoId: String?,
+        campusId: String?,
+        formationId: String?
     ): Boolean
 
     /**
@@ -218,8 +218,8 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
 
     fun submitMultiSponsorInfosLikedInSchoolBasket(
         sponsorIdBySponsorInfo: Map<String, String>,
-        selectedCampusBySponsorInfo: Map<String, List<SponsorCampus>>,
-        mediaIdBySponsorInfo: Map<String, String>,
+        selectedCampusBySponsorInfo: Map<String, List<SponsorCampus?>>,
+        mediaIdBySponsorInfo: Map<String, String?>,
         engagmentType: SponsorLeadEngagmentType
     )
 
@@ -234,10 +234,10 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * lead already exists.
      */
     fun submitSponsorLead(
-        sponsorId: String,
-        engagmentType: SponsorLeadEngagmentType,
-        fromObjectId: String,
-        campusList: List<SponsorCampus>
+        sponsorId: String?,
+        engagmentType: SponsorLeadEngagmentType?,
+        fromObjectId: String?,
+        campusList: List<SponsorCampus>?
     )
 
     /**
@@ -249,10 +249,10 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * @param engagementType the sponsor info lead engagement type
      */
     fun submitSponsorInfoDislikedInSchoolBasket(
-        sponsorId: String,
-        sponsorInfoId: String,
-        mediaId: String,
-        engagementType: SponsorLeadEngagmentType
+        sponsorId: String?,
+        sponsorInfoId: String?,
+        mediaId: String?,
+        engagementType: SponsorLeadEngagmentType?
     )
 
     /**
@@ -264,11 +264,11 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * @param onFailure called with the error when the submission failed
      */
     fun submitSponsorLeadForSponsoredCategory(
-        categoryId: String,
-        sponsorId: String,
+        categoryId: String?,
+        sponsorId: String?,
         engagementsSourcesList: List<String>,
         onSuccess: () -> Unit,
-        onFailure: (Error) -> Unit
+        onFailure: (Error?) -> Unit
     )
 
     /**
@@ -278,8 +278,8 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * @param callback  the callback
      */
     fun fetchMedias(
-        contentWithMedia: ContentWithMedia,
-        callback: ContentCallback<List<MediaWithFile>>
+        contentWithMedia: ContentWithMedia?,
+        callback: ContentCallback<List<MediaWithFile?>>
     )
 
     /**
@@ -289,7 +289,7 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * @param callback  the callback
      */
     fun fetchSponsorInfoWithMedias(
-        sponsorInfoId: String,
+        sponsorInfoId: String?,
         callback: ContentCallback<SponsorInfoWithMedias>
     )
 
@@ -299,7 +299,7 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * @param eventId         the event id
      * @param callback the callback
      */
-    fun fetchEventWithLogo(eventId: String, callback: ContentCallback<Event>)
+    fun fetchEventWithLogo(eventId: String?, callback: ContentCallback<Event>)
 
     /**
      * Get all medias of an associated object with files if exists locally.
@@ -307,7 +307,7 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * @param contentWithMedia the associated object
      * @return the list of medias
      */
-    fun getMediasWithFiles(contentWithMedia: ContentWithMedia): List<MediaWithFile>?
+    fun getMediasWithFiles(contentWithMedia: ContentWithMedia?): List<MediaWithFile>?
 
     /**
      * Get a media with file if exists locally.
@@ -315,7 +315,7 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      * @param mediaId the media id
      * @return the media
      */
-    fun getMediaWithFile(mediaId: String): MediaWithFile?
+    fun getMediaWithFile(mediaId: String?): MediaWithFile?
 
     /**
      * Check if a lead has been submitted for the given event and campus ids.
@@ -326,7 +326,7 @@ interface IBusinessService : IService, ISynchronizationStepsProvider, IDataProvi
      */
 
     fun isLeadProgressionExistsForEvent(
-        eventId: String,
-        campusIds: List<String>
+        eventId: String?,
+        campusIds: List<String>?
     ): Boolean
 }

@@ -30,7 +30,7 @@ class MediaSchoolBasketSynchronizationStep(listener: SynchronizationStepListener
         // When fetchMediasListFirst is false, the list comes from local storage, filtered by
         // realAppId and the school basket source; otherwise fullMediasList is left as it is.
         if (!fetchMediasListFirst) {
-            fullMediasList = storageManager.getMediasListForSource(realAppId, MediaSource.SCHOOL_BASKET)
+            fullMediasList = storageManager.getMediasListForSource(realAppId, MediaSource.SCHOOL_BASKET).toMutableList()
         }
         onMediaListReady()
     }

@@ -78,7 +78,7 @@ class MyFutureSynchronizationStep(listener: SynchronizationStepListener?,
             val hasMyFuture =
                     storageManager.readMyFuture()?.safeChildren?.filterIsInstance<MyFutureBox>()
                             ?.any { it.type != "libraryBook" } == true &&
-                            storageManager.sponsorsMap.isNotEmpty()
+                            storageManager.getSponsorsMap().isNotEmpty()
             sharedPreferencesUtils.setHasMyFuture(hasMyFuture)
 
             /**

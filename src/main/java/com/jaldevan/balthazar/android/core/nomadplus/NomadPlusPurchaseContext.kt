@@ -46,7 +46,7 @@ interface NomadPlusPurchaseContext {
 
     fun observeNomadPlusPurchases(lifecycleOwner:LifecycleOwner) {
         // If purchasing is not configured for the app, no observer is attached.
-        if(nomadPlusService().isPurchaseConfiguredForApp) {
+        if(nomadPlusService().isPurchaseConfiguredForApp()) {
             // Any failure while attaching the observer is logged and swallowed, so the screen
             // still opens.
             try {

@@ -8,8 +8,8 @@ import retrofit2.http.GET
 interface LibraryApiWebService {
 
     @GET("librarybooks")
-    fun listLibraryBooks(): Call<List<ApiLibraryBook>>
+    fun listLibraryBooks(): Call<List<ApiLibraryBook?>>
 
     @GET("library")
-    fun getLibrary(): Call<List<ApiLibraryBox>>
+    fun getLibrary(): Call<List<ApiLibraryBox?>>
 }

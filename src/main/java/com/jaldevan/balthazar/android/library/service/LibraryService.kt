@@ -330,7 +330,7 @@ class LibraryService private constructor(ctx: Context,
      * so the returned items carry no child lists.
      */
     fun getLibraryItemToDisplayForLibraryBookDeeplink(libaryBook: LibraryBook): LibraryItem {
-        val parentShelf = getLibraryBookParentBox(libaryBook.id, false)
+        val parentShelf = libaryBook.id?.let { getLibraryBookParentBox(it, false) }
         parentShelf?.children = null
 
         val restaurantParentBox = parentShelf?.id?.let { getLibraryBoxParentBox(it, false) }
@@ -470,7 +470,7 @@ class LibraryService private constructor(ctx: Context,
         val latitude = (algoliaGeoloc?.get("lat") as? Double) ?: 0.0
         val longitude = (algoliaGeoloc?.get("lng") as? Double) ?: 0.0
 
-        return AlgoliaGeoloc(latitude = latitude, longitude = longitude)
+        return AlgoliaGeoloc(lat = latitude, lng = longitude)
     }
     @Deprecated(message = "To remove in v6")
     fun isInForceSyncedLibraryBook(category: Category?) : Boolean {

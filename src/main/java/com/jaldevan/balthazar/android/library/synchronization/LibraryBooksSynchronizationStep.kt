@@ -18,20 +18,16 @@ class LibraryBooksSynchronizationStep (
     private val databaseManager: IDBLibraryManager
     ) : BaseSynchronizationStep(listener), ISynchronizationStep {
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_EDITO
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_EDITO
 
-    override val stepId: String
-        get() = "STEP_LIBRARY_BOOKS"
+    override fun getStepId(): String = "STEP_LIBRARY_BOOKS"
 
     /**
      * 70 here versus 90 in the box step gives the two library steps distinct priorities.
      */
-    override val stepPriority: Int
-        get() = 70
+    override fun getStepPriority(): Int = 70
 
-    override val isBlockingStep: Boolean
-        get() = true
+    override fun isBlockingStep(): Boolean = true
 
     override fun needMediasAllExceptContent(): Boolean = true
 

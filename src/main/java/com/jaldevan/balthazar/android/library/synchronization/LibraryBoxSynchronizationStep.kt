@@ -21,20 +21,16 @@ class LibraryBoxSynchronizationStep (
     private val libraryFeatureEnabled: Boolean
     ) : BaseSynchronizationStep(listener), ISynchronizationStep {
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_EDITO
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_EDITO
 
     /**
      * The step id differs from the books step, so the two steps are tracked separately.
      */
-    override val stepId: String
-        get() = "STEP_LIBRARY_V2"
+    override fun getStepId(): String = "STEP_LIBRARY_V2"
 
-    override val stepPriority: Int
-        get() = 90
+    override fun getStepPriority(): Int = 90
 
-    override val isBlockingStep: Boolean
-        get() = true
+    override fun isBlockingStep(): Boolean = true
 
     override fun needMediasAllExceptContent(): Boolean = true
 

@@ -31,7 +31,7 @@ data class MyFutureBox(
     var forceDisplayAsBoxWithBoxes: Boolean = false
 
     //compute list of children excluding the hidden and the empty boxes
-    fun getSafeChildren(): List<MyFutureItem>? {
+    val safeChildren: List<MyFutureItem>? get() {
         val safeChildren = children?.mapNotNull {child ->
             when(child){
                 is SponsorInfo -> return@mapNotNull child
@@ -89,12 +89,12 @@ data class MyFutureBox(
         return children?.filterIsInstance(SponsorInfo::class.java)?.size ?: 0
     }
 
-    fun getSponsorChildrenDescendants(): List<SponsorInfo> {
+    val sponsorChildrenDescendants: List<SponsorInfo> get() {
         val sponsorDescendants = mutableListOf<SponsorInfo>()
         children?.forEach {
             when (it) {
                 is MyFutureBox -> {
-                    sponsorDescendants.addAll(it.getSponsorChildrenDescendants())
+                    sponsorDescendants.addAll(it.sponsorChildrenDescendants)
                 }
                 is SponsorInfo -> {
                     sponsorDescendants.add(it)
@@ -104,14 +104,14 @@ data class MyFutureBox(
         return sponsorDescendants
     }
 
-    fun getBoxesChildrenDescendants(): List<MyFutureBox> {
+    val boxesChildrenDescendants: List<MyFutureBox> get() {
         val descendants = mutableListOf<MyFutureBox>()
         children?.forEach {
             when (it) {
                 is MyFutureBox -> {
                     // Pre-order traversal: each box comes before its own descendants.
                     descendants.add(it)
-                    descendants.addAll(it.getBoxesChildrenDescendants())
+                    descendants.addAll(it.boxesChildrenDescendants)
                 }
             }
         }

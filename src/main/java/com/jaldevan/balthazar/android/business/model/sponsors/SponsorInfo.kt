@@ -6,6 +6,7 @@ import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureBox
 import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureItem
 import com.jaldevan.balthazar.android.core.model.content.ContentChild
 import com.jaldevan.balthazar.android.core.model.content.ContentWithMedia
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable by hand, so the read order in Creator must match the write order in writeToParcel
@@ -72,7 +73,7 @@ data class SponsorInfo(val id: String?,
             val listSize = parcel.readInt()
             val contentList = ArrayList<SponsorInfoContent>(listSize)
             repeat(listSize) {
-                contentList.add(SponsorInfoContent.CREATOR.createFromParcel(parcel))
+                contentList.add(parcelableCreator<SponsorInfoContent>().createFromParcel(parcel))
             }
 
             val mediaSize = parcel.readInt()
@@ -124,7 +125,7 @@ data class SponsorInfo(val id: String?,
             val figuresSize = parcel.readInt()
             val figures = ArrayList<SponsorInfoFigure>(figuresSize)
             repeat(figuresSize) {
-                figures.add(SponsorInfoFigure.CREATOR.createFromParcel(parcel))
+                figures.add(parcelableCreator<SponsorInfoFigure>().createFromParcel(parcel))
             }
 
             return SponsorInfo(

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.network.mappers.ApiChildMapper
 import com.jaldevan.balthazar.android.core.utils.format.DateFormatter
 
-class ApiEventMapper : Mapper<ApiEvent?, Event?> {
+class ApiEventMapper : Mapper<ApiEvent, Event> {
     override fun map(model: ApiEvent?): Event? {
         model ?: return null
         return Event(

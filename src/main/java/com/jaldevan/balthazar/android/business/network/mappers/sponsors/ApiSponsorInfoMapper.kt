@@ -21,7 +21,7 @@ import com.jaldevan.balthazar.android.core.model.content.ContentChild
 import com.jaldevan.balthazar.android.core.model.content.ContentChildType
 import com.jaldevan.balthazar.android.core.network.mappers.ApiChildMapper
 
-class ApiSponsorInfoMapper : Mapper<ApiSponsorInfo?, SponsorInfo?> {
+class ApiSponsorInfoMapper : Mapper<ApiSponsorInfo, SponsorInfo> {
 
     /**
      * Mapped on its own, a sponsor info has no owning box, so null is passed.
