@@ -141,7 +141,7 @@ class BusinessService private constructor(
                 override fun onSuccess(sponsorInfo: SponsorInfo?) {
                     sponsorInfo?.let {
                         fetchMedias(it) { mediasWithFiles ->
-                            callback.onContentRetrieved(SponsorInfoWithMedias(sponsorInfo, mediasWithFiles))
+                            callback.onContentRetrieved(SponsorInfoWithMedias(sponsorInfo, mediasWithFiles.filterNotNull()))
                         }
                     } ?: callback.onContentRetrieved(null)
                 }

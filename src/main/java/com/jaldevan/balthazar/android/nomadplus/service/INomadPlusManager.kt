@@ -14,7 +14,7 @@ import com.jaldevan.balthazar.android.user.model.User
 interface INomadPlusManager {
 
     fun onUserLoggedIn(force: Boolean)
-    fun onUserUpdated(user: User)
+    fun onUserUpdated(user: User?)
     fun onUserLogout()
 
     /**
@@ -42,41 +42,41 @@ interface INomadPlusManager {
     )
     fun addLiveObserverForPurchase(
         lifecycleOwner: LifecycleOwner,
-        onPurchased: ((purchasedPlusStringName:String) -> Unit)?
+        onPurchased: (purchasedPlusStringName:String) -> Unit
     )
     fun onReturnFromPurchasePage()
-    fun handlePurchaseDeeplink(deeplink:String)
-    fun getPurchaseSubscriptionsPageFragment(): Fragment
+    fun handlePurchaseDeeplink(deeplink:String?)
+    fun getPurchaseSubscriptionsPageFragment(): Fragment?
     /**
      * Despite its name, this returns a nullable View rather than a Fragment, so callers must
      * handle a null result.
      */
     fun getPurchasePageFragmentForPlacement(
-        context: Context,
-        placementId: String,
-        contentId: String,
-        onClosed: (() -> Unit)?,
-        onPurchasedOrRestored: ((purchasedPlusStringName:String) -> Unit)?,
+        context: Context?,
+        placementId: String?,
+        contentId: String?,
+        onClosed: () -> Unit,
+        onPurchasedOrRestored: (purchasedPlusStringName:String) -> Unit,
         source: String?,
-        onAnotherPaywallLoaded: ((View) -> Unit)?
+        onAnotherPaywallLoaded: (View) -> Unit
     ): View?
 
     fun getPurchasePageFragmentForProductAndPresentation(
-        context: Context,
+        context: Context?,
         productId: String,
         presentationId: String,
-        onClosed: (() -> Unit)?,
-        onPurchasedOrRestored: ((purchasedPlusStringName:String) -> Unit)?,
+        onClosed: () -> Unit,
+        onPurchasedOrRestored: (purchasedPlusStringName:String) -> Unit,
         source: String?,
-        onAnotherPaywallLoaded: ((View) -> Unit)?
+        onAnotherPaywallLoaded: (View) -> Unit
     ): View?
 
-    fun onPurchaseReady(productVendorId: String)
+    fun onPurchaseReady(productVendorId: String?)
 
     /**
      * Success passes back the code. Failure passes back an Error.
      */
-    fun activateVoucher(voucherCode: String, productVendorId: String, onCodeValidSuccessHandler: (code: String) -> Unit, onErrorHandler: (Error) -> Unit)
+    fun activateVoucher(voucherCode: String, productVendorId: String?, onCodeValidSuccessHandler: (code: String) -> Unit, onErrorHandler: (Error) -> Unit)
     fun silentCheckMemberPremium()
     fun displayNomadPlusStorePage()
 }

@@ -156,11 +156,11 @@ class NomadPlusSubscriptionManager private constructor(context: Context,
                 // Set before initSDK, so later calls return early even if initSDK threw.
                 sdkInitialized = true
                 purchaseSDKWrapper.initSDK(
-                    context = context,
+                    applicationContext = context,
                     apiKey = getFentenoKey(),
-                    userId = memberId,
-                    isDebugMode = isDebugModeAllowed(),
-                    onBillingApiNotAvailable = {
+                    memberId = memberId,
+                    debugLogEnabled = isDebugModeAllowed(),
+                    onBillingApisNotAvailable = {
                         // Not available for this phone => must remove menu
                         billingAvailable = false
                         EventBus.getDefault().postSticky(NomadPlusMenuAvailabilityChanged())
@@ -305,7 +305,7 @@ class NomadPlusSubscriptionManager private constructor(context: Context,
 
     private fun sendPurchaseAnalytics() {
         try {
-            val newPlanId = UserProfileUtils.getValueIdForField(userSessionManager.getLoggedUser(),
+            val newPlanId = UserProfileUtils.getValueIdForField(userSessionManager.loggedUser,
                     "plans")
             if (newPlanId != null) {
                 // Only the two known plan ids are tracked; any other plan sends no analytics.
@@ -480,7 +480,7 @@ class NomadPlusSubscriptionManager private constructor(context: Context,
      */
     private var isRefreshingProfileAfterDateExpired = false
     private var profilingRefreshedWithSuccessAfterDateExpiredCount = 0
-    private fun refreshProfileAfterDateExpired(productsDetails: List<Map<String, Any>?>,
+    private fun refreshProfileAfterDateExpired(productsDetails: List<Map<String, Any?>>,
                                                productIndex: Int,
                                                expireAt: String,
                                                productVendorId :String?) {
@@ -537,7 +537,7 @@ class NomadPlusSubscriptionManager private constructor(context: Context,
         // User changes are dropped until the SDK has been initialized; they are not replayed
         // later.
         if (sdkInitialized) {
-            purchaseSDKWrapper.setUser(userSessionManager.getLoggedUser())
+            purchaseSDKWrapper.setUser(userSessionManager.loggedUser)
         }
     }
 
@@ -563,7 +563,7 @@ class NomadPlusSubscriptionManager private constructor(context: Context,
 
     override fun restorePurchases(
         onRestoreWithSuccess: (String) -> Unit,
-        onRestoreFailed: (String) -> Unit
+        onRestoreFailed: (String?) -> Unit
     ) {
         purchaseSDKWrapper.restorePurchases(onRestoreWithSuccess,onRestoreFailed)
     }

@@ -66,7 +66,7 @@ class FentenoAudienceTracker(private val deviceInstallationProvider: IDeviceInst
                 // attribute; null values are skipped.
                 this.userSessionManager?.let { sessionManager ->
                     if (sessionManager.isParentAccessType) {
-                        val attributes = sessionManager.familyChildLevelOfEducation
+                        val attributes = sessionManager.getFamilyChildLevelOfEducation()
                         for (attrKey in attributes.keys) {
                             val attrValue = attributes[attrKey]
                             if (attrValue != null)

@@ -145,7 +145,7 @@ class FentenoSDKWrapper(private val appEventsService: AppEventsService,
                                                                  productId: String,
                                                                  presentationId: String,
                                                                  onPaywallClosed: () -> Unit,
-                                                                 onPurchasedOrRestored: (planId: String?) -> Unit,
+                                                                 onPurchasedOrRestored: (planId: String) -> Unit,
                                                                  source: String?,
                                                                  onAnotherPaywallLoaded: (View) -> Unit): View? {
         // A single field shared by all paywalls. Analytics events from any paywall carry the
@@ -166,7 +166,7 @@ class FentenoSDKWrapper(private val appEventsService: AppEventsService,
             ),
             completion = {action, plan ->
                 if (PLYProductViewResult.PURCHASED == action || PLYProductViewResult.RESTORED == action) {
-                    onPurchasedOrRestored.invoke(plan?.vendorId)
+                    plan?.vendorId?.let { onPurchasedOrRestored.invoke(it) }
                 }
                 Timber.i("Purchase from Product $productId (${presentationId}) result ${action.name} for Plan ${plan?.vendorId} ")
             })
@@ -176,7 +176,7 @@ class FentenoSDKWrapper(private val appEventsService: AppEventsService,
                                                     placementId: String?,
                                                     contentId: String?,
                                                     onPaywallClosed: () -> Unit,
-                                                    onPurchasedOrRestored: (planId: String?) -> Unit,
+                                                    onPurchasedOrRestored: (planId: String) -> Unit,
                                                     source: String?,
                                                     onAnotherPaywallLoaded: (View) -> Unit): View? {
         currentPaywallSource = source
@@ -190,7 +190,7 @@ class FentenoSDKWrapper(private val appEventsService: AppEventsService,
             onClose = onPaywallClosed,
             completion = { action, plan ->
                 if (PLYProductViewResult.PURCHASED == action || PLYProductViewResult.RESTORED == action) {
-                    onPurchasedOrRestored.invoke(plan?.vendorId)
+                    plan?.vendorId?.let { onPurchasedOrRestored.invoke(it) }
                 }
                 Timber.i("Purchase from Placement $placementId result ${action.name} for Plan ${plan?.vendorId} ")
             })
@@ -198,7 +198,7 @@ class FentenoSDKWrapper(private val appEventsService: AppEventsService,
 
     private fun interceptOpenOtherPresentationActionInPaywall(context: Context?,
                                                               onPaywallClosed: () -> Unit,
-                                                              onPurchasedOrRestored: (planId: String?) -> Unit,
+                                                              onPurchasedOrRestored: (planId: String) -> Unit,
                                                               source: String?,
                                                               onPaywallReplaced: (View) -> Unit) {
         // The interceptor is global. Each paywall request replaces it, so OPEN_PRESENTATION always
@@ -227,7 +227,7 @@ class FentenoSDKWrapper(private val appEventsService: AppEventsService,
                                               context: Context?,
                                               presentationId: String,
                                               onPaywallClosed: () -> Unit,
-                                              onPurchasedOrRestored: (planId: String?) -> Unit,
+                                              onPurchasedOrRestored: (planId: String) -> Unit,
                                               source: String?) {
         currentPaywallSource = source
         context?.let { currentContext ->
@@ -240,7 +240,7 @@ class FentenoSDKWrapper(private val appEventsService: AppEventsService,
                 ),
                 completion = { action, plan ->
                     if (PLYProductViewResult.PURCHASED == action || PLYProductViewResult.RESTORED == action) {
-                        onPurchasedOrRestored.invoke(plan?.vendorId)
+                        plan?.vendorId?.let { onPurchasedOrRestored.invoke(it) }
                     }
                     Timber.i("Purchase from new Presentation result ${action.name} for Plan ${plan?.vendorId} ")
                 },
@@ -254,7 +254,7 @@ class FentenoSDKWrapper(private val appEventsService: AppEventsService,
                                           context: Context?,
                                           presentationId: String,
                                           onPaywallClosed: () -> Unit,
-                                          onPurchasedOrRestored: (planId: String?) -> Unit,
+                                          onPurchasedOrRestored: (planId: String) -> Unit,
                                           source: String?) {
         currentPaywallSource = source
         context?.let { currentContext ->
@@ -275,7 +275,7 @@ class FentenoSDKWrapper(private val appEventsService: AppEventsService,
                             ),
                             completion = { action, plan ->
                                 if (PLYProductViewResult.PURCHASED == action || PLYProductViewResult.RESTORED == action) {
-                                    onPurchasedOrRestored.invoke(plan?.vendorId)
+                                    plan?.vendorId?.let { onPurchasedOrRestored.invoke(it) }
                                 }
                                 Timber.i("Purchase from new Presentation result ${action.name} for Plan ${plan?.vendorId} ")
                             },
@@ -292,10 +292,10 @@ class FentenoSDKWrapper(private val appEventsService: AppEventsService,
         return Fenteno.subscriptionsFragment()
     }
 
-    override fun addLiveObserverForPurchase(lifecycleOwner: LifecycleOwner, onPurchased: (planId: String?) -> Unit) {
+    override fun addLiveObserverForPurchase(lifecycleOwner: LifecycleOwner, onPurchased: (planId: String) -> Unit) {
         Fenteno.livePurchase().observe(lifecycleOwner) {
             Timber.i("Purchased live, vendor Id : ${it?.vendorId}")
-            onPurchased(it?.vendorId)
+            it?.vendorId?.let { vendorId -> onPurchased(vendorId) }
         }
         // Set after the observer is registered, so a purchase opened from a pending deeplink
         // reaches onPurchased.
@@ -318,11 +318,12 @@ class FentenoSDKWrapper(private val appEventsService: AppEventsService,
         }
     }
 
-    override fun restorePurchases(onRestoreWithSuccess: (planId: String?) -> Unit, onRestoreFailed: (errMsg: String?) -> Unit) {
+    override fun restorePurchases(onRestoreWithSuccess: (planId: String) -> Unit, onRestoreFailed: (errMsg: String?) -> Unit) {
         Fenteno.restoreAllProducts(
             onSuccess = { plan ->
                 Timber.i("Restored with success for ${plan?.vendorId}")
-                onRestoreWithSuccess.invoke(plan?.vendorId)
+                // A restore that brings back no plan is reported as failed.
+                plan?.vendorId?.let { onRestoreWithSuccess.invoke(it) } ?: onRestoreFailed.invoke(null)
             },
             onError = {err ->
                 Timber.i("Restored error = ${err?.localizedMessage}")
@@ -352,7 +353,7 @@ class FentenoSDKWrapper(private val appEventsService: AppEventsService,
         purchasedAfterDisplay = false
         val params = buildAnalyticsCommonParameters(event.properties)
         if (checkAreEventParametersValid(params)) {
-            analyticsService.trackEvent("paywall_seen", properties = params)
+            analyticsService.trackEvent("paywall_seen", params = params)
         }
     }
 
@@ -362,7 +363,7 @@ class FentenoSDKWrapper(private val appEventsService: AppEventsService,
         if (!purchasedAfterDisplay) {
             val params = buildAnalyticsCommonParameters(event.properties)
             if (checkAreEventParametersValid(params)) {
-                analyticsService.trackEvent("paywall_closed", properties = params)
+                analyticsService.trackEvent("paywall_closed", params = params)
             }
         }
     }
@@ -378,7 +379,7 @@ class FentenoSDKWrapper(private val appEventsService: AppEventsService,
             val params = mutableMapOf<String, Any>()
             addSelectedPlanDataToParams(purchaseTappedProperties.purchasablePlans, selectedPlan, params)
             analyticsService.trackButtonClickedEvent("select_plan",
-                screen, properties = params)
+                screen, additionalParams = params)
         }
     }
 
@@ -409,7 +410,7 @@ class FentenoSDKWrapper(private val appEventsService: AppEventsService,
             }
 
             if (checkAreEventParametersValid(params)) {
-                analyticsService.trackEvent("purchase_completed", properties = params)
+                analyticsService.trackEvent("purchase_completed", params = params)
             }
         }
     }
