@@ -507,8 +507,8 @@ class NomadPlusSubscriptionManager private constructor(context: Context,
                     // the copy keeps that order. Marking the entry "UNKNOWN" makes later checks
                     // return UNKNOWN for it instead of TRUE.
                     updatedProductsDetails[productIndex] = productsDetails[productIndex]
-                            ?.toMutableMap()
-                            ?.apply { put(PRODUCT_DETAILS_EXPIRE, "UNKNOWN") }
+                            .toMutableMap()
+                            .apply { put(PRODUCT_DETAILS_EXPIRE, "UNKNOWN") }
                     userSessionManager.updateUserProfileProductDetails(updatedProductsDetails)
                 }
             })
