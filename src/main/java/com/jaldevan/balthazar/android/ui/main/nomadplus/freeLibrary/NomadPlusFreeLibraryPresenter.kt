@@ -33,7 +33,7 @@ class NomadPlusFreeLibraryPresenter(
 
     override fun resetFreeLibraryMode() {
         // Going back to DEFAULT mode lets the subscribe button be shown again on attach.
-        libraryService.setLibrarySelectionMode(LibrarySelectionMode.DEFAULT)
+        libraryService.librarySelectionMode = LibrarySelectionMode.DEFAULT
     }
 
 }

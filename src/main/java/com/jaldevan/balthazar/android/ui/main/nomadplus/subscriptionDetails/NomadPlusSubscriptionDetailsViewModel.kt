@@ -14,7 +14,7 @@ class NomadPlusSubscriptionDetailsViewModel(
         get() = _fieldToDisplayData
 
     fun loadData() {
-        val loggedUser = userSessionManager.getLoggedUser()
+        val loggedUser = userSessionManager.loggedUser
         val profileItemList = loggedUser?.userProfile?.profileItemList
         // "products" is listed before "plans", so that is the display order. If an item is
         // missing, it is simply left out.

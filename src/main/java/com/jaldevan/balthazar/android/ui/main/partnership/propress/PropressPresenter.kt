@@ -15,7 +15,7 @@ class PropressPresenter(
         // No page is requested when the configuration or its kiosqueUrl is null. The token is null
         // when no user is logged in.
         appConfiguration?.kiosqueUrl?.let { url ->
-            view?.loadPage(url, userSessionManager.getLoggedUser()?.token)
+            view?.loadPage(url, userSessionManager.loggedUser?.token)
         }
     }
 

@@ -36,7 +36,7 @@ class LeadConfirmationViewModel(
 
         viewModelScope.launch {
             // With no logged user nothing is posted, so the UI state stays empty.
-            val user = userSessionManager.getLoggedUser() ?: return@launch
+            val user = userSessionManager.loggedUser ?: return@launch
 
             val phoneField =
                 user.getUserProfile()?.getProfileItemList()?.firstOrNull { it.getName() == "phone" }
