@@ -115,7 +115,7 @@ class RankingService private constructor(
 
     override fun addUserDataSynchronizationStepsForFeature(
         synchroStepList: MutableList<BaseSynchronizationStep>?,
-        listener: SynchronizationStepListener,
+        listener: SynchronizationStepListener?,
         getDataAfterPost: Boolean
     ) {
         // The step is added even when ranking is disabled; the current flag value is passed to it.

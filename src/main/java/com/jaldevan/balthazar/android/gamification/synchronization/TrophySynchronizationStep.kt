@@ -40,7 +40,7 @@ class TrophySynchronizationStep(
                 initStepDebugInfo()
                 networkService.getTrophiesList(object : NetworkCallback<ApiMemberTrophies> {
 
-                    override fun onSuccess(data: ApiMemberTrophies) {
+                    override fun onSuccess(data: ApiMemberTrophies?) {
                         responseReceived = data
                         dispatchStepCompleted()
                     }

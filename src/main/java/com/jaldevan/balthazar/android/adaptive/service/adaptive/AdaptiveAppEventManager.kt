@@ -30,13 +30,13 @@ class AdaptiveAppEventManager(private val userSessionManager: UserSessionManager
      * Style : { IRTGroup, Theta, Thresholds:{low, high} }
      */
     internal fun createIRTQuizEndedEvent(chapterCategory : Category?, quizIRTResult : IRTExerciseResult?) : AppEvent ? {
-        // The chapter's appId becomes objectType, so without a chapter no event is built.
+        // The chapter's appId becomes the event appId, so without a chapter no event is built.
         if (chapterCategory == null) {
             return null
         }
 
         quizIRTResult?.let {
-            val postParams = mutableMapOf<String, Any?>()
+            val postParams = mutableMapOf<String, Any>()
             // IRTGroup is always present and is "" when the level group is unknown.
             val irtGroupString = quizIRTResult.quizIrtLevelGroup?.toApiValue() ?: ""
             postParams["IRTGroup"] = irtGroupString
@@ -48,9 +48,9 @@ class AdaptiveAppEventManager(private val userSessionManager: UserSessionManager
 
             mainAppEventManager.addWorkingSessionIdData(postParams)
 
-            return AppEvent(objectType = chapterCategory.appId,
-                    objectModel = AppEventAssociatedModel.ADAPTIVE,
-                    objectId = quizIRTResult.exercise?.id ?: "",
+            return AppEvent(appId = chapterCategory.appId,
+                    associatedModel = AppEventAssociatedModel.ADAPTIVE,
+                    contentId = quizIRTResult.exercise?.id ?: "",
                     eventType = "irtQuizEnded",
                     eventData = postParams,
                     eventDate = Date())
@@ -71,13 +71,13 @@ class AdaptiveAppEventManager(private val userSessionManager: UserSessionManager
     internal fun createAdaptiveRecommendationViewedEvent(sessionAdaptiveId : String?, disciplineCategory : Category?, chapterCategory : Category?,
                                                          adaptiveResult : AdaptiveResult, generatedRecommendationViewedId : String,
                                                          currentIRTLevelGroupSelected: AdaptiveIRTLevelGroup?) : AppEvent? {
-        // The session id goes into the payload and the chapter supplies objectType and objectId,
+        // The session id goes into the payload and the chapter supplies appId and contentId,
         // so both are required.
         if (sessionAdaptiveId == null || chapterCategory == null) {
             return null
         }
 
-        val postParams = mutableMapOf<String, Any?>()
+        val postParams = mutableMapOf<String, Any>()
         postParams["RecommendationSessionId"] = sessionAdaptiveId
         postParams["AppUUID"] = generatedRecommendationViewedId
 
@@ -185,9 +185,9 @@ class AdaptiveAppEventManager(private val userSessionManager: UserSessionManager
         mainAppEventManager.addWorkingSessionIdData(postParams)
         mainAppEventManager.addLevelOfEducationData(postParams)
 
-        val event = AppEvent(objectType = chapterCategory.appId,
-                objectModel = AppEventAssociatedModel.ADAPTIVE,
-                objectId = chapterCategory.id,
+        val event = AppEvent(appId = chapterCategory.appId,
+                associatedModel = AppEventAssociatedModel.ADAPTIVE,
+                contentId = chapterCategory.id,
                 eventType = "recommendationViewed",
                 eventData = postParams,
                 eventDate = Date())
@@ -221,7 +221,7 @@ class AdaptiveAppEventManager(private val userSessionManager: UserSessionManager
 
         val chapterCategory = categoryRecommended.adaptiveCateogry
 
-        val postParams = mutableMapOf<String, Any?>()
+        val postParams = mutableMapOf<String, Any>()
         postParams["RecommendationSessionId"] = sessionAdaptiveId
 
         postParams["ContentType"] = chapterCategory.categoryType ?: ""
@@ -286,9 +286,9 @@ class AdaptiveAppEventManager(private val userSessionManager: UserSessionManager
             } ?: return null
         } ?: return null
 
-        return AppEvent(objectType = chapterCategory.appId,
-                objectModel = AppEventAssociatedModel.ADAPTIVE,
-                objectId = chapterCategory.categoryId,
+        return AppEvent(appId = chapterCategory.appId,
+                associatedModel = AppEventAssociatedModel.ADAPTIVE,
+                contentId = chapterCategory.categoryId,
                 eventType = "chooseRecommendation",
                 eventData = postParams,
                 eventDate = now)
@@ -306,7 +306,7 @@ class AdaptiveAppEventManager(private val userSessionManager: UserSessionManager
             return null
         }
 
-        val postParams = mutableMapOf<String, Any?>()
+        val postParams = mutableMapOf<String, Any>()
         postParams["RecommendationSessionId"] = sessionAdaptiveId
 
         postParams["ContentType"] = "challenge"
@@ -327,11 +327,11 @@ class AdaptiveAppEventManager(private val userSessionManager: UserSessionManager
             } ?: return null
         } ?: return null
 
-        // Challenge clicks use the main library book id as objectType instead of a category appId,
+        // Challenge clicks use the main library book id as the event appId instead of a category appId,
         // and that id may be null.
-        return AppEvent(objectType = userMainLibraryBookId,
-                objectModel = AppEventAssociatedModel.ADAPTIVE,
-                objectId = bestChallengeRecommended.challengeId,
+        return AppEvent(appId = userMainLibraryBookId,
+                associatedModel = AppEventAssociatedModel.ADAPTIVE,
+                contentId = bestChallengeRecommended.challengeId,
                 eventType = "chooseRecommendation",
                 eventData = postParams,
                 eventDate = now)
@@ -344,13 +344,13 @@ class AdaptiveAppEventManager(private val userSessionManager: UserSessionManager
      * Style : { RecommendationSessionId, RecommendationViewedId, TimeBeforeQuit: en sec nb, HasSwitch }
      */
     internal fun createAdaptiveLeftWithoutClickEvent(sessionAdaptiveId: String?, chapterCategory : Category?, hasClickedOrAnotherIRTLevelTab: Boolean) : AppEvent?  {
-        // All three are required: session id for the payload, chapter for objectType and objectId,
+        // All three are required: session id for the payload, chapter for appId and contentId,
         // and the viewed event for the link and the timing.
         if (sessionAdaptiveId == null || chapterCategory == null || currentAppEventRecommendationViewed == null) {
             return null
         }
 
-        val postParams = mutableMapOf<String, Any?>()
+        val postParams = mutableMapOf<String, Any>()
         postParams["RecommendationSessionId"] = sessionAdaptiveId
 
         val now = Date()
@@ -365,9 +365,9 @@ class AdaptiveAppEventManager(private val userSessionManager: UserSessionManager
             postParams["HasSwitch"]=hasClickedOrAnotherIRTLevelTab
         } ?: return null
 
-        return AppEvent(objectType = chapterCategory.appId,
-                objectModel = AppEventAssociatedModel.ADAPTIVE,
-                objectId = chapterCategory.id,
+        return AppEvent(appId = chapterCategory.appId,
+                associatedModel = AppEventAssociatedModel.ADAPTIVE,
+                contentId = chapterCategory.id,
                 eventType = "recommendationLeft",
                 eventData = postParams,
                 eventDate = now)

@@ -154,7 +154,7 @@ internal class AdaptiveService private constructor(
         mainUserContentId: String?,
         listener: SynchronizationStepListener?,
         inBackground: Boolean,
-        stepIdsToInvalidate: MutableList<String>?,
+        stepIdsToInvalidate: List<String>?,
         sharedPreferences: SharedPreferences,
         lastSynchronizationDateStepsManager: ISynchronizationStepDateManager
     ) {
@@ -242,12 +242,13 @@ internal class AdaptiveService private constructor(
                 // was queued.
                 synchroStepList?.add(adaptiveCleanStep)
             } else {
-                // reset timestamp (if it has been set or not)
-                stepIdsToInvalidate?.addAll((adaptiveContentStepList + adaptiveCleanStep + shouldSyncContentSynchronizationStep).map { it.stepId } )
+                // reset timestamp (if it has been set or not); the synchronization service hands in
+                // a mutable list, which collects the ids to invalidate
+                (stepIdsToInvalidate as? MutableList<String>)?.addAll((adaptiveContentStepList + adaptiveCleanStep + shouldSyncContentSynchronizationStep).map { it.stepId } )
             }
         } else  {
             // reset timestamp (if it has been set or not)
-            stepIdsToInvalidate?.addAll((adaptiveContentStepList + adaptiveCleanStep + shouldSyncContentSynchronizationStep + adaptiveNextStepsSynchronizationStep).map { it.stepId } )
+            (stepIdsToInvalidate as? MutableList<String>)?.addAll((adaptiveContentStepList + adaptiveCleanStep + shouldSyncContentSynchronizationStep + adaptiveNextStepsSynchronizationStep).map { it.stepId } )
         }
     }
 

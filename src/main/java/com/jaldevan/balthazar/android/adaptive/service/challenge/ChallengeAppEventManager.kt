@@ -40,11 +40,11 @@ class ChallengeAppEventManager(val mainAppEventManager: AppEventsService) {
 
         return AppEvent(
                 libraryBookId = challenge.libraryBookId,
-                associatedModelType = AppEventAssociatedModel.CHALLENGE,
-                associatedModelId = challenge.id,
-                actionType = "challengeStarted",
-                extras = extras,
-                dateCreated = dateChallengeStarted!!
+                associatedModel = AppEventAssociatedModel.CHALLENGE,
+                contentId = challenge.id,
+                eventType = "challengeStarted",
+                eventData = extras,
+                eventDate = dateChallengeStarted!!
         )
     }
 
@@ -66,11 +66,11 @@ class ChallengeAppEventManager(val mainAppEventManager: AppEventsService) {
         extras["QuestionNumber"] = questionsAnsweredCount + 1
         return AppEvent(
                 libraryBookId = challenge.libraryBookId,
-                associatedModelType = AppEventAssociatedModel.CHALLENGE,
-                associatedModelId = challenge.id,
-                actionType = "challengeLeft",
-                extras = extras,
-                dateCreated = Date()
+                associatedModel = AppEventAssociatedModel.CHALLENGE,
+                contentId = challenge.id,
+                eventType = "challengeLeft",
+                eventData = extras,
+                eventDate = Date()
         )
     }
 
@@ -97,11 +97,11 @@ class ChallengeAppEventManager(val mainAppEventManager: AppEventsService) {
         }
         return AppEvent(
                 libraryBookId = challenge.libraryBookId,
-                associatedModelType = AppEventAssociatedModel.CHALLENGE,
-                associatedModelId = challenge.id,
-                actionType = "challengeEnded",
-                extras = extras,
-                dateCreated = now
+                associatedModel = AppEventAssociatedModel.CHALLENGE,
+                contentId = challenge.id,
+                eventType = "challengeEnded",
+                eventData = extras,
+                eventDate = now
         )
     }
 

@@ -77,7 +77,7 @@ class ChallengeService private constructor(
         mainUserContentId: String?,
         listener: SynchronizationStepListener?,
         inBackground: Boolean,
-        stepIdsToInvalidate: MutableList<String>?,
+        stepIdsToInvalidate: List<String>?,
         sharedPreferences: SharedPreferences,
         lastSynchronizationDateStepsManager: ISynchronizationStepDateManager
     ) {
@@ -89,8 +89,9 @@ class ChallengeService private constructor(
             synchroStepList?.add(adaptiveChallengeSynchronizationStep)
         } else {
             // With the feature flag off, the step is marked for invalidation instead of being
-            // added, so no challenge data is fetched for this member.
-            stepIdsToInvalidate?.add(adaptiveChallengeSynchronizationStep.stepId)
+            // added, so no challenge data is fetched for this member. The synchronization service
+            // hands in a mutable list, which collects the ids to invalidate.
+            (stepIdsToInvalidate as? MutableList<String>)?.add(adaptiveChallengeSynchronizationStep.stepId)
         }
     }
 
@@ -98,7 +99,7 @@ class ChallengeService private constructor(
      * Challenges add no background media steps.
      */
     override fun addMediasBackgroundSynchronizationStepsForFeature(
-        synchroStepList: List<BaseSynchronizationStep>?,
+        synchroStepList: MutableList<BaseSynchronizationStep>?,
         listener: SynchronizationStepListener?
     ) {
     }

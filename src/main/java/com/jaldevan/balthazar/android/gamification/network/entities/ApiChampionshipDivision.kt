@@ -10,4 +10,17 @@ import com.squareup.moshi.JsonClass
 class ApiChampionshipDivision {
     var icon: String? = null
     var title: String? = null
+
+    /**
+     * Text shown for the division in the divisions list: its title.
+     */
+    val label: String?
+        get() = title
+
+    /**
+     * Not read from JSON: the championship view model sets it on the member's own division, the
+     * one whose title is the pool's divisionName.
+     */
+    @Transient
+    var isCurrentDivision: Boolean = false
 }

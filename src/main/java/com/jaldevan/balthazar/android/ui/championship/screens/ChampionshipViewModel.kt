@@ -67,6 +67,7 @@ class ChampionshipViewModel(private val championshipService: IChampionshipServic
                 val divisions = pool.divisions.orEmpty()
                 // The icon stays null when no division title matches the member's division name.
                 val memberDivision = divisions.firstOrNull { item -> item.title == pool.divisionName }
+                divisions.forEach { item -> item.isCurrentDivision = item === memberDivision }
                 val memberInfo = MemberChampionshipInfo(
                     divisionName = pool.divisionName,
                     divisionMediaId = memberDivision?.icon,
