@@ -83,7 +83,7 @@ class DBChallengeManager : IDBChallengeManager, IDBChallengeProgressionManager {
      * stored with an empty member.
      */
     private val memberId: String
-        get() = userSessionManager?.loggedMemberId ?: ""
+        get() = userSessionManager?.getLoggedMemberId() ?: ""
 
     // //// IDBChallengeProgressionManager
 

@@ -53,7 +53,7 @@ class DBTrophyManager : IDBTrophyManager {
     }
 
     private fun getMemberId(): String {
-        return userSessionManager?.loggedMemberId ?: ""
+        return userSessionManager?.getLoggedMemberId() ?: ""
     }
 
     /**
