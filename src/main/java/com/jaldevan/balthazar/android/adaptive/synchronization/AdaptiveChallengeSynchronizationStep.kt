@@ -36,7 +36,7 @@ class AdaptiveChallengeSynchronizationStep(
 
         // The fetched list is only kept in memory here. It is written to the database later, in
         // saveStep.
-        networkService.getChallengeAdaptiveList(object : NetworkCallback<List<Challenge?>?>() {
+        networkService.getChallengeAdaptiveList(object : NetworkCallback<List<Challenge?>?> {
             override fun onSuccess(challenges: List<Challenge?>?) {
                 // Null entries are dropped. A null response leaves responseList null, not empty,
                 // so nothing is stored for it.

@@ -32,7 +32,7 @@ class CategoryAdaptiveSynchronizationStep(synchronizationStepListener: Synchroni
         // Debug info is tagged with the storage key, which may be null for this step.
         initStepDebugInfo(adaptiveLibraryBookForStorage)
 
-        networkManager.getCategoryList(object : NetworkCallback<List<Category?>?>() {
+        networkManager.getCategoryList(object : NetworkCallback<List<Category?>?> {
             override fun onSuccess(response: List<Category?>?) {
                 // Null items are filtered out. An empty response still produces an empty list,
                 // which saveStep passes on to storage.

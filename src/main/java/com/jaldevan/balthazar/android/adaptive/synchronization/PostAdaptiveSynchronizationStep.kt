@@ -32,7 +32,7 @@ class PostAdaptiveSynchronizationStep(synchronizationStepListener: Synchronizati
         // Debug info is tagged with the storage key, which is always non-null here.
         initStepDebugInfo(adaptiveLibraryBookForStorage)
 
-        networkManager.getPostList(object : NetworkCallback<List<Post?>?>() {
+        networkManager.getPostList(object : NetworkCallback<List<Post?>?> {
             override fun onSuccess(response: List<Post?>?) {
                 // Null items are filtered out. An empty response still produces an empty list,
                 // which saveStep passes on to storage.

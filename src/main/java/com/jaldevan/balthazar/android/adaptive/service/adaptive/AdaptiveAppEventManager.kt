@@ -211,7 +211,7 @@ class AdaptiveAppEventManager(private val userSessionManager: UserSessionManager
      * is popular : {inTop3: bool, popularLinks: chiffre du nb }
      */
     internal fun createAdaptiveRecommendationClicked(sessionAdaptiveId : String?, disciplineCategory: Category?, categoryRecommended : BestCategoryRecommended,
-                                                     type: ApiAdaptiveChapter.AdaptiveNextStepType, defaultIRTLevelGroup: AdaptiveIRTLevelGroup?, currentIRTLevelGroupSelected: AdaptiveIRTLevelGroup?,
+                                                     type: ApiAdaptiveChapter.AdaptiveNextStepType?, defaultIRTLevelGroup: AdaptiveIRTLevelGroup?, currentIRTLevelGroupSelected: AdaptiveIRTLevelGroup?,
                                                      hasClickedOrAnotherIRTLevelTab : Boolean) : AppEvent ? {
         // Without a prior recommendationViewed event there is no id to link to and no start time
         // to measure from.

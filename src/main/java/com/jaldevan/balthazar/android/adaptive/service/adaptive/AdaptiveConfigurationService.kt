@@ -24,7 +24,7 @@ class AdaptiveConfigurationService(private val userSessionManager: UserSessionMa
 
         // A config is built only when adaptiveParameters is present and is a map; a missing field
         // or any other type falls through to the all-zero config below.
-        UserProfileUtils.getValueForField(userSessionManager.getLoggedUser(), PROFILE_FIELD_ADAPTIVE_PARAMETERS)?.let { fieldValue ->
+        UserProfileUtils.getValueForField(userSessionManager.loggedUser, PROFILE_FIELD_ADAPTIVE_PARAMETERS)?.let { fieldValue ->
             if (fieldValue is Map<*, *>) {
                 val modelVersion = fieldValue[PROFILE_FIELD_ADAPTIVE_PARAMETERS_MODEL_VERSION] as? String
                 // Weights come from "modulesWeights", time constants from "historicModule" and the
@@ -57,7 +57,7 @@ class AdaptiveConfigurationService(private val userSessionManager: UserSessionMa
                     wHist = adaptiveModelParameterWHist,
                     timeConstant1 = adaptiveModelParameterTimeConst1,
                     timeConstant2 = adaptiveModelParameterTimeConst2,
-                    modelVersion = modelVersion,
+                    version = modelVersion,
                     irtSwitchEnabled = irtSwitchEnabled
                 )
             }
@@ -70,7 +70,7 @@ class AdaptiveConfigurationService(private val userSessionManager: UserSessionMa
             wHist = 0f,
             timeConstant1 = 0,
             timeConstant2 = 0,
-            modelVersion = null,
+            version = null,
             irtSwitchEnabled = false
         )
     }
@@ -84,7 +84,7 @@ class AdaptiveConfigurationService(private val userSessionManager: UserSessionMa
      * (objet adaptiveProfile présent avec un statut "demo" ou "nomadPlus").
      */
     internal fun isAdaptiveStatusExistsForMember(): Boolean {
-        UserProfileUtils.getValueForField(userSessionManager.getLoggedUser(), PROFILE_FIELD_ADAPTIVE)?.let { fieldValue ->
+        UserProfileUtils.getValueForField(userSessionManager.loggedUser, PROFILE_FIELD_ADAPTIVE)?.let { fieldValue ->
             if (fieldValue is Map<*, *>) {
                 val status = fieldValue["status"] as? String
                 // A missing status, a non-string status or any other value counts as no adaptive

@@ -443,7 +443,7 @@ internal class AdaptiveService private constructor(
     override fun isAdaptiveRecommendationAvailableForChapter(
         parentCategory: Category?,
         insideChapterPath: Boolean,
-        origin: AdaptiveRecommendationsOrigin
+        origin: AdaptiveRecommendationsOrigin?
     ): Boolean {
         // Same gate and availability rule as the exercise variant, but built through the chapter
         // path.
@@ -495,10 +495,11 @@ internal class AdaptiveService private constructor(
     }
 
     /**
-     * Mutates previousResult in place and returns the same instance. Recommendation scores and the
-     * essential's visit data are refreshed.
+     * Mutates previousResult in place and returns the same instance (null for a null one).
+     * Recommendation scores and the essential's visit data are refreshed.
      */
-    override fun getUpdatedAdaptiveResult(previousResult: AdaptiveResult): AdaptiveResult {
+    override fun getUpdatedAdaptiveResult(previousResult: AdaptiveResult?): AdaptiveResult? {
+        previousResult ?: return null
         previousResult.topBestRecommendationsFromAllLevels.forEach {
             completeBestChapterRecommendedForScore(it)
         }
@@ -528,7 +529,7 @@ internal class AdaptiveService private constructor(
             // Only computed when a progression exists for the chapter. Otherwise the four chapter
             // fields keep whatever values they already had.
             val completion =
-                progression.childrenExercicesProgressions.filter { it.status == ExerciseProgressionStatus.FINISHED }.count()
+                progression.childrenExercicesProgressions.filter { it.status == ExerciseProgressionStatus.FINISHED }.count().toFloat()
                     .div(progression.childrenExercicesProgressions.size)
             bestChapterRecommended.chapterCompletion = completion
             bestChapterRecommended.chapterScore = progression.score

@@ -35,7 +35,7 @@ interface IAdaptiveService : IService, ISynchronizationStepsProvider, IUserDataS
 
     fun getAdaptiveResultForExercise(
         parentCategory: Category,
-        exerciseId: String,
+        exerciseId: String?,
         insideChapterPath: Boolean,
         debugSyncMemberAdaptiveValuesEnabled: Boolean,
         forDebugDisplay: Boolean
@@ -54,13 +54,13 @@ interface IAdaptiveService : IService, ISynchronizationStepsProvider, IUserDataS
      * The create methods return a nullable AppEvent, so callers must handle the case where no
      * event is produced.
      */
-    fun createAdaptiveRecommendationViewedEvent(sessionAdaptiveId: String, disciplineCategory: Category?, chapterCategory: Category, adaptiveResult: AdaptiveResult, generatedRecommendationViewedId: String, currentIRTLevelGroupSelected: AdaptiveIRTLevelGroup?): AppEvent?
+    fun createAdaptiveRecommendationViewedEvent(sessionAdaptiveId: String?, disciplineCategory: Category?, chapterCategory: Category?, adaptiveResult: AdaptiveResult, generatedRecommendationViewedId: String, currentIRTLevelGroupSelected: AdaptiveIRTLevelGroup?): AppEvent?
 
-    fun createAdaptiveRecommendationClicked(sessionAdaptiveId: String, disciplineCategory: Category?, categoryRecommended: BestCategoryRecommended, type: ApiAdaptiveChapter.AdaptiveNextStepType?, defaultIRTLevelGroup: AdaptiveIRTLevelGroup, currentIRTLevelGroupSelected: AdaptiveIRTLevelGroup, hasClickedOrAnotherIRTLevelTab: Boolean): AppEvent?
+    fun createAdaptiveRecommendationClicked(sessionAdaptiveId: String?, disciplineCategory: Category?, categoryRecommended: BestCategoryRecommended, type: ApiAdaptiveChapter.AdaptiveNextStepType?, defaultIRTLevelGroup: AdaptiveIRTLevelGroup?, currentIRTLevelGroupSelected: AdaptiveIRTLevelGroup?, hasClickedOrAnotherIRTLevelTab: Boolean): AppEvent?
 
-    fun createAdaptiveLeftWithoutClickEvent(sessionAdaptiveId: String, chapterCategory: Category, hasClickedOrAnotherIRTLevelTab: Boolean): AppEvent?
+    fun createAdaptiveLeftWithoutClickEvent(sessionAdaptiveId: String?, chapterCategory: Category?, hasClickedOrAnotherIRTLevelTab: Boolean): AppEvent?
 
-    fun getAdaptiveNextForChapterCategory(categoryId: String): ApiAdaptiveChapter?
+    fun getAdaptiveNextForChapterCategory(categoryId: String?): ApiAdaptiveChapter?
 
     fun getAdaptiveContentLibraryBookId(): String?
 
@@ -72,9 +72,9 @@ interface IAdaptiveService : IService, ISynchronizationStepsProvider, IUserDataS
      * Uses the same category, exercise id and chapter-path flag as getAdaptiveResultForExercise,
      * which makes it a boolean check before fetching that result.
      */
-    fun isAdaptiveRecommendationAvailableForExercise(parentCategory: Category, exerciseId: String, insideChapterPath: Boolean): Boolean
+    fun isAdaptiveRecommendationAvailableForExercise(parentCategory: Category?, exerciseId: String?, insideChapterPath: Boolean): Boolean
 
-    fun isAdaptiveRecommendationAvailableForChapter(parentCategory: Category, insideChapterPath: Boolean, origin: AdaptiveRecommendationsOrigin?): Boolean
+    fun isAdaptiveRecommendationAvailableForChapter(parentCategory: Category?, insideChapterPath: Boolean, origin: AdaptiveRecommendationsOrigin?): Boolean
 
     /**
      * Accepts a null previous result and may itself return null.
@@ -83,7 +83,7 @@ interface IAdaptiveService : IService, ISynchronizationStepsProvider, IUserDataS
 
     fun getMemberAdaptiveValue(chapterCategoryId: String?, initIfEmpty: Boolean): MemberAdaptiveValue?
 
-    fun createChallengeRecommendationClicked(sessionAdaptiveId: String, disciplineCategory: Category, bestChallengeRecommended: BestChallengeRecommended, userMainLibraryBookId: String?): AppEvent?
+    fun createChallengeRecommendationClicked(sessionAdaptiveId: String?, disciplineCategory: Category?, bestChallengeRecommended: BestChallengeRecommended, userMainLibraryBookId: String?): AppEvent?
 
-    fun createAdaptiveIRTExerciseEnded(chapterCategory: Category, exerciseId: String?): AppEvent?
+    fun createAdaptiveIRTExerciseEnded(chapterCategory: Category?, exerciseId: String?): AppEvent?
 }

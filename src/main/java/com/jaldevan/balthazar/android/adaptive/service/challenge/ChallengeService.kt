@@ -65,11 +65,11 @@ class ChallengeService private constructor(
      * reverse.
      */
     override fun isChallengeEnabledForMember(): Boolean {
-        return adaptiveConfigurationService.isAdaptiveUnlocked
+        return adaptiveConfigurationService.isAdaptiveUnlocked()
     }
 
     private fun isChallengesDisplayedForMember(): Boolean {
-        return adaptiveConfigurationService.isAdaptiveFeatureFlagEnabled
+        return adaptiveConfigurationService.isAdaptiveFeatureFlagEnabled()
     }
 
     override fun addSynchronizationStepsForFeature(
@@ -108,7 +108,7 @@ class ChallengeService private constructor(
         // Returns 0 when the feature flag is off, matching the empty list from
         // getAvailableChallenges.
         return if (isChallengesDisplayedForMember()) {
-            dbChallengeManager.allChallengesCount
+            dbChallengeManager.getAllChallengesCount()
         } else {
             0
         }
@@ -196,8 +196,8 @@ class ChallengeService private constructor(
         dbChallengeManager.storeProgressions(allProgressionsFromBackend)
     }
 
-    override fun getProgressionsToSync(): MutableMap<Long, ProgressionV2> {
-        return dbChallengeManager.progressionsToSync
+    override fun getProgressionsToSync(): Map<Long, ProgressionV2?> {
+        return dbChallengeManager.getProgressionsToSync()
     }
 
     override fun onProgressionsSynchronized(progressionsLocalDatabaseIds: List<Long>) {
@@ -211,7 +211,7 @@ class ChallengeService private constructor(
     override fun createChallengeStartedEvent(
         challenge: Challenge,
         fromRecommendationViewedId: String?
-    ): AppEvent {
+    ): AppEvent? {
         return challengeAppEventManager.createChallengeStartedEvent(
             challenge,
             fromRecommendationViewedId
@@ -223,7 +223,7 @@ class ChallengeService private constructor(
         correctAnswerCount: Int,
         questionsAnsweredCount: Int,
         lastChallengeQuestion: ChallengeQuestion?
-    ): AppEvent {
+    ): AppEvent? {
         return challengeAppEventManager.createChallengeLeftEvent(
             challenge, correctAnswerCount, questionsAnsweredCount, lastChallengeQuestion
         )
@@ -234,14 +234,14 @@ class ChallengeService private constructor(
         correctAnswerCount: Int,
         badgeResult: ChallengeNextItem.ChallengeBadgeResult,
         quizTimeSpentInMs: Float
-    ): AppEvent {
+    ): AppEvent? {
         return challengeAppEventManager.createChallengeEndedEvent(
             challenge, correctAnswerCount, badgeResult, quizTimeSpentInMs
         )
     }
 
     override fun getDebugLogStack(): String {
-        return challengeGenerator.debugLogStack
+        return challengeGenerator.getDebugLogStack()
     }
 
     companion object {
