@@ -33,19 +33,20 @@ class FileRankingManager private constructor(private val contentStorage: FileCon
         }
     }
 
-    override fun writeRankingData(ranking: ApiRankingData) {
-        // Erasing first means the file holds only the latest ranking.
+    override fun writeRankingData(ranking: ApiRankingData?) {
+        // Writing replaces the file, so it holds only the latest ranking; a null ranking leaves
+        // it empty.
         contentStorage.writeContentToFileWithMoshi(
-            dataList = listOf(ranking),
-            model = RankingFileContentStorageModel.RANKING_DEFAULT,
-            erasePreviousContent = true
+            contentList = listOfNotNull(ranking),
+            storageModel = RankingFileContentStorageModel.RANKING_DEFAULT,
+            customMoshi = moshi
         )
     }
 
     override fun readRankingData(): ApiRankingData? {
-        val content = contentStorage.readRawContentFromFileWithMoshi(
-            model = RankingFileContentStorageModel.RANKING_DEFAULT,
-            moshi = moshi
+        val content = contentStorage.readRawContentFromFileWithMoshi<ApiRankingData>(
+            storageModel = RankingFileContentStorageModel.RANKING_DEFAULT,
+            customMoshi = moshi
         )
         // Null when nothing has been stored yet.
         return content.firstOrNull()

@@ -10,7 +10,7 @@ import java.util.Date
  * Persistence contract for gaming levels, bonuses and streak history.
  */
 interface IDBGamingManager {
-    fun storeGamingData(gamingData: GamingData, withStreakHistoryUpdated: Boolean)
+    fun storeGamingData(gamingData: GamingData?, withStreakHistoryUpdated: Boolean)
     /**
      * This and isAutomaticBonusAlreadyDisplayed take the same bonusId and expirationDate pair,
      * matching the two fields kept per activated bonus.

@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.gamification.network.entities.ApiRankingDa
  */
 interface IDBRankingManager {
 
-    fun writeRankingData(ranking: ApiRankingData)
+    fun writeRankingData(ranking: ApiRankingData?)
 
     fun readRankingData(): ApiRankingData?
 

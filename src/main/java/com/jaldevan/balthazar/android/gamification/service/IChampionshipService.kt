@@ -15,7 +15,7 @@ interface IChampionshipService : IService {
 
     suspend fun fetchMemberChampionshipInfo(): MemberChampionshipInfo?
 
-    fun fetchMemberPool(onSuccess: (ApiPool) -> Unit, onFailure:((Error) -> Unit) = {})
+    fun fetchMemberPool(onSuccess: (ApiPool) -> Unit, onFailure:((Error?) -> Unit) = {})
 
     fun isChampionshipEnabled(): Boolean
 

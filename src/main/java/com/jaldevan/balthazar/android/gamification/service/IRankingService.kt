@@ -16,7 +16,7 @@ interface IRankingService : IService, IUserDataSynchronizationStepsProvider, IDa
      * customerSponsorId defaults to null; RankingService caches only the "default" type fetched
      * without a sponsor id.
      */
-    suspend fun fetchRanking(rankingType: String, fromSynchronization: Boolean = false, customerSponsorId: String? = null): NetworkResult<ApiRankingData>?
+    suspend fun fetchRanking(rankingType: String, fromSynchronization: Boolean = false, customerSponsorId: String? = null): NetworkResult<ApiRankingData?>?
 
     fun getUserSchoolNameForRanking(): String
 

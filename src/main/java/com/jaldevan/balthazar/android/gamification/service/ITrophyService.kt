@@ -28,7 +28,7 @@ interface ITrophyService : IService, IUserDataSynchronizationStepsProvider, IDat
 
     fun updateAllTrophiesForBadgeSeen()
 
-    fun isTrophyUnlockedAlreadyDisplayed(trophyId: String): Boolean
+    fun isTrophyUnlockedAlreadyDisplayed(trophyId: String?): Boolean
 
     fun getTrophieLocked(): List<Trophy>
 

@@ -58,7 +58,7 @@ class RankingService private constructor(
      * Only the "default" ranking with no sponsor id is written to and read from the local file;
      * other types and sponsored rankings pass straight through.
      */
-    override suspend fun fetchRanking(rankingType: String, fromSynchronization: Boolean, customerSponsorId: String?): NetworkResult<ApiRankingData>? {
+    override suspend fun fetchRanking(rankingType: String, fromSynchronization: Boolean, customerSponsorId: String?): NetworkResult<ApiRankingData?>? {
         safeApiCall(dispatcherNetworkCalls) {
             gamificationNetworkService.getRanking(rankingType, customerSponsorId)
         }.let { fetchRankingResult ->

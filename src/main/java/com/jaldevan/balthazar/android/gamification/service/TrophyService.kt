@@ -94,7 +94,7 @@ class TrophyService private constructor(
 
     override fun getAllTrophiesExceptChallenges(): List<Trophy>{
         return if (isTrophiesEnabled())
-            dbTrophyManager.allTrophiesExceptChallenges
+            dbTrophyManager.getAllTrophiesExceptChallenges()
         else
             emptyList()
     }
@@ -108,14 +108,14 @@ class TrophyService private constructor(
 
     override fun getAllTrophiesCount(): Int {
         return if (isTrophiesEnabled())
-            dbTrophyManager.allTrophiesCount
+            dbTrophyManager.getAllTrophiesCount()
         else
             0
     }
 
     override fun getAllTrophiesExceptChallengeCount(): Int {
         return if (isTrophiesEnabled())
-            dbTrophyManager.allTrophiesExceptChallengeCount
+            dbTrophyManager.getAllTrophiesExceptChallengeCount()
         else
             0
     }
@@ -129,14 +129,14 @@ class TrophyService private constructor(
 
     override fun getTrophieLocked() : List<Trophy>{
         return if (isTrophiesEnabled())
-            dbTrophyManager.trophiesLocked
+            dbTrophyManager.getTrophiesLocked()
         else
             emptyList()
     }
 
     private fun refreshAppEventsTriggers(){
         if(isTrophiesEnabled()) {
-            appEventManager.setAppEventsTriggers(dbTrophyManager.trophiesAppEventTriggers)
+            appEventManager.setAppEventsTriggers(dbTrophyManager.getTrophiesAppEventTriggers())
         }
     }
 
@@ -199,7 +199,7 @@ class TrophyService private constructor(
     }
 
     override fun getTrophyUnlockedToDisplay(): MutableList<String> {
-        return dbTrophyManager.trophyUnlockedToDisplay
+        return dbTrophyManager.getTrophyUnlockedToDisplay()
     }
 
     /**
@@ -215,7 +215,7 @@ class TrophyService private constructor(
      * The callback always receives the locally stored trophies, whether the sync completes or
      * fails. A second call before the first finishes replaces the stored step.
      */
-    override fun fetchAllTrophiesExceptChallenges(callback: ContentCallback<MutableList<Trophy>>) {
+    override fun fetchAllTrophiesExceptChallenges(callback: ContentCallback<List<Trophy>>) {
         // begin sync
         trophySynchroStep = TrophySynchronizationStep(object : SynchronizationStepListener {
             override fun onSynchronizationStepProgressChanged(stepProgressPercent: Int) {
@@ -227,13 +227,13 @@ class TrophyService private constructor(
                 trophySynchroStep?.saveStep()
 
                 // return data when synchro is completed
-                callback.onContentRetrieved(dbTrophyManager.allTrophiesExceptChallenges)
+                callback.onContentRetrieved(dbTrophyManager.getAllTrophiesExceptChallenges())
                 trophySynchroStep = null
             }
 
             override fun onSynchronizationStepFailed(error: Error?) {
                 // return data even if synchronization fails
-                callback.onContentRetrieved(dbTrophyManager.allTrophiesExceptChallenges)
+                callback.onContentRetrieved(dbTrophyManager.getAllTrophiesExceptChallenges())
                 trophySynchroStep = null
             }
         },

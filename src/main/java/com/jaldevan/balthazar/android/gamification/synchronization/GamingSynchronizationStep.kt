@@ -23,8 +23,7 @@ class GamingSynchronizationStep(
      */
     private var resultData: GamingData? = null
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
 
     override fun startStep(coroutineScope: CoroutineScope?) {
         // With a null scope nothing is launched, so this step then dispatches neither completion
@@ -33,10 +32,10 @@ class GamingSynchronizationStep(
             initStepDebugInfo()
 
             when (val networkResult = gamingService.fetchGamingData(
-                needGameBoxes = true,
-                needGameOver = false,
-                ignoreCallThrottle = true,
-                needFairPlayData = true
+                fromSynchronization = true,
+                withGamingStreakHistory = true,
+                withGamingBonusList = true,
+                withGamingLevels = true
             )) {
                 is NetworkResult.Success -> {
                     resultData = networkResult.value
@@ -48,6 +47,7 @@ class GamingSynchronizationStep(
                 is NetworkResult.GenericError -> {
                     dispatchStepFailed(networkResult.error)
                 }
+                null -> dispatchStepFailed(null)
             }
         }
     }

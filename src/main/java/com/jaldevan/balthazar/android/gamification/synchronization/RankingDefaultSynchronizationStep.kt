@@ -21,8 +21,7 @@ class RankingDefaultSynchronizationStep(
 
     private var rankingData: ApiRankingData? = null
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
 
     override fun startStep(coroutineScope: CoroutineScope?) {
         // When the flag is off, no request is made and the step completes at once. rankingData
@@ -44,6 +43,7 @@ class RankingDefaultSynchronizationStep(
                     is NetworkResult.GenericError -> {
                         dispatchStepFailed(networkResult.error)
                     }
+                    null -> dispatchStepFailed(null)
                 }
             }
         } else {

@@ -29,8 +29,7 @@ class TrophySynchronizationStep(
      */
     private var responseReceived: ApiMemberTrophies? = null
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
 
     override fun startStep(coroutineScope: CoroutineScope?) {
         // Only exceptions thrown while starting the request are caught here. Errors reported
@@ -77,7 +76,7 @@ class TrophySynchronizationStep(
             val lastYearTrophies = ListMapper(ApiTrophyMapper()).map(responseReceived?.lastYear ?: emptyList()).filterNotNull()
             databaseManager.storeTrophies(currentYearTrophies, lastYearTrophies)
             // Triggers are read back from the database, so this must follow storeTrophies.
-            appEventManager.setAppEventsTriggers(databaseManager.trophiesAppEventTriggers)
+            appEventManager.setAppEventsTriggers(databaseManager.getTrophiesAppEventTriggers())
         } else if (resetDatabaseIfEmpty) {
             databaseManager.storeTrophies(emptyList(), emptyList())
             appEventManager.setAppEventsTriggers(emptyList())

@@ -25,11 +25,6 @@ class ChallengeGenerator(
     private var debugLogStack = StringBuilder()
 
     /**
-     * Log of the current session's question choices, for the debug screen.
-     */
-    fun getDebugLogStack(): String = debugLogStack.toString()
-
-    /**
      * Clears the previous session's state. Returns null when the challenge is not found or no
      * group-9 question has an exercise item.
      */
