@@ -58,10 +58,10 @@ class DBGamingManager : IDBGamingManager {
     fun init(context: Context, userSessionManager: UserSessionManager){
         // Reuses the shared gamification store if one is already open, so a second init does not
         // reopen it.
-        if (GamificationObjectBox.getBoxStore() == null) {
+        if (GamificationObjectBox.boxStore == null) {
             GamificationObjectBox.init(context)
         }
-        boxStore = GamificationObjectBox.getBoxStore()
+        boxStore = GamificationObjectBox.boxStore
         this.userSessionManager = userSessionManager
     }
 
@@ -126,7 +126,7 @@ class DBGamingManager : IDBGamingManager {
         }
     }
 
-    override fun getGamingStreakHistoryDateList(): List<GamingStreakHistoryDate?> {
+    override fun getGamingStreakHistoryDateList(): List<GamingStreakHistoryDate> {
         val mapper = ListMapper(DBGamingStreakHistoryDateInverseMapper())
 
         return boxStore?.boxFor(DBGamingStreakHistoryDate::class.java)?.query()?.build()?.find()?.let {
@@ -135,7 +135,7 @@ class DBGamingManager : IDBGamingManager {
         } ?: emptyList()
     }
 
-    override fun getGamingLevelsList(): List<GamingLevel?> {
+    override fun getGamingLevelsList(): List<GamingLevel> {
         val mapper = ListMapper(DBGamingLevelInverseMapper(moshi))
 
         return boxStore?.boxFor(DBGamingLevel::class.java)?.query()?.build()?.find()?.let {
@@ -154,7 +154,7 @@ class DBGamingManager : IDBGamingManager {
 
         try {
             // Flags every row with this level value, not just the first.
-            levelBox.query()?.equal(DBGamingLevel_.level, newLevel)?.build()?.find()?.also {
+            levelBox.query()?.equal(DBGamingLevel_.level, newLevel.toLong())?.build()?.find()?.also {
                 for (level in it) {
                     level.hasPendingBadge = true
                 }
@@ -204,7 +204,7 @@ class DBGamingManager : IDBGamingManager {
         }
     }
 
-    override fun getGamingBonusList(): List<GamingBonus?> {
+    override fun getGamingBonusList(): List<GamingBonus> {
         val mapper = ListMapper(DBGamingBonusInverseMapper())
 
         return boxStore?.boxFor(DBGamingBonus::class.java)?.query()?.build()?.find()?.let {
@@ -240,14 +240,14 @@ class DBGamingManager : IDBGamingManager {
     override fun getActivatedGamingBonusList(): List<GamingBonus> {
         val bonusBox = boxStore?.boxFor(DBGamingBonus::class.java) ?: return emptyList()
 
-        // Rows without expiresAt are skipped before mapping, then only bonuses whose isActivated()
+        // Rows without expiresAt are skipped before mapping, then only bonuses whose isActivated
         // is true are kept.
         return bonusBox.query()?.notNull(DBGamingBonus_.expiresAt)?.build()?.find()?.let {
             if (it.isEmpty()) {
                 // An empty query result falls through to emptyList() rather than mapping.
                 return@let null
             }
-            ListMapper(DBGamingBonusInverseMapper()).map(it).filterNotNull().filter { gamingBonus -> gamingBonus.isActivated() }
+            ListMapper(DBGamingBonusInverseMapper()).map(it).filterNotNull().filter { gamingBonus -> gamingBonus.isActivated }
         } ?: emptyList()
     }
 

@@ -18,14 +18,14 @@ interface IDBGamingManager {
     fun setAutomaticBonusDisplayed(bonusId: String, expirationDate: Date)
     fun updateAllGamingLevelsForBadgeSeen()
     fun updateGamingLevelForPendingBadge(newLevel: Int)
-    fun updateGamingBonus(gamingBonus: GamingBonus)
+    fun updateGamingBonus(gamingBonus: GamingBonus?)
     fun getGamingLevelMax(): Int
     fun getActivatedGamingBonusList(): List<GamingBonus>
     fun getGamingLevelsList(): List<GamingLevel>
     fun getGamingStreakHistoryDateList(): List<GamingStreakHistoryDate>
     fun getGamingBonusList(): List<GamingBonus>
     fun getNewLevelWithPendingBadge(): Int?
-    fun getGamingBonus(bonusId: String): GamingBonus?
+    fun getGamingBonus(bonusId: String?): GamingBonus?
     fun isAutomaticBonusAlreadyDisplayed(bonusId: String, expirationDate: Date): Boolean
     fun deleteData()
 }
