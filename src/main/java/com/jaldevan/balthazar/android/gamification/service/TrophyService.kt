@@ -198,7 +198,7 @@ class TrophyService private constructor(
         dbTrophyManager.updateAllTrophiesUnlockedDisplayed()
     }
 
-    override fun getTrophyUnlockedToDisplay(): MutableList<String> {
+    override fun getTrophyUnlockedToDisplay(): List<String> {
         return dbTrophyManager.getTrophyUnlockedToDisplay()
     }
 
