@@ -10,7 +10,7 @@ import java.util.Date
  * Persistence contract for gaming levels, bonuses and streak history.
  */
 interface IDBGamingManager {
-    fun storeGamingData(gamingData: GamingData, withStreakHistoryUpdated: Boolean)
+    fun storeGamingData(gamingData: GamingData?, withStreakHistoryUpdated: Boolean)
     /**
      * This and isAutomaticBonusAlreadyDisplayed take the same bonusId and expirationDate pair,
      * matching the two fields kept per activated bonus.
@@ -18,14 +18,14 @@ interface IDBGamingManager {
     fun setAutomaticBonusDisplayed(bonusId: String, expirationDate: Date)
     fun updateAllGamingLevelsForBadgeSeen()
     fun updateGamingLevelForPendingBadge(newLevel: Int)
-    fun updateGamingBonus(gamingBonus: GamingBonus)
+    fun updateGamingBonus(gamingBonus: GamingBonus?)
     fun getGamingLevelMax(): Int
     fun getActivatedGamingBonusList(): List<GamingBonus>
     fun getGamingLevelsList(): List<GamingLevel>
     fun getGamingStreakHistoryDateList(): List<GamingStreakHistoryDate>
     fun getGamingBonusList(): List<GamingBonus>
     fun getNewLevelWithPendingBadge(): Int?
-    fun getGamingBonus(bonusId: String): GamingBonus?
+    fun getGamingBonus(bonusId: String?): GamingBonus?
     fun isAutomaticBonusAlreadyDisplayed(bonusId: String, expirationDate: Date): Boolean
     fun deleteData()
 }

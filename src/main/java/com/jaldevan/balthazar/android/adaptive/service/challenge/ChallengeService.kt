@@ -65,11 +65,11 @@ class ChallengeService private constructor(
      * reverse.
      */
     override fun isChallengeEnabledForMember(): Boolean {
-        return adaptiveConfigurationService.isAdaptiveUnlocked
+        return adaptiveConfigurationService.isAdaptiveUnlocked()
     }
 
     private fun isChallengesDisplayedForMember(): Boolean {
-        return adaptiveConfigurationService.isAdaptiveFeatureFlagEnabled
+        return adaptiveConfigurationService.isAdaptiveFeatureFlagEnabled()
     }
 
     override fun addSynchronizationStepsForFeature(
@@ -77,7 +77,7 @@ class ChallengeService private constructor(
         mainUserContentId: String?,
         listener: SynchronizationStepListener?,
         inBackground: Boolean,
-        stepIdsToInvalidate: MutableList<String>?,
+        stepIdsToInvalidate: List<String>?,
         sharedPreferences: SharedPreferences,
         lastSynchronizationDateStepsManager: ISynchronizationStepDateManager
     ) {
@@ -89,8 +89,9 @@ class ChallengeService private constructor(
             synchroStepList?.add(adaptiveChallengeSynchronizationStep)
         } else {
             // With the feature flag off, the step is marked for invalidation instead of being
-            // added, so no challenge data is fetched for this member.
-            stepIdsToInvalidate?.add(adaptiveChallengeSynchronizationStep.stepId)
+            // added, so no challenge data is fetched for this member. The synchronization service
+            // hands in a mutable list, which collects the ids to invalidate.
+            (stepIdsToInvalidate as? MutableList<String>)?.add(adaptiveChallengeSynchronizationStep.stepId)
         }
     }
 
@@ -98,7 +99,7 @@ class ChallengeService private constructor(
      * Challenges add no background media steps.
      */
     override fun addMediasBackgroundSynchronizationStepsForFeature(
-        synchroStepList: List<BaseSynchronizationStep>?,
+        synchroStepList: MutableList<BaseSynchronizationStep>?,
         listener: SynchronizationStepListener?
     ) {
     }
@@ -107,7 +108,7 @@ class ChallengeService private constructor(
         // Returns 0 when the feature flag is off, matching the empty list from
         // getAvailableChallenges.
         return if (isChallengesDisplayedForMember()) {
-            dbChallengeManager.allChallengesCount
+            dbChallengeManager.getAllChallengesCount()
         } else {
             0
         }
@@ -195,8 +196,8 @@ class ChallengeService private constructor(
         dbChallengeManager.storeProgressions(allProgressionsFromBackend)
     }
 
-    override fun getProgressionsToSync(): MutableMap<Long, ProgressionV2> {
-        return dbChallengeManager.progressionsToSync
+    override fun getProgressionsToSync(): Map<Long, ProgressionV2?> {
+        return dbChallengeManager.getProgressionsToSync()
     }
 
     override fun onProgressionsSynchronized(progressionsLocalDatabaseIds: List<Long>) {
@@ -210,7 +211,7 @@ class ChallengeService private constructor(
     override fun createChallengeStartedEvent(
         challenge: Challenge,
         fromRecommendationViewedId: String?
-    ): AppEvent {
+    ): AppEvent? {
         return challengeAppEventManager.createChallengeStartedEvent(
             challenge,
             fromRecommendationViewedId
@@ -222,7 +223,7 @@ class ChallengeService private constructor(
         correctAnswerCount: Int,
         questionsAnsweredCount: Int,
         lastChallengeQuestion: ChallengeQuestion?
-    ): AppEvent {
+    ): AppEvent? {
         return challengeAppEventManager.createChallengeLeftEvent(
             challenge, correctAnswerCount, questionsAnsweredCount, lastChallengeQuestion
         )
@@ -233,14 +234,14 @@ class ChallengeService private constructor(
         correctAnswerCount: Int,
         badgeResult: ChallengeNextItem.ChallengeBadgeResult,
         quizTimeSpentInMs: Float
-    ): AppEvent {
+    ): AppEvent? {
         return challengeAppEventManager.createChallengeEndedEvent(
             challenge, correctAnswerCount, badgeResult, quizTimeSpentInMs
         )
     }
 
     override fun getDebugLogStack(): String {
-        return challengeGenerator.debugLogStack
+        return challengeGenerator.getDebugLogStack()
     }
 
     companion object {
