@@ -1,0 +1,78 @@
+package com.jaldevan.balthazar.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.jaldevan.balthazar.android.R;
+
+/**
+ * Binds view_button_and_left_icon, a merge layout: its views are added straight into a caller's parent, so the
+ * binding root is that parent.
+ */
+public final class ViewButtonAndLeftIconBinding implements ViewBinding {
+  @NonNull
+  private final View rootView;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final TextView txtTitle;
+
+  private ViewButtonAndLeftIconBinding(@NonNull View rootView, @NonNull ImageView icon,
+      @NonNull TextView txtTitle) {
+    this.rootView = rootView;
+    this.icon = icon;
+    this.txtTitle = txtTitle;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  /**
+   * The parent is mandatory because the layout is inflated into it, attached immediately, and
+   * returned as the root.
+   */
+  @NonNull
+  public static ViewButtonAndLeftIconBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent) {
+    if (parent == null) {
+      throw new NullPointerException("parent");
+    }
+    inflater.inflate(R.layout.view_button_and_left_icon, parent);
+    return bind(parent);
+  }
+
+  @NonNull
+  public static ViewButtonAndLeftIconBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.icon;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = R.id.txt_title;
+      TextView txtTitle = ViewBindings.findChildViewById(rootView, id);
+      if (txtTitle == null) {
+        break missingId;
+      }
+
+      return new ViewButtonAndLeftIconBinding(rootView, icon, txtTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
