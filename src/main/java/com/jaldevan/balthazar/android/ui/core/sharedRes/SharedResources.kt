@@ -54,3 +54,15 @@ fun Context.getDrawableResourceByName(name: String?): Int {
         0
     }
 }
+
+/**
+ * The same conversions called as functions: 10.getAsPx() or getAsPx(10).
+ */
+@JvmName("intGetAsPx")
+fun Int.getAsPx(): Int = asPx
+
+@JvmName("getAsPxOf")
+fun getAsPx(value: Int): Int = value.asPx
+
+@JvmName("getAsDpOf")
+fun getAsDp(value: Int): Int = value.asDp

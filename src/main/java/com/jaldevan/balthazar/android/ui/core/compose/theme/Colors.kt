@@ -5,39 +5,39 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.ColorMatrix
 import timber.log.Timber
 
-val YellowOrange = Color(0xFFFAB700)
-val ColorTextDefault = Color(0xff000000)
-val ColorTextLighter = Color(0xFFACB1C0)
-val GrayWhite = Color(0xFFF0F0F0)
-val WarmGray = Color(0xFF767676)
-val Green = Color(0xFF088614)
-val GreenyBlue = Color(0xFF44CDBB)
-val Red = Color(0xFFFF4444)
+val yellowOrange = Color(0xFFFAB700)
+val colorTextDefault = Color(0xff000000)
+val colorTextLighter = Color(0xFFACB1C0)
+val grayWhite = Color(0xFFF0F0F0)
+val warmGray = Color(0xFF767676)
+val green = Color(0xFF088614)
+val greenyBlue = Color(0xFF44CDBB)
+val red = Color(0xFFFF4444)
 /**
- * Alpha 0x2E is 46/255, about 18% opacity of Blue's RGB.
+ * Alpha 0x2E is 46/255, about 18% opacity of blue's RGB.
  */
-val LightBlue = Color(0x2E456EFE)
-val Blue = Color(0xFF456EFE)
-val VeryLightBlue = Color(0xFFDAEBFF)
-val ColorPremium = Color(0xFFFFEADB)
-val ColorCardBorder = Color(0xFFEDEFF4)
+val lightBlue = Color(0x2E456EFE)
+val blue = Color(0xFF456EFE)
+val veryLightBlue = Color(0xFFDAEBFF)
+val colorPremium = Color(0xFFFFEADB)
+val colorCardBorder = Color(0xFFEDEFF4)
 /**
- * Alias: changing ColorCardBorder also changes the divider color.
+ * Alias: changing colorCardBorder also changes the divider color.
  */
-val ColorDividerLight = ColorCardBorder
-val ColorCardBorderDark = Color(0xFF403F3F)
-val ColorGrayWhiteDark = Color(0xFF454545)
-val ColorRedButton = Color(0xFFFF6363)
-val ColorScoreGood = Color(0xFF49D2C1)
+val colorDividerLight = colorCardBorder
+val colorCardBorderDark = Color(0xFF403F3F)
+val colorGrayWhiteDark = Color(0xFF454545)
+val colorRedButton = Color(0xFFFF6363)
+val colorScoreGood = Color(0xFF49D2C1)
 /**
- * Alias: bad scores follow any change to ColorRedButton.
+ * Alias: bad scores follow any change to colorRedButton.
  */
-val ColorScoreBad = ColorRedButton
+val colorScoreBad = colorRedButton
 
 /**
  * Built on first access only. Saturation 0 turns every color into its gray level and keeps alpha.
  */
-val ColorFilterGrayScale by lazy {
+val colorFilterGrayScale by lazy {
     val matrix = ColorMatrix()
     matrix.setToSaturation(0f)
     ColorFilter.colorMatrix(matrix)
@@ -61,7 +61,7 @@ fun Color.Companion.parseColor(colorCode: String?, fallback: Color = Color.Unspe
 }
 
 /**
- * Integer.toHexString gives lowercase and drops leading zeros. Blue gives "#ff456efe", but an
+ * Integer.toHexString gives lowercase and drops leading zeros. blue gives "#ff456efe", but an
  * alpha below 0x10 yields fewer than 8 digits.
  */
 fun Color.toColorCode(): String? {
@@ -95,9 +95,9 @@ val md_theme_light_onError = Color(0xFFFFFFFF)
 val md_theme_light_onErrorContainer = Color(0xFF410002)
 val md_theme_light_background = Color(0xFFFFFFFF)
 /**
- * Tied to ColorTextDefault so app text and Material on-background text stay the same.
+ * Tied to colorTextDefault so app text and Material on-background text stay the same.
  */
-val md_theme_light_onBackground = ColorTextDefault
+val md_theme_light_onBackground = colorTextDefault
 val md_theme_light_surface = Color(0xFFFFFFFF)
 /**
  * Follows onBackground rather than holding its own value.

@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Text size that ignores the user's font scale setting
-val Int.nonScaledSp: TextUnit
+val int.nonScaledSp: TextUnit
     /**
      * Composable because it reads LocalDensity. Dividing by fontScale cancels sp scaling: 14 at
      * fontScale 1.3 becomes about 10.77 sp, which renders like 14 sp at scale 1.
@@ -15,16 +15,16 @@ val Int.nonScaledSp: TextUnit
     @Composable
     get() = (this / LocalDensity.current.fontScale).sp
 
-val PaddingSmaller = 4.dp
-val PaddingSmall = 8.dp
-val PaddingMedium = 16.dp
-val PaddingLarge = 24.dp
-val PaddingXLarge = 48.dp
-val PaddingScreen = PaddingMedium
+val paddingSmaller = 4.dp
+val paddingSmall = 8.dp
+val paddingMedium = 16.dp
+val paddingLarge = 24.dp
+val paddingXLarge = 48.dp
+val paddingScreen = paddingMedium
 
-val CardBorderWidth = 2.dp
+val cardBorderWidth = 2.dp
 
-val CardRadius = PaddingSmall
-val ButtonRadius = 22.dp
+val cardRadius = paddingSmall
+val buttonRadius = 22.dp
 
-val ButtonLargeHeight = 42.dp
+val buttonLargeHeight = 42.dp

@@ -1,0 +1,5 @@
+package com.jaldevan.balthazar.android.ui.core.views.theme
+
+interface EditTextKeyboardListener {
+    fun onKeyboardClosed()
+}
