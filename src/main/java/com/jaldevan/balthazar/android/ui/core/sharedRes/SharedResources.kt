@@ -66,3 +66,11 @@ fun getAsPx(value: Int): Int = value.asPx
 
 @JvmName("getAsDpOf")
 fun getAsDp(value: Int): Int = value.asDp
+
+/**
+ * The label called as a function of a context; without a context it is empty.
+ */
+fun getLabel(context: Context?, @StringRes stringResourceId: Int, vararg formatArgs: Any?): String {
+    context ?: return ""
+    return if (formatArgs.isEmpty()) context.getString(stringResourceId) else context.getString(stringResourceId, *formatArgs)
+}

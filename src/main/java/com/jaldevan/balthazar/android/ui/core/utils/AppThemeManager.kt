@@ -522,4 +522,20 @@ object AppThemeManager {
         // when the system is dark.
         return AppCompatDelegate.MODE_NIGHT_YES == AppCompatDelegate.getDefaultNightMode()
     }
+
+    // The same values read as properties.
+    @get:JvmName("mainColorValue")
+    val mainColor: Int get() = getMainColor()
+    @get:JvmName("mainColorCodeValue")
+    val mainColorCode: String? get() = getMainColorCode()
+    @get:JvmName("mainComposeColorValue")
+    val mainComposeColor: ComposeColor get() = getMainComposeColor()
+    @get:JvmName("alternateColorCodeValue")
+    val alternateColorCode: String get() = getAlternateColorCode()
+    @get:JvmName("alternateComposeColorValue")
+    val alternateComposeColor: ComposeColor get() = getAlternateComposeColor()
+    @get:JvmName("alternateLightColorValue")
+    val alternateLightColor: Int get() = getAlternateLightColor()
+    @get:JvmName("lightBackgroundComposeColorValue")
+    val lightBackgroundComposeColor: ComposeColor get() = getLightBackgroundComposeColor()
 }

@@ -93,9 +93,9 @@ class MultiDigitsCodeView : LinearLayout, TextWatcher {
         val charList = code.toCharArray().toList()
         for ((position, char) in charList.withIndex()) {
             if (readOnly) {
-                addReadOnlyDigit(position, charList.size).text = char.toString()
+                addReadOnlyDigit(position, charList.size).setText(char.toString())
             } else {
-                addDigit(position, charList.size).text = char.toString()
+                addDigit(position, charList.size).setText(char.toString())
             }
         }
 
@@ -252,7 +252,7 @@ class MultiDigitsCodeView : LinearLayout, TextWatcher {
                 val charArray = text.substring(0, min(editTextList.size, text.length)).toCharArray().toList()
                 editTextList.forEachIndexed { position, digitView ->
                     charArray.getOrNull(position)?.let { char ->
-                        digitView.text = char.toString()
+                        digitView.setText(char.toString())
                     }
                 }
             }

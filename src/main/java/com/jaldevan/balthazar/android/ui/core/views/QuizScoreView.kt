@@ -175,7 +175,7 @@ class QuizScoreView : ConstraintLayout  {
 
         // Rounding happens before the band checks here. For example, 12.6 becomes 13 and gets the
         // good colour.
-        val scoreComputation = CalculationUtils.getScoreOver20(scorePercentOver100).roundToInt()
+        val scoreComputation = CalculationUtils.getScoreOver20(scorePercentOver100.toFloat()).roundToInt()
 
         val isGoodScore = scoreComputation >= GOOD_SCORE_THRESHOLD
         val isAverageScore = scoreComputation >= AVERAGE_SCORE_THRESHOLD

@@ -3,6 +3,7 @@ package com.jaldevan.balthazar.android.ui.core.compose.theme
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.ColorMatrix
+import androidx.compose.ui.graphics.toArgb
 import timber.log.Timber
 
 val yellowOrange = Color(0xFFFAB700)

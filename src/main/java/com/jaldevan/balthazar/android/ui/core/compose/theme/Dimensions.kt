@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Text size that ignores the user's font scale setting
-val int.nonScaledSp: TextUnit
+val Int.nonScaledSp: TextUnit
     /**
      * Composable because it reads LocalDensity. Dividing by fontScale cancels sp scaling: 14 at
      * fontScale 1.3 becomes about 10.77 sp, which renders like 14 sp at scale 1.

@@ -107,6 +107,10 @@ public class ErrorView extends LinearLayout {
     setErrorButtonListener(listener);
   }
 
+  public void setErrorButtonTextRes(@StringRes int textRes) {
+    button.setText(textRes);
+  }
+
   public boolean isErrorButtonEnabled() {
     return button.isEnabled();
   }
