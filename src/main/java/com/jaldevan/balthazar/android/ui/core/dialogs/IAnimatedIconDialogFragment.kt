@@ -48,7 +48,7 @@ interface IAnimatedIconDialogFragment {
             val popAnimator = AnimateUtils.createPopAnimation(
                 imgIcon,
                 ICON_POP_ANIMATION_SCALE_MAX,
-                object : AnimatorListener {
+                object : AnimatorListener() {
                     override fun onAnimationEnd(animation: Animator) {
                         AnimateUtils.enterRevealAnimate(container, 300, 0)
                     }

@@ -134,6 +134,7 @@ private fun completePicassoRequest(
     when (applyScaleType) {
         ImageView.ScaleType.CENTER_CROP -> requestCreator.centerCrop()
         ImageView.ScaleType.CENTER_INSIDE -> requestCreator.centerInside()
+        else -> {}
     }
     // Transformations are applied in the order they were passed.
     picassoTransformations.forEach {

@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.ui.core.compose.components
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -10,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 
+@OptIn(ExperimentalAnimationApi::class)
 @Composable
 fun ExpandableContent(
     visible: Boolean = true,
