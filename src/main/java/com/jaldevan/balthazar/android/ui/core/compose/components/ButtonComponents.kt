@@ -262,7 +262,7 @@ fun ColoredLargeButton(
   modifier: Modifier = Modifier,
   label: String,
   @DrawableRes iconResourceId: Int? = null,
-  buttonBackgroundColor: Color,
+  color: Color,
   fontSize: TextUnit = TextUnit.Unspecified,
   fontWeight: FontWeight? = null,
   enabled: Boolean = true,
@@ -271,7 +271,7 @@ fun ColoredLargeButton(
   // Content stays white whether enabled or not; only the container switches to
   // AppTheme.colorGrayWhite when disabled.
   val buttonsColors = ButtonDefaults.textButtonColors(
-    containerColor = buttonBackgroundColor,
+    containerColor = color,
     contentColor = Color.White,
     disabledContainerColor = AppTheme.colorGrayWhite,
     disabledContentColor = Color.White
@@ -317,14 +317,14 @@ fun ColoredLargeButton(
   modifier: Modifier = Modifier,
   label: AnnotatedString,
   @DrawableRes iconResourceId: Int? = null,
-  buttonBackgroundColor: Color,
+  color: Color,
   fontSize: TextUnit = TextUnit.Unspecified,
   fontWeight: FontWeight? = null,
   enabled: Boolean = true,
   onClick: () -> Unit
 ) {
   val buttonsColors = ButtonDefaults.textButtonColors(
-    containerColor = buttonBackgroundColor,
+    containerColor = color,
     contentColor = Color.White,
     disabledContainerColor = AppTheme.colorGrayWhite,
     disabledContentColor = Color.White
@@ -361,7 +361,7 @@ fun ColoredButton(
     modifier: Modifier = Modifier,
     label: String,
     onClick: () -> Unit,
-    buttonBackgroundColor: Color,
+    color: Color,
     enabled: Boolean = true,
     fontSize: TextUnit = TextUnit.Unspecified,
     fontWeight: FontWeight? = null,
@@ -370,9 +370,9 @@ fun ColoredButton(
     disabledContentColor: Color = Color.White,
 ) {
     // When disabled, the container always turns AppTheme.colorGrayWhite whatever
-    // buttonBackgroundColor is, so a disabled button loses its own colour.
+    // color is, so a disabled button loses its own colour.
     val colors: ButtonColors = ButtonDefaults.textButtonColors(
-        containerColor = buttonBackgroundColor,
+        containerColor = color,
         contentColor = fontColor,
         disabledContainerColor = AppTheme.colorGrayWhite,
         disabledContentColor = disabledContentColor
@@ -400,14 +400,14 @@ fun ColoredIntermediateButton(
     modifier: Modifier = Modifier,
     label: String,
     onClick: () -> Unit,
-    buttonBackgroundColor: Color,
+    color: Color,
     enabled: Boolean = true,
 ) {
     // Caller modifiers come first, so their size and padding sit outside the painted shape. The
     // background wraps the 30dp minimum and the click area, so everything clickable is painted.
     val buttonModifier = modifier
         .background(
-            color = buttonBackgroundColor,
+            color = color,
             shape = appButtonShape
         )
         .defaultMinSize(minHeight = 30.dp)
@@ -434,13 +434,13 @@ fun ColoredIntermediateButton(
 fun ColoredSmallButton(modifier: Modifier = Modifier,
                        label: String,
                        onClick: () -> Unit,
-                       buttonBackgroundColor: Color,
+                       color: Color,
                        enabled: Boolean = true) {
     // The background sits outside defaultMinSize, so it fills the full 24dp minimum height even
     // when the 12sp label is shorter. When enabled is false, taps are ignored but the colors stay
     // the same, so the button looks unchanged.
     Box(modifier = modifier
-        .background(buttonBackgroundColor, appButtonShape)
+        .background(color, appButtonShape)
         .defaultMinSize(minHeight = 24.dp)
         .clickable(enabled = enabled) { onClick() }) {
         Text(modifier = Modifier

@@ -57,7 +57,7 @@ fun GamingCircularProgressButton(
             label = label,
             onClick = onClick,
             enabled = enabled,
-            buttonBackgroundColor = AppTheme.alternateColor
+            color = AppTheme.alternateColor
         )
     }
 }
@@ -138,7 +138,7 @@ fun ColoredCircularProgressButton(
             label = label,
             onClick = onClick,
             enabled = enabled,
-            buttonBackgroundColor = buttonBackgroundColor,
+            color = buttonBackgroundColor,
             modifier = modifier,
             disabledContentColor = disabledContentColor
         )
@@ -166,7 +166,7 @@ fun ColoredLargeCircularProgressButton(
             label = label,
             onClick = onClick,
             enabled = enabled,
-            buttonBackgroundColor = buttonBackgroundColor,
+            color = buttonBackgroundColor,
             modifier = Modifier.fillMaxWidth(),
             disabledContentColor = disabledContentColor
         )
