@@ -1,11 +1,10 @@
 package com.jaldevan.balthazar.android.ui.core.mvp
 
 import android.os.Bundle
-import android.view.View
 import com.jaldevan.balthazar.android.ui.core.baseFragment.BaseFragment
 
 /**
- * A fragment with a presenter, created and attached once its view exists, detached with it.
+ * A fragment with a presenter, created and attached in onCreate, detached in onDestroy.
  */
 abstract class MvpFragment<T : Mvp.IPresenter<*>> : BaseFragment() {
 
@@ -13,14 +12,14 @@ abstract class MvpFragment<T : Mvp.IPresenter<*>> : BaseFragment() {
 
     open fun createPresenter(): Mvp.IPresenter<*>? = null
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         presenter = attachPresenter(createPresenter(), this)
     }
 
-    override fun onDestroyView() {
+    override fun onDestroy() {
         presenter?.detachView()
         presenter = null
-        super.onDestroyView()
+        super.onDestroy()
     }
 }
