@@ -9,7 +9,11 @@ abstract class BaseDialogFragment : DialogFragment() {
     /**
      * Runs after the base dismissal work; does nothing while null.
      */
-    var onDialogDismissed: (() -> Unit)? = null
+    private var onDialogDismissed: (() -> Unit)? = null
+
+    fun setOnDialogDismissed(listener: (() -> Unit)?) {
+        onDialogDismissed = listener
+    }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
