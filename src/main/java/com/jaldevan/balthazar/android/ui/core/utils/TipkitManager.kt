@@ -191,7 +191,7 @@ object TipkitManager {
             }
             is TipkitCompose -> {
                 val balloonWindow =
-                    tipkit.tipkitComposeState?.getWrappedState() as? BalloonWindow
+                    tipkit.tipkitComposeState?.wrappedState as? BalloonWindow
                 if (balloonWindow != null) {
                     try {
                         balloonWindow.setOnBalloonDismissListener {

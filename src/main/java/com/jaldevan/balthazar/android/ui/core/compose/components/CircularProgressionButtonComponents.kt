@@ -185,7 +185,7 @@ fun ColoredBorderCircularProgressButton(
         state = state,
         modifier = modifier
     ) {
-        ColoredBorderButton(label = label, onClick = onClick, buttonBorderColor = buttonBorderColor, modifier = modifier)
+        ColoredBorderButton(label = label, onClick = onClick, color = buttonBorderColor, modifier = modifier)
     }
 }
 
@@ -202,7 +202,7 @@ fun ColoredLargeBorderCircularProgressButton(
         modifier = modifier
     ) {
         // The full-width button keeps the wrapper wide in every state.
-        ColoredBorderButton(label = label, onClick = onClick, buttonBorderColor = buttonBorderColor, modifier = Modifier.fillMaxWidth())
+        ColoredBorderButton(label = label, onClick = onClick, color = buttonBorderColor, modifier = Modifier.fillMaxWidth())
     }
 }
 
@@ -240,7 +240,7 @@ fun AlternateColorLargeBorderCircularProgressButton(
         ColoredBorderButton(
             label = label,
             onClick = onClick,
-            buttonBorderColor = color,
+            color = color,
             modifier = Modifier.fillMaxWidth(),
             iconResourceId = iconResourceId
         )
