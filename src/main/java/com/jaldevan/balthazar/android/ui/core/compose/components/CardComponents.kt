@@ -3,6 +3,8 @@ package com.jaldevan.balthazar.android.ui.core.compose.components
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -147,5 +149,30 @@ fun CardView(
             verticalArrangement = verticalArrangement,
             content = content
         )
+    }
+}
+
+/**
+ * A card stacking its content in a box, without inner padding.
+ */
+@Composable
+fun CardBox(
+    onClick: (() -> Unit)? = null,
+    modifier: Modifier = Modifier,
+    elevation: Dp = 0.dp,
+    backgroundColor: Color = AppTheme.cardBackgroundColor,
+    border: BorderStroke? = AppTheme.cardBorder,
+    content: @Composable BoxScope.() -> Unit
+) {
+    CardSurface(
+        modifier = modifier,
+        onClick = onClick,
+        enabled = true,
+        shape = AppTheme.cardShape,
+        border = border,
+        backgroundColor = backgroundColor,
+        elevation = elevation
+    ) {
+        Box(content = content)
     }
 }

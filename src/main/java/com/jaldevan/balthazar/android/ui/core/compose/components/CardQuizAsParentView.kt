@@ -82,7 +82,7 @@ fun CardQuizAsParent(
                         top = 0.dp,
                         bottom = 5.dp
                     ).weight(1F),
-                    label = message,
+                    text = message,
                     color = colorTextDefault,
                     fontSize = 16.sp
                 )
@@ -111,15 +111,15 @@ fun CardQuizAsParent(
                                 top = 0.dp,
                                 bottom = 0.dp
                             ),
-                        textButton = buttonLabel,
+                        label = buttonLabel,
                         onClick = onCardClicked,
-                        remoteDataState = buttonActionState
+                        state = buttonActionState
                     )
                 } else {
                     AlternateColorIntermediateButon(
                         modifier = Modifier
                             .padding(start = 16.dp, end = (imageWidthInDp + 20).dp, top = 0.dp, bottom = 0.dp),
-                        textButton = buttonLabel,
+                        label = buttonLabel,
                         onClick = onCardClicked
                     )
                 }

@@ -97,6 +97,24 @@ object AppTheme {
     val textLighterColor : Color
         @Composable
         get() = colorTextLighter
+
+    /**
+     * Plain icons (close, info...) take the colour of the text.
+     */
+    val iconTintColor : Color
+        @Composable
+        get() = colors.onBackground
+
+    val textColor : Color
+        @Composable
+        get() = colors.onBackground
+
+    /**
+     * The track behind a progress bar.
+     */
+    val progressBackgroundColor : Color
+        @Composable
+        get() = colorGrayWhite
 }
 
 private val LightColors = lightColorScheme(
