@@ -1,0 +1,8 @@
+package com.jaldevan.balthazar.android.ui.core.baseActivity
+
+/**
+ * A screen part that handles the back key itself.
+ */
+interface OnBackPressedListener {
+    fun onBackPressed()
+}
