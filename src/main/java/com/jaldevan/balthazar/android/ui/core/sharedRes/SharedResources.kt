@@ -54,3 +54,23 @@ fun Context.getDrawableResourceByName(name: String?): Int {
         0
     }
 }
+
+/**
+ * The same conversions called as functions: 10.getAsPx() or getAsPx(10).
+ */
+@JvmName("intGetAsPx")
+fun Int.getAsPx(): Int = asPx
+
+@JvmName("getAsPxOf")
+fun getAsPx(value: Int): Int = value.asPx
+
+@JvmName("getAsDpOf")
+fun getAsDp(value: Int): Int = value.asDp
+
+/**
+ * The label called as a function of a context; without a context it is empty.
+ */
+fun getLabel(context: Context?, @StringRes stringResourceId: Int, vararg formatArgs: Any?): String {
+    context ?: return ""
+    return if (formatArgs.isEmpty()) context.getString(stringResourceId) else context.getString(stringResourceId, *formatArgs)
+}

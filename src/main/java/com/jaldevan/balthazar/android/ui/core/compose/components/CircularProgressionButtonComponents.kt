@@ -57,7 +57,7 @@ fun GamingCircularProgressButton(
             label = label,
             onClick = onClick,
             enabled = enabled,
-            buttonBackgroundColor = AppTheme.alternateColor
+            color = AppTheme.alternateColor
         )
     }
 }
@@ -138,7 +138,7 @@ fun ColoredCircularProgressButton(
             label = label,
             onClick = onClick,
             enabled = enabled,
-            buttonBackgroundColor = buttonBackgroundColor,
+            color = buttonBackgroundColor,
             modifier = modifier,
             disabledContentColor = disabledContentColor
         )
@@ -166,7 +166,7 @@ fun ColoredLargeCircularProgressButton(
             label = label,
             onClick = onClick,
             enabled = enabled,
-            buttonBackgroundColor = buttonBackgroundColor,
+            color = buttonBackgroundColor,
             modifier = Modifier.fillMaxWidth(),
             disabledContentColor = disabledContentColor
         )
@@ -185,7 +185,7 @@ fun ColoredBorderCircularProgressButton(
         state = state,
         modifier = modifier
     ) {
-        ColoredBorderButton(label = label, onClick = onClick, buttonBorderColor = buttonBorderColor, modifier = modifier)
+        ColoredBorderButton(label = label, onClick = onClick, color = buttonBorderColor, modifier = modifier)
     }
 }
 
@@ -202,7 +202,7 @@ fun ColoredLargeBorderCircularProgressButton(
         modifier = modifier
     ) {
         // The full-width button keeps the wrapper wide in every state.
-        ColoredBorderButton(label = label, onClick = onClick, buttonBorderColor = buttonBorderColor, modifier = Modifier.fillMaxWidth())
+        ColoredBorderButton(label = label, onClick = onClick, color = buttonBorderColor, modifier = Modifier.fillMaxWidth())
     }
 }
 
@@ -240,7 +240,7 @@ fun AlternateColorLargeBorderCircularProgressButton(
         ColoredBorderButton(
             label = label,
             onClick = onClick,
-            buttonBorderColor = color,
+            color = color,
             modifier = Modifier.fillMaxWidth(),
             iconResourceId = iconResourceId
         )
