@@ -206,7 +206,7 @@ object ForegroundAppInitializer: AppInitializer {
                     Timber.i("Batch installationId is ready ($installationId) ! Set as 'nomad-install-id' for requests")
                     // The id is read back from the provider rather than taken from the emitted
                     // value.
-                    networkManager.applicationInstallationId = deviceInstallationIdProvider.getDeviceInstallationId()
+                    networkManager.setApplicationInstallationId(deviceInstallationIdProvider.deviceInstallationId)
                     appConfigurationService.refreshAppConfigurations()
                     onDeviceInstallationIdReady?.invoke()
                 }

@@ -639,10 +639,10 @@ object CoreNavigationProvider : INavigationProvider {
                 // on.
                 val exerciseRandomItems =
                     libraryBookContentService.getRandomExerciseItemsAlreadyAnsweredForDiscipline(
-                        parentCategory = destination.disciplineCategory,
-                        nbMinAnswers = 5,
-                        nbItems = 10,
-                        exerciseProgressionService = exerciseProgressionService
+                        disciplineContent = destination.disciplineCategory,
+                        answeredGlobalPercentThreshold = 5,
+                        maxCount = 10,
+                        exerciseProgressionsService = exerciseProgressionService
                     )
                 // An empty list means no already-answered items were found. In that case a dialog
                 // is shown and null is returned, so nothing is started.
@@ -696,10 +696,10 @@ object CoreNavigationProvider : INavigationProvider {
                     val exerciseRandomItems =
                         libraryBookContentService.getRandomExerciseItemsAlreadyAnswered(
                             libraryBookId = libraryBookId,
-                            nbMinAnswers = 5,
-                            nbItems = 10,
-                            contentType = ContentType.COURSE_AND_QUIZ,
-                            exerciseProgressionService = exerciseProgressionService
+                            answeredGlobalPercentThreshold = 5,
+                            maxCount = 10,
+                            rootContentType = ContentType.COURSE_AND_QUIZ,
+                            exerciseProgressionsService = exerciseProgressionService
                         )
                     // The same emptiness rule as the per-discipline case, but the dialog is built
                     // with isFromDiscipline = false.

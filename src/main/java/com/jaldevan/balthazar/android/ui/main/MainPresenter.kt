@@ -744,7 +744,7 @@ class MainPresenter (
         //Possible temp local files containing lib book content will be cleaned after a delay
         Handler().postDelayed({
             val adaptiveContentLibraryBookId =
-                adaptiveService?.adaptiveContentLibraryBookId ?: ""
+                adaptiveService?.getAdaptiveContentLibraryBookId() ?: ""
             libraryService.cleanOldLibraryBooksAndMedias(adaptiveContentLibraryBookId)
         }, 5000)
     }

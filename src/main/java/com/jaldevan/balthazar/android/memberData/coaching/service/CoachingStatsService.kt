@@ -239,7 +239,7 @@ class CoachingStatsService private constructor(
      */
     override fun postCoachingStats(statsList: List<CoachingDayStats>, onError: () -> Unit, onSuccess: () -> Unit) {
         networkManager.postCoachingStats(statsList, object : NetworkCallback<Void> {
-            override fun onSuccess(response: Void) {
+            override fun onSuccess(response: Void?) {
                 statsList.forEach { storageManager.removeCoachingStatsToSynchronize(it) }
                 onSuccess()
             }

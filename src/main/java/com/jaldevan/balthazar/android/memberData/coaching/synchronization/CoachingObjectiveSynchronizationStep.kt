@@ -22,10 +22,8 @@ class CoachingObjectiveSynchronizationStep(
         private val storageManager: IDBCoachingObjectivesManager) : BaseSynchronizationStep(listener), ISynchronizationStep {
 
     private var coachingObjectiveList: List<CoachingObjective>? = null
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
-    override val stepId: String
-        get() = "STEP_COACHING_OBJECTIVES"
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
+    override fun getStepId(): String = "STEP_COACHING_OBJECTIVES"
 
     override fun startStep(coroutineScope: CoroutineScope?) {
         initStepDebugInfo()
@@ -38,7 +36,7 @@ class CoachingObjectiveSynchronizationStep(
                 dispatchStepCompleted()
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 dispatchStepFailed(error)
             }
 

@@ -25,13 +25,12 @@ class CoachingStatsSynchronizationStep(
         private val getCoachingStatsAfterPost: Boolean) : BaseSynchronizationStep(listener), ISynchronizationStep {
 
     private var coachingStatsList: List<CoachingDayStats>? = null
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
 
     override fun startStep(coroutineScope: CoroutineScope?) {
         // A step disabled by remote configuration completes instead of failing, so the rest of the
         // synchronization still runs. saveStep checks the same flag.
-        if (isStepDisabledByRemoteConfiguration) {
+        if (isStepDisabledByRemoteConfiguration()) {
             Timber.w("forceOfflineCoachingStats = true on /profile, ignore this step and continue synchronization")
             dispatchStepCompleted()
             return
@@ -70,7 +69,7 @@ class CoachingStatsSynchronizationStep(
                 dispatchStepCompleted()
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 dispatchStepFailed(error)
             }
 
@@ -83,15 +82,13 @@ class CoachingStatsSynchronizationStep(
     override fun saveStep() {
         // The flag is read again here, not remembered from startStep, so the current value decides
         // whether anything is stored.
-        if (isStepDisabledByRemoteConfiguration) return
+        if (isStepDisabledByRemoteConfiguration()) return
         if (getCoachingStatsAfterPost) {
             coachingStatsList?.let { storageManager.storeCoachingStats(it) }
         }
     }
 
-    override val stepId: String
-        get() = "STEP_COACHING_STATS"
+    override fun getStepId(): String = "STEP_COACHING_STATS"
 
-    override val isStepDisabledByRemoteConfiguration: Boolean
-        get() = userSessionManager.isForceOfflineCoachingStatsEnabled
+    override fun isStepDisabledByRemoteConfiguration(): Boolean = userSessionManager.isForceOfflineCoachingStatsEnabled
 }
