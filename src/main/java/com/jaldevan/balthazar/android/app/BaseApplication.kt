@@ -310,7 +310,7 @@ class BaseApplication: Application(), ForegroundLifecycleCallback.Listener {
         if (BooleanThreeState.FALSE === nomadPlusSubscriptionStatusChangedEvent.subscribed) {
             libraryService.onNomadPlusAccessExpired()
             (ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService?)?.let { adaptiveService ->
-                libraryService.cleanOldLibraryBooksAndMedias(adaptiveService.getAdaptiveContentLibraryBookId())
+                libraryService.cleanOldLibraryBooksAndMedias(adaptiveService.getAdaptiveContentLibraryBookId() ?: "")
             }
         } else if (BooleanThreeState.UNKNOWN === nomadPlusSubscriptionStatusChangedEvent.subscribed) {
             libraryService.onNomadPlusAccessExpiredDateButProfileNotRefreshed()

@@ -61,8 +61,10 @@ class AppMenuBuilder(appConfigValue: String?,
     private var isHomeEnabled: Boolean = true
     private var isGamingEnabled: Boolean = false
     private var isForYouEnabled: Boolean = false
-    private var categoryTabForYouStudent: Category? = null
-    private var categoryTabLibrary: Category? = null
+    var categoryTabForYouStudent: Category? = null
+        private set
+    var categoryTabLibrary: Category? = null
+        private set
 
     init {
         // load config menu

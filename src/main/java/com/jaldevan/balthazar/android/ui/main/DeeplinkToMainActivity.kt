@@ -126,7 +126,7 @@ class DeeplinkToMainActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ISynchroniz
             }
         toggleSynchronizationDialog(true)
         val library = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService
-        val userContentToSync = library.userContentToSync
+        val userContentToSync = library.getUserContentToSync()
         (ServiceProvider.getCoreService(FeatureCore.SYNCHRONIZATION) as SynchronizationService).startPartialSynchronizationForegound(
             synchroType,
             userContentToSync,

@@ -1183,7 +1183,7 @@ object DeeplinkUtils {
         return isDeeplinkWithoutLoggedIn(context, intent?.dataString)
     }
 
-    private fun isDeeplinkWithoutLoggedIn(context: Context?, deeplink: String?): Boolean {
+    fun isDeeplinkWithoutLoggedIn(context: Context?, deeplink: String?): Boolean {
         return context?.run {
             (deeplink?.contains(getString(R.string.app_deeplink_auth_token_segment)) == true)
                     || (deeplink?.contains(getString(R.string.app_deeplink_referral_invitation_path_segment)) == true)

@@ -272,7 +272,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
         com.jaldevan.balthazar.android.core.migration.AppUpdateManager(applicationContext, "7.0.5"),
         ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService,
         ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService?,
-        AppServiceProvider.counterManager(),
+        AppServiceProvider.counterManager()!!,
         ServiceProvider.getCoreService(FeatureCore.USER_PROFILING) as IProfilingService,
         ServiceProvider.getCoreService(FeatureCore.DEVICE_DATA) as DeviceDataService,
         ServiceProvider.getOptionalFeatureService(FeatureOptional.TROPHIES) as ITrophyService?,
@@ -520,7 +520,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
         try {
             val isBackStackEmpty = !supportFragmentManager.popBackStackImmediate()
             if (isBackStackEmpty) {
-                if (binding.mainscreenBottombar.selectedTabIndex > 0) {
+                if (binding.mainscreenBottombar.getSelectedTabIndex() > 0) {
                     binding.mainscreenBottombar.selectTabAtPosition(0)
                 } else {
                     finish()

@@ -63,8 +63,8 @@ interface MainMvp {
      */
     interface IView : Mvp.IView, ISharingView, IMainView, IRatingView, ISynchronizationView {
 
-        val isDeviceOnline: Boolean
-        val isAppUpdateAvailable: Boolean
+        fun isDeviceOnline(): Boolean
+        fun isAppUpdateAvailable(): Boolean
 
         //navigation
         fun showSignupAndProfilingForm()
@@ -91,7 +91,7 @@ interface MainMvp {
          */
         fun displayErrorDialog(error: Error?, onRetryButtonClicked: (() -> Unit)? = null)
         fun displaySynchronizationError(error: Error?)
-        fun displayForcedSynchroError(error: Error)
+        fun displayForcedSynchroError(error: Error?)
         fun displayFamilyJoinedDialogIfNecessary()
         fun displayAppUpdatePopup()
 

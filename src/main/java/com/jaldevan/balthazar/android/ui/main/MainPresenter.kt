@@ -578,7 +578,7 @@ class MainPresenter (
 
     // Read from libraryService on every access, so each use sees the current list.
     private val userContentList: List<UserSynchroContent>
-        private get() = libraryService.userContentToSync
+        private get() = libraryService.getUserContentToSync()
 
 
     private fun checkForegroundSynchronizationNeeded(): Boolean {
@@ -628,7 +628,7 @@ class MainPresenter (
         }
 
         //Content id not available yet: wait for /profile refreshed before synchronizing
-        partialSynchroTypeInProgress = SynchronizationType.fromValue(synchroType)
+        partialSynchroTypeInProgress = synchroType?.let { SynchronizationType.fromValue(it) }
         nomadPlusManager.silentCheckMemberPremium()
         // The partial type stored above is picked up by onProfileReady once the profile is
         // refreshed.
@@ -636,7 +636,7 @@ class MainPresenter (
     }
 
     override fun forceForegroundSynchronizationForDeeplink(synchroType: String?) {
-        val pendingSyncType: SynchronizationType? = SynchronizationType.fromValue(synchroType)
+        val pendingSyncType: SynchronizationType? = synchroType?.let { SynchronizationType.fromValue(it) }
 
         // SYNCHRO_TYPE_ALL is never stored as the partial type. doStartSynchronization returns
         // without doing anything when the type already equals ALL, so storing it would block the
@@ -755,7 +755,7 @@ class MainPresenter (
     // sync each time.
     private fun loadContentAndMenu(afterSynchronization: Boolean) {
         if (isCurrentLibraryBookStillAvailable) {
-            libraryService.switchToUserContent(libraryService.currentUserContent)
+            libraryService.switchToUserContent(libraryService.getCurrentUserContent())
         } else {
             if (afterSynchronization) {
                 libraryService.switchBackToMainContent()
@@ -776,7 +776,7 @@ class MainPresenter (
     // whose content is available locally. A null or empty id gives false.
     private val isCurrentLibraryBookStillAvailable: Boolean
         private get() {
-            val currentLibraryBookId = libraryService.currentLibraryBookDisplayed
+            val currentLibraryBookId = libraryService.getCurrentLibraryBookDisplayed()
             if (currentLibraryBookId != null && currentLibraryBookId.isNotEmpty()) {
                 val libraryBookIdsOfUserContentList: MutableList<String> = mutableListOf()
                 for (userContent in userContentList) {
@@ -805,7 +805,7 @@ class MainPresenter (
         // The menu is rebuilt from the base categories. A parent account with the FAMILY flag also
         // gets the library tabs of the selected child content, or of the default child content
         // when none is selected.
-        val baseMenuCategories: List<Category> = contentDatasource.menuCategories
+        val baseMenuCategories: List<Category> = contentDatasource.getMenuCategories()
 
         if (baseMenuCategories.isNotEmpty()) {
             val tabCategorySelectedSave = categoryTabSelected
@@ -816,8 +816,8 @@ class MainPresenter (
                 )
             ) {
                 val currentLibraryBookId =
-                    libraryService.currentChildrenContentSelected?.libraryBookId
-                        ?: libraryService.defaultChildrenContent?.libraryBookId
+                    libraryService.getCurrentChildrenContentSelected()?.libraryBookId
+                        ?: libraryService.getDefaultChildrenContent()?.libraryBookId
 
                 currentMenuCategoriesFromChildrenContent.addAll(
                     contentDatasource.getMenuCategoriesForLibraryBook(
@@ -916,7 +916,7 @@ class MainPresenter (
             onMenuNotFound()
         } else {
             appMenuBuilder.categoryTabLibrary?.let {
-                libraryService.setMenuLibraryName(it.title)
+                libraryService.menuLibraryName = it.title
             }
 
             this.bottomBarTabs = bottomBarTabs
@@ -928,7 +928,7 @@ class MainPresenter (
                 appMenuBuilder.categoryTabLibrary?.let {
                     // The library tab badge shows while the NomadPlus tab has never been visited
                     // by a non-subscriber and the user is not subscribed.
-                    if (sharedPreferencesUtils.tabNomadPlusVisitedCountAsNotSubscribed < 1) {
+                    if (sharedPreferencesUtils.getTabNomadPlusVisitedCountAsNotSubscribed() < 1) {
                         if (!nomadPlusManager.isUserSubscribed()) {
                             view.toggleTabBadgeVisiblity(it.title, true)
                         }
@@ -936,7 +936,7 @@ class MainPresenter (
                 }
 
                 appMenuBuilder.categoryTabForYouStudent?.let {
-                    if (sharedPreferencesUtils.tabForYouStudentVisitedCount < 1) {
+                    if (sharedPreferencesUtils.getTabForYouStudentVisitedCount() < 1) {
                         view.toggleTabBadgeVisiblity(it.title, true)
                     }
                 }
@@ -1045,7 +1045,7 @@ class MainPresenter (
 
     private fun checkDisplayAvatarAndDisplayNamePopin(): Boolean {
         if (UserProfileUtils.checkMustRefreshDisplayNameAndAvatar(userSessionManager)) {
-            if (view?.isDeviceOnline == true) {
+            if (view?.isDeviceOnline() == true) {
                 if (ContentUtils.hasAvatarMediasDownloaded(
                         contentDatasource,
                         appConfigurationService.getAppConfiguration()
@@ -1105,8 +1105,8 @@ class MainPresenter (
                 return false
             }
 
-            if (sharedPreferencesUtils.homeDisplayedCount == numberOfHomeDisplayBeforeGDPR + 1 && !sharedPreferencesUtils.getRGPDDialogDisplayed()) {
-                sharedPreferencesUtils.setRGPDDialogDisplayed(true)
+            if (sharedPreferencesUtils.getHomeDisplayedCount() == numberOfHomeDisplayBeforeGDPR + 1 && !sharedPreferencesUtils.rGPDDialogDisplayed) {
+                sharedPreferencesUtils.rGPDDialogDisplayed = true
                 return true
             }
         }
@@ -1119,7 +1119,7 @@ class MainPresenter (
             && counterManager.schoolBasketFormManager().shouldConsumeCounter()
             && userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.SCHOOL_BASKET)
         ) {
-            val sponsorInfos = businessDatasource?.schoolBasketSponsorInfos
+            val sponsorInfos = businessDatasource?.getSchoolBasketSponsorInfos()
             if (sponsorInfos != null && sponsorInfos.isNotEmpty()) {
                 counterManager.schoolBasketFormManager().consumeCounter()
                 return true
@@ -1231,7 +1231,7 @@ class MainPresenter (
     override fun reloadGamingData(afterResume: Boolean) {
         if (isGamingEnabled()) {
             var hasPendingNewBadge =
-                (trophyService?.trophiesWithPendingBadge?.isNotEmpty() ?: false) || ((gamingService?.newGamingLevelWithPendingBadge
+                (trophyService?.getTrophiesWithPendingBadge()?.isNotEmpty() ?: false) || ((gamingService?.getNewGamingLevelWithPendingBadge()
                     ?: 0)> 0)
             view?.refreshGamingInfo(
                 userSessionManager.userGamingStreak,
@@ -1263,7 +1263,7 @@ class MainPresenter (
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserGamingDataUpdated(event: UserGamingDataUpdatedEvent) {
         var hasPendingNewBadge =
-            (trophyService?.trophiesWithPendingBadge?.isNotEmpty() ?: false) || ((gamingService?.newGamingLevelWithPendingBadge
+            (trophyService?.getTrophiesWithPendingBadge()?.isNotEmpty() ?: false) || ((gamingService?.getNewGamingLevelWithPendingBadge()
                 ?: 0)> 0)
 
         view?.refreshGamingInfo(event.streak, event.level, hasPendingNewBadge)
@@ -1321,7 +1321,7 @@ class MainPresenter (
 
     // A stored previous account token also counts as parent access.
     override fun isParentAccessType(): Boolean {
-        if (userSessionManager.isParentAccessType || !userLoginService.previousAccountToken.isNullOrEmpty()) {
+        if (userSessionManager.isParentAccessType || !userLoginService.getPreviousAccountToken().isNullOrEmpty()) {
             return true
         }
         return false
@@ -1342,14 +1342,14 @@ class MainPresenter (
     }
 
     override fun getNavigableDestinationForCategory(
-        category: Category?,
+        category: Category,
         onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         delegate.getNavigableDestinationForCategory(category, onDestinationFound)
     }
 
     override fun getNavigableDestinationForChapter(
-        chapterCategory: Category?,
+        chapterCategory: Category,
         onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         delegate.getNavigableDestinationForChapter(chapterCategory, onDestinationFound)

@@ -150,7 +150,7 @@ class HomeViewModel(private val userSessionManager: UserSessionManager,
             val wishedDomainsBox = businessService?.getMyFutureWishedDomainsBoxes()?.firstOrNull()
             if (wishedDomainsBox != null) {
                 myFutureWishedDomainsBox = wishedDomainsBox
-                val wishedSponsorsCloseness = wishedDomainsBox.sponsorChildrenDescendants
+                val wishedSponsorsCloseness = wishedDomainsBox.getSponsorChildrenDescendants()
                 schoolsInWishedDomainsCount = wishedSponsorsCloseness.distinctBy { it.id() }.size
             }
         }

@@ -26,7 +26,7 @@ class CoachingDetailsPerLibraryBookViewModel(
                 val finalMap = mutableMapOf<String, Long>()
                 val totalDurationWithoutBook = totalStudyTimeByLibraryBook[""]
 
-                val userContentToSync = libraryBookManager.userContentToSync
+                val userContentToSync = libraryBookManager.getUserContentToSync()
                 val allFreeResourceName = userContentToSync.mapNotNull { it.name }.toList()
                 // Every named synced content gets a row, even with zero time; null or empty names
                 // are skipped.

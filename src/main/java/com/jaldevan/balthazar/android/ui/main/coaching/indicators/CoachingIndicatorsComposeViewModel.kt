@@ -86,9 +86,9 @@ class CoachingIndicatorsComposeViewModel(
     private suspend fun loadReadyStats() {
         val globalPercentReady = inBackground {
             if (isMainContentSchoolYear) {
-                coachingStatsService.getGlobalPercentReady(libraryService.mainContentLibraryBookId, false)
+                coachingStatsService.getGlobalPercentReady(libraryService.getMainContentLibraryBookId(), false)
             } else {
-                coachingStatsService.getGlobalPercentReady(libraryService.currentLibraryBookDisplayed, false)
+                coachingStatsService.getGlobalPercentReady(libraryService.getCurrentLibraryBookDisplayed(), false)
             }
         }.toFloat()
 
@@ -96,7 +96,7 @@ class CoachingIndicatorsComposeViewModel(
             if (isMainContentSchoolYear) {
                 CoachingStatsService.toMinutes(coachingStatsService.getTotalStudyTimeMillisForMainContent())
             } else {
-                CoachingStatsService.toMinutes(coachingStatsService.getTotalStudyTimeMillis(libraryService.currentLibraryBookDisplayed)).toLong()
+                CoachingStatsService.toMinutes(coachingStatsService.getTotalStudyTimeMillis(libraryService.getCurrentLibraryBookDisplayed())).toLong()
             }
         }
         // Chosen by the same isMainContentSchoolYear flag as the stats above, so the name matches
@@ -133,9 +133,9 @@ class CoachingIndicatorsComposeViewModel(
     private suspend fun loadAverageGrade() {
         val averageGradeByDiscipline = inBackground {
             val libraryBookToLoad = if (isMainContentSchoolYear) {
-                libraryService.mainContentLibraryBookId
+                libraryService.getMainContentLibraryBookId()
             } else {
-                libraryService.currentLibraryBookDisplayed
+                libraryService.getCurrentLibraryBookDisplayed()
             }
             coachingStatsService.getAverageGradeByDiscipline(libraryBookToLoad, false)
         }
@@ -187,9 +187,9 @@ class CoachingIndicatorsComposeViewModel(
     }
     private fun getLibraryBookName(): String {
         return if (isMainContentSchoolYear) {
-            libraryService.mainContentLibraryBookName
+            libraryService.getMainContentLibraryBookName()
         } else {
-            libraryService.currentContentLibraryBookName
+            libraryService.getCurrentContentLibraryBookName()
         }
     }
 

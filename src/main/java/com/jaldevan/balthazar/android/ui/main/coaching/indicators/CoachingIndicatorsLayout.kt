@@ -93,17 +93,17 @@ fun CoachingIndicatorSection(
     val context = LocalContext.current
 
     // observeAsState starts at null, which the cards render as loading.
-    val totalStudyTimeData by viewModel.totalStudyTimeData.observeAsState()
-    val averageGradeData by viewModel.averageGradeData.observeAsState()
-    val rankingData by viewModel.rankingData.observeAsState()
-    val percentReadyData by viewModel.percentReadyData.observeAsState()
+    val totalStudyTimeData by viewModel.getTotalStudyTimeData().observeAsState()
+    val averageGradeData by viewModel.getAverageGradeData().observeAsState()
+    val rankingData by viewModel.getRankingData().observeAsState()
+    val percentReadyData by viewModel.getPercentReadyData().observeAsState()
     val percentReadyDialogVisible = remember {
         mutableStateOf(false)
     }
     val averageGradeDialogVisible = remember {
         mutableStateOf(false)
     }
-    val nomadPlusLibraryButtonState by viewModel.nomadPlusLibraryButtonData.observeAsState()
+    val nomadPlusLibraryButtonState by viewModel.getNomadPlusLibraryButtonData().observeAsState()
     val isCoachingIndicatorsEnabled = viewModel.isCoachingIndicatorsEnabled
     val isLibraryAvailable = viewModel.isLibraryAvailable
 

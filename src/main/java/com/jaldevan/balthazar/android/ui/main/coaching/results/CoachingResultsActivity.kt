@@ -81,7 +81,7 @@ import kotlin.math.roundToInt
 @Composable
 fun CoachingResultsScreen(viewModel: CoachingResultsViewModel) {
     // Until the LiveData emits, the state is null and is treated the same as Loading.
-    val dataState: DataState<CoachingResultsData>? by viewModel.dataState.observeAsState()
+    val dataState: DataState<CoachingResultsData>? by viewModel.getDataState().observeAsState()
     when (dataState) {
         DataState.Loading, null -> {
             Column(
@@ -175,7 +175,7 @@ fun CoachingResultsSubScreenForMember(
     // observeCommonStates is hooked up before the data state is observed.
     observeCommonStates(viewModel)
 
-    val dataState by viewModel.dataState.observeAsState()
+    val dataState by viewModel.getDataState().observeAsState()
 
     // The effect restarts only when the book or the sync timestamp changes. A change to memberId
     // or fakeResults alone does not trigger a reload.
