@@ -282,10 +282,10 @@ private fun HomeScrollableColumnContent(
                     val displayType = disciplinesState.result.displayType
                         ?: CategoryDisplayType.DEFAULT
                     DisciplinesList(
-                        listGroupedConsecutives = listGroupedConsecutives,
+                        groups = listGroupedConsecutives,
                         maxColumns = MAX_DISCIPLINES_COLUMNS,
                         displayType = displayType,
-                        onItemClick = onDisciplineListItemClicked
+                        onItemClicked = onDisciplineListItemClicked
                     )
                 }
             }
@@ -304,8 +304,8 @@ private fun HomeScrollableColumnContent(
         // unique flavor.
         AppNavigation.buildComposable(
             destination = NavigableDestination.ChampionshipCard(
-                makeLocked = false,
-                displayBorder = !FlavorUtils.isAppUnique(),
+                compactDisplay = false,
+                displayPoolExtract = !FlavorUtils.isAppUnique(),
                 onCardClicked = onChampionshipCardClicked
             )
         )
@@ -406,11 +406,10 @@ private fun HomeLazyColumnContent(
                     // This adds its items directly into this LazyListScope instead of emitting a
                     // single composable.
                     addDisciplinesList(
-                        listGroupedConsecutives = listGroupedConsecutives,
+                        groups = listGroupedConsecutives,
                         maxColumns = MAX_DISCIPLINES_COLUMNS,
                         displayType = displayType,
-                        onItemClick = onDisciplineListItemClicked,
-                        lazyListScope = this
+                        onItemClicked = onDisciplineListItemClicked
                     )
                 }
             }
@@ -431,8 +430,8 @@ private fun HomeLazyColumnContent(
         item(key = ContentType.CHAMPIONSHIP, contentType = ContentType.CHAMPIONSHIP) {
             AppNavigation.buildComposable(
                 destination = NavigableDestination.ChampionshipCard(
-                    makeLocked = false,
-                    displayBorder = !FlavorUtils.isAppUnique(),
+                    compactDisplay = false,
+                    displayPoolExtract = !FlavorUtils.isAppUnique(),
                     onCardClicked = onChampionshipCardClicked
                 )
             )

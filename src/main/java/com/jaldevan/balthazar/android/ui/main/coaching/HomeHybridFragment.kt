@@ -245,8 +245,8 @@ internal fun TopSection(
             // disabled.
             AppNavigation.buildComposable(
                 NavigableDestination.ChampionshipCard(
-                    contentPadding = false,
-                    performCardAction = !FlavorUtils.isAppUnique()
+                    compactDisplay = false,
+                    displayPoolExtract = !FlavorUtils.isAppUnique()
                 ) {
                     viewModel.onChampionshipCardClicked()
                 }
@@ -454,8 +454,8 @@ private fun CardCoachingObjective(
                 .fillMaxWidth()
                 .padding(top = paddingMedium, bottom = 6.dp),
             progress = min(1f, percentGoalReachedForWeek),
-            color = AppTheme.alternateColor,
-            lightColor = AppTheme.alternateLightColor,
+            progressColor = AppTheme.alternateColor,
+            backgroundColor = AppTheme.alternateLightColor,
             height = 9.dp,
         )
 
@@ -463,7 +463,7 @@ private fun CardCoachingObjective(
         val context = LocalContext.current
         val goalText = FormatUtils.getFormattedHoursMinutesForStudyTime(
             context,
-            coachingData.goalWeekInMinutes,
+            coachingData.goalWeekInMinutes.toLong(),
             61
         )
         // Compact mode shows "done min / goal" on one line, with the goal text ellipsized. The

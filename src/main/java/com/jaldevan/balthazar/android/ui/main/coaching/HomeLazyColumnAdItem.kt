@@ -26,7 +26,7 @@ private class HomeLazyColumnAdItem(
                 .wrapContentHeight()
                 .padding(top = paddingSmall),
             customAd = ad,
-            adType = ad.getAdType(),
+            adType = ad.adType,
             onClick = onAdClicked,
         )
     }

@@ -26,7 +26,7 @@ private class HomeLazyColumnSmallAdItem(
                 .wrapContentHeight()
                 .padding(top = 6.dp),
             customAd = ad,
-            adType = ad.getAdType(),
+            adType = ad.adType,
             onClick = onAdClicked,
         )
     }

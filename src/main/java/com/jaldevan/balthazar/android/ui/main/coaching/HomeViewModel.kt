@@ -71,7 +71,7 @@ class HomeViewModel(private val userSessionManager: UserSessionManager,
     /**
      * This is read once, when the view model is built.
      */
-    val isForYouTabIsVisible = userSessionManager.isForYouTabIsVisible()
+    val isForYouTabIsVisible = userSessionManager.isForYouTabIsVisible
 
     /**
      * LiveData
@@ -214,7 +214,7 @@ class HomeViewModel(private val userSessionManager: UserSessionManager,
             val trophiesLockedNotStarted = trophiesLocked.filter { it.ratioProgress <= 0 }
             // Despite its name, this is the list of unlocked trophies, sorted by ratio and then by
             // threshold, both descending.
-            val trophiesUnlockedCount = inBackground { trophyService.getLastTrophiesUnlocked() }
+            val trophiesUnlockedCount = inBackground { trophyService.getLastTrophiesUnlocked().orEmpty() }
                 .sortedWith(compareByDescending<Trophy> { it.ratioProgress }.thenByDescending { it.threshold })
             val trophiesData = doProcessTrophies(trophiesToDisplay, trophiesLockedInProgress, trophiesLockedNotStarted, trophiesUnlockedCount, trophyCount)
             _trophiesDataState.value = trophiesData
@@ -306,7 +306,7 @@ class HomeViewModel(private val userSessionManager: UserSessionManager,
                 nomadAd?.apply {
                     // The autopromo display is tracked on load. Banner displays are tracked in
                     // onBottomAdBannerVisible instead.
-                    appEventsManager.trackAppEvent(createAdDisplayedAppEvent(appEventsManager, nomadAd, adType))
+                    appEventsManager.trackAppEvent(appEventsManager.createAdDisplayedAppEvent(nomadAd, adType))
                     _loadAdDataState.value = HomeUIDataState.AdData(nomadAd, adType)
                 }
             })
@@ -348,7 +348,7 @@ class HomeViewModel(private val userSessionManager: UserSessionManager,
     }
 
     fun onAdClicked(customAd: INomadAd, adType: AdType) {
-        appEventsManager.trackAppEvent(createAdClickedAppEvent(appEventsManager, customAd, adType))
+        appEventsManager.trackAppEvent(appEventsManager.createAdClickedAppEvent(customAd, adType))
         postNavigationDestination(NavigableDestination.AdClick(customAd))
     }
 
@@ -379,8 +379,7 @@ class HomeViewModel(private val userSessionManager: UserSessionManager,
         // tracks it again. A null id is tracked every time.
         if(lastBannerAdDisplatTrackedCloudinaryId == null || lastBannerAdDisplatTrackedCloudinaryId != bannerAd.cloudinaryId) {
             lastBannerAdDisplatTrackedCloudinaryId = bannerAd.cloudinaryId
-            appEventsManager.trackAppEvent(createAdDisplayedAppEvent(
-                appEventsManager,
+            appEventsManager.trackAppEvent(appEventsManager.createAdDisplayedAppEvent(
                 bannerAd,
                 bannerAd.adType
             ))

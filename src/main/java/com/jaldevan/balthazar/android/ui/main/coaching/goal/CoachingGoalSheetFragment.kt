@@ -154,7 +154,7 @@ class CoachingGoalSheetFragment : BottomSheetDialogFragment(),
 
     // Options
     private fun onSaveButtonClicked() {
-        viewModel.saveSelection(selectedId = binding.radioGroup.checkedRadioButtonId)
+        viewModel.saveSelection(position = binding.radioGroup.checkedRadioButtonId)
     }
 
     // View
@@ -186,7 +186,7 @@ class CoachingGoalSheetFragment : BottomSheetDialogFragment(),
         binding.radioGroup.setOnCheckedChangeListener(this)
     }
 
-    private fun displayError(error: Error) {
+    private fun displayError(error: Error?) {
         SimpleDialogFragment.newInstance(
             title = getLabel(com.jaldevan.testsdefrancaisv2.R.string.common_errorView_title_text),
             message = ErrorUtils.getErrorMessage(context, error)

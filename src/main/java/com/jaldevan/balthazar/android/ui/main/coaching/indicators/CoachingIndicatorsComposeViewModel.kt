@@ -53,7 +53,7 @@ class CoachingIndicatorsComposeViewModel(
     fun isCoachingIndicatorsEnabled(): Boolean {
         // Only student access types get the coaching indicators. The other flags below come from
         // remote feature flags.
-        return userSessionManager.isStudentAccessType()
+        return userSessionManager.isStudentAccessType
     }
 
     fun isLibraryAvailable(): Boolean {
@@ -144,7 +144,7 @@ class CoachingIndicatorsComposeViewModel(
         // passed on as the grade.
         val finalAverageGrade = errorGradeByDiscipline.average()
         val averageGradeByCategory =
-            averageGradeByDiscipline.values.associate { it.category to it.averageScoreExerciseFinished }
+            averageGradeByDiscipline.values.mapNotNull { progression -> progression.category?.let { it to progression.averageScoreExerciseFinished } }.toMap()
         val libraryBookName = getLibraryBookName()
 
         val averageGradeData = CoachingIndicatorUIState.AverageGrade(
@@ -161,8 +161,8 @@ class CoachingIndicatorsComposeViewModel(
             // exists. Otherwise the plain grade state is posted.
             if (mainContentLibraryBook?.gradeSimulatorFormId != null && mainContentLibraryBook.gradeSimulatorFormId.isNotEmpty())
                 _averageGradeData.value = averageGradeData.copy(
-                    gradeSimulatorFormId = mainContentLibraryBook.gradeSimulatorFormId,
-                    gradeSimulatorFormLabel = mainContentLibraryBook.gradeSimulatorFormButtonLabel
+                    gradeSimulatorId = mainContentLibraryBook.gradeSimulatorFormId,
+                    gradeSimulatorButtonLabel = mainContentLibraryBook.gradeSimulatorFormButtonLabel
                 )
             else _averageGradeData.value = averageGradeData
         }else{
@@ -172,9 +172,9 @@ class CoachingIndicatorsComposeViewModel(
 
     private suspend fun loadDailyQuizAndNomadPlusLibraryButtons(){
         val nomadPlusLibraryButtonConfig = inBackground {
-            // Cached data is refused, so a fresh root box is requested. If it or its button config
-            // is null, the title, message and media fields are null.
-            libraryService.getLibraryRootBox(allowCachedData = false)?.homeNomadPlusLibraryButton
+            // The root box is read without its children. If it or its button config is null, the
+            // title, message and media fields are null.
+            libraryService.getLibraryRootBox(preloadChildren = false)?.homeNomadPlusLibraryButton
         }
 
         val isForYouButtonVisible = (userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.FOR_YOU))
@@ -185,7 +185,7 @@ class CoachingIndicatorsComposeViewModel(
             nomadPlusLibraryButtonConfig?.mediaId
         )
     }
-    private fun getLibraryBookName(): String {
+    private fun getLibraryBookName(): String? {
         return if (isMainContentSchoolYear) {
             libraryService.getMainContentLibraryBookName()
         } else {

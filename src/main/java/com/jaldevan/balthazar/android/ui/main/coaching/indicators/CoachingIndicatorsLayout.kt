@@ -104,8 +104,8 @@ fun CoachingIndicatorSection(
         mutableStateOf(false)
     }
     val nomadPlusLibraryButtonState by viewModel.getNomadPlusLibraryButtonData().observeAsState()
-    val isCoachingIndicatorsEnabled = viewModel.isCoachingIndicatorsEnabled
-    val isLibraryAvailable = viewModel.isLibraryAvailable
+    val isCoachingIndicatorsEnabled = viewModel.isCoachingIndicatorsEnabled()
+    val isLibraryAvailable = viewModel.isLibraryAvailable()
 
     // The section is shown if indicators are enabled, the library is available, or the for-you
     // button is requested. Otherwise nothing here is composed and the tip is not queued.
@@ -264,7 +264,7 @@ private fun PercentReadyInformationDialog(
 
     SimpleDialog(
         showDialog = showDialog,
-        textStandard = stringResource(
+        message = stringResource(
             id = if (isMainContentSchoolYear) {
                 // The string is formatted with the book name, or empty when it is null, and the
                 // formatted study time.
@@ -276,7 +276,7 @@ private fun PercentReadyInformationDialog(
             FormatUtils.getFormattedHoursMinutesForStudyTime(
                 LocalContext.current,
                 totalStudyTimeForContent,
-                numberMinutesInHour = 60
+                startingFromMinutes = 60
             )
         )
     )
@@ -416,7 +416,7 @@ fun CoachingIndicatorsLayout(
         if (percentReadyData?.displayStatsButtonInsideCoachingIndicators == true) {
             TipkitManager.withTipkitCompose(
                 tipkitCompose = tipkitStats,
-                modifier = Modifier.weight(1f).fillMaxHeight(),
+                composableModifier = Modifier.weight(1f).fillMaxHeight(),
             ) {
                 ButtonInCoachingIndicators(
                     modifier = Modifier.fillMaxWidth(),
@@ -528,12 +528,12 @@ fun CoachingIndicatorView(
                         // Only negative values show a dash; 0 is drawn as a number.
                         if (value >= 0) {
                             TextAnimatedIntValue(
-                                valueToDisplay = value,
-                                style = indicatorValueTextStyle,
+                                toValue = value,
+                                textStyle = indicatorValueTextStyle,
                                 modifier = Modifier
                                     .padding(0.dp)
                                     .alignBy(LastBaseline),
-                                miniumSizeJustified = valueWith2Digits,
+                                valueWith2Digits = valueWith2Digits,
                             )
                         } else {
                             Text(
@@ -556,7 +556,7 @@ fun CoachingIndicatorView(
                     }
                 } else {
                     TextLoaderAnimated(
-                        style = indicatorValueTextStyle,
+                        textStyle = indicatorValueTextStyle,
                     )
                 }
 

@@ -328,7 +328,7 @@ private fun SectionResultsCharts(disciplineResultsByCategory: Map<String, Catego
                                 // for fake scores. An average of 30 plots at 15, or at 18 with
                                 // fake scores. The entry carries the map key as its data, and its
                                 // x index is its position in the map's iteration order.
-                                RadarEntry((if(isFakeScores) resultByCategory.value.averageScoreExercise*0.6f else resultByCategory.value.averageScoreExercise*0.5f) ?: 0f, resultByCategory.key)
+                                RadarEntry((if(isFakeScores) resultByCategory.value.averageScoreExerciseFinished*0.6f else resultByCategory.value.averageScoreExerciseFinished*0.5f) ?: 0f, resultByCategory.key)
                             }, "Test1").apply {
                                 color = royalPurple.toArgb()
                                 fillColor = royalPurple.toArgb()
@@ -350,7 +350,7 @@ private fun SectionResultsCharts(disciplineResultsByCategory: Map<String, Catego
                                         val maxScore   = 20f
                                         // Each point's value label is formatted as a score out of
                                         // 20, using the plotted value.
-                                        return FlavorUtils.getDisplayScore(score, maxScore, false)
+                                        return String.format(java.util.Locale.getDefault(), "%02d/%d", Math.round(score), maxScore.toInt())
                                     }
                                 })
                                 setValueTextSize(8f)

@@ -34,7 +34,7 @@ class CoachingResultsViewModel(
 
     init {
         // The page-viewed event is tracked once per ViewModel instance, not on each load.
-        appEventService.trackAppEvent(createSimplePageViewedEvent(appEventService, "result", null))
+        appEventService.trackAppEvent(appEventService.createSimplePageViewedEvent("result", null))
     }
 
     fun loadResults(forMemberId: String?, forLibraryBookId: String?, reSyncProgressionsV2: Boolean = false) {
@@ -187,19 +187,16 @@ class CoachingResultsViewModel(
 
                     val fakeResultsForChapter = mutableMapOf<String, CategoryMemberProgression>()
 
-                    // Every placeholder progression has score 0, maxScore 100 and scoreOver100
-                    // 100. Entries are keyed by title, with "" for null, so sub-categories sharing
-                    // a title overwrite each other.
+                    // Every placeholder progression has no answered items and no exercise
+                    // children. Entries are keyed by title, with "" for null, so sub-categories
+                    // sharing a title overwrite each other.
                     subCategories.forEachIndexed { _, category ->
-                        val score = 0.0f
-                        val maxScore = 100
                         fakeResultsForChapter[category.title ?: ""] =
                             CategoryMemberProgression(
                                 category = category,
-                                score = score.toInt(),
-                                maxScore = maxScore - score.toInt(),
-                                scoreOver100 = maxScore,
-                                childProgressionRatio = 0.0f
+                                exercisesItemsCorrectCount = 0,
+                                exercisesItemsIncorrectCount = 0,
+                                exercisesItemsTotalCount = 0
                             )
                     }
 
@@ -232,13 +229,13 @@ class CoachingResultsViewModel(
     private val navigationDelegate = ViewModelWithCategoryNavigationDelegate()
 
     override fun getNavigableDestinationForCategory(
-        category: Category?,
+        category: Category,
         onDestinationFound: (NavigableDestination?) -> Unit) {
         navigationDelegate.getNavigableDestinationForCategory(category, onDestinationFound)
     }
 
     override fun getNavigableDestinationForChapter(
-        chapterCategory: Category?,
+        chapterCategory: Category,
         onDestinationFound: (NavigableDestination?) -> Unit) {
         navigationDelegate.getNavigableDestinationForChapter(chapterCategory, onDestinationFound)
     }
