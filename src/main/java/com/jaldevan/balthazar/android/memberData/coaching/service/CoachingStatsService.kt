@@ -5,6 +5,10 @@ import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgression
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.network.NetworkCallback
 import com.jaldevan.balthazar.android.core.network.NetworkManager
+import com.jaldevan.balthazar.android.core.service.storage.files.FileCoachingObjectivesManager
+import com.jaldevan.balthazar.android.core.synchronization.IUserDataSynchronizationStepsProvider
+import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener
+import com.jaldevan.balthazar.android.core.synchronization.steps.BaseSynchronizationStep
 import com.jaldevan.balthazar.android.core.storage.file.FileContentStorage
 import com.jaldevan.balthazar.android.core.utils.format.CalendarUtils
 import com.jaldevan.balthazar.android.library.service.LibraryService
@@ -12,6 +16,8 @@ import com.jaldevan.balthazar.android.memberData.coaching.database.DBCoachingSta
 import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
 import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingGlobalStats
 import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingObjective
+import com.jaldevan.balthazar.android.memberData.coaching.synchronization.CoachingObjectiveSynchronizationStep
+import com.jaldevan.balthazar.android.memberData.coaching.synchronization.CoachingStatsSynchronizationStep
 import com.jaldevan.balthazar.android.progressions.model.CategoryMemberProgression
 import com.jaldevan.balthazar.android.user.service.UserProfileUtils
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
@@ -37,7 +43,7 @@ class CoachingStatsService private constructor(
     private val libraryService: LibraryService,
     private val fileContentStorage: FileContentStorage,
     private val isDebugCoachingOptionsMultiplierEnabled: () -> Boolean
-) : ICoachingStatsService {
+) : ICoachingStatsService, IUserDataSynchronizationStepsProvider {
 
     private val storageManager: DBCoachingStatsManager
         get() = DBCoachingStatsManager.getInstance(appContext, userSessionManager)
@@ -256,6 +262,20 @@ class CoachingStatsService private constructor(
         runningSinceMillis = null
         pendingMillisByAppId.clear()
         storageManager.deleteStoredData()
+    }
+
+    /**
+     * A full member-data synchronization fetches the objectives, then posts the pending day stats
+     * and fetches them back. A post-only synchronization just posts the pending day stats.
+     */
+    override fun addUserDataSynchronizationStepsForFeature(synchroStepList: MutableList<BaseSynchronizationStep>?, listener: SynchronizationStepListener?, getDataAfterPost: Boolean) {
+        if (synchroStepList == null) return
+        if (getDataAfterPost) {
+            FileCoachingObjectivesManager.getInstance(fileContentStorage)?.let {
+                synchroStepList.add(CoachingObjectiveSynchronizationStep(listener, networkManager, it))
+            }
+        }
+        synchroStepList.add(CoachingStatsSynchronizationStep(listener, networkManager, storageManager, this, userSessionManager, getDataAfterPost))
     }
 
     //endregion
