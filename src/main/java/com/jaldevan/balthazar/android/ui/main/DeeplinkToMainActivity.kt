@@ -29,8 +29,7 @@ class DeeplinkToMainActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ISynchroniz
     private var appUpdateManager: AppUpdateManager? = null
     private var pendingDeeplink: String? = null
 
-    override val isConnectedActivity
-        get() = !DeeplinkUtils.isDeeplinkWithoutLoggedIn(intent, this)
+    override fun isConnectedActivity(): Boolean = !DeeplinkUtils.isDeeplinkWithoutLoggedIn(intent, this)
 
     override fun createPresenter(): Mvp.IPresenter<*>? = null
 

@@ -11,5 +11,5 @@ class WebviewFullScreenViewModel(
      * The support address of the app configuration, read on each call; null when none is set.
      */
     val supportEmail: String?
-        get() = appConfigurationService.getAppConfiguration().emailSupport?.takeIf { it.isNotBlank() }
+        get() = appConfigurationService.getAppConfiguration()?.emailSupport?.takeIf { it.isNotBlank() }
 }

@@ -92,7 +92,7 @@ class BookNoContentErrorFragment : BaseMvpMainFragment<BookNoContentErrorMvp.IPr
     }
 
     override fun launchProfileRefreshAllScreen() {
-        startActivity(LoginActivity.getForceRefreshProfilingStartingIntent(context))
+        startActivity(LoginActivity.getForceRefreshProfilingStartingIntent(requireContext()))
     }
 
     override fun relaunchMainActivity() {
