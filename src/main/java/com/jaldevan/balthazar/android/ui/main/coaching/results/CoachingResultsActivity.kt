@@ -145,11 +145,11 @@ fun CoachingResultsScreen(viewModel: CoachingResultsViewModel) {
                     )
                     ErrorView(
                         modifier = Modifier.fillMaxSize(),
-                        imageRes = R.drawable.sad,
+                        iconResId = R.drawable.sad,
                         title = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.courseAndQuizDisciplineListScreen_no_content_error_title),
-                        description = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.resultsScreen_quiz_noResults_description_text),
-                        actionButtonTextRes = com.jaldevan.testsdefrancaisv2.R.string.favoritesScreen_emptyView_action_title,
-                        onActionButtonClicked = viewModel::onNoResultsButtonClicked
+                        message = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.resultsScreen_quiz_noResults_description_text),
+                        buttonLabelResId = com.jaldevan.testsdefrancaisv2.R.string.favoritesScreen_emptyView_action_title,
+                        onButtonClicked = viewModel::onNoResultsButtonClicked
                     )
                 }
             }
@@ -287,9 +287,9 @@ private fun SectionResultsCharts(disciplineResultsByCategory: Map<String, Catego
     // Both branches use the same title and icon. Only the trailing reload button differs.
     if(showReloadButton) {
         SectionTitleText(
-            titleText = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.coachingScreen_disciplineAverageGradesCard_title_text),
-            iconResId = R.drawable.ic_stats,
-            trailingContent = {
+            label = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.coachingScreen_disciplineAverageGradesCard_title_text),
+            startIconResourceId = R.drawable.ic_stats,
+            endContent = {
                 FilledIconButton(
                     onClick = remember(onReloadButtonClicked) { { onReloadButtonClicked?.invoke() } },
                     modifier = Modifier.padding(start = 12.dp)
@@ -302,8 +302,8 @@ private fun SectionResultsCharts(disciplineResultsByCategory: Map<String, Catego
         )
     } else {
         SectionTitleText(
-            titleText = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.coachingScreen_disciplineAverageGradesCard_title_text),
-            iconResId = R.drawable.ic_stats
+            label = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.coachingScreen_disciplineAverageGradesCard_title_text),
+            startIconResourceId = R.drawable.ic_stats
         )
     }
     CardView(
@@ -437,8 +437,8 @@ private fun SectionResultsAndTopFlop(topResult: TopFlopResult?,
         // The title wording changes when the results belong to another member.
         val title = if(isForAnotherMember) stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.family_childMember_topFlop_title) else  stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.resultsScreen_courseAndQuiz_top_and_flop_card_title_text)
         SectionTitleText(
-            titleText = title,
-            iconResId = R.drawable.ic_top_flop
+            label = title,
+            startIconResourceId = R.drawable.ic_top_flop
         )
 
         Row(
