@@ -16,6 +16,7 @@ import com.jaldevan.balthazar.android.memberData.preferences.database.mappers.DB
 import com.jaldevan.balthazar.android.memberData.preferences.database.mappers.DBPreferenceInverseMapper
 import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreference
 import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreferenceBox
+import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreferenceItem
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 
 import io.objectbox.Box
@@ -72,7 +73,7 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
         return boxStore?.boxFor(DBUserPreference::class.java)
     }
 
-    override fun storePreferences(preferencesFromConfig: List<UserPreference>?, mapProfileMemberPreferencesValuesByName: Map<String, Any>?) {
+    override fun storePreferences(preferencesFromConfig: List<UserPreference>?, mapProfileMemberPreferencesValuesByName: Map<String, Any?>?) {
         val preferencesBox = this.getBox()
         if (preferencesBox != null) {
             // Must run before the removal below. When no profile map is given, the values already
@@ -128,7 +129,7 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
         }
     }
 
-    override fun updatePreferencesValues(newPreferencesValues: Map<String, Any>) {
+    override fun updatePreferencesValues(newPreferencesValues: Map<String, Any?>) {
         // Each entry is looked up and written separately, not in one transaction.
         newPreferencesValues.entries.forEach { entry ->
             updatePreferenceValue(entry.key, entry.value)
@@ -180,7 +181,7 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
                     }
             // The name filter above means the empty-string fallback does not apply to rows
             // returned here.
-            return dbPreferences.mapNotNull { preference -> (preference.name ?: "") to preference.value }.toMap()
+            return dbPreferences.mapNotNull { preference -> preference.value?.let { (preference.name ?: "") to it } }.toMap()
         }
 
         return emptyMap()
@@ -277,7 +278,7 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
             // Children are resolved recursively, in childList order. Any child id with no stored
             // preference or box is dropped silently.
             if (preloadChildren) {
-                box?.children = arrayListOf<Any>().apply {
+                box?.children = arrayListOf<UserPreferenceItem>().apply {
                     box?.childList?.forEach { child ->
                         if (ContentChildType.PREFERENCE == child.type) {
                             val preference = getPreference(child.id)
