@@ -75,7 +75,7 @@ object CoreServiceProvider: IServiceProvider {
     private var isAutoLoggingApp: Boolean = false
 
     private lateinit var getFentenoKey: (() -> String)
-    private lateinit var getPurchaseSDKWrapper: (() -> IPurchaseSDKWrapper?)
+    private lateinit var getPurchaseSDKWrapper: (() -> IPurchaseSDKWrapper)
 
     private lateinit var appBuildType: String
     private lateinit var appBuildVersionName: String
@@ -106,7 +106,7 @@ object CoreServiceProvider: IServiceProvider {
                               isRootAssociationAllowedForContentSync: Boolean,
                               syncMediaAllExceptContent: Boolean,
                               initialContentDatabaseAssetFileName: String?,
-                              getPurchaseSDKWrapper: (() -> IPurchaseSDKWrapper?),
+                              getPurchaseSDKWrapper: (() -> IPurchaseSDKWrapper),
                               isNomadPlusEnabledInLocalAppConfig: Boolean,
                               isPurchaseConfiguredForApp: Boolean,
                               isSingleProductConfiguredForApp: Boolean,

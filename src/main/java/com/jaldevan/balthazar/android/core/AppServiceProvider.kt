@@ -76,8 +76,8 @@ object AppServiceProvider : IServiceProvider {
     }
 
     fun appMenuBuilder(): AppMenuBuilder {
-        // These come from ServiceProvider rather than this object, and each one is null when its
-        // feature is not provided.
+        // These come from ServiceProvider rather than this object. Only the business service is
+        // optional (null when its feature is not provided); the core ones must be there.
         val libraryBookContentDatasource: ILibraryBookContentDatasource? = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT)
         val businessService: IBusinessService? = ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS)
         val nomadPlusModule: INomadPlusManager? = ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS)
@@ -93,8 +93,8 @@ object AppServiceProvider : IServiceProvider {
                 "{title=Championnat, icon=menu_championship, contentType=championship}, " +
                 "{title=Mon avenir, icon=menu_partners, contentType=partners}, " +
                 "$nomadMenuElement]"
-        return AppMenuBuilder(menu, libraryBookContentDatasource, businessService, nomadPlusModule, libraryService,
-                        userSessionManager, true, false, sharedPreferencesUtils, resources)
+        return AppMenuBuilder(menu, libraryBookContentDatasource!!, businessService, nomadPlusModule!!, libraryService!!,
+                        userSessionManager!!, true, false, sharedPreferencesUtils!!, resources)
     }
 
     private fun contentLockedManager(): ContentLockedManager {
@@ -108,7 +108,7 @@ object AppServiceProvider : IServiceProvider {
         val appEventsService: AppEventsService? = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS)
         val adsSDKWrapper = FlavorFactory.getAdsSDKWrapper(appContext)
 
-        return AdsService.getInstance(appContext, userSessionManager, userLoginService, appEventsService, adsSDKWrapper)
+        return AdsService.getInstance(appContext, userSessionManager!!, userLoginService!!, appEventsService!!, adsSDKWrapper)
     }
 
     private fun analyticsManager(): IAnalyticsManager {
@@ -123,7 +123,7 @@ object AppServiceProvider : IServiceProvider {
         // This is called directly rather than through a lookup, and its result may be null.
         val deviceInstallationProvider: IDeviceInstallationProvider? = pushNotificationService()
 
-        return DeviceDataService.getInstance(appContext, profilingService, sharedPreferencesUtils, deviceInstallationProvider)
+        return DeviceDataService.getInstance(appContext, profilingService!!, sharedPreferencesUtils!!, deviceInstallationProvider!!)
     }
 
     @Deprecated("Not useful ? To be removed")

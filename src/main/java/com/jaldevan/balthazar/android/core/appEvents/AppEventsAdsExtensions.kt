@@ -29,7 +29,7 @@ fun AppEventsService.createAdClickedAppEvent(ad: INomadAd?, adType: AdType): App
     return when {
         // A non-empty sponsor info id takes precedence and ties the event to that sponsor info
         // rather than to GAD.
-        adSponsorInfoId.isNotEmpty() -> AppEvent(
+        !adSponsorInfoId.isNullOrEmpty() -> AppEvent(
             eventType = TYPE_AD_CLICKED,
             associatedModel = AppEventAssociatedModel.SPONSORINFO,
             contentId = adSponsorInfoId,
@@ -91,7 +91,7 @@ fun AppEventsService.createAdDisplayedAppEvent(ad: INomadAd?, adType: AdType): A
     val data = buildEventDataForAd(adType, ad)
 
     return when {
-        adSponsorInfoId.isNotEmpty() -> AppEvent(
+        !adSponsorInfoId.isNullOrEmpty() -> AppEvent(
             eventType = TYPE_AD_DISPLAYED,
             associatedModel = AppEventAssociatedModel.SPONSORINFO,
             contentId = adSponsorInfoId,

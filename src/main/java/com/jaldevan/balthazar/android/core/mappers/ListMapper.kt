@@ -5,7 +5,7 @@ import timber.log.Timber
 /**
  * Maps each item with the wrapped mapper. A null list gives an empty list.
  */
-class ListMapper<M, P>(private val mapper : Mapper<M, P>) : Mapper<List<M?>?, List<P>> {
+class ListMapper<M, P>(private val mapper : Mapper<M, out P?>) : Mapper<List<M?>?, List<P>> {
 
     override fun map(model: List<M?>?): List<P> {
 

@@ -240,7 +240,7 @@ class SynchronizationService private constructor(context: Context,
         // This single ADDED_CONTENT entry replaces userContentToSync, so the delayed media sync
         // after completion covers only this book.
         val userSynchroForBook = UserSynchroContent(libraryBookId, "", UserSynchroContentType.ADDED_CONTENT,
-            false, false, null, productVendorIdForLibraryBook, null, null, false)
+            false, false, emptyList(), productVendorIdForLibraryBook, null, null, false)
         userContentToSync = listOf(userSynchroForBook)
 
         this.synchronizationCallback = syncCallback

@@ -24,7 +24,7 @@ data class CategoryMemberProgression(
      * are NaN rather than 0.
      */
     val score: Float
-        get() = childrenExercicesProgressions.map { it.getScore() }.average().toFloat()
+        get() = childrenExercicesProgressions.map { it.score }.average().toFloat()
     val scoreOver100: Float
         get() = score * 100
     /**

@@ -30,7 +30,7 @@ data class AppConfigurations(
     val schoolBasketEveryDayDuration: Int,
     val schoolBasketFreq: Int,
     val numberOfHomeDisplayBeforeGDPR: Int,
-    val libraryBooksIds: Map<CategoryLibraryType, String>,
+    val libraryBooksIds: Map<CategoryLibraryType, String?>,
     val actuButtonDeeplink: String?,
     val kiosqueUrl: String?,
     val faqUrl: String?,

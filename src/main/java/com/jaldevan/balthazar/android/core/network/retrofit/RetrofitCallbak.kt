@@ -32,7 +32,7 @@ import timber.log.Timber
 class RetrofitCallbak<A, M>(
         private val retrofit: Retrofit,
         private val callback: NetworkCallback<M>?,
-        private val mapper: Mapper<A, M>?,
+        private val mapper: Mapper<A, out M?>?,
         private val headerInspectors: List<IRetrofitCallbackResponseHeadersInspector>? = emptyList()) : Callback<A> {
 
     /**

@@ -22,6 +22,7 @@ import com.jaldevan.balthazar.android.content.network.mappers.ApiExerciseMapper
 import com.jaldevan.balthazar.android.content.network.mappers.ApiMediaMapper
 import com.jaldevan.balthazar.android.content.network.mappers.ApiPostMapper
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
+import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.network.NetworkCallback
 import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.network.NetworkResult
@@ -41,7 +42,6 @@ import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
 import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingObjective
-import com.jaldevan.balthazar.android.memberData.coaching.network.entities.ApiCoachingStats
 import com.jaldevan.balthazar.android.memberData.coaching.network.mappers.ApiCoachingObjectiveMapper
 import com.jaldevan.balthazar.android.memberData.coaching.network.mappers.ApiCoachingStatsInverseMapper
 import com.jaldevan.balthazar.android.memberData.coaching.network.mappers.ApiCoachingStatsListMapper
@@ -179,7 +179,7 @@ class RetrofitManager private constructor(
                 retrofit = retrofit,
                 callback = callback,
                 mapper = ApiAppConfigurationMapper(),
-                headersInspectors = headersInspectorsList
+                headerInspectors = headersInspectorsList
             )
         )
     }
@@ -189,11 +189,11 @@ class RetrofitManager private constructor(
         val requestBodyMap = mapOf(Pair("code", voucherCode))
         val call = userSessionApiWebService.activateVoucher(requestBodyMap)
         call?.enqueue(
-            RetrofitCallbak<Void, ApiUser>(
+            RetrofitCallbak<ApiUser, Void>(
                 retrofit = retrofit,
                 callback = callback,
                 mapper = null,
-                headersInspectors = headersInspectorsList
+                headerInspectors = headersInspectorsList
             )
         )
     }
@@ -206,11 +206,11 @@ class RetrofitManager private constructor(
 
         val call = userSessionApiWebService.updateMemberAddedLibraryBooks(requestBodyMap)
         call?.enqueue(
-            RetrofitCallbak<Void, ApiMember>(
+            RetrofitCallbak<ApiMember, Void>(
                 retrofit = retrofit,
                 callback = callback,
                 mapper = null,
-                headersInspectors = headersInspectorsList
+                headerInspectors = headersInspectorsList
             )
         )
     }
@@ -258,7 +258,7 @@ class RetrofitManager private constructor(
                 retrofit,
                 callback,
                 ListMapper(ApiCategoryMapper()),
-                headersInspectors = headersInspectorsList
+                headerInspectors = headersInspectorsList
             )
         )
     }
@@ -281,7 +281,7 @@ class RetrofitManager private constructor(
                 retrofit,
                 callback,
                 ListMapper(ApiMediaMapper()),
-                headersInspectors = headersInspectorsList
+                headerInspectors = headersInspectorsList
             )
         )
     }
@@ -294,7 +294,7 @@ class RetrofitManager private constructor(
                 retrofit,
                 networkCallback,
                 ListMapper(ApiMediaMapper()),
-                headersInspectors = headersInspectorsList
+                headerInspectors = headersInspectorsList
             )
         )
     }
@@ -325,14 +325,14 @@ class RetrofitManager private constructor(
                         override fun onError(error: com.downloader.Error?) {
                             // The callback gets no error detail; the server message only reaches
                             // the log.
-                            callback?.onError(null);
+                            callback?.onError(Error("", ""));
                             Timber.w("Download failed for $fileUrl, ${error?.serverErrorMessage ?: "?"}")
                         }
                     })
 
             } catch (e : Exception) {
                 // Could happen if PRDownloader was not properly initialized
-                callback?.onError(null);
+                callback?.onError(Error("", ""));
                 Timber.e("Could not start download request for failed for %s", fileUrl)
             }
         }
@@ -375,7 +375,7 @@ class RetrofitManager private constructor(
                 retrofit,
                 callback,
                 ListMapper(ApiPostMapper()),
-                headersInspectors = headersInspectorsList
+                headerInspectors = headersInspectorsList
             )
         )
     }
@@ -437,7 +437,7 @@ class RetrofitManager private constructor(
     override fun getMember(memberId: String?, callback: NetworkCallback<ApiMember>?) {
         // A null or empty id fails at once with a null error and makes no request.
         if (TextUtils.isEmpty(memberId)) {
-            callback?.onError(null)
+            callback?.onError(Error("", ""))
             return
         }
         val call = userSessionApiWebService.getMember(memberId)
@@ -447,7 +447,7 @@ class RetrofitManager private constructor(
 
     override fun getUser(memberId: String?, callback: NetworkCallback<User>?) {
         if (TextUtils.isEmpty(memberId)) {
-            callback?.onError(null)
+            callback?.onError(Error("", ""))
             return
         }
 
@@ -476,7 +476,7 @@ class RetrofitManager private constructor(
         // in when this is called.
         val itemToPost = ApiCoachingStatsInverseMapper(userSessionManager.getLoggedMemberId()).map(toSynchronize)
         val call = memberDataApiWebService.postCoachingStats(itemToPost)
-        call?.enqueue(RetrofitCallbak<Void, ApiCoachingStats>(retrofit, callback, null, headersInspectorsList))
+        call?.enqueue(RetrofitCallbak<Void, Void>(retrofit, callback, null, headersInspectorsList))
     }
 
     override fun postCoachingStats(coachingDayStatsList: List<CoachingDayStats>?, callback: NetworkCallback<Void>?) {
@@ -513,7 +513,7 @@ class RetrofitManager private constructor(
         sourceLocation: String?,
         withProgression: ProgressionV2?
     ): NetworkResult<Unit> = safeApiCall(dispatcherNetworkCalls) {
-        wrapRetrofitCall(headersInspectors = headersInspectorsList) {
+        wrapRetrofitCall(headerInspectors = headersInspectorsList) {
             val requestBodyMap = mutableMapOf<String, Any>()
             requestBodyMap["email"] = parentEmail ?: ""
             requestBodyMap["template"] = if (forTemplateSolo) "solo" else "family"
@@ -528,7 +528,7 @@ class RetrofitManager private constructor(
             }
 
             userSessionApiWebService.sendParentEmail(requestBodyMap)
-        }
+        } ?: Unit
     }.also {
         // After a successful send the profile is fetched again and pushed to the session manager.
         // A failed refresh is ignored, and the send result is returned either way.
@@ -536,7 +536,7 @@ class RetrofitManager private constructor(
             // Refresh the user profile
             when (val result = safeApiCallMapped(
                 mapper = ApiProfileFieldListMapper(),
-                dispatcherForNetworkCall = dispatcherNetworkCalls
+                dispatcher = dispatcherNetworkCalls
             ) {
                 getProfileAsSuspend()
             }) {
@@ -588,8 +588,8 @@ class RetrofitManager private constructor(
         // carry on.
         if (okHttpClient != null) {
             try {
-                Timber.w("Cancelling all requests in queue : %s", okHttpClient?.dispatcher()?.queuedCallsCount())
-                okHttpClient?.dispatcher()?.queuedCalls()?.forEach {
+                Timber.w("Cancelling all requests in queue : %s", okHttpClient?.dispatcher?.queuedCallsCount())
+                okHttpClient?.dispatcher?.queuedCalls()?.forEach {
                     it.cancel();
                 }
             } catch (e : Exception) {
@@ -611,7 +611,7 @@ class RetrofitManager private constructor(
 
     override suspend fun postGoogleIdTokenCredential(googleIdTokenCredential: GoogleIdTokenCredential): NetworkResult<TokenCallbackResponse> {
         return when (val result = safeApiCall(dispatcherNetworkCalls) {
-            wrapRetrofitCall(headersInspectors = headersInspectorsList) {
+            wrapRetrofitCall(headerInspectors = headersInspectorsList) {
                 // Values may be null, because several credential fields are optional; they stay in
                 // the map as null entries.
                 val requestBodyMap = mutableMapOf<String, Any?>()
@@ -662,7 +662,7 @@ class RetrofitManager private constructor(
             // (including the trailing slash) to be reused.
             val retrofit = instance
             if (retrofit == null ||
-                baseUrl != retrofit.retrofit.baseUrl().url().toString()) {
+                baseUrl != retrofit.retrofit.baseUrl().toUrl().toString()) {
                 // The lock guards only the assignment. Two callers that both pass the check can
                 // each build an instance, and the last one stored is kept.
                 synchronized(RetrofitManager::class.java) {

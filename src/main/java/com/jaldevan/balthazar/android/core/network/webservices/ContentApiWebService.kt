@@ -22,46 +22,46 @@ interface ContentApiWebService {
     // Category
 
     @GET("categories")
-    fun listCategories(@Query("libraryBookId") libraryBookId : String,
-                       @Query("segmented") isSegmented: Int?,
-                       @Query("adaptive") forAdaptive: Int?  ) : Call<List<ApiCategory>>
+    fun listCategories(@Query("libraryBookId") libraryBookId : String?,
+                       @Query("segmented") segmented: Int?,
+                       @Query("adaptive") forAdaptive: Int?  ) : Call<List<ApiCategory?>>
 
     // Exercice
 
     @GET("exercises")
-    suspend fun getExercices(@Query("libraryBookId") libraryBookId : String,
-                             @Query("segmented") isSegmented: Int?,
+    suspend fun getExercices(@Query("libraryBookId") libraryBookId : String?,
+                             @Query("segmented") segmented: Int?,
                              @Query("adaptive") forAdaptive: Int?) : Response<ApiExercicesResponse>
 
     // Post
 
     @GET("posts")
-    fun listPosts(@Query("libraryBookId") libraryBookId : String,
-                  @Query("segmented") isSegmented: Int?,
-                  @Query("adaptive") forAdaptive: Int?  ) : Call<List<ApiPost>>
+    fun listPosts(@Query("libraryBookId") libraryBookId : String?,
+                  @Query("segmented") segmented: Int?,
+                  @Query("adaptive") forAdaptive: Int?  ) : Call<List<ApiPost?>>
 
     @GET("posts/{id}")
-    fun getPost(@Path("id") id: String) : Call<ApiPost>
+    fun getPost(@Path("id") id: String?) : Call<ApiPost>
 
     // Media
 
     @GET("media")
-    fun listMediasForPurpose(@Query("purpose") purpose: String?): Call<List<ApiMedia>>
+    fun listMediasForPurpose(@Query("purpose") purpose: String?): Call<List<ApiMedia?>>
 
     /**
      * This shares the "media" path with listMediasForPurpose. It differs only by the libraryBookId
      * filter and the optional segmented and adaptive filters.
      */
     @GET("media")
-    fun listMediasForLibraryBook(@Query("libraryBookId") libraryBookId: String,
-                                 @Query("segmented") isSegmented: Int?,
+    fun listMediasForLibraryBook(@Query("libraryBookId") libraryBookId: String?,
+                                 @Query("segmented") segmented: Int?,
                                  @Query("adaptive") forAdaptive: Int?,
-                                 @Query("purpose") purpose: String?): Call<List<ApiMedia>>
+                                 @Query("purpose") purpose: String?): Call<List<ApiMedia?>>
     /**
      * Retrofit URL-encodes the id before putting it into the path.
      */
     @GET("media/{id}")
-    fun getMedia(@Path("id") id: String) : Call<ApiMedia>
+    fun getMedia(@Path("id") id: String?) : Call<ApiMedia>
 
     // Files
 
@@ -72,9 +72,9 @@ interface ContentApiWebService {
     // should sync
 
     @GET("shouldSync")
-    fun shouldSyncContent(@Query("libraryBookId") libraryBookId: String,
-                          @Query("categoriesSyncedAt") categoriesSyncDateISOString: String?,
-                          @Query("postsSyncedAt") postsSyncDateISOString: String?,
-                          @Query("exercisesSyncedAt") exercisesSyncDateISOString: String?,
+    fun shouldSyncContent(@Query("libraryBookId") libraryBookId: String?,
+                          @Query("categoriesSyncedAt") lastCategoriesSyncDate: String?,
+                          @Query("postsSyncedAt") lastPostsSyncDate: String?,
+                          @Query("exercisesSyncedAt") lastExercicesSyncDate: String?,
                           @Query("adaptive") forAdaptive: Int?): Call<List<String>>
 }

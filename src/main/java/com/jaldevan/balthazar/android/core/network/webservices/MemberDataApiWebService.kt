@@ -19,10 +19,10 @@ import retrofit2.http.Path
 interface MemberDataApiWebService {
 
     @GET("/coachingstats")
-    fun getCoachingStats() : Call<List<ApiCoachingStats>>
+    fun getCoachingStats() : Call<List<ApiCoachingStats?>>
 
     @GET("/objectives")
-    fun listObjectives() : Call<List<ApiCoachingObjective>>
+    fun listObjectives() : Call<List<ApiCoachingObjective?>>
 
     @POST("/coachingstats")
     fun postCoachingStats(@Body stats: ApiCoachingStats) : Call<Void>
@@ -37,24 +37,24 @@ interface MemberDataApiWebService {
     // favorite
 
     @GET("/favorites")
-    fun getFavorites() : Call<List<ApiFavorite>>
+    fun getFavorites() : Call<List<ApiFavorite?>>
 
     /**
      * The response body is read back as an ApiFavorite rather than discarded.
      */
     @POST("/favorites")
-    fun postFavorite(@Body item: ApiFavorite) : Call<ApiFavorite>
+    fun postFavorite(@Body item: ApiFavorite?) : Call<ApiFavorite>
 
     /**
      * favoriteId is URL-encoded into the path.
      */
     @DELETE("/favorites/{favoriteId}")
-    fun deleteFavorite(@Path("favoriteId") favoriteId: String) : Call<Void>
+    fun deleteFavorite(@Path("favoriteId") favoriteId: String?) : Call<Void>
 
     // app events
 
     @GET("appevents")
-    fun listAppEvents() : Call<List<ApiAppEvent>>
+    fun listAppEvents() : Call<List<ApiAppEvent?>>
 
     @POST("multi-appevents")
     fun postAppEvents(@Body appEventList: List<ApiAppEvent>) : Call<Void>
@@ -62,7 +62,7 @@ interface MemberDataApiWebService {
     // Progressions v2
 
     @GET("progressionsv2")
-    fun listProgressionsV2() : Call<List<ApiProgressionV2>>
+    fun listProgressionsV2() : Call<List<ApiProgressionV2?>>
 
     @POST("multi-progressionsv2")
     fun postProgressionV2List(@Body progressionList: List<ApiProgressionV2>) : Call<Void>

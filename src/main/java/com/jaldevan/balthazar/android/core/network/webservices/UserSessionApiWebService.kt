@@ -41,7 +41,7 @@ interface UserSessionApiWebService {
     fun updateMemberAddedLibraryBooks(@Body body: Map<String, @JvmSuppressWildcards Any>): Call<ApiMember>
 
     @GET("/profile")
-    fun getProfile(): Call<List<ApiProfileField>>
+    fun getProfile(): Call<List<ApiProfileField?>>
 
     @GET("/profile")
     suspend fun getProfileAsSuspend(): Response<List<ApiProfileField?>>
