@@ -3,7 +3,6 @@ package com.jaldevan.balthazar.android.core.utils
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Parcelable
-import android.text.TextUtils
 import com.jaldevan.balthazar.android.ads.model.BannerAd
 import com.jaldevan.balthazar.android.ads.model.INomadAd
 import com.jaldevan.balthazar.android.ads.model.PictureMedia
@@ -70,7 +69,7 @@ fun fetchSponsorMedia(
     }
 
     // The callback is always invoked, with null when the media has no URL or loading failed.
-    callback.onResponse(contentModel = mediaWithFile)
+    callback.onContentRetrieved(mediaWithFile)
 }
 
 fun findMyFutureBoxById(id: String, businessService: IBusinessService): MyFutureBox? =
@@ -450,11 +449,11 @@ object SponsorsUtils {
     fun onSponsorRedirect(sponsorInfoId: String?, businessDatasource: IBusinessService?, view: IAdRedirectView?, fallbackUrl: String?, customColorCode: String?=null) {
         // An empty id only hides the progress. The fallback URL is used only when the fetch returns
         // nothing.
-        if (!TextUtils.isEmpty(sponsorInfoId)) {
+        if (!sponsorInfoId.isNullOrEmpty()) {
             businessDatasource?.fetchSponsorInfoWithMedias(sponsorInfoId) { sponsorWithMedias ->
                 if (sponsorWithMedias != null) {
                     view?.launchSponsorScreen(sponsorInfoId, sponsorWithMedias, SponsorLeadEngagmentType.AD, customColorCode)
-                } else if (!TextUtils.isEmpty(fallbackUrl)) {
+                } else if (!fallbackUrl.isNullOrEmpty()) {
                     view?.launchUrlIntent(fallbackUrl, false)
                 }
                 // Runs after the fetch, whether or not a screen or URL was launched.
@@ -494,7 +493,7 @@ object SponsorsUtils {
             val businessService = ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService?
             val analyticsService = ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager
 
-            if (sponsorInfoId.isNotEmpty()) {
+            if (!sponsorInfoId.isNullOrEmpty()) {
                 businessService?.fetchSponsorInfoWithMedias(sponsorInfoId) { sponsorWithMedias ->
                     if (sponsorWithMedias != null) {
                         context.navigateTo(NavigableDestination.SponsorInfoPage(sponsorInfoId, sponsorWithMedias))
@@ -524,17 +523,17 @@ object SponsorsUtils {
             val shouldOpenUrlInExternalWebBrowser = customAd.isShouldOpenUrlInExternalWebBrowser
 
             // Priority is website URL, then deeplink, then the clicked asset's own click.
-            if (websiteUrlIfNoSponsorInfo.isNotEmpty()) {
+            if (!websiteUrlIfNoSponsorInfo.isNullOrEmpty()) {
                 context.navigateTo(NavigableDestination.Deeplink(websiteUrlIfNoSponsorInfo,shouldOpenUrlInExternalWebBrowser))
-            } else if (deeplink.isNotEmpty()) {
+            } else if (!deeplink.isNullOrEmpty()) {
                 context.navigateTo(NavigableDestination.Deeplink(deeplink, shouldOpenUrlInExternalWebBrowser))
-            } else if (clickedAsset.isNotEmpty()) {
+            } else if (!clickedAsset.isNullOrEmpty()) {
                 customAd.performClick {}
             }
 
             // Tracking is independent of the branch above, so it also fires when a URL or deeplink was
             // opened.
-            if (clickedAsset.isNotEmpty() && customAd.clickedAssetValue.isNotEmpty())
+            if (!clickedAsset.isNullOrEmpty() && !customAd.clickedAssetValue.isNullOrEmpty())
                 AnalyticsUtils.trackAdRedirectUrl(analyticsService, customAd.clickedAssetValue)
         }
     }
@@ -587,7 +586,7 @@ object SponsorsUtils {
             AnalyticsUtils.trackAdRedirectUrl(analyticsManager, templateAd?.clickedAssetValue)
     }
 
-    fun fetchSponsorMedia(context: Context?, media: Media?, callback: ContentCallback<MediaWithFile>) {
+    fun fetchSponsorMedia(context: Context?, media: Media?, callback: ContentCallback<MediaWithFile?>) {
         // The context only gates the call. A null media passes a null id.
         if (context != null) {
             (ServiceProvider.getCoreService(FeatureCore.MEDIAS) as MediaService).fetchMediaFile(media?.id, null, null, callback)
