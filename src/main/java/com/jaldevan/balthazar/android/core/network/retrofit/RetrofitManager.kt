@@ -628,7 +628,7 @@ class RetrofitManager private constructor(
                 )
             }
         }) {
-            is NetworkResult.Success -> NetworkResult.Success(TokenCallbackResponseMapper().map(result.value))
+            is NetworkResult.Success -> NetworkResult.Success(TokenCallbackResponseMapper().map(result.value) ?: TokenCallbackResponse())
             is NetworkResult.GenericError -> result
         }
     }

@@ -19,13 +19,13 @@ import retrofit2.http.Path
 interface MemberDataApiWebService {
 
     @GET("/coachingstats")
-    fun getCoachingStats() : Call<List<ApiCoachingStats?>>
+    fun getCoachingStats() : Call<List<ApiCoachingStats>>
 
     @GET("/objectives")
     fun listObjectives() : Call<List<ApiCoachingObjective?>>
 
     @POST("/coachingstats")
-    fun postCoachingStats(@Body stats: ApiCoachingStats) : Call<Void>
+    fun postCoachingStats(@Body stats: ApiCoachingStats?) : Call<Void>
 
     /**
      * This overloads postCoachingStats. A single object goes to /coachingstats and a list goes to
