@@ -18,14 +18,14 @@ data class SponsorInfoWithMedias(
           medias.size < sponsorInfo.mediaList.size)
   }
 
-  fun getLogoMediaFile(): MediaWithFile? = medias.firstOrNull()
+  val logoMediaFile: MediaWithFile? get() = medias.firstOrNull()
 
   fun getLogoFile(): File? = medias.firstOrNull()?.let { it.mediaFile }
 
   /**
    * Takes the last media; with a single media this is the logo file too.
    */
-  fun getSchoolBasketMediaFile(): MediaWithFile? = if (medias.isNotEmpty()) {
+  val schoolBasketMediaFile: MediaWithFile? get() = if (medias.isNotEmpty()) {
     medias.last()
   } else {
     null

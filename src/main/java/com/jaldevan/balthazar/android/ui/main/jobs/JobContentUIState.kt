@@ -6,17 +6,17 @@ import com.jaldevan.balthazar.android.content.model.MediaWithFile
 import com.jaldevan.balthazar.android.content.model.Post
 
 /**
- * exerciseTitle has no default, so callers must pass it even when null. By default there is no
- * exercise, neither flag is set and the results list is empty.
+ * testTitle has no default, so callers must pass it even when null. By default there is no
+ * test, neither flag is set and the results list is empty.
  */
 data class JobContentUIState(
     val content: SponsorInfoContent,
-    val contentMedia: MediaWithFile?,
-    val sponsorInfoColorCode: String?,
-    val sponsorInfo: SponsorInfoWithMedias?,
-    val exerciseId: String? = null,
-    val exerciseToResume: Boolean = false,
-    val quizToRestart: Boolean = false,
-    val jobTestResultsPost: List<Post> = emptyList(),
-    val exerciseTitle: String?,
+    val headerImage: MediaWithFile?,
+    val contentColor: String?,
+    val sponsorinfoWithMedias: SponsorInfoWithMedias?,
+    val jobTestId: String? = null,
+    val hasBeenStarted: Boolean = false,
+    val hasDoneTest: Boolean = false,
+    val jobTestResultPosts: List<Post?> = emptyList(),
+    val testTitle: String?,
 )

@@ -26,7 +26,7 @@ class NomadPlusViewModelsFactory: BaseViewModelFactory() {
         // exception.
         return when (modelClass) {
             NomadPlusSubscriptionDetailsViewModel::class.java -> {
-                NomadPlusSubscriptionDetailsViewModel(getUserSessionManager()) as T
+                NomadPlusSubscriptionDetailsViewModel(userSessionManager) as T
             }
             ChildSendEmailToParentViewModel::class.java -> {
                 ChildSendEmailToParentViewModel(networkManager) as T

@@ -235,8 +235,8 @@ class NomadPlusFreeLibraryActivity : BaseMvpActivity<NomadPlusFreeLibraryMvp.IPr
         SimpleDialogFragment.newInstance(
                 title = null,
                 message = this.getLabel(com.jaldevan.testsdefrancaisv2.R.string.profileUserScreen_logout_warning_popup_message),
-                buttonPositive = this.getLabel(com.jaldevan.testsdefrancaisv2.R.string.common_alert_yesButton_text),
-                buttonNegative = this.getLabel(com.jaldevan.testsdefrancaisv2.R.string.common_alert_cancelButton_text),
+                positiveButtonValue = this.getLabel(com.jaldevan.testsdefrancaisv2.R.string.common_alert_yesButton_text),
+                negativeButtonValue = this.getLabel(com.jaldevan.testsdefrancaisv2.R.string.common_alert_cancelButton_text),
                 requestCode = REQUEST_CODE_LOGOUT).show(this.supportFragmentManager, "SimpleDialogFragment")
     }
 

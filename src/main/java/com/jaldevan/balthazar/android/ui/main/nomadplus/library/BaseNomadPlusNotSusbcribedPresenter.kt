@@ -36,8 +36,8 @@ abstract class BaseNomadPlusNotSusbcribedPresenter<T : BaseNomadPlusNotSubscribe
             // The button shows only with a single product configured, no active subscription and
             // the DEFAULT library selection mode.
             this.toggleSubscribeButton(
-                    nomadPlusManager.isSingleProductConfigured
-                            && !nomadPlusManager.isUserSubscribed
+                    nomadPlusManager.isSingleProductConfigured()
+                            && !nomadPlusManager.isUserSubscribed()
                             && bookManager.librarySelectionMode === LibrarySelectionMode.DEFAULT)
         }
     }
@@ -66,7 +66,7 @@ abstract class BaseNomadPlusNotSusbcribedPresenter<T : BaseNomadPlusNotSubscribe
         // Unlike attachView, this ignores the selection mode, and any state other than TRUE,
         // unknown included, shows the button.
         view?.toggleSubscribeButton(
-                nomadPlusManager.isSingleProductConfigured
+                nomadPlusManager.isSingleProductConfigured()
                 && BooleanThreeState.TRUE != event.subscribed)
     }
 

@@ -101,7 +101,7 @@ class SchoolBasketActivity : BaseComposeActivity(), ColorableContext {
         sponsorInfos[position].sponsorInfo?.sponsorInfo?.id?.let { sponsorId ->
             navigateTo(
                 NavigableDestination.SponsorInfoPageById(
-                    sponsorId = sponsorId
+                    sponsorInfoId = sponsorId
                 )
             )
         }

@@ -101,7 +101,7 @@ class SchoolBasketViewModel(
 
         viewModelScope.launch(Dispatchers.IO) {
             analyticsManager.sendPage(AnalyticsPage.SCHOOL_BASKET)
-            appEventsManager.trackAppEvent(createSchoolBasketOpenedAppEvent(appEventsManager))
+            appEventsManager.trackAppEvent(appEventsManager.createSchoolBasketOpenedAppEvent())
 
             val sponsorInfos = businessDatasource.getSchoolBasketSponsorInfos()
             if (sponsorInfos == null || sponsorInfos.isEmpty()) {
@@ -208,9 +208,7 @@ class SchoolBasketViewModel(
         sponsorInfo.sponsorInfo?.id?.let { id ->
             viewModelScope.launch {
                 appEventsManager.trackAppEvents(
-                    createSponsorInfoSchoolBasketDisplayedAppEvents(
-                        appEventsManager,
-                        listOf(id)
+                    appEventsManager.createSponsorInfoSchoolBasketDisplayedAppEvents(listOf(id)
                     )
                 )
             }
@@ -226,9 +224,7 @@ class SchoolBasketViewModel(
         // indexOf gives -1 when the sponsor is null or not in mapSponsors.
         val position = this@SchoolBasketViewModel.mapSponsors.value.indexOf(sponsorInfo)
         appEventsManager.trackAppEvent(
-            createSchoolBasketMemberChoiceAppEvent(
-                appEventsManager,
-                mediaId,
+            appEventsManager.createSchoolBasketMemberChoiceAppEvent(mediaId,
                 position,
                 sponsorInfo?.sponsorInfo?.id,
                 isLiked
@@ -268,15 +264,13 @@ class SchoolBasketViewModel(
 
     fun onResumeSponsorClicked(sponsorInfoId: String?) {
         appEventsManager.trackAppEvent(
-            createSchoolBasketResumeSponsorClickedAppEvent(appEventsManager, sponsorInfoId)
+            appEventsManager.createSchoolBasketResumeSponsorClickedAppEvent(sponsorInfoId)
         )
     }
 
     fun onDismiss() {
         appEventsManager.trackAppEvent(
-            createSchoolBasketSelectionInterruptedAppEvent(
-                appEventsManager,
-                mapSponsors.value.indexOf(currentShowingSponsor)
+            appEventsManager.createSchoolBasketSelectionInterruptedAppEvent(mapSponsors.value.indexOf(currentShowingSponsor)
             )
         )
     }
@@ -286,7 +280,7 @@ class SchoolBasketViewModel(
     }
 
     fun onSchoolContactAcceptanceDialogDisplayed() {
-        appEventsManager.trackAppEvent(createSchoolBasketContactOpenedAppEvent(appEventsManager))
+        appEventsManager.trackAppEvent(appEventsManager.createSchoolBasketContactOpenedAppEvent())
     }
 
     fun onSchoolContactAcceptanceDialogValidateButtonClicked() {
@@ -309,17 +303,17 @@ class SchoolBasketViewModel(
     }
 
     fun onLeadInformationConfirmationDialogDisplayed() {
-        appEventsManager.trackAppEvent(createSchoolBasketLeadOpenedAppEvent(appEventsManager))
+        appEventsManager.trackAppEvent(appEventsManager.createSchoolBasketLeadOpenedAppEvent())
     }
 
     fun onLeadInformationModifyButtonClicked() {
-        appEventsManager.trackAppEvent(createSchoolBasketLeadUpdateAppEvent(appEventsManager))
+        appEventsManager.trackAppEvent(appEventsManager.createSchoolBasketLeadUpdateAppEvent())
     }
 
     override fun onLeadInformationConfirmationDialogValidated() {
         val likedSponsorInfo = likedSponsorInfos.value
         AnalyticsUtils.trackSchoolBasketLeadValidate(analyticsManager, likedSponsorInfo.size)
-        appEventsManager.trackAppEvent(createSchoolBasketLeadValidatedAppEvent(appEventsManager))
+        appEventsManager.trackAppEvent(appEventsManager.createSchoolBasketLeadValidatedAppEvent())
 
         // Sponsor info id to sponsor id. Entries without a sponsor id are left out, and several
         // without a sponsor info id collide on the empty key, the last one winning.
@@ -362,6 +356,6 @@ class SchoolBasketViewModel(
         schoolBasketCounterManager?.consumeCounterAsBasketValidated()
         // Null swipes are dropped so the summary only lists real sponsors.
         uiMutableState.value = UiState.ResumeLikedSchoolBasket(likedSponsorInfos.value.filterNotNull())
-        appEventsManager.trackAppEvent(createSchoolBasketResumeOpenedAppEvent(appEventsManager))
+        appEventsManager.trackAppEvent(appEventsManager.createSchoolBasketResumeOpenedAppEvent())
     }
 }

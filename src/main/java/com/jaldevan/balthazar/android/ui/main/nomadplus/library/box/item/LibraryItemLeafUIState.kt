@@ -13,7 +13,7 @@ sealed class LibraryItemLeafUIState {
     data class LibraryBookInfoUIData(
         val libraryBook: LibraryBook,
         val isLibraryBookAlreadyDownloaded: Boolean,
-        val librarySelectionMode: LibrarySelectionMode
+        val librarySelectionMode: LibrarySelectionMode?
     ) : LibraryItemLeafUIState()
 
     /**
@@ -23,7 +23,7 @@ sealed class LibraryItemLeafUIState {
         val parentLibraryBox: LibraryBox,
         val libraryBooks: List<LibraryBook>,
         val downloadedLibraryBookIds: List<String>,
-        val librarySelectionMode: LibrarySelectionMode
+        val librarySelectionMode: LibrarySelectionMode?
     ) : LibraryItemLeafUIState()
 
     data class AfterFreeLibraryBookForFamilyPlaceholderSelected(val libraryBookId: String) : LibraryItemLeafUIState()

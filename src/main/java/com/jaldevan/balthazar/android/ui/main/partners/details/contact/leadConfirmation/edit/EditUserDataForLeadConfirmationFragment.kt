@@ -204,7 +204,7 @@ class EditUserDataForLeadConfirmationFragment: BaseMvvmFragment(), ErrorView.Err
         activity?.finish()
     }
 
-    override fun onFormValidityChanged(isFormValid: Boolean, formValues: MutableMap<FormField, out FormFieldValue<*>>) {
+    override fun onFormValidityChanged(isFormValid: Boolean, formValues: Map<FormField, FormFieldValue<*>>) {
         // Only validity is used here. The values are read again from the form view when validate
         // is clicked.
         setValidateButtonEnabled(isFormValid)
