@@ -319,9 +319,9 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
             // Only getStartingIntentFromLockScreen sets the content type, so its presence marks a
             // lock screen launch and picks the lock screen event.
             if (fromContentType != null) {
-                coreService.trackAppEvent(createLockScreenFentenoPlacementLoadedEvent(coreService, plyPlacementId, !isAuto, fromContentType, fromContentId))
+                coreService.trackAppEvent(coreService.createLockScreenFentenoPlacementLoadedEvent(plyPlacementId, !isAuto, fromContentType, fromContentId))
             } else {
-                coreService.trackAppEvent(createFentenoPlacementLoadedEvent(coreService, plyPlacementId, !isAuto, purchasePlacement.appEventSource))
+                coreService.trackAppEvent(coreService.createFentenoPlacementLoadedEvent(plyPlacementId, !isAuto, purchasePlacement.appEventSource))
             }
         }
 
