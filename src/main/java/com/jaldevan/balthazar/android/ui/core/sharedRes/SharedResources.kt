@@ -70,6 +70,7 @@ fun getAsDp(value: Int): Int = value.asDp
 /**
  * The label called as a function of a context; without a context it is empty.
  */
+@JvmName("getLabelOf")
 fun getLabel(context: Context?, @StringRes stringResourceId: Int, vararg formatArgs: Any?): String {
     context ?: return ""
     return if (formatArgs.isEmpty()) context.getString(stringResourceId) else context.getString(stringResourceId, *formatArgs)
