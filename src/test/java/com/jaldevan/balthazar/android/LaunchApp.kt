@@ -1,0 +1,87 @@
+package com.jaldevan.balthazar.android
+
+import android.content.Context
+import android.content.Intent
+import com.jaldevan.balthazar.server.LocalServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+import java.io.BufferedReader
+import java.io.File
+import java.io.InputStreamReader
+
+/**
+ * The start command, not a test (surefire's default includes skip it):
+ *
+ *     mvn -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false [-Dcommands=FILE]
+ *
+ * Starts the local server (stubs/server), points the app at it through its own debug setting (the DEBUG_BASE_URL
+ * preference that DebugModeManager reads, written before the Application is created), launches the manifest's
+ * MAIN/LAUNCHER activity (or -Dlaunch=CLASS) and plays the user's commands from FILE, else from the terminal.
+ * Options: -Dserver.port=N (default: a free port), -Dserver.data=DIR, -Dwait.timeout=MS.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class LaunchApp {
+    @Test fun start() {
+        val server = LocalServer()
+        server.start(System.getProperty("server.port")?.toInt() ?: 0)
+        println("=== local server: ${server.baseUrl}")
+        try {
+            val phone = Phone()
+            presetString(DEBUG_PREFS, DEBUG_BASE_URL, server.baseUrl)
+            try {
+                val intent = System.getProperty("launch")?.let { Intent().setClassName(phone.app, it) } ?: phone.launcherIntent()
+                phone.launch(intent)
+                phone.run(commands())
+            } finally {
+                phone.close()
+            }
+            assertEquals("commands that failed", 0, phone.failures)
+        } finally {
+            server.stop()
+        }
+    }
+
+    companion object {
+        /** DebugModeManager.SHARED_PREFERENCES_CACHE_NAME and PREF_DEBUG_BASE_URL. */
+        const val DEBUG_PREFS = "DEBUG_PREFS"
+        const val DEBUG_BASE_URL = "DEBUG_BASE_URL"
+
+        /**
+         * Stores a string preference so that the Application already reads it in onCreate: with a lazy Application
+         * (@LazyApplication(ON)) the file is written into its data directory before it is created.
+         */
+        fun presetString(prefs: String, key: String, value: String) {
+            val pkg = "com.jaldevan.testsdefrancaisv2"
+            val dir = RuntimeEnvironment.getTempDirectory().createIfNotExists("$pkg-dataDir").toFile()
+            File(dir, "shared_prefs").mkdirs()
+            File(dir, "shared_prefs/$prefs.xml").writeText(
+                "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" +
+                    "    <string name=\"$key\">${value.replace("&", "&amp;").replace("<", "&lt;")}</string>\n</map>\n")
+            val sp = RuntimeEnvironment.getApplication().getSharedPreferences(prefs, Context.MODE_PRIVATE)
+            if (sp.getString(key, null) != value) {  // the data directory was elsewhere: set it now, for later reads
+                println("=== note: $prefs was not preset before the Application started; $key set after")
+                sp.edit().putString(key, value).commit()
+            }
+        }
+
+        /** -Dcommands=FILE, else the terminal's standard input (the forked JVM's own is surefire's channel). */
+        fun commands(): BufferedReader {
+            System.getProperty("commands")?.takeIf { it.isNotEmpty() && it != "-" }?.let { return File(it).bufferedReader() }
+            val parent = ProcessHandle.current().parent().map { File("/proc/${it.pid()}/fd/0") }.orElse(null)
+            if (parent != null && parent.canRead()) {
+                println("=== commands from the terminal: tap TEXT|@id/NAME, type [@id/NAME] TEXT, scroll down|up, back, idle, texts, shot FILE.png, wait TEXT (end: Ctrl-D)")
+                return parent.bufferedReader()
+            }
+            return BufferedReader(InputStreamReader(System.`in`))
+        }
+    }
+}

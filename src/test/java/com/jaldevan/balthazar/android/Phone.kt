@@ -1,0 +1,343 @@
+package com.jaldevan.balthazar.android
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import java.io.BufferedReader
+import java.io.File
+import java.io.PrintStream
+import java.time.Duration
+
+/**
+ * The phone's part of a run under Robolectric: starts activities, follows the ones they start (the top one is the
+ * resumed one), and plays a user's typed commands on the screen (Views and Compose semantics). No screen of its own.
+ */
+class Phone(private val out: PrintStream = System.out) {
+    private class Entry(val controller: ActivityController<out Activity>, val forResult: Boolean)
+
+    private val stack = mutableListOf<Entry>()
+    private val baseline: Set<Thread> = Thread.getAllStackTraces().keys
+    var failures = 0
+        private set
+
+    init {
+        // frames come when idle() moves the clock, not on their own: a blinking cursor or an endless animation
+        // would otherwise keep the looper busy forever
+        ShadowChoreographer.setPaused(true)
+    }
+
+    val app get() = RuntimeEnvironment.getApplication()
+    val current: Activity get() = stack.lastOrNull()?.controller?.get() ?: error("no activity on screen")
+
+    /** Starts the activity of [intent] (explicit, or resolved by the package manager) and idles. */
+    fun launch(intent: Intent): Activity {
+        start(intent, false)
+        idle()
+        return current
+    }
+
+    /** The activity of the manifest's MAIN/LAUNCHER intent filter. */
+    fun launcherIntent(): Intent {
+        val i = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(i, 0).firstOrNull()?.activityInfo
+            ?: error("no MAIN/LAUNCHER activity in the manifest of ${app.packageName}")
+        return i.setClassName(info.packageName, info.name)
+    }
+
+    // ---- commands ----
+
+    /** Plays every line of [commands] (blank lines and lines starting with # are skipped). */
+    fun run(commands: BufferedReader) {
+        while (true) {
+            val line = commands.readLine() ?: break
+            if (line.isBlank() || line.trimStart().startsWith("#")) continue
+            out.println("> ${line.trim()}")
+            try {
+                command(line.trim())
+            } catch (e: Throwable) {
+                failures++
+                out.println("! ${e.javaClass.simpleName}: ${e.message}")
+            }
+            out.flush()
+        }
+    }
+
+    fun command(line: String) {
+        val verb = line.substringBefore(' ')
+        val arg = line.substringAfter(' ', "").trim()
+        when (verb) {
+            "tap" -> tap(arg)
+            "type" -> if (arg.startsWith("@id/")) type(arg.substringBefore(' '), arg.substringAfter(' ', "")) else type(null, arg)
+            "scroll" -> scroll(arg == "up")
+            "back" -> back()
+            "idle" -> idle()
+            "texts" -> texts().forEach { out.println("  $it") }
+            "shot" -> out.println("  saved ${shot(File(arg.ifEmpty { "screen.png" })).path}")
+            "wait" -> waitFor(arg)
+            else -> error("unknown command '$verb' (tap, type, scroll, back, idle, texts, shot, wait)")
+        }
+    }
+
+    fun tap(target: String) {
+        val hit = find(target) ?: error("nothing to tap: $target")
+        when (hit) {
+            is View -> click(hit)
+            is SemanticsNode -> {
+                var n: SemanticsNode? = hit
+                while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+                val action = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("not clickable: $target")
+                action()
+            }
+        }
+        idle()
+    }
+
+    /** Types into the field @id/NAME (or the Compose node of that test tag), else into the focused field. */
+    fun type(id: String?, text: String) {
+        val hit = if (id != null) find(id) ?: error("no field $id") else focused() ?: error("no focused field")
+        when (hit) {
+            is EditText -> { hit.requestFocus(); hit.setText(text); hit.setSelection(hit.text.length) }
+            is TextView -> hit.text = text
+            is SemanticsNode -> {
+                hit.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
+                val set = hit.config.getOrNull(SemanticsActions.SetText)?.action ?: error("not editable: ${id ?: "focused node"}")
+                set(AnnotatedString(text))
+            }
+            else -> error("not editable: $id")
+        }
+        idle()
+    }
+
+    fun scroll(up: Boolean) {
+        val dir = if (up) -1 else 1
+        for (root in roots().asReversed()) {
+            val view = views(root).firstOrNull { it.isShown && it.canScrollVertically(dir) }
+            if (view != null) { view.scrollBy(0, dir * view.height * 4 / 5); idle(); return }
+            for (n in nodes(root)) {
+                val range = n.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) ?: continue
+                val by = n.config.getOrNull(SemanticsActions.ScrollBy)?.action ?: continue
+                val v = range.value(); val max = range.maxValue()
+                if ((up && v > 0f) || (!up && v < max)) { by(0f, dir * n.size.height * 0.8f); idle(); return }
+            }
+        }
+        error("nothing to scroll ${if (up) "up" else "down"}")
+    }
+
+    fun back() {
+        val a = current
+        if (a is ComponentActivity) a.onBackPressedDispatcher.onBackPressed() else @Suppress("DEPRECATION") a.onBackPressed()
+        idle()
+    }
+
+    /**
+     * Runs the main looper and moves its clock on (50 ms a step, [simMs] in all, more when background threads post
+     * work or an activity starts) until the looper and the app's background threads stay quiet, at most [timeoutMs].
+     */
+    fun idle(simMs: Long = 2_000, timeoutMs: Long = 15_000) {
+        val end = System.currentTimeMillis() + timeoutMs
+        val looper = shadowOf(Looper.getMainLooper())
+        var simLeft = simMs
+        var quiet = 0
+        while (System.currentTimeMillis() < end) {
+            var worked = false
+            if (!looper.isIdle) { looper.idle(); simLeft = maxOf(simLeft, 1_000); worked = true }  // posted from elsewhere
+            if (simLeft > 0) { looper.idleFor(Duration.ofMillis(50)); simLeft -= 50; worked = true }
+            if (follow()) { simLeft = maxOf(simLeft, 1_000); worked = true }
+            if (worked || backgroundBusy()) quiet = 0 else if (++quiet >= 6) return
+            if (!worked) Thread.sleep(25)
+        }
+    }
+
+    /** Idles until [text] shows on screen, at most -Dwait.timeout ms (default 20000). */
+    fun waitFor(text: String) {
+        val end = System.currentTimeMillis() + (System.getProperty("wait.timeout")?.toLong() ?: 20_000)
+        while (true) {
+            if (texts().any { it.contains(text) }) return
+            if (System.currentTimeMillis() > end) error("'$text' did not show; on screen: ${texts()}")
+            idle(500, 2_000)
+        }
+    }
+
+    /** The texts on screen: TextViews (with their @id) and Compose semantics texts (with their test tag). */
+    fun texts(): List<String> {
+        val list = mutableListOf<String>()
+        for (root in roots()) {
+            for (v in views(root)) {
+                if (v is TextView && v.isShown) {
+                    val t = v.text?.toString().orEmpty().ifEmpty { v.hint?.let { "($it)" } ?: "" }
+                    if (t.isNotEmpty()) list += "\"$t\"" + idName(v).let { if (it != null) " @id/$it" else "" }
+                }
+            }
+            for (n in nodes(root)) {
+                val t = (n.config.getOrNull(SemanticsProperties.EditableText)?.text?.ifEmpty { null })
+                    ?: n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
+                    ?: continue
+                list += "\"$t\"" + (n.config.getOrNull(SemanticsProperties.TestTag)?.let { " @id/$it" } ?: "")
+            }
+        }
+        return list
+    }
+
+    /** Draws the current activity's window into a PNG (needs @GraphicsMode(NATIVE)). */
+    fun shot(file: File): File {
+        val v = current.window.decorView
+        val bmp = Bitmap.createBitmap(v.width.coerceAtLeast(1), v.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        v.draw(Canvas(bmp))
+        file.absoluteFile.parentFile?.mkdirs()
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    fun close() {
+        for (e in stack.asReversed()) runCatching { e.controller.pause().stop().destroy() }
+        stack.clear()
+    }
+
+    // ---- activities ----
+
+    private fun start(intent: Intent, forResult: Boolean): Boolean {
+        val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+        val cls = name?.let { runCatching { Class.forName(it) }.getOrNull() }
+        if (cls == null || !Activity::class.java.isAssignableFrom(cls)) {
+            out.println("=== leaves the app: $intent")
+            return false
+        }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) for (e in stack) e.controller.get().finish()
+        stack.lastOrNull()?.controller?.let { runCatching { it.pause().stop() } }
+        @Suppress("UNCHECKED_CAST")
+        val c = Robolectric.buildActivity(cls as Class<Activity>, intent).setup()
+        stack += Entry(c, forResult)
+        out.println("=== activity: ${cls.name}")
+        return true
+    }
+
+    /** Starts what the app asked for and drops finished activities; true if anything changed. */
+    private fun follow(): Boolean {
+        var changed = false
+        // Robolectric queues every start (newest last) in one list, and the same starts with their request codes in another
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()
+        val codes = stack.lastOrNull()?.controller?.get()?.let { a ->
+            generateSequence { shadowOf(a).nextStartedActivityForResult }.toList().asReversed().map { it.requestCode }
+        } ?: emptyList()
+        started.forEachIndexed { i, intent -> start(intent, (codes.getOrNull(i) ?: -1) >= 0); changed = true }
+        while (stack.isNotEmpty() && stack.last().controller.get().isFinishing) {
+            val gone = stack.removeAt(stack.size - 1)
+            val a = gone.controller.get()
+            runCatching { gone.controller.pause().stop().destroy() }
+            val back = stack.lastOrNull()?.controller
+            if (back != null) {
+                if (gone.forResult) runCatching { shadowOf(back.get()).receiveResult(a.intent, shadowOf(a).resultCode, shadowOf(a).resultIntent) }
+                runCatching { back.restart().resume() }
+                out.println("=== activity: ${back.get().javaClass.name}")
+            } else out.println("=== the app closed")
+            changed = true
+        }
+        // finished activities below the top (e.g. a splash screen that started the next one and finished)
+        stack.filter { it.controller.get().isFinishing }.forEach { e ->
+            runCatching { e.controller.destroy() }; stack.remove(e); changed = true
+        }
+        return changed
+    }
+
+    /** Any of the app's threads (started after this phone) running now, e.g. a network call. */
+    private fun backgroundBusy(): Boolean = Thread.getAllStackTraces().any { (t, _) ->
+        t !in baseline && t != Thread.currentThread() && t.state == Thread.State.RUNNABLE && !t.name.startsWith("local-server")
+    }
+
+    // ---- finding things on screen ----
+
+    /** The windows on screen: the current activity's, then dialogs and pop-ups over it (top-most last). */
+    private fun roots(): List<View> {
+        val others = stack.dropLast(1).map { it.controller.get().window.decorView }.toSet()
+        val wm = WindowManagerGlobal.getInstance()
+        val all = wm.viewRootNames.mapNotNull { wm.getRootView(it) }.filter { it.isShown && it !in others }
+        val main = stack.lastOrNull()?.controller?.get()?.window?.decorView
+        return listOfNotNull(main) + all.filter { it != main }
+    }
+
+    private fun views(v: View, out: MutableList<View> = mutableListOf()): List<View> {
+        out += v
+        if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i), out)
+        return out
+    }
+
+    /** The Compose semantics nodes (unmerged) of every shown ComposeView under [root]. */
+    private fun nodes(root: View): List<SemanticsNode> {
+        val list = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { list += n; n.children.forEach { walk(it) } }
+        views(root).filter { it is ViewRootForTest && it.isShown }.forEach { walk((it as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode) }
+        return list
+    }
+
+    /** `@id/NAME` (view id or Compose test tag) or a text: exact first, then contained; top-most window first. */
+    private fun find(target: String): Any? {
+        val id = target.removePrefix("@id/").takeIf { target.startsWith("@id/") }
+        for (exact in listOf(true, false)) {
+            for (root in roots().asReversed()) {
+                val v = views(root).firstOrNull { it.isShown && matches(it, id, target, exact) }
+                if (v != null) return v
+                val n = nodes(root).firstOrNull { matches(it, id, target, exact) }
+                if (n != null) return n
+            }
+            if (id != null) break
+        }
+        return null
+    }
+
+    private fun matches(v: View, id: String?, text: String, exact: Boolean): Boolean =
+        if (id != null) idName(v) == id
+        else v is TextView && v.text?.toString()?.let { if (exact) it == text else it.contains(text, ignoreCase = true) } == true ||
+            v.contentDescription?.toString() == text
+
+    private fun matches(n: SemanticsNode, id: String?, text: String, exact: Boolean): Boolean {
+        if (id != null) return n.config.getOrNull(SemanticsProperties.TestTag) == id
+        val texts = (n.config.getOrNull(SemanticsProperties.Text) ?: emptyList()).map { it.text } +
+            listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            (n.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
+        return texts.any { if (exact) it == text else it.contains(text, ignoreCase = true) }
+    }
+
+    private fun focused(): Any? {
+        (current.currentFocus as? EditText)?.let { return it }
+        for (root in roots().asReversed()) nodes(root).firstOrNull {
+            it.config.getOrNull(SemanticsProperties.Focused) == true && it.config.getOrNull(SemanticsActions.SetText) != null
+        }?.let { return it }
+        return null
+    }
+
+    private fun click(v: View) {
+        var c: View? = v
+        while (c != null && !c.isClickable) {
+            val parent = c.parent
+            if (parent is AdapterView<*>) {
+                val pos = parent.getPositionForView(c)
+                parent.performItemClick(c, pos, parent.getItemIdAtPosition(pos)); return
+            }
+            c = parent as? View
+        }
+        (c ?: v).performClick()
+    }
+
+    private fun idName(v: View): String? =
+        if (v.id == View.NO_ID || v.id ushr 24 == 0) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
+}
