@@ -63,9 +63,11 @@ class LaunchAppSmokeTest {
                 wait count=2
                 type @id/field bonjour
                 wait bonjour
-                scroll down
-                shot target/launch-smoke.png
                 texts
+                scroll down
+                wait Line 20
+                shot target/launch-smoke.png
+                scroll up
                 tap Next
                 wait Second screen
                 back
@@ -73,7 +75,7 @@ class LaunchAppSmokeTest {
             """.trimIndent().reader().buffered())
             val out = shown.toString()
             assertEquals(out + server.log, 0, phone.failures)
-            assertTrue(out, out.contains("\"Camille\" @id/edit") && out.contains("\"bonjour\" @id/field"))
+            assertTrue(out, out.contains("\"Camille\" @id/edit") && out.contains("\"bonjour\" @id/field") && !out.contains("\"Line 20\""))
             assertTrue(out, out.contains("=== activity: ${Second::class.java.name}"))
             assertTrue(phone.current is StandIn)
             assertTrue(File("target/launch-smoke.png").length() > 1000)

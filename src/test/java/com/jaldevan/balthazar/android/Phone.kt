@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -72,8 +73,10 @@ class Phone(private val out: PrintStream = System.out) {
             val line = commands.readLine() ?: break
             if (line.isBlank() || line.trimStart().startsWith("#")) continue
             out.println("> ${line.trim()}")
+            val t0 = System.currentTimeMillis()
             try {
                 command(line.trim())
+                if (System.getProperty("phone.timing") != null) out.println("  (${System.currentTimeMillis() - t0} ms)")
             } catch (e: Throwable) {
                 failures++
                 out.println("! ${e.javaClass.simpleName}: ${e.message}")
@@ -158,14 +161,16 @@ class Phone(private val out: PrintStream = System.out) {
         val looper = shadowOf(Looper.getMainLooper())
         var simLeft = simMs
         var quiet = 0
+        var posted = 0
         while (System.currentTimeMillis() < end) {
             var worked = false
-            if (!looper.isIdle) { looper.idle(); simLeft = maxOf(simLeft, 1_000); worked = true }  // posted from elsewhere
+            if (!looper.isIdle) { looper.idle(); simLeft = maxOf(simLeft, 1_000); worked = true; posted++ }  // posted from elsewhere
             if (simLeft > 0) { looper.idleFor(Duration.ofMillis(50)); simLeft -= 50; worked = true }
             if (follow()) { simLeft = maxOf(simLeft, 1_000); worked = true }
-            if (worked || backgroundBusy()) quiet = 0 else if (++quiet >= 6) return
+            if (worked || busyThreads().isNotEmpty()) quiet = 0 else if (++quiet >= 6) return
             if (!worked) Thread.sleep(25)
         }
+        out.println("  (still busy after $timeoutMs ms: $posted posts from other threads; running: ${busyThreads()})")
     }
 
     /** Idles until [text] shows on screen, at most -Dwait.timeout ms (default 20000). */
@@ -183,7 +188,7 @@ class Phone(private val out: PrintStream = System.out) {
         val list = mutableListOf<String>()
         for (root in roots()) {
             for (v in views(root)) {
-                if (v is TextView && v.isShown) {
+                if (v is TextView && onScreen(v)) {
                     val t = v.text?.toString().orEmpty().ifEmpty { v.hint?.let { "($it)" } ?: "" }
                     if (t.isNotEmpty()) list += "\"$t\"" + idName(v).let { if (it != null) " @id/$it" else "" }
                 }
@@ -259,10 +264,13 @@ class Phone(private val out: PrintStream = System.out) {
         return changed
     }
 
-    /** Any of the app's threads (started after this phone) running now, e.g. a network call. */
-    private fun backgroundBusy(): Boolean = Thread.getAllStackTraces().any { (t, _) ->
-        t !in baseline && t != Thread.currentThread() && t.state == Thread.State.RUNNABLE && !t.name.startsWith("local-server")
-    }
+    /** Threads that run whatever the app does: native graphics, the local server. */
+    private val infra = Regex("RenderThread|hwui.*|local-server|.*[Ww]atchdog.*|process reaper")
+
+    /** The app's threads (started after this phone) running now, e.g. a network call. */
+    private fun busyThreads(): List<String> = Thread.getAllStackTraces().keys.filter { t ->
+        t !in baseline && t != Thread.currentThread() && t.state == Thread.State.RUNNABLE && !infra.matches(t.name)
+    }.map { it.name }
 
     // ---- finding things on screen ----
 
@@ -281,20 +289,32 @@ class Phone(private val out: PrintStream = System.out) {
         return out
     }
 
-    /** The Compose semantics nodes (unmerged) of every shown ComposeView under [root]. */
+    /** The Compose semantics nodes (unmerged) on screen, in every ComposeView under [root]. */
     private fun nodes(root: View): List<SemanticsNode> {
         val list = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { list += n; n.children.forEach { walk(it) } }
-        views(root).filter { it is ViewRootForTest && it.isShown }.forEach { walk((it as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode) }
+        for (v in views(root)) {
+            if (v !is ViewRootForTest) continue
+            val visible = Rect()
+            if (!v.isShown || !v.getGlobalVisibleRect(visible)) continue
+            fun walk(n: SemanticsNode) {
+                val b = n.boundsInWindow
+                if (b.width > 0f && b.height > 0f && Rect.intersects(visible, Rect(b.left.toInt(), b.top.toInt(), b.right.toInt(), b.bottom.toInt()))) list += n
+                n.children.forEach { walk(it) }
+            }
+            walk(v.semanticsOwner.unmergedRootSemanticsNode)
+        }
         return list
     }
+
+    /** Shown and at least partly inside the window (not scrolled away). */
+    private fun onScreen(v: View) = v.isShown && v.getGlobalVisibleRect(Rect())
 
     /** `@id/NAME` (view id or Compose test tag) or a text: exact first, then contained; top-most window first. */
     private fun find(target: String): Any? {
         val id = target.removePrefix("@id/").takeIf { target.startsWith("@id/") }
         for (exact in listOf(true, false)) {
             for (root in roots().asReversed()) {
-                val v = views(root).firstOrNull { it.isShown && matches(it, id, target, exact) }
+                val v = views(root).firstOrNull { onScreen(it) && matches(it, id, target, exact) }
                 if (v != null) return v
                 val n = nodes(root).firstOrNull { matches(it, id, target, exact) }
                 if (n != null) return n
