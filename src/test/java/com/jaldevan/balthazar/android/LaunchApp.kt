@@ -14,6 +14,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
+import java.nio.file.Files
+import java.nio.file.Path
 
 /**
  * The start command, not a test (surefire's default includes skip it):
@@ -57,9 +59,10 @@ class LaunchApp {
 
         /**
          * Stores a string preference so that the Application already reads it in onCreate: with a lazy Application
-         * (@LazyApplication(ON)) the file is written into its data directory before it is created.
+         * (@LazyApplication(ON)) the file is written into its data directory before it is created. False if the
+         * Application did not see it (then it is set after, for later reads).
          */
-        fun presetString(prefs: String, key: String, value: String) {
+        fun presetString(prefs: String, key: String, value: String): Boolean {
             val pkg = "com.jaldevan.testsdefrancaisv2"
             val dir = RuntimeEnvironment.getTempDirectory().createIfNotExists("$pkg-dataDir").toFile()
             File(dir, "shared_prefs").mkdirs()
@@ -70,16 +73,27 @@ class LaunchApp {
             if (sp.getString(key, null) != value) {  // the data directory was elsewhere: set it now, for later reads
                 println("=== note: $prefs was not preset before the Application started; $key set after")
                 sp.edit().putString(key, value).commit()
+                return false
             }
+            return true
         }
 
-        /** -Dcommands=FILE, else the terminal's standard input (the forked JVM's own is surefire's channel). */
+        /**
+         * -Dcommands=FILE, else the terminal's standard input: the forked JVM's own is surefire's channel, so this
+         * reads that of the nearest ancestor process (Maven) whose standard input is not that channel.
+         */
         fun commands(): BufferedReader {
             System.getProperty("commands")?.takeIf { it.isNotEmpty() && it != "-" }?.let { return File(it).bufferedReader() }
-            val parent = ProcessHandle.current().parent().map { File("/proc/${it.pid()}/fd/0") }.orElse(null)
-            if (parent != null && parent.canRead()) {
-                println("=== commands from the terminal: tap TEXT|@id/NAME, type [@id/NAME] TEXT, scroll down|up, back, idle, texts, shot FILE.png, wait TEXT (end: Ctrl-D)")
-                return parent.bufferedReader()
+            val own = runCatching { Files.readSymbolicLink(Path.of("/proc/self/fd/0")) }.getOrNull()
+            var p = ProcessHandle.current().parent().orElse(null)
+            while (p != null) {
+                val fd0 = Path.of("/proc/${p.pid()}/fd/0")
+                val link = runCatching { Files.readSymbolicLink(fd0) }.getOrNull()
+                if (link != null && link != own && Files.isReadable(fd0)) {
+                    println("=== commands from the terminal: tap TEXT|@id/NAME, type [@id/NAME] TEXT, scroll down|up, back, idle, texts, shot FILE.png, wait TEXT (end: Ctrl-D)")
+                    return fd0.toFile().bufferedReader()
+                }
+                p = p.parent().orElse(null)
             }
             return BufferedReader(InputStreamReader(System.`in`))
         }

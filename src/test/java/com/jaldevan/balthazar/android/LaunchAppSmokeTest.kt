@@ -52,7 +52,7 @@ class LaunchAppSmokeTest {
         val server = LocalServer().apply { quiet = true; start() }
         try {
             val phone = Phone(PrintStream(ByteArrayOutputStream().also { shown = it }, true))
-            LaunchApp.presetString(LaunchApp.DEBUG_PREFS, LaunchApp.DEBUG_BASE_URL, server.baseUrl)
+            assertTrue(LaunchApp.presetString(LaunchApp.DEBUG_PREFS, LaunchApp.DEBUG_BASE_URL, server.baseUrl))
             phone.launch(Intent().setClassName(RuntimeEnvironment.getApplication(), StandIn::class.java.name))
             phone.run("""
                 type @id/edit Camille
