@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.analytics.model.AnalyticsPage
 import com.jaldevan.balthazar.android.analytics.model.AnalyticsScreen
 import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager
 import com.jaldevan.balthazar.android.app.FlavorFactory
-import com.jaldevan.balthazar.android.core.utils.StringUtils
+import com.jaldevan.balthazar.android.core.utils.printIfNotEmpty
 import com.jaldevan.balthazar.android.user.model.User
 import timber.log.Timber
 
@@ -53,7 +53,7 @@ class AnalyticsManager private constructor(private val appContext: Context) : IA
     }
 
     override fun trackScreenViewed(screen: AnalyticsScreen) {
-        Timber.d("TRACK EVENT : screen_viewed = " + screen.screenName() + " ${StringUtils.printIfNotEmpty(screen.contentValue) { "// content_value = $it" }}")
+        Timber.d("TRACK EVENT : screen_viewed = " + screen.screenName() + " ${screen.contentValue.printIfNotEmpty { "// content_value = $it" }}")
         // Only V2 trackers receive screen, event and button calls. V1 trackers receive only
         // sendPage and sendAction.
         for (tracker in trackerList.filterIsInstance<IAnalyticsTrackerV2>()) {
@@ -66,7 +66,7 @@ class AnalyticsManager private constructor(private val appContext: Context) : IA
     }
 
     override fun trackEvent(eventName: String, params: Map<String, Any?>?) {
-        Timber.d("TRACK EVENT : event = $eventName ${StringUtils.printIfNotEmpty(params?.toString()) { " // params = $it" }}")
+        Timber.d("TRACK EVENT : event = $eventName ${(params?.toString()).printIfNotEmpty { " // params = $it" }}")
         for (tracker in trackerList.filterIsInstance<IAnalyticsTrackerV2>()) {
             try {
                 tracker.trackEvent(eventName, params)
@@ -77,7 +77,7 @@ class AnalyticsManager private constructor(private val appContext: Context) : IA
     }
 
     override fun trackButtonClickedEvent(buttonName: String, fromScreen: AnalyticsScreen?, buttonValue: String?, additionalParams: Map<String, Any?>?) {
-        Timber.d("TRACK EVENT : button_name = $buttonName ${StringUtils.printIfNotEmpty(buttonValue) { "( button_value = $it )" }} // screen_name = ${fromScreen?.screenName()} ${StringUtils.printIfNotEmpty(fromScreen?.contentValue) { "( content_value = $it )" }} ${StringUtils.printIfNotEmpty(additionalParams?.toString()) { " // params = $it" }}")
+        Timber.d("TRACK EVENT : button_name = $buttonName ${buttonValue.printIfNotEmpty { "( button_value = $it )" }} // screen_name = ${fromScreen?.screenName()} ${(fromScreen?.contentValue).printIfNotEmpty { "( content_value = $it )" }} ${(additionalParams?.toString()).printIfNotEmpty { " // params = $it" }}")
         for (tracker in trackerList.filterIsInstance<IAnalyticsTrackerV2>()) {
             try {
                 tracker.trackButtonClickedEvent(buttonName, fromScreen, buttonValue, additionalParams)

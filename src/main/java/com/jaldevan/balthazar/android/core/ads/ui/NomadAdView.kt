@@ -87,10 +87,10 @@ class NomadAdView : ImageView {
             val resizeHeight = if (resizeWidth == null || resizeWidth <= 0) null else 0
             // The view becomes visible only after a successful load, and only after the caller's
             // success callback.
-            loadWithUrl(this, adUrl, resizeWidth, resizeHeight, onImageLoadedSuccess = {
+            loadWithUrl(adUrl, resizeWidth, resizeHeight, onImageLoadedSuccess = {
                 onImageLoadedSuccess?.invoke()
                 visibility = View.VISIBLE
-            }, onImageLoadingFailed = onImageLoadingFailed, transformations = *transformation)
+            }, onImageLoadingFailed = onImageLoadingFailed, picassoTransformations = *transformation)
         } catch (e: Exception) {
             // An exception thrown while starting the load is only logged; the failure callback is
             // not called.

@@ -44,7 +44,7 @@ class FavoriteSynchronizationStep(listener: SynchronizationStepListener?,
         val item = items[index]
         if (item.delete) {
             networkManager.removeFavorite(item, object : NetworkCallback<Void> {
-                override fun onSuccess(response: Void) {
+                override fun onSuccess(response: Void?) {
                     dbFavoritesManager.removeFavoriteToSynchronize(item.contextId, item.contentType, true)
                     sendNext(items, index + 1)
                 }
@@ -55,8 +55,8 @@ class FavoriteSynchronizationStep(listener: SynchronizationStepListener?,
             })
         } else {
             networkManager.addFavorite(item, object : NetworkCallback<ApiFavorite> {
-                override fun onSuccess(response: ApiFavorite) {
-                    dbFavoritesManager.updateFavoriteId(response)
+                override fun onSuccess(response: ApiFavorite?) {
+                    response?.let { dbFavoritesManager.updateFavoriteId(it) }
                     dbFavoritesManager.removeFavoriteToSynchronize(item.contextId, item.contentType, false)
                     sendNext(items, index + 1)
                 }
@@ -74,7 +74,7 @@ class FavoriteSynchronizationStep(listener: SynchronizationStepListener?,
             return
         }
         networkManager.getFavorite(object : NetworkCallback<List<Favorite>> {
-            override fun onSuccess(response: List<Favorite>) {
+            override fun onSuccess(response: List<Favorite>?) {
                 fetchedFavorites = response
                 dispatchStepCompleted()
             }

@@ -226,7 +226,7 @@ class UserPreferencesService private constructor(
     //UserDataSynchronizationStepsProvider
     override fun addUserDataSynchronizationStepsForFeature(
         synchroStepList: MutableList<BaseSynchronizationStep>?,
-        listener: SynchronizationStepListener,
+        listener: SynchronizationStepListener?,
         getDataAfterPost: Boolean
     ) {
         // A null list adds nothing, as does a disabled feature flag.
