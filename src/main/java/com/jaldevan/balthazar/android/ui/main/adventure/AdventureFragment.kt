@@ -496,7 +496,7 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
             // list index i matches quiz i+1 only while no item has been skipped.
             if (junction?.category != null) {
                 val quizNumber = i + 1
-                addQuizTextView(quizNumber, xy.first, xy.second, itemInfo.second, junction.isLocked, junction.category!!)
+                addQuizTextView(quizNumber, xy.first, xy.second, itemInfo.second, !junction.isLocked, junction.category!!)
             }
         }
 
@@ -792,8 +792,8 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
 
         val exerciseDestination = NavigableDestination.Exercise(
                 exerciseId = exerciseId,
-                exerciseCategory = chapterCategory,
-                exerciseMode = ExerciseMode.ADVENTURE
+                parentCategory = chapterCategory,
+                forceLocalExerciseMode = ExerciseMode.ADVENTURE
         )
 
         navigateTo(this, exerciseDestination)
@@ -804,8 +804,8 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
 
         val exerciseResultsDestination = NavigableDestination.ExerciseResults(
                 exerciseId = exerciseId,
-                categoryOfContentViewed = chapterCategory,
-                exerciseMode = ExerciseMode.ADVENTURE
+                parentCategory = chapterCategory,
+                forceExerciseMode = ExerciseMode.ADVENTURE
         )
 
         navigateTo(this, exerciseResultsDestination)

@@ -468,7 +468,7 @@ class ProfileAndSecondaryMenuFragment : BaseMvpMainFragment<IPresenter>(), IView
             binding.btnNomadplus.setOnClickListener {
                 navigateTo(
                     NavigableDestination.NomadPlusPaywallForPlacement(
-                        purchasePlacement = PurchasePlacement.MY_ACCOUNT
+                        placement = PurchasePlacement.MY_ACCOUNT
                     ),
                 )
             }

@@ -103,7 +103,7 @@ class FamilyCreatePlaceholderByStepViewModel(
         }
     }
 
-    private fun onDataLoaded(networkResult: NetworkResult<FormNextStepInfo>) {
+    private fun onDataLoaded(networkResult: NetworkResult<FormNextStepInfo?>) {
         isWaitingForResponse = false
         when (networkResult) {
             is NetworkResult.Success -> {

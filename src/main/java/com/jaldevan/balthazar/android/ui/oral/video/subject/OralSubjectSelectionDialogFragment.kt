@@ -68,7 +68,7 @@ class OralSubjectSelectionDialogFragment:  MvpDialogFragment<OralSubjectChoiceMv
         // Each choice change sends the checked id and all three subject arrays to the presenter,
         // which picks the text.
         groupChoices.setOnCheckedChangeListener { _, checkedId ->
-            presenter.onSubjectGroupSelected(checkedId,
+            presenter?.onSubjectGroupSelected(checkedId,
                                              resources.getStringArray(com.jaldevan.testsdefrancaisv2.R.array.nomadplus_oralTraining_videoRecorder_reflexion),
                                              resources.getStringArray(com.jaldevan.testsdefrancaisv2.R.array.nomadplus_oralTraining_videoRecorder_fond),
                                              resources.getStringArray(com.jaldevan.testsdefrancaisv2.R.array.nomadplus_oralTraining_videoRecorder_random))

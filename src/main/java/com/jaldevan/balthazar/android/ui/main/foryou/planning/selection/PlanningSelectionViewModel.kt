@@ -112,7 +112,7 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
 
     //CommonUI
     fun onNomadPlusCardClicked() {
-        postNavigationDestination(NavigableDestination.NomadPlusPaywallForPlacement(purchasePlacement = PurchasePlacement.DEFAULT_GLOBAL))
+        postNavigationDestination(NavigableDestination.NomadPlusPaywallForPlacement(placement = PurchasePlacement.DEFAULT_GLOBAL))
     }
 
     //AppEvents
