@@ -10,11 +10,11 @@ interface IAdRedirectView {
      /**
       * Opens in-app unless openInExternalBrowser is true; default is false.
       */
-     fun launchUrlIntent(redirectUrl: String, openInExternalBrowser: Boolean = false)
+     fun launchUrlIntent(redirectUrl: String?, openInExternalBrowser: Boolean = false)
      fun hideAdClickedProgress()
      fun launchSponsorScreen(
-          sponsorInfoId: String,
-          content: SponsorInfoWithMedias,
-          sourceType: SponsorLeadEngagmentType,
+          sponsorInfoId: String?,
+          content: SponsorInfoWithMedias?,
+          sourceType: SponsorLeadEngagmentType?,
           customColorCode: String? = null)
 }

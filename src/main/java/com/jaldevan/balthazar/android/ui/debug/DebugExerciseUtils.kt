@@ -25,7 +25,7 @@ fun debugFillExerciseItemsAllCorrect(exerciseItems: List<ExerciseItem>, exercise
 		clear()
 		putAll(
 			exerciseItems.filter { exerciseItem ->
-				exerciseItem.isExerciseItemWithProgression
+				exerciseItem.isExerciseItemWithProgression()
 			}
 			.mapNotNull { exerciseItem ->
 				return@mapNotNull when (exerciseItem.itemType) {
@@ -34,10 +34,10 @@ fun debugFillExerciseItemsAllCorrect(exerciseItems: List<ExerciseItem>, exercise
 						ExerciseItemQuizProgression(
 							id = exerciseItem.id,
 							itemType = ExerciseItemType.QUIZ,
-							points = exerciseItem.maxPoints,
-							maxPoints = exerciseItem.maxPoints,
+							points = exerciseItem.maxPoints.toFloat(),
+							maxPoints = exerciseItem.maxPoints.toFloat(),
 							isAnswerCorrect = true,
-							choiceIds = (exerciseItem as ExerciseItemQuiz).choices.filter { choice ->
+							answersIds = (exerciseItem as ExerciseItemQuiz).choices.filter { choice ->
 								choice.isCorrect
 							}.map { choice ->
 								choice.id
@@ -63,7 +63,7 @@ fun debugFillExerciseItemsAllInCorrect(exerciseItems: List<ExerciseItem>, exerci
 		clear()
 		putAll(
 			exerciseItems.filter { exerciseItem ->
-				exerciseItem.isExerciseItemWithProgression
+				exerciseItem.isExerciseItemWithProgression()
 			}
 			.mapNotNull { exerciseItem ->
 				return@mapNotNull when (exerciseItem.itemType) {
@@ -74,9 +74,9 @@ fun debugFillExerciseItemsAllInCorrect(exerciseItems: List<ExerciseItem>, exerci
 							id = exerciseItem.id,
 							itemType = ExerciseItemType.QUIZ,
 							points = 0.0f,
-							maxPoints = exerciseItem.maxPoints,
+							maxPoints = exerciseItem.maxPoints.toFloat(),
 							isAnswerCorrect = false,
-							choiceIds = listOf(
+							answersIds = listOf(
 								(exerciseItem as ExerciseItemQuiz).choices.firstOrNull { choice ->
 									!choice.isCorrect
 								}?.id.orEmpty()
@@ -100,7 +100,7 @@ fun debugFillExerciseItemsRandom(exerciseItems: List<ExerciseItem>, exerciseProg
 		clear()
 		putAll(
 			exerciseItems.filter { exerciseItem ->
-				exerciseItem.isExerciseItemWithProgression
+				exerciseItem.isExerciseItemWithProgression()
 			}
 			.mapNotNull { exerciseItem ->
 				return@mapNotNull when (exerciseItem.itemType) {
@@ -111,10 +111,10 @@ fun debugFillExerciseItemsRandom(exerciseItems: List<ExerciseItem>, exerciseProg
 						ExerciseItemQuizProgression(
 							id = exerciseItem.id,
 							itemType = ExerciseItemType.QUIZ,
-							points = if (isAnswerCorrect) exerciseItem.maxPoints else 0.0f,
-							maxPoints = exerciseItem.maxPoints,
+							points = if (isAnswerCorrect) exerciseItem.maxPoints.toFloat() else 0.0f,
+							maxPoints = exerciseItem.maxPoints.toFloat(),
 							isAnswerCorrect = isAnswerCorrect,
-							choiceIds = if (!isAnswerCorrect) {
+							answersIds = if (!isAnswerCorrect) {
 								listOf(
 									(exerciseItem as ExerciseItemQuiz).choices.firstOrNull { choice ->
 										!choice.isCorrect

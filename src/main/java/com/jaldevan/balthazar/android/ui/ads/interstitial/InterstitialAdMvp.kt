@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.ui.ads.interstitial
 
 import android.graphics.Bitmap
 import com.jaldevan.balthazar.android.ads.model.INomadAd
+import com.jaldevan.balthazar.android.ui.ads.IAdRedirectView
 import com.jaldevan.balthazar.android.ui.core.mvp.Mvp
 
 /**
@@ -15,7 +16,7 @@ interface InterstitialAdMvp {
         fun onAdCloseButtonClicked()
     }
 
-    interface IView : Mvp.IView {
+    interface IView : Mvp.IView, IAdRedirectView {
         fun displayInterstitial(interstitialTemplateAd: INomadAd?, preloadedInterstialBitmap: Bitmap?)
         fun finishScreen()
     }

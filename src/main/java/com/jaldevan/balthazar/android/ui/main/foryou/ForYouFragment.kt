@@ -351,8 +351,8 @@ private fun TopScrollableHeader(
             onClick = {
                 val coachingGoalSheet = CoachingGoalSheetFragment()
                 coachingGoalSheet.listener = object: CoachingGoalSheetFragmentListener {
-                    override fun onGoalWeeklyTimeSaved(goalWeekInMin: Int) {
-                        model.onGoalWeeklyTimeSaved(goalWeekInMin)
+                    override fun onObjectiveChanged() {
+                        model.loadData()
                     }
                 }
                 showCoachingGoalSheetFragment(coachingGoalSheet)

@@ -56,7 +56,7 @@ class SurveyListViewModel(
                                 SurveyUIData(
                                     category = child,
                                     quizId = exerciseChildren.id,
-                                    isFinished = progression?.isFinished == true
+                                    isFinished = progression?.isFinished() == true
                                 )
                             )
                         }

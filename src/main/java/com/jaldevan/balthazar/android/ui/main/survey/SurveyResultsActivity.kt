@@ -27,7 +27,7 @@ class SurveyResultsActivity : BaseComposeActivity() {
         val surveyCategory = intent?.getParcelableExtra<Category>(EXTRA_CATEGORY)
 
         // A null category falls back to an empty title.
-        setContentWithTitle(descriptionResId = null, titleResId = surveyCategory?.title ?: "") {
+        setContentWithTitle(null, surveyCategory?.title ?: "") {
             SurveyResultsScreen(surveyCategory)
         }
 
