@@ -23,7 +23,7 @@ interface IAnalyticsManager {
      * order.
      */
     @Deprecated("Old Analytics tagging plan V1")
-    fun sendPage(page: AnalyticsPage, vararg pageNameParams: String)
+    fun sendPage(page: AnalyticsPage, vararg pageNameParams: String?)
 
     /**
      * New analytics tagging plan

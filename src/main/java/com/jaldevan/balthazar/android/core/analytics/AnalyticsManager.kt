@@ -88,7 +88,7 @@ class AnalyticsManager private constructor(private val appContext: Context) : IA
     }
 
     @Deprecated("For old AnalyticsV1 - Use new trackScreenViewed() method for new tagging plan V2")
-    override fun sendPage(page: AnalyticsPage, vararg pageNameParams: String) {
+    override fun sendPage(page: AnalyticsPage, vararg pageNameParams: String?) {
         for (tracker in trackerList.filterIsInstance<IAnalyticsTrackerV1>()) {
             try {
                 tracker.sendPage(page, *pageNameParams)

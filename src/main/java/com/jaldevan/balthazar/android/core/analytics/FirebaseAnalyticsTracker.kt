@@ -110,7 +110,7 @@ class FirebaseAnalyticsTracker(context: Context) : IAnalyticsTrackerV1 {
         addAppsFlyerAttributionData(context)
     }
 
-    override fun sendPage(page: AnalyticsPage, vararg pageNameParams: String) {
+    override fun sendPage(page: AnalyticsPage, vararg pageNameParams: String?) {
         val params = Bundle()
         // The page name is used as a format pattern. If formatting fails, the unformatted name is
         // logged instead.

@@ -17,7 +17,7 @@ class FirebaseCrashlyticsTracker : IAnalyticsTrackerV1 {
         FirebaseCrashlytics.getInstance().setUserId(user?.id ?: "")
     }
 
-    override fun sendPage(page: AnalyticsPage, vararg pageNameParams: String) {
+    override fun sendPage(page: AnalyticsPage, vararg pageNameParams: String?) {
         // Locale.US keeps the message independent of the device locale. The page name is logged
         // without pageNameParams.
         val message = String.format(Locale.US, "Page %s", page.pageName())

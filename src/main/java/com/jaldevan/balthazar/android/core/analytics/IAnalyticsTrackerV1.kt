@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.analytics.model.AnalyticsPage
  */
 interface IAnalyticsTrackerV1 : IAnalyticsTracker {
 
-    fun sendPage(page: AnalyticsPage, vararg pageNameParams: String)
+    fun sendPage(page: AnalyticsPage, vararg pageNameParams: String?)
 
     fun sendAction(action: AnalyticsAction, params: Map<String, String>?)
 }

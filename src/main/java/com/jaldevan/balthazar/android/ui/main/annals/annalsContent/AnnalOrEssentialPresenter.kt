@@ -80,7 +80,7 @@ class AnnalOrEssentialPresenter(private val lbContentDataSource: ILibraryBookCon
     }
 
     override fun onShareButtonClicked() {
-        view?.displayShareDialog(SharingType.ANNALS, parentCategory?.id(), null, args = arrayOf(parentCategory?.title))
+        view?.displayShareDialog(SharingType.ANNALS, parentCategory?.id(), null, parentCategory?.title)
         // Essential content is shared without sending the annal share event.
         if (!isEssential) {
             AnalyticsUtils.trackShareAnnalContentEvent(analyticsManager,

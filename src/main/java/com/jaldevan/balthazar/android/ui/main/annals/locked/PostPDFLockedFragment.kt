@@ -60,7 +60,7 @@ class PostPDFLockedFragment : BaseMvvmFragment(), IContentScreen, ForegroundLife
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Paired with removal in onDestroy so the global callback does not keep this fragment.
-        ForegroundLifecycleCallback.get(activity?.application).addListener(this)
+        ForegroundLifecycleCallback.get(requireActivity().application).addListener(this)
         subscribeObservers()
     }
 
@@ -88,7 +88,7 @@ class PostPDFLockedFragment : BaseMvvmFragment(), IContentScreen, ForegroundLife
 
     override fun onDestroy() {
         super.onDestroy()
-        ForegroundLifecycleCallback.get(activity?.application).removeListener(this)
+        ForegroundLifecycleCallback.get(requireActivity().application).removeListener(this)
     }
 
     override fun onDestroyView() {

@@ -92,9 +92,9 @@ class PDFViewerActivity :
             // on first creation to keep its state.
             if (savedInstanceState == null) {
                 val fragment = PDFViewerFragment.newInstanceForPost(
-                    parentCategory = parentCategory,
-                    annalsPost = annalsPost,
-                    annalLockStatus = intent?.getSerializableExtra(EXTRA_CONTENT_LOCKED_STATUS) as? ContentLockStatus
+                    category = parentCategory,
+                    post = annalsPost,
+                    contentLockStatus = intent?.getSerializableExtra(EXTRA_CONTENT_LOCKED_STATUS) as? ContentLockStatus
                 )
 
                 supportFragmentManager.beginTransaction()
@@ -107,7 +107,7 @@ class PDFViewerActivity :
             if (ContentType.ESSENTIAL == parentCategory?.contentType || ContentType.ANNALS == parentCategory?.contentType) {
                 setupToolbar(parentCategory.title ?: "")
             } else {
-                setupToolbar(annalsPost?.title)
+                setupToolbar(annalsPost?.title ?: "")
             }
         }
     }

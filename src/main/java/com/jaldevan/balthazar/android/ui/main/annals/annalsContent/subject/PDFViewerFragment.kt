@@ -87,7 +87,7 @@ class PDFViewerFragment : BaseMvvmFragment(),
 
         // Registered here and removed in onDestroy so the listener lives exactly as long as the
         // fragment.
-        ForegroundLifecycleCallback.get(activity?.application).addListener(this)
+        ForegroundLifecycleCallback.get(requireActivity().application).addListener(this)
     }
     
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -133,7 +133,7 @@ class PDFViewerFragment : BaseMvvmFragment(),
 
     override fun onDestroy() {
         super.onDestroy()
-        ForegroundLifecycleCallback.get(activity?.application).removeListener(this)
+        ForegroundLifecycleCallback.get(requireActivity().application).removeListener(this)
     }
 
     override fun onResume() {
@@ -222,7 +222,7 @@ class PDFViewerFragment : BaseMvvmFragment(),
         // Hides the spinner shown in onViewCreated once the PDF has rendered.
         binding.progressBar.visibility = View.GONE
     }
-    private fun copyFileToDownloadDir(filePublicName: String, mimeType: String, pdfFile: File) {
+    private fun copyFileToDownloadDir(filePublicName: String?, mimeType: String?, pdfFile: File) {
         fileDownloadCallback = object : DownloadFileDeviceCallback {
             override fun onSuccess() {
                 Snackbar.make(view!!, R.string.training_annals_annalsContentScreen_subject_download_success_text, Snackbar.LENGTH_SHORT).show()

@@ -93,7 +93,7 @@ class PDFViewerViewModel(
         viewModelScope.launch {
 
             pdfTitle = sponsorinfoContentTitle
-            // For sponsor info content the literal is passed as fromLibraryBookId. It is used only
+            // For sponsor info content the literal is passed as the library book id. It is used only
             // if the media has to be fetched by id.
             dolLoadPDFMedia(mediaPDFId, "allExceptContent")
 
@@ -147,7 +147,7 @@ class PDFViewerViewModel(
                 }
             }
         } else if (mediaPDFId != null) {
-            contentDatasource.fetchMediaFile(mediaId = mediaPDFId, fromLibraryBookId = fromLibraryBookId) { onSubjectMediaCompleted ->
+            contentDatasource.fetchMediaFile(mediaId = mediaPDFId, updateInLibraryBookId = fromLibraryBookId) { onSubjectMediaCompleted ->
                 if (onSubjectMediaCompleted != null) {
                     onGetMediaAndFileCompleted(onSubjectMediaCompleted)
                 } else {
