@@ -1621,7 +1621,7 @@ class DBContentManager constructor(
                 // Preloading runs one item query per exercise.
                 if (preloadChildrenExerciseItems) {
                     exercises?.forEach { e ->
-                        e.items = getExercisesItems(e.getSafeItemIds(), libraryBookId)
+                        e.items = getExercisesItems(e.safeItemIds, libraryBookId)
                     }
                 }
                 // Keyed by exercise id; a later duplicate id overwrites an earlier one. The cast
@@ -1696,7 +1696,7 @@ class DBContentManager constructor(
                 val exerciseResult = DBExerciceInverseMapper(moshi).map(it)
                 exerciseResult?.also { exercise ->
                     if (preloadChildrenItems) {
-                        exercise.items = getExercisesItems(exercise.getSafeItemIds(), exercise.fromLibraryBookId)
+                        exercise.items = getExercisesItems(exercise.safeItemIds, exercise.fromLibraryBookId)
                     }
                 }
             }

@@ -36,52 +36,58 @@ data class Exercise(
     /**
      * Drops items whose type is not in TYPES_DISPLAYED and keeps the original order.
      */
-    fun getSafeItems(): List<ExerciseItem> {
-        return items.filter { exerciseItem ->
-            ExerciseItemType.TYPES_DISPLAYED.contains(exerciseItem.itemType)
+    val safeItems: List<ExerciseItem>
+        get() {
+            return items.filter { exerciseItem ->
+                ExerciseItemType.TYPES_DISPLAYED.contains(exerciseItem.itemType)
+            }
         }
-    }
 
-    fun getSafeItemIds(): List<String> {
-        return itemsIds.filter { itemId ->
-            ExerciseItemType.TYPES_DISPLAYED.contains(itemId.type)
-        }.map {
-            it.id
+    val safeItemIds: List<String>
+        get() {
+            return itemsIds.filter { itemId ->
+                ExerciseItemType.TYPES_DISPLAYED.contains(itemId.type)
+            }.map {
+                it.id
+            }
         }
-    }
 
-    fun getSafeItemsCount(): Int {
-        return when {
-            // When items have not been filled in, the count falls back to the item ids, so both
-            // sources go through the same TYPES_DISPLAYED filter.
-            items.isNotEmpty() -> getSafeItems().size
-            else -> getSafeItemIds().size
+    val safeItemsCount: Int
+        get() {
+            return when {
+                // When items have not been filled in, the count falls back to the item ids, so both
+                // sources go through the same TYPES_DISPLAYED filter.
+                items.isNotEmpty() -> safeItems.size
+                else -> safeItemIds.size
+            }
         }
-    }
 
-    fun getSafeItemsWithProgressionsCount(): Int {
-        return getSafeItemWithProgressionIds().size
-    }
+    val safeItemsWithProgressionsCount: Int
+        get() {
+            return safeItemWithProgressionIds.size
+        }
 
     /**
      * Unlike the other filters here, this one does not check TYPES_DISPLAYED.
      */
-    fun getItemStatementIds(): List<ExerciseItemId> {
-        return itemsIds.filter { it.type == ExerciseItemType.STATEMENT }
-    }
+    val itemStatementIds: List<ExerciseItemId>
+        get() {
+            return itemsIds.filter { it.type == ExerciseItemType.STATEMENT }
+        }
 
     /**
      * Keeps displayed types minus STATEMENT, the same rule as
      * ExerciseItem.isExerciseItemWithProgression, so this count matches the items that report
      * progression.
      */
-    fun getSafeItemWithProgressionIds(): List<String> {
-        return itemsIds.filter { itemId ->
-            (ExerciseItemType.TYPES_DISPLAYED.contains(itemId.type) && ExerciseItemType.STATEMENT != itemId.type)
-        }.map {
-            it.id
-        }.toList()
-    }
+    val safeItemWithProgressionIds: List<String>
+        get() {
+            return itemsIds.filter { itemId ->
+                (ExerciseItemType.TYPES_DISPLAYED.contains(itemId.type) && ExerciseItemType.STATEMENT != itemId.type)
+            }.map {
+                it.id
+            }.toList()
+        }
 }
 
 /**

@@ -14,9 +14,8 @@ abstract class ExerciseItem: Content {
     }
 
     /**
-     * Every type except STATEMENT counts, the same rule as Exercise.getSafeItemWithProgressionIds.
+     * Every type except STATEMENT counts, the same rule as Exercise.safeItemWithProgressionIds.
      */
-    fun isExerciseItemWithProgression(): Boolean {
-        return ExerciseItemType.STATEMENT != itemType
-    }
+    val isExerciseItemWithProgression: Boolean
+        get() = ExerciseItemType.STATEMENT != itemType
 }

@@ -32,13 +32,11 @@ class ExerciseMemberProgression(
     val scoreOver100: Float
         get() = score * 100f
 
-    fun getItemsProgressionsIncorrect(): Map<String, ExerciseItemMemberProgression> {
-        return itemsProgressions.filterValues { it.isIncorrect() }
-    }
+    val itemsProgressionsIncorrect: Map<String, ExerciseItemMemberProgression>
+        get() = itemsProgressions.filterValues { it.isIncorrect() }
 
-    fun getItemsProgressionsCorrect(): Map<String, ExerciseItemMemberProgression> {
-        return itemsProgressions.filterValues { it.isCorrect() }
-    }
+    val itemsProgressionsCorrect: Map<String, ExerciseItemMemberProgression>
+        get() = itemsProgressions.filterValues { it.isCorrect() }
 
     /**
      * Drops the incorrect items, then recomputes points from the remaining ones, with null points
@@ -47,14 +45,13 @@ class ExerciseMemberProgression(
     fun removeIncorrectItemsProgressions() {
         // The incorrect keys come from a filtered copy, so the map is not changed while it is
         // being read.
-        itemsProgressions.keys.removeAll(getItemsProgressionsIncorrect().keys)
+        itemsProgressions.keys.removeAll(itemsProgressionsIncorrect.keys)
         points = itemsProgressions.values.sumOf { it.points?.toDouble() ?: 0.0 }.toFloat()
 
     }
 
-    fun getItemsProgressionsMaxPointsSum(): Float {
-        return itemsProgressions.values.sumOf{ it.maxPoints?.toDouble() ?: 0.0 }.toFloat()
-    }
+    val itemsProgressionsMaxPointsSum: Float
+        get() = itemsProgressions.values.sumOf{ it.maxPoints?.toDouble() ?: 0.0 }.toFloat()
 
     fun isFinished(): Boolean {
         return ExerciseProgressionStatus.FINISHED ==  status

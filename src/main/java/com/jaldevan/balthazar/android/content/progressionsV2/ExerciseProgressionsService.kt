@@ -79,7 +79,7 @@ class ExerciseProgressionsService private constructor(
             0f,
             0f,
             mutableMapOf(),
-            exercice?.getSafeItemsWithProgressionsCount() ?: 0
+            exercice?.safeItemsWithProgressionsCount ?: 0
         ).apply {
             contentId = exercice?.id
             member = forMemberId

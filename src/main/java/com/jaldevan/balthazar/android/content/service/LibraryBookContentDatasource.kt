@@ -291,7 +291,7 @@ class LibraryBookContentDatasource private constructor(private val contentManage
         // Preloading costs one item query per exercise, using that exercise's own library book.
         if (preloadChildrenExerciseItems) {
             for (exercise in exercises) {
-                exercise.items = contentManager.getExercisesItems(exercise.getSafeItemIds(), exercise.fromLibraryBookId)
+                exercise.items = contentManager.getExercisesItems(exercise.safeItemIds, exercise.fromLibraryBookId)
             }
         }
         return exercises

@@ -66,7 +66,7 @@ internal class RandomExerciseGenerator(private val contentManager: IContentManag
         var itemsCount = 0
         val answeredItemIds = LinkedHashSet<String>()
         exercises.forEach { exercise ->
-            val itemIds = exercise.getSafeItemIds()
+            val itemIds = exercise.safeItemIds
             itemsCount += itemIds.size
             val itemsProgressions = progressions[exercise.id]?.itemsProgressions ?: return@forEach
             itemIds.filterTo(answeredItemIds) { itemsProgressions[it]?.isAnswered() == true }

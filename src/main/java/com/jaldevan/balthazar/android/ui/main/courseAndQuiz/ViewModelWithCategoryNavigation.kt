@@ -11,12 +11,12 @@ import com.jaldevan.balthazar.android.content.model.Post
 interface ViewModelWithCategoryNavigation {
 
     fun getNavigableDestinationForCategory(
-        category: Category,
+        category: Category?,
         onDestinationFound: (NavigableDestination?) -> Unit
     )
 
     fun getNavigableDestinationForChapter(
-        chapterCategory: Category,
+        chapterCategory: Category?,
         onDestinationFound: (chapterDestination: NavigableDestination?) -> Unit
     )
 

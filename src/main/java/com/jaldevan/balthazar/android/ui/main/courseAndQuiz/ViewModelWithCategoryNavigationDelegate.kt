@@ -65,7 +65,7 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                 onDestinationFound(
                     NavigableDestination.Exercise(
                         exerciseId = null,
-                        exerciseParentCategory = categoryDimensionTest
+                        parentCategory = categoryDimensionTest
                     )
                 )
             }
@@ -85,8 +85,8 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                 libraryBookContentService.getCategoryPostChildren(category).firstOrNull()
             onDestinationFound(
                 NavigableDestination.VideoRecording(
-                    videoRecordingCategory = category,
-                    post = post
+                    category = category,
+                    withIntroPost = post
                 )
             )
         } else if (category.contentType == ContentType.VIDEO_RECORDER_RESULT) {
@@ -122,8 +122,8 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
             // The discipline is reloaded with its book content. When that returns null, the
             // category as passed is searched instead.
             val disciplineWithBookContent = libraryBookContentService.loadDiscipline(
-                disciplineId = category.id(),
-                libraryBookContentId = category.fromLibraryBookId
+                id = category.id(),
+                libraryBookId = category.fromLibraryBookId
             )
             val chaptersDescendantCategories =
                 ContentUtils.getCategoryDescendantsOfType(
@@ -335,7 +335,7 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                     onDestinationFound(
                         NavigableDestination.Exercise(
                             exerciseId = exercise?.id ?: "",
-                            exerciseParentCategory = chapterCategory
+                            parentCategory = chapterCategory
                         )
                     )
                 } else {
@@ -483,8 +483,8 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
     }
 
     /**
-     * Posts flagged needRefresh are fetched again before deciding, with refreshIfAlreadyLoaded and
-     * media loading on. A PDF post with media opens directly. A PDF post without media shows a
+     * Posts flagged needRefresh are fetched again before deciding, forcing the refresh and
+     * storing the result. A PDF post with media opens directly. A PDF post without media shows a
      * "not available yet" screen titled with the fetched content. A failed fetch falls back on the
      * original post. Any other fetched post opens as a Course.
      */
@@ -496,11 +496,11 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
         if (post.needRefresh) {
             libraryBookContentService.fetchPost(
                 postId = post.id,
-                onFetchComplete = { fetchedPost ->
+                callback = { fetchedPost ->
                     if (fetchedPost != null && fetchedPost.isPostWithPDFContentType() && fetchedPost.mediaList.isNotEmpty()) {
                         onDestinationFound(
                             NavigableDestination.ContentPDF(
-                                pdfPost = fetchedPost,
+                                postWithPDF = fetchedPost,
                                 parentCategory = parentCategory
                             )
                         )
@@ -508,7 +508,7 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                         // Display special screen to say file is not yet downloaded
                         onDestinationFound(
                             NavigableDestination.PostNeedRefreshNotAvailableYet(
-                                titleNotAvailableYet = fetchedPost.content
+                                contentMessage = fetchedPost.content
                             )
                         )
                     } else if (fetchedPost == null) {
@@ -516,7 +516,7 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                         if (post.isPostWithPDFContentType() && post.mediaList.isNotEmpty()) {
                             onDestinationFound(
                                 NavigableDestination.ContentPDF(
-                                    pdfPost = post,
+                                    postWithPDF = post,
                                     parentCategory = parentCategory
                                 )
                             )
@@ -528,14 +528,14 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                         } else if (post.isPostVideoOnDemand()) {
                             onDestinationFound(
                                 NavigableDestination.PostVideoOnDemand(
-                                    videoOnDemandParentCategory = parentCategory,
+                                    parentCategory = parentCategory,
                                     post = post
                                 )
                             )
                         } else {
                             onDestinationFound(
                                 NavigableDestination.Course(
-                                    courseCategory = parentCategory
+                                    chapterCategory = parentCategory
                                 )
                             )
                         }
@@ -543,14 +543,14 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                     else {
                        onDestinationFound(
                            NavigableDestination.Course(
-                               courseCategory = parentCategory
+                               chapterCategory = parentCategory
                            )
                        )
                     }
                 },
-                refreshIfAlreadyLoaded = true,
-                loadMediaIfAny = true,
-                fromLibraryBookId = post.fromLibraryBookId
+                forceRefresh = true,
+                updateInDatabase = true,
+                updateInLibraryBookId = post.fromLibraryBookId
             )
         } else if (post.isPostWithPDFWithSpecificLockConfig() == true) {
             // A PDF with its own lock configuration is checked before the type checks, so it
@@ -569,14 +569,14 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
             } else if (post.isPostVideoOnDemand()) {
                 onDestinationFound(
                     NavigableDestination.PostVideoOnDemand(
-                        videoOnDemandParentCategory = parentCategory,
+                        parentCategory = parentCategory,
                         post = post
                     )
                 )
             } else if (post.isPostCourse()) {
                 onDestinationFound(
                     NavigableDestination.PostContent(
-                        parentCategory = parentCategory,
+                        chapterCategory = parentCategory,
                         post = post
                     )
                 )
@@ -591,7 +591,7 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                 else {
                     onDestinationFound(
                         NavigableDestination.PostContent(
-                            parentCategory = parentCategory,
+                            chapterCategory = parentCategory,
                             post = post
                         )
                     )
@@ -609,13 +609,13 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
         onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         val postLock = contentLockedManager.getPostPDFLockStatus(
-            parentCategory = parentCategory,
+            chapterCategory = parentCategory,
             post = post
         )
         // Every lock status other than LOCKED opens the PDF.
         if (ContentLockStatus.LOCKED != postLock) {
             onDestinationFound(
-                NavigableDestination.ContentPDF(pdfPost = post, parentCategory = parentCategory)
+                NavigableDestination.ContentPDF(postWithPDF = post, parentCategory = parentCategory)
             )
         } else {
             onDestinationFound(
@@ -633,7 +633,7 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
         // annal). When reached from the ESSENTIAL/ANNALS branch, post is null.
         val categoryLockedStatus = contentLockedManager.getCategoryLockedStatus(
             category = parentCategory,
-            annalOrEssential = parentCategory.contentType
+            contentType = parentCategory.contentType
         )
         if (ContentLockStatus.LOCKED != categoryLockedStatus) {
             // category is unlocked : display category content (and pdf)

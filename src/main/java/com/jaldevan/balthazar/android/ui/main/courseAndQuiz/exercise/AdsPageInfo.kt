@@ -9,5 +9,5 @@ data class AdsPageInfo(
     /**
      * Ad pages do not count toward exercise progression.
      */
-    override fun isPageWithProgression(): Boolean = false
+    override val isPageWithProgression: Boolean = false
 }

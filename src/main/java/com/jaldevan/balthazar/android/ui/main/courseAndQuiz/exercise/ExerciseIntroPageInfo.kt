@@ -11,5 +11,5 @@ data class ExerciseIntroPageInfo(
     /**
      * An intro page never reports progression, whatever its content.
      */
-    override fun isPageWithProgression() = false
+    override val isPageWithProgression = false
 }

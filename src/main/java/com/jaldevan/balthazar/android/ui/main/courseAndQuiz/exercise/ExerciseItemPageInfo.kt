@@ -32,5 +32,6 @@ data class ExerciseItemPageInfo(
     /**
      * Only statement items report no progression; every other item type has it.
      */
-    override fun isPageWithProgression() = ExerciseItemType.STATEMENT != item.itemType
+    override val isPageWithProgression: Boolean
+        get() = ExerciseItemType.STATEMENT != item.itemType
 }

@@ -249,7 +249,7 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
         parentCategory = lbContentService.getCategoryById(exercise.parentId)
         // onExerciseFinished posts navigation and finishes the screen, but loading goes on, so the
         // fields below are still filled.
-        if (checkExerciseProgressionFinished(exerciseProgression) && progressionsService.getTemporaryRetryMode() == null) {
+        if (checkExerciseProgressionFinished(exerciseProgression) && progressionsService.temporaryRetryMode == null) {
             onExerciseFinished()
         }
         // Chapter category
@@ -267,10 +267,10 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
         // Timer if needed
         if (exercise.isTimed &&
             (exerciseProgression.status != ExerciseProgressionStatus.FINISHED
-                    || progressionsService.getTemporaryRetryMode() != null)) {
+                    || progressionsService.temporaryRetryMode != null)) {
             durationMaxInSeconds = exercise.durationInSeconds
             // A retry restarts elapsed time at 0 instead of resuming the saved duration.
-            val elapsedDurationInSeconds: Long = if (progressionsService.getTemporaryRetryMode() == null) exerciseProgression.elapsedDurationInSeconds ?: 0L else 0L
+            val elapsedDurationInSeconds: Long = if (progressionsService.temporaryRetryMode == null) exerciseProgression.elapsedDurationInSeconds ?: 0L else 0L
             // With a max duration the timer counts down, otherwise it counts up. With max 600 and
             // 120 elapsed it shows 480.
             _timerState.value = (if (durationMaxInSeconds > 0) durationMaxInSeconds- elapsedDurationInSeconds else elapsedDurationInSeconds).toInt()
@@ -313,7 +313,7 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
         // Find position to jump
         var positionToMoveTo: Int
         var pagePositionToDisplay: Int
-        if (exerciseProgression.itemsProgressions.isNotEmpty() && progressionsService.getTemporaryRetryMode() == null) {
+        if (exerciseProgression.itemsProgressions.isNotEmpty() && progressionsService.temporaryRetryMode == null) {
             val itemsIds = exerciseProgression.itemsProgressions.values.map { it.id }
             // The resume point is the first progression page whose item has no saved progression.
             // It falls back to page 0 when all are answered.
@@ -325,7 +325,7 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
                 // If the page before the resume point is not a progression page, display steps
                 // back to the previous statement item, so the context of the unanswered item is
                 // shown first. If no such statement exists, it stays on positionToMoveTo.
-                CollectionsUtils.getPreviousPositionMatchingCondition(exerciseItems, positionToMoveTo) { item: ExerciseItem -> item is ExerciseItemStatement } ?: positionToMoveTo
+                with(CollectionsUtils) { exerciseItems.getPreviousPositionMatchingCondition(positionToMoveTo) { item: ExerciseItem -> item is ExerciseItemStatement } } ?: positionToMoveTo
             }
         } else {
             positionToMoveTo = 0
@@ -385,14 +385,14 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
         // still scored against the whole exercise.
         exerciseMaxPointsComputed = originalExerciseItems.filter { it.isExerciseItemWithProgression }.sumOf { it.maxPoints.toDouble() }.toFloat()
 
-        retryMode = progressionsService.getTemporaryRetryMode() ?: exerciseProgression?.retryMode
+        retryMode = progressionsService.temporaryRetryMode ?: exerciseProgression?.retryMode
         when (retryMode) {
             ExerciseRetryMode.RANDOM -> {
                 // When the random retry mode comes from the stored progression, items already
                 // answered keep their order at the head of each sequence and only the rest are
                 // shuffled. A temporary random retry shuffles every non-statement item. Statements
                 // always stay first in their sequence.
-                val alreadyAnsweredItemsIds = if (ExerciseRetryMode.RANDOM != progressionsService.getTemporaryRetryMode()) exercise.safeItemIds.filter { exerciseProgression?.itemsProgressions?.containsKey(it) == true } else emptyList()
+                val alreadyAnsweredItemsIds = if (ExerciseRetryMode.RANDOM != progressionsService.temporaryRetryMode) exercise.safeItemIds.filter { exerciseProgression?.itemsProgressions?.containsKey(it) == true } else emptyList()
                 val exerciseItems = mutableListOf<ExerciseItem>()
                 exerciseItemsToDisplay.splitExerciseItemsInSequences().forEach { list ->
                     exerciseItems.addAll(list.filterIsInstance<ExerciseItemStatement>())
@@ -406,7 +406,7 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
             ExerciseRetryMode.ERRORS_ONLY -> {
                 // A temporary errors-only retry keeps the items answered incorrectly. A stored
                 // errors-only mode keeps the items not answered yet.
-                val itemIdsToAnswer = if (ExerciseRetryMode.ERRORS_ONLY == progressionsService.getTemporaryRetryMode()) (exerciseProgression?.itemsProgressionsIncorrect?.keys ?: emptyList()) else exercise.safeItemIds.filter { exerciseProgression?.itemsProgressions?.containsKey(it) != true }
+                val itemIdsToAnswer = if (ExerciseRetryMode.ERRORS_ONLY == progressionsService.temporaryRetryMode) (exerciseProgression?.itemsProgressionsIncorrect?.keys ?: emptyList()) else exercise.safeItemIds.filter { exerciseProgression?.itemsProgressions?.containsKey(it) != true }
                 val filteredItems = mutableListOf<ExerciseItem>()
                 exerciseItemsToDisplay.splitExerciseItemsInSequences().forEach { item: List<ExerciseItem> ->
                     val quizList = item.filter { itemIdsToAnswer.contains(it.id) }
@@ -618,7 +618,7 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
             ExerciseMode.SURVEY == mode -> {
                 postNavigationDestination(
                     NavigableDestination.SurveyQuizFinished(
-                        parentCategory = parentCategory
+                        surveyCategory = parentCategory
                     )
                 )
             }
@@ -627,8 +627,8 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
                     NavigableDestination.ExerciseResults(
                         exerciseId = exerciseId,
                         parentCategory = parentCategory,
-                        mode = mode,
-                        isExerciseInParentTestMode = isInParentTestMode
+                        forceExerciseMode = mode,
+                        forParentTestMode = isInParentTestMode
                     )
                 )
             }
@@ -654,7 +654,7 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
     private var exerciseMaxPointsComputed = 0f
     fun getExerciseProgression(): ExerciseMemberProgression {
         val progression = if (isExerciseWithTemporaryProgressions())
-            progressionsService.getTemporaryExerciseProgression()
+            progressionsService.temporaryExerciseProgression
         else
             progressionsService.getExerciseProgression(exerciseId ?: "", null)
         return (progression ?: progressionsService.createExerciseProgression(
@@ -764,13 +764,13 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
     }
 
     fun onAdClicked(ad: INomadAd) {
-        appEventsService.trackAppEvent(createAdClickedAppEvent(appEventsService, ad, ad.getAdType()))
+        appEventsService.trackAppEvent(appEventsService.createAdClickedAppEvent(ad, ad.adType))
         postNavigationDestination(NavigableDestination.AdClick(ad))
     }
 
     fun onAdVisible(ad: INomadAd?) {
         ad?.let {
-            appEventsService.trackAppEvent(createAdDisplayedAppEvent(appEventsService, it, it.getAdType()))
+            appEventsService.trackAppEvent(appEventsService.createAdDisplayedAppEvent(it, it.adType))
         }
     }
 
@@ -784,12 +784,12 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
 
         postNavigationDestination(
             NavigableDestination.ReportErrorEmail(
-                exerciseItemId = exerciseItemId,
-                contentName = exerciseTitle,
+                exerciseItemTitle = exerciseItemId,
+                exerciseTitle = exerciseTitle,
                 chapterTitle = chapterTitle,
                 disciplineTitle = disciplineTitle,
                 libraryBookTitle = libraryBookTitle,
-                username = userInfo
+                userInfos = userInfo
             )
         )
     }
@@ -800,7 +800,7 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
         val exerciseId = getExerciseIdForAppEvent()
         // A previous exercise-left event's session id is reused, so a resumed exercise keeps the
         // same tracking session.
-        appEventExerciseSessionId = getLastExerciseLeftEventSessionId(appEventsService, exerciseId) ?: UUID.randomUUID().toString()
+        appEventExerciseSessionId = appEventsService.getLastExerciseLeftEventSessionId(exerciseId) ?: UUID.randomUUID().toString()
     }
 
     private fun getExerciseIdForAppEvent(): String? {
@@ -812,17 +812,17 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
         val exerciseId = getExerciseIdForAppEvent()
         val exerciseItemsCount = originalExerciseItems.count { it.isExerciseItemWithProgression }
         doTrackAppEvent(
-            createExerciseStartedAppEvent(appEventsService,
+            appEventsService.createExerciseStartedAppEvent(
                 exerciseId,
                 appEventExerciseSessionId,
                 parentCategory,
                 disciplineCategory,
                 exerciseItemsCount,
                 retryMode,
-                AdaptiveSessionNavigationHelper.currentRecommendationViewedId,
+                AdaptiveSessionNavigationHelper.getCurrentRecommendationViewedId(),
                 customerBannerCategory?.category?.customerSponsorId,
-                sponsorInfoId = exerciseParams?.sponsorInfoId,
-                lockStatus = exerciseLockStatus?.let { ContentLockStatus.toAppEventValue(it) }
+                sponsorinfoId = exerciseParams?.sponsorInfoId,
+                lockContentState = exerciseLockStatus?.let { ContentLockStatus.toAppEventValue(it) }
             )
         )
     }
@@ -838,8 +838,7 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
             val exerciseItemIndexInExercise = exerciseItemPageNextAnswer.indexInExercise ?: 0
             val correctAnswersCount = getExerciseProgression().itemsProgressionsCorrect.size
             doTrackAppEvent(
-                createExerciseLeftEvent(
-                    appEventsService,
+                appEventsService.createExerciseLeftEvent(
                     exerciseId,
                     parentCategory,
                     appEventExerciseSessionId,
@@ -850,7 +849,7 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
                     currentTimeMs,
                     exerciseParams?.sponsorInfoId,
                     customerBannerCategory?.category?.customerSponsorId,
-                    AdaptiveSessionNavigationHelper.currentRecommendationViewedId)
+                    AdaptiveSessionNavigationHelper.getCurrentRecommendationViewedId())
             )
         }
     }
@@ -864,8 +863,7 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
             val currentTimeMs = appEventTimeSpentInMs
             val correctAnswersCount = getExerciseProgression().itemsProgressionsCorrect.size
             doTrackAppEvent(
-                createExerciseFinishedEvent(
-                    appEventsService,
+                appEventsService.createExerciseFinishedEvent(
                     exerciseId,
                     parentCategory,
                     it,
@@ -875,7 +873,7 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
                     retryMode,
                     exerciseParams?.sponsorInfoId,
                     customerBannerCategory?.category?.customerSponsorId,
-                    AdaptiveSessionNavigationHelper.currentRecommendationViewedId,
+                    AdaptiveSessionNavigationHelper.getCurrentRecommendationViewedId(),
                 )
             )
         }
@@ -885,16 +883,16 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
         (getCurrentPageDisplayed() as? ExerciseItemPageInfo)?.let { pageInfo ->
             val exerciseItemId = pageInfo.item.id
             val exerciseId = getExerciseIdForAppEvent()
-            doTrackAppEvent(createExerciseItemViewedAppEvent(appEventsService, exerciseItemId, exerciseId, appEventExerciseSessionId, parentCategory, exerciseParams?.sponsorInfoId))
+            doTrackAppEvent(appEventsService.createExerciseItemViewedAppEvent(exerciseItemId, exerciseId, appEventExerciseSessionId, parentCategory, exerciseParams?.sponsorInfoId))
         }
     }
 
     internal fun trackExerciseItemAnswered(exerciseItemId: String, answeredChoicesIds: List<String>, isAnsweredCorrect: Boolean) {
         val exerciseId = getExerciseIdForAppEvent()
-        doTrackAppEvent(createExerciseItemAnsweredAppEvent(appEventsService, exerciseItemId, exerciseId, appEventExerciseSessionId, parentCategory, answeredChoicesIds, isAnsweredCorrect, exerciseParams?.sponsorInfoId))
+        doTrackAppEvent(appEventsService.createExerciseItemAnsweredAppEvent(exerciseItemId, exerciseId, appEventExerciseSessionId, parentCategory, answeredChoicesIds, isAnsweredCorrect, exerciseParams?.sponsorInfoId))
     }
 
-    internal fun doTrackAppEvent(appEvent: AppEvent) {
+    internal fun doTrackAppEvent(appEvent: AppEvent?) {
         // Read-only quiz mode and surveys send no app events.
         if (!debugModeManager.isQuizReadOnlyModeEnabled() && ExerciseMode.SURVEY != mode) {
             appEventsService.trackAppEvent(appEvent)
@@ -1040,11 +1038,8 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
 
     fun onCustomerBannerClicked(customerCategory: CategoryWithIcon?) {
         customerCategory?.let {
-            postNavigationDestination(NavigableDestination.CustomerBanner(category = it.category))
-            createCustomerBannerClicked(
-                appEventsService,
-                it.category
-            )
+            postNavigationDestination(NavigableDestination.CustomerBanner(customerCategory = it.category))
+            doTrackAppEvent(appEventsService.createCustomerBannerClicked(it.category))
         }
     }
     //endregion

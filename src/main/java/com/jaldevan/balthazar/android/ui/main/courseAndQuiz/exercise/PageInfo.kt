@@ -4,6 +4,6 @@ package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise
  * A page reports its id and whether it counts toward progression.
  */
 abstract class PageInfo {
-    abstract fun getPageId(): String
-    abstract fun isPageWithProgression(): Boolean
+    abstract val pageId: String
+    abstract val isPageWithProgression: Boolean
 }

@@ -169,7 +169,7 @@ class ExerciseResultsViewModel(
         exerciseProgression = if (!temporaryProgression) {
                 progressionService.getExerciseProgression(exerciseId, null)
             } else {
-                progressionService.getTemporaryExerciseProgression()
+                progressionService.temporaryExerciseProgression
             }
 
         exerciseProgression?.let {
@@ -243,7 +243,7 @@ class ExerciseResultsViewModel(
     private fun doLoadRandomExerciseResults(params: ExerciseScreenParams) {
         // Random mode always uses the temporary progression, and its item count comes from that
         // progression, not from an exercise.
-        exerciseProgression = progressionService.getTemporaryExerciseProgression()
+        exerciseProgression = progressionService.temporaryExerciseProgression
 
         exerciseProgression?.let {
             // Assigned before isSendParentsEmailButtonEnabled, which depends on it.
@@ -274,7 +274,7 @@ class ExerciseResultsViewModel(
         challengeService?.let { service ->
             service.getChallenge(params.challengeId)?.let { challenge ->
                 this.challenge = challenge
-                exerciseProgression = progressionService.getTemporaryExerciseProgression()
+                exerciseProgression = progressionService.temporaryExerciseProgression
 
                 val progression = service.getMemberChallengeProgression(challenge.id)
 
@@ -315,7 +315,7 @@ class ExerciseResultsViewModel(
 
     fun onRetryButtonClickedForSingleQuestion() {
         // Retry mode is set before leaving, while this screen is still active.
-        progressionService.setTemporaryRetryMode(ExerciseRetryMode.NORMAL)
+        progressionService.temporaryRetryMode = ExerciseRetryMode.NORMAL
         // The current screen is finished before the new destination is posted.
         finishCurrentScreen()
         val destination = NavigableDestination.Exercise(

@@ -90,7 +90,7 @@ class ExerciseRetryOptionsViewModel(
     fun onOptionClicked(option: ExerciseRetryMode) : Boolean {
         // The retry mode is set before the lock check, so it stays set even when the locked popin
         // is shown.
-        progressionsService.setTemporaryRetryMode(option)
+        progressionsService.temporaryRetryMode = option
 
         if (contentLockedManager.getExerciseRetryStatus(parentCategory, option) == ContentLockStatus.LOCKED) {
             val contentType = ContentType.EXERCISE_RETRY
