@@ -44,8 +44,8 @@ class CourseAndQuizViewModelsFactory(
      * Business and challenge come from the optional-feature lookup, unlike the core services
      * around them. They are only resolved when a view model that takes them is created.
      */
-    private val businessService: IBusinessService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService
+    private val businessService: IBusinessService? by lazy {
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService?
     }
     private val contentLockedManager: ContentLockedManager by lazy {
         ServiceProvider.getCoreService(FeatureCore.CONTENT_LOCKED) as ContentLockedManager
@@ -53,8 +53,8 @@ class CourseAndQuizViewModelsFactory(
     private val favoritesService: IFavoriteService by lazy {
         ServiceProvider.getCoreService(FeatureCore.FAVORITES) as IFavoriteService
     }
-    private val challengeService: IChallengeService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE) as IChallengeService
+    private val challengeService: IChallengeService? by lazy {
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE) as IChallengeService?
     }
 
     /**
@@ -66,17 +66,17 @@ class CourseAndQuizViewModelsFactory(
         return when {
             modelClass == DisciplineListViewModel::class.java -> {
                 DisciplineListViewModel(
-                    libraryBookContentDatasource = getLibraryBookContentDatasource(),
-                    exerciseProgressionsService = getExerciseProgressionsService(),
+                    libraryBookContentDatasource = libraryBookContentDatasource,
+                    exerciseProgressionsService = exerciseProgressionsService,
                     businessService = businessService,
-                    libraryService = getLibraryService(),
-                    nomadPlusService = getNomadPlusService(),
-                    userSessionManager = getUserSessionManager(),
-                    analyticsManager = getAnalyticsService(),
-                    appEventsService = getAppEventsService(),
+                    libraryService = libraryService,
+                    nomadPlusService = nomadPlusService,
+                    userSessionManager = userSessionManager,
+                    analyticsManager = analyticsService,
+                    appEventsService = appEventsService,
                     adsService = adsService,
-                    sharedPreferencesUtils = getSharedPreferencesUtils(),
-                    appConfigurationsService = getAppConfigurationsService()
+                    sharedPreferencesUtils = sharedPreferencesUtils,
+                    appConfigurationsService = appConfigurationsService
                 )
             }
 
@@ -85,10 +85,10 @@ class CourseAndQuizViewModelsFactory(
             // ServiceProvider.
             modelClass == ChapterV2ViewModel::class.java -> {
                 ChapterV2ViewModel(
-                    libraryBookContentDatasource = getLibraryBookContentDatasource(),
-                    exerciseProgressionsService = getExerciseProgressionsService(),
+                    lbContentService = libraryBookContentDatasource,
+                    progressionsService = exerciseProgressionsService,
                     contentLockedManager = ContentLockedManager(context),
-                    appEventsService = getAppEventsService(),
+                    appEventsService = appEventsService,
                     favoritesService = favoritesService
                 )
             }
@@ -98,65 +98,65 @@ class CourseAndQuizViewModelsFactory(
             // ContentLockedManager from context rather than sharing the lazy one.
             modelClass == ExerciseViewModel::class.java -> {
                 ExerciseViewModel(
-                    libraryBookContentDatasource = getLibraryBookContentDatasource(),
-                    exerciseProgressionsService = getExerciseProgressionsService(),
+                    lbContentService = libraryBookContentDatasource,
+                    progressionsService = exerciseProgressionsService,
                     adsService = adsService,
-                    appConfigurationsService = getAppConfigurationsService(),
-                    appEventsService = getAppEventsService(),
-                    libraryService = getLibraryService(),
-                    userSessionManager = getUserSessionManager(),
+                    appConfigurationService = appConfigurationsService,
+                    appEventsService = appEventsService,
+                    libraryService = libraryService,
+                    userSessionManager = userSessionManager,
                     contentLockedManager = ContentLockedManager(context),
                     debugModeManager = DebugModeManager.getInstance(context!!),
                     challengeService = challengeService,
                     mediaPlayerManager = MediaPlayerManager.getInstance(context),
-                    sharedPreferencesUtils = getSharedPreferencesUtils(),
+                    sharedPreferencesUtils = sharedPreferencesUtils,
                 )
             }
 
             modelClass == ExerciseResultsViewModel::class.java -> {
                 ExerciseResultsViewModel(
-                    libraryBookContentDatasource = getLibraryBookContentDatasource(),
-                    exerciseProgressionsService = getExerciseProgressionsService(),
+                    lbContentService = libraryBookContentDatasource,
+                    progressionService = exerciseProgressionsService,
                     challengeService = challengeService,
-                    appEventsService = getAppEventsService(),
-                    nomadPlusService = getNomadPlusService(),
-                    userSessionManager = getUserSessionManager()
+                    appEventService = appEventsService,
+                    nomadPlusService = nomadPlusService,
+                    userSessionManager = userSessionManager
                 )
             }
 
             modelClass == ExerciseRetryOptionsViewModel::class.java -> {
                 ExerciseRetryOptionsViewModel(
-                    libraryBookContentDatasource = getLibraryBookContentDatasource(),
-                    exerciseProgressionsService = getExerciseProgressionsService(),
+                    contentDatasource = libraryBookContentDatasource,
+                    progressionsService = exerciseProgressionsService,
                     contentLockedManager = ContentLockedManager(context),
-                    libraryService = getLibraryService(),
-                    nomadPlusService = getNomadPlusService()
+                    libraryService = libraryService,
+                    nomadPlusService = nomadPlusService
                 )
             }
 
             modelClass == PostContentViewModel::class.java -> {
                 PostContentViewModel(
-                    libraryBookContentDatasource = getLibraryBookContentDatasource(),
-                    appEventsService = getAppEventsService(),
-                    textToSpeechHelper = if (context != null) TextToSpeechHelper.getInstance(context) else null
+                    lbContentService = libraryBookContentDatasource,
+                    appEventsService = appEventsService,
+                    ttsHelper = if (context != null) TextToSpeechHelper.getInstance(context) else null
 
                 )
             }
 
             modelClass == PostVideoOnDemandViewModel::class.java -> {
                 PostVideoOnDemandViewModel(
-                    libraryBookContentDatasource = getLibraryBookContentDatasource(),
+                    contentDatasource = libraryBookContentDatasource,
                     contentLockedManager = contentLockedManager,
-                    libraryService = getLibraryService()
+                    libraryService = libraryService
                 )
             }
 
             modelClass == CustomerCGUViewModel::class.java -> {
                 CustomerCGUViewModel(
-                    libraryBookContentDatasource = getLibraryBookContentDatasource(),
+                    contentDatasource = libraryBookContentDatasource,
                     businessService = businessService,
-                    userSessionManager = getUserSessionManager(),
-                    profilingService = getProfilingService()
+                    userSessionManager = userSessionManager,
+                    profileService = profilingService
                 )
             }
 

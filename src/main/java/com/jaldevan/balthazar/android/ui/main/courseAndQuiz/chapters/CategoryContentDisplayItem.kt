@@ -14,7 +14,7 @@ sealed interface CategoryContentDisplayItem {
      * Each variant returns the id of the model it wraps. Nothing here keeps ids distinct between
      * variants built from models that share one.
      */
-    val id: String
+    val id: String?
 
     /**
      * Null when the wrapped model has no title. EssentialItem is the only variant with a fallback.
@@ -33,7 +33,7 @@ sealed interface CategoryContentDisplayItem {
     ) : CategoryContentDisplayItem {
         // These are getters over the wrapped model, not constructor properties, so data-class
         // equality and copy go by the wrapped model itself.
-        override val id: String get() = subChapterCategory.id
+        override val id: String? get() = subChapterCategory.id
         override val title: String? get() = subChapterCategory.title
 
         // Sub-chapters are never locked themselves
@@ -45,7 +45,7 @@ sealed interface CategoryContentDisplayItem {
         val parentCategory: Category?,
         val lockStatus: ContentLockStatus?
     ) : CategoryContentDisplayItem {
-        override val id: String get() = post.id
+        override val id: String? get() = post.id
         override val title: String? get() = post.title
         override val contentLockStatus: ContentLockStatus? get() = lockStatus
     }
@@ -60,7 +60,7 @@ sealed interface CategoryContentDisplayItem {
         val parentCategory: Category,
         val lockStatus: ContentLockStatus?
     ) : CategoryContentDisplayItem {
-        override val id: String get() = post.id
+        override val id: String? get() = post.id
         override val title: String? get() = post.title
         override val contentLockStatus: ContentLockStatus? get() = lockStatus
     }
@@ -71,7 +71,7 @@ sealed interface CategoryContentDisplayItem {
         val parentCategory: Category,
         val lockStatus: ContentLockStatus?
     ) : CategoryContentDisplayItem {
-        override val id: String get() = postVideo.id
+        override val id: String? get() = postVideo.id
         override val title: String? get() = postVideo.title
         override val contentLockStatus: ContentLockStatus? get() = lockStatus
     }
@@ -99,7 +99,7 @@ sealed interface CategoryContentDisplayItem {
         val parentCategory: Category?,
         val lockStatus: ContentLockStatus?
     ) : CategoryContentDisplayItem {
-        override val id: String get() = practiceCategory.id
+        override val id: String? get() = practiceCategory.id
         override val title: String? get() = practiceCategory.title
         override val contentLockStatus: ContentLockStatus? get() = lockStatus
     }
@@ -114,7 +114,7 @@ sealed interface CategoryContentDisplayItem {
          * The id comes from the essential category, while the title prefers the subject post, so
          * two items built from the same category share an id even when their posts differ.
          */
-        override val id: String get() = essentialCategory.id
+        override val id: String? get() = essentialCategory.id
 
         // Falls back to the category title when the subject post has none
         override val title: String? get() = postSubject.title ?: essentialCategory.title
@@ -126,7 +126,7 @@ sealed interface CategoryContentDisplayItem {
         val parentCategory: Category?,
         val lockStatus: ContentLockStatus?
     ) : CategoryContentDisplayItem {
-        override val id: String get() = annal.id
+        override val id: String? get() = annal.id
         override val title: String? get() = annal.title
         override val contentLockStatus: ContentLockStatus? get() = lockStatus
     }

@@ -19,7 +19,7 @@ import com.jaldevan.balthazar.android.core.nomadplus.NomadPlusPurchaseContext
 import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseComposeActivity
 import com.jaldevan.balthazar.android.ui.core.baseActivity.ColorableContext
 import com.jaldevan.balthazar.android.ui.core.baseActivity.IContentScreen
-import com.jaldevan.balthazar.android.ui.core.sharedRes.getAsPx
+import com.jaldevan.balthazar.android.ui.core.sharedRes.asPx
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.CourseAndQuizViewModelsFactory
 
 import org.greenrobot.eventbus.Subscribe
@@ -29,7 +29,7 @@ class ChapterV2Activity : BaseComposeActivity(),
     ColorableContext, IContentScreen, NomadPlusPurchaseContext {
 
     //region ColorableContext
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         // Lazy, so the colour is resolved on first read rather than at construction.
         initCustomColor(ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource)
     }
@@ -64,8 +64,8 @@ class ChapterV2Activity : BaseComposeActivity(),
             ) {
                 ChapterScreen(
                     viewModel = viewModel,
-                    chapterId = category.id ?: "",
-                    onChapterTitleFound = {
+                    categoryId = category.id ?: "",
+                    onChapterTitleReady = {
                         setTitle(it ?: category.title)
                         invalidateOptionsMenu()
                     }
@@ -137,7 +137,7 @@ class ChapterV2Activity : BaseComposeActivity(),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onNomadPlusSubscriptionStatusChanged(event: NomadPlusSubcriptionStatusChangedEvent) {
+    override fun onNomadPlusSubscriptionStatusChanged(event: NomadPlusSubcriptionStatusChangedEvent?) {
         super<NomadPlusPurchaseContext>.onNomadPlusSubscriptionStatusChanged(event)
     }
     //endregion
@@ -149,9 +149,8 @@ class ChapterV2Activity : BaseComposeActivity(),
     }
     //endregion
 
-    //region IContentScreen
-    override val isConnectedActivity: Boolean
-        get() = true
+    //region BaseActivity
+    override fun isConnectedActivity(): Boolean = true
     //endregion
 
 }

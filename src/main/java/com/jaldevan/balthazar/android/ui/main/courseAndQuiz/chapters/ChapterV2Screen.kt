@@ -55,7 +55,7 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.items.quiz.
 import com.jaldevan.testsdefrancaisv2.R
 
 @Composable
-fun ChapterScreen(viewModel: ChapterV2ViewModel, categoryId: String, onChapterTitleReady: (String) -> Unit) {
+fun ChapterScreen(viewModel: ChapterV2ViewModel, categoryId: String, onChapterTitleReady: (String?) -> Unit) {
     // These hold null until their LiveData first emits.
     val dataState by viewModel.dataState.observeAsState()
     val adaptiveResult by viewModel.adaptiveResultState.observeAsState()
@@ -101,7 +101,7 @@ fun ChapterScreen(viewModel: ChapterV2ViewModel, categoryId: String, onChapterTi
                     }
                 }
             } ?: Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                ErrorView(errorTitle = stringResource(R.string.common_errorView_noContentError_title))
+                ErrorView(message = stringResource(R.string.common_errorView_noContentError_title))
             }
         }
         is DataState.Loading   -> {
@@ -353,7 +353,7 @@ fun CardSubChapterWithDescription(
 fun ContentCompletedCircularProgress(completedCount: Int, totalCount: Int) {
     Box(modifier = Modifier.size(50.dp), contentAlignment = Alignment.Center) {
         AlternateColorCircularProgressIndicator(
-            progress = (completedCount * 100f / totalCount).toInt(),
+            progressValue = (completedCount * 100f / totalCount).toInt(),
             strokeWidth = 3.dp
         )
 
@@ -373,8 +373,8 @@ fun CustomerBannerItemView(icon: CategoryWithIcon?, viewModel: ChapterV2ViewMode
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = paddingMedium, bottom = paddingMedium),
-            data = icon,
-            onClick = {
+            customerCategoryWithIcon = icon,
+            onClicked = {
                 viewModel.onCustomerBannerClicked(it.category)
             }
         )

@@ -214,11 +214,11 @@ class ChapterV2ViewModel(
 
         return CategoryContentDisplayItem.SubChapterItem(
             subChapterCategory = subChapterCategory,
-            grade = subChapterCategory.icon?.id,
-            isPremium = shouldDisplayPremiumIndicatorForSubChapter,
-            progression,
-            subChaptersChildren,
-            rootCategory = chapterCategory
+            iconMediaId = subChapterCategory.icon?.id,
+            displayPremiumIndicator = shouldDisplayPremiumIndicatorForSubChapter,
+            categoryProgression = progression,
+            childrenCountToDisplay = subChaptersChildren,
+            parentCategory = chapterCategory
         )
     }
 
@@ -460,7 +460,7 @@ class ChapterV2ViewModel(
     ) {
         if (true == essentialCategory.isContainsPosts) {
             lbContentService.getCategoryPostChildren(essentialCategory)
-                .firstOrNull { it.isPostWithPDFContentType || ContentUtils.isPostContainsMediasPDF(it, lbContentService) }
+                .firstOrNull { it.isPostWithPDFContentType() || ContentUtils.isPostContainsMediasPDF(it, lbContentService) }
                 ?.let { post ->
                     post.mediaList.firstOrNull()?.id?.let { pdfId ->
                         if (lbContentService.getMedia(pdfId) != null) {
@@ -469,8 +469,8 @@ class ChapterV2ViewModel(
                                 CategoryContentDisplayItem.EssentialItem(
                                     essentialCategory,
                                     postSubject = post,
-                                    thumbnailWithFile = pdf,
-                                    contentLockedManager.getCategoryLockedStatus(
+                                    thumbnailMedia = pdf,
+                                    lockStatus = contentLockedManager.getCategoryLockedStatus(
                                         essentialCategory,
                                         ContentType.ESSENTIAL
                                     )
@@ -498,7 +498,7 @@ class ChapterV2ViewModel(
             )
 
             // PDF
-            post.isPostWithPDFContentType ||
+            post.isPostWithPDFContentType() ||
                     ContentUtils.isPostContainsMediasPDF(post, lbContentService) -> {
                 toPostPDFDisplayItem(categoryContentListDisplayItem, post, subChapterCategory)
             }
@@ -618,7 +618,7 @@ class ChapterV2ViewModel(
 
     private fun onExerciseClicked(
         exercise: Exercise,
-        parentCategory: Category,
+        parentCategory: Category?,
         exerciseProgression: ExerciseMemberProgression?
     ) {
         // A finished exercise opens its results instead of the exercise itself.
@@ -634,10 +634,10 @@ class ChapterV2ViewModel(
     /**
      * Must keep the same check order as toPostDisplayItem.
      */
-    private fun onPostClicked(post: Post, parentCategory: Category) {
+    private fun onPostClicked(post: Post, parentCategory: Category?) {
         when {
             post.isPostVideoOnDemand() -> onPostVideoOnDemandClicked(post, parentCategory)
-            post.isPostWithPDFContentType ||
+            post.isPostWithPDFContentType() ||
                     ContentUtils.isPostContainsMediasPDF(post, lbContentService) -> {
                 onPostPDFClicked(post, parentCategory)
             }
@@ -646,11 +646,11 @@ class ChapterV2ViewModel(
         }
     }
 
-    private fun onCoursePostClicked(post: Post, parentCategory: Category) {
+    private fun onCoursePostClicked(post: Post, parentCategory: Category?) {
         postNavigationDestination(NavigableDestination.PostContent(parentCategory, post))
     }
 
-    private fun onPostVideoOnDemandClicked(postVideo: Post, parentCategory: Category) {
+    private fun onPostVideoOnDemandClicked(postVideo: Post, parentCategory: Category?) {
         postNavigationDestination(
             NavigableDestination.PostVideoOnDemand(
                 parentCategory,
@@ -659,7 +659,7 @@ class ChapterV2ViewModel(
         )
     }
 
-    private fun onPostPDFClicked(post: Post, parentCategory: Category) {
+    private fun onPostPDFClicked(post: Post, parentCategory: Category?) {
         postNavigationDestination(NavigableDestination.ContentPDF(post, parentCategory))
     }
 

@@ -400,14 +400,14 @@ class DisciplineListPresenter(
                             if (ContentType.VIDEO_RECORDER_RESULT == disciplineCategory.contentType
                                 && TextUtils.isEmpty(sharedPreferencesUtils.getLastOralVideoSaved())
                             ) {
-                                disciplineListItem.locked = true
+                                disciplineListItem.isLocked = true
                             } else if (ContentType.VIDEO_RECORDER == disciplineCategory.contentType
                                 && !TextUtils.isEmpty(sharedPreferencesUtils.getLastOralVideoSaved())
                             ) {
                                 disciplineListItem.warningMessageResId =
                                     R.string.nomadplus_oralTraining_videoRecorder_alert_alreadyDone_text
                             } else if (ContentType.GLOBAL_RESULT == disciplineCategory.contentType &&!ContentUtils.isGlobalResultDimensionsTestFinished(disciplineCategory, contentDatasource, exerciseProgressionsService)) {
-                                disciplineListItem.locked = true
+                                disciplineListItem.isLocked = true
                                 disciplineListItem.warningMessageResId = R.string.courseAndQuizDisciplineListScreen_globalResult_testsNoFinished_text
                             }
                             items.add(disciplineListItem)

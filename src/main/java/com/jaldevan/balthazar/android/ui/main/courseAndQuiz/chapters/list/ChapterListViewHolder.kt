@@ -146,7 +146,7 @@ class ChapterListViewHolder(
             if (mediaList != null && mediaList.isNotEmpty()) {
                 // A single null entry or missing file is enough to offer a download. The available
                 // icon shows only when every file exists.
-                if (mediaList.any { it == null || !it.isFileExists }) {
+                if (mediaList.any { it == null || !it.isFileExists() }) {
                     btnDownloadPdf?.setImageResource(R.drawable.ic_pdf_download_inapp)
                     btnDownloadPdf?.setOnClickListener {
                         progressDownloadPdf?.visibility = View.VISIBLE

@@ -169,7 +169,7 @@ class PostVideoOnDemandActivity : BaseActivity(), Player.Listener, ForegroundLif
         // Show video thumbnail or white screen if no thumbnail available
         val thumbnailMediaWithFile = data.thumbnailMediaWithFile
         // The thumbnail is used only if its file is on disk. Otherwise the screen is plain white.
-        if (thumbnailMediaWithFile != null && thumbnailMediaWithFile.isFileExists) {
+        if (thumbnailMediaWithFile != null && thumbnailMediaWithFile.isFileExists()) {
             binding.exoplayerControlsPlayStop.hide()
             val mediaImageView = MediaImageView(this).apply {
                 scaleType = ImageView.ScaleType.FIT_XY

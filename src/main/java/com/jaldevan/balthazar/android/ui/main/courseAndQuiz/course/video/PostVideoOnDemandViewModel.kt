@@ -60,7 +60,7 @@ class PostVideoOnDemandViewModel(private val contentDatasource: ILibraryBookCont
         }
         // A stored record with its file present is shown directly; one without a file is fetched,
         // and a null result ends in NoVideoFound.
-        if (videoMediaInDatabase != null && videoMediaInDatabase.isFileExists) {
+        if (videoMediaInDatabase != null && videoMediaInDatabase.isFileExists()) {
             onGetMediaAndFileCompleted(videoMediaInDatabase)
         } else if (videoMediaInDatabase != null) {
             contentDatasource.fetchMediaFile(videoMediaInDatabase) {

@@ -59,7 +59,7 @@ class ExerciseItemStatementDelegate(private val viewModel: ExerciseViewModel
         if (!mediaId.isNullOrBlank()) {
             // Media whose file is missing on disk counts as absent, so the fetch below runs.
             mediaWithFile = viewModel.lbContentService.getMediaWithFile(mediaId)?.takeIf {
-                it.isFileExists
+                it.isFileExists()
             }
         }
 
@@ -73,7 +73,7 @@ class ExerciseItemStatementDelegate(private val viewModel: ExerciseViewModel
         )
 
         // Media not available locally: fetch it and update the state once it is downloaded
-        if ((!mediaId.isNullOrBlank()) && (mediaWithFile == null || !mediaWithFile.isFileExists)) {
+        if ((!mediaId.isNullOrBlank()) && (mediaWithFile == null || !mediaWithFile.isFileExists())) {
             // With no exercise, an empty library book id is sent.
             viewModel.lbContentService.fetchMediaFile(
                 mediaId,
