@@ -39,7 +39,7 @@ interface ContentScreenViewModel {
         if(currentChildrenContentSelected != null){
             currentChildrenContentSelected.memberId?.let { return it }
         }
-        val userContentToSync = librariesService.userContentToSync
+        val userContentToSync = librariesService.getUserContentToSync()
             .firstOrNull { UserSynchroContentType.CHILDREN_CONTENT == it.type && it.libraryBookId == libraryBookId }
 
         return userContentToSync?.memberId
@@ -63,7 +63,7 @@ interface ContentScreenViewModel {
         // Unlike getMemberIdFromChildrenUserContent, a matching selected content is kept even if
         // its member id is null, so the list is not searched.
         val userContentToSync: UserSynchroContent? = currentChildrenContentSelected
-                ?: librariesService.userContentToSync
+                ?: librariesService.getUserContentToSync()
             .firstOrNull { UserSynchroContentType.CHILDREN_CONTENT == it.type && it.libraryBookId == libraryBookId }
 
         val memberId = userContentToSync?.memberId
@@ -86,7 +86,7 @@ interface ContentScreenViewModel {
             }
             // Without a subscription, or with no family service or member found, parentMember is
             // null and the result is "x".
-            if (parentMember?.shareResultsWithFamily == true || parentMember?.isPlaceholder() == true) {
+            if (parentMember?.shareResultsWithFamily == true || parentMember?.isPlaceholder == true) {
                 return memberId
             }
             return "x"

@@ -440,7 +440,7 @@ class DisciplineListPresenter(
             itemClickedInterceptor?.invoke(item)
         } else {
             item.category?.category?.let {category ->
-                appEventsManager.trackAppEvent(appEventsManager.createDisciplineClickedAppEvent(category = category))
+                appEventsManager.trackAppEvent(appEventsManager.createDisciplineClickedAppEvent(disciplineCategory = category))
                 AnalyticsUtils.trackOpenDisciplineEvent(analyticsManager, category.title)
                 if (ContentType.INTERDISCIPLINE_BANNER == category.contentType
                     || ContentType.INTERDISCIPLINE_DAILY_QUIZ == category.contentType
@@ -558,7 +558,7 @@ class DisciplineListPresenter(
                 {
                     getAutopromoFallbackBannerUrl()?.let { autoPromoFallbackBannerUrl ->
                         if (autoPromoFallbackBannerUrl.isNotEmpty()) {
-                            val autopromoFallback = UserProfileUtils.getValueForField(userSessionManager.getLoggedUser(), "adFallbackSalonVirtuelAutopromo")
+                            val autopromoFallback = UserProfileUtils.getValueForField(userSessionManager.loggedUser, "adFallbackSalonVirtuelAutopromo")
                             var deeplink: String? = null
                             if (autopromoFallback is Map<*, *>) {
                                 val keys = autopromoFallback as Map<String, Any>
@@ -601,7 +601,7 @@ class DisciplineListPresenter(
      * or not a String.
      */
     private fun getAutopromoFallbackBannerUrl() : String? {
-        val autoPromoFallbackBanner = UserProfileUtils.getValueForField(userSessionManager.getLoggedUser(), "adFallbackSalonVirtuelAutopromo")
+        val autoPromoFallbackBanner = UserProfileUtils.getValueForField(userSessionManager.loggedUser, "adFallbackSalonVirtuelAutopromo")
         if (autoPromoFallbackBanner is Map<*, *>) {
             val keys = autoPromoFallbackBanner as Map<String, Any>
             if (keys.containsKey("bannerUrl")) {

@@ -196,7 +196,7 @@ class DisciplineListViewModel(
      */
     fun onItemClicked(item: DisciplineListItem) {
         item.category.category?.let { category ->
-            appEventsService.trackAppEvent(appEventsService.createDisciplineClickedAppEvent(category = category))
+            appEventsService.trackAppEvent(appEventsService.createDisciplineClickedAppEvent(disciplineCategory = category))
             AnalyticsUtils.trackOpenDisciplineEvent(analyticsManager, category.title)
             if (ContentType.INTERDISCIPLINE_BANNER == category.contentType
                 || ContentType.INTERDISCIPLINE_DAILY_QUIZ == category.contentType

@@ -97,7 +97,7 @@ class TabletCoursePostListFragment: MvpFragment<TabletCoursePostListMvp.IPresent
         mListener?.onPostChapterSelected(item)
     }
 
-    override fun displayPostList(posts: MutableList<Post>) {
+    override fun displayPostList(posts: List<Post>) {
         adapter?.itemList = posts
 
         // Auto-select only when nothing is selected yet. A later reload of the list keeps the

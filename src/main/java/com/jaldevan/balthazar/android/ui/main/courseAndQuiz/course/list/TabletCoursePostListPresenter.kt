@@ -47,7 +47,7 @@ class TabletCoursePostListPresenter(private val contentDatasource: ILibraryBookC
 			if (lastAppEventSent == LastAppEventSessionType.ENTER) {
 				// This must run before currentPost is reassigned, so the exit carries the previous
 				// post's id.
-				appEventsManager.trackAppEvent(createPostViewExitAppEvent(appEventsManager, currentPost?.id(), parentCategory,
+				appEventsManager.trackAppEvent(appEventsManager.createPostViewExitAppEvent(currentPost?.id(), parentCategory,
 						disciplineCategory, appEventSessionId, getAdaptiveRecommendationViewedIdForAppEvent(), customerSponsorId))
 				lastAppEventSent = LastAppEventSessionType.EXIT
 			}
@@ -62,9 +62,9 @@ class TabletCoursePostListPresenter(private val contentDatasource: ILibraryBookC
 		val enterEventRequired = lastAppEventSent != LastAppEventSessionType.ENTER
 
 		if (enterEventRequired) {
-			appEventsManager.trackAppEvent(createPostViewStartAppEvent(appEventsManager, currentPost, parentCategory,
-					disciplineCategory, appEventSessionId, adaptiveRecommendationViewedId = getAdaptiveRecommendationViewedIdForAppEvent(),
-					customerSponsorId= customerSponsorId, lockedContentState = getLockContentStateForAppEvent()))
+			appEventsManager.trackAppEvent(appEventsManager.createPostViewStartAppEvent(currentPost, parentCategory,
+					disciplineCategory, appEventSessionId, exerciseSessionId = null, exerciseItemId = null, adaptiveRecommendationViewedId = getAdaptiveRecommendationViewedIdForAppEvent(),
+					customerSponsorId= customerSponsorId, lockContentState = getLockContentStateForAppEvent()))
 			lastAppEventSent = LastAppEventSessionType.ENTER
 		}
 	}
@@ -90,9 +90,9 @@ class TabletCoursePostListPresenter(private val contentDatasource: ILibraryBookC
 	override fun onActivityBecameForeground() {
 		currentPost?.let {
 			if (lastAppEventSent != LastAppEventSessionType.ENTER) {
-				appEventsManager.trackAppEvent(createPostViewStartAppEvent(appEventsManager, currentPost, parentCategory,
-						disciplineCategory, appEventSessionId, adaptiveRecommendationViewedId = getAdaptiveRecommendationViewedIdForAppEvent(),
-						customerSponsorId = customerSponsorId, lockedContentState = getLockContentStateForAppEvent()))
+				appEventsManager.trackAppEvent(appEventsManager.createPostViewStartAppEvent(currentPost, parentCategory,
+						disciplineCategory, appEventSessionId, exerciseSessionId = null, exerciseItemId = null, adaptiveRecommendationViewedId = getAdaptiveRecommendationViewedIdForAppEvent(),
+						customerSponsorId = customerSponsorId, lockContentState = getLockContentStateForAppEvent()))
 			}
 			// This is set to ENTER even when no start was sent, so a repeated foreground sends no
 			// duplicate start.
@@ -103,7 +103,7 @@ class TabletCoursePostListPresenter(private val contentDatasource: ILibraryBookC
 	override fun onActivityBecameBackground() {
 		currentPost?.let {
 			if (lastAppEventSent == LastAppEventSessionType.ENTER) {
-				appEventsManager.trackAppEvent(createPostViewExitAppEvent(appEventsManager, currentPost?.id(), parentCategory,
+				appEventsManager.trackAppEvent(appEventsManager.createPostViewExitAppEvent(currentPost?.id(), parentCategory,
 						disciplineCategory, appEventSessionId, getAdaptiveRecommendationViewedIdForAppEvent(), customerSponsorId = customerSponsorId))
 			}
 			lastAppEventSent = LastAppEventSessionType.EXIT
@@ -114,7 +114,7 @@ class TabletCoursePostListPresenter(private val contentDatasource: ILibraryBookC
 		// lastAppEventSent is not reset here.
 		currentPost?.let {
 			if (lastAppEventSent == LastAppEventSessionType.ENTER) {
-				appEventsManager.trackAppEvent(createPostViewExitAppEvent(appEventsManager, it.id(), parentCategory,
+				appEventsManager.trackAppEvent(appEventsManager.createPostViewExitAppEvent(it.id(), parentCategory,
 						disciplineCategory, appEventSessionId, getAdaptiveRecommendationViewedIdForAppEvent(), customerSponsorId = customerSponsorId))
 			}
 		}

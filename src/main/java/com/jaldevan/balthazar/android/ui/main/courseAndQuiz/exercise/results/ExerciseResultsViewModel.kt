@@ -151,6 +151,8 @@ class ExerciseResultsViewModel(
                 doLoadExerciseResults(params)
             ExerciseMode.RANDOM -> doLoadRandomExerciseResults(params)
             ExerciseMode.CHALLENGE -> doLoadChallengeExerciseResults(params)
+            // Dimension tests, time attacks and surveys have their own results screens.
+            else -> {}
         }
         // parentCategory is only assigned in doLoadExerciseResults, so for random and challenge
         // modes this uses whatever value was already held, which is null on a first load.
@@ -175,7 +177,7 @@ class ExerciseResultsViewModel(
         exerciseProgression?.let {
             var displayNextButton = false
 
-            lbContentService.getExercise(exerciseId, withItems = true)?.let { exercise ->
+            lbContentService.getExercise(exerciseId, preloadChildrenItems = true)?.let { exercise ->
                 this.exercise = exercise
                 // Fills a missing mode from the exercise itself, so later mode checks and the UI
                 // see the real mode.
@@ -227,7 +229,7 @@ class ExerciseResultsViewModel(
                     showSendToParentsButton = canDisplaySendParentsEmailButton,
                     showShareToFriendsButton = false,
                     showSendToParentsPopinImmediately = showSendToParentsPopinImmediately,
-                    displayPageAsParent = userSessionManager.isParentAccessType(),
+                    displayPageAsParent = userSessionManager.isParentAccessType,
                     exerciseParams = exerciseParams,
                     exerciseProgression = it
                 )
@@ -263,7 +265,7 @@ class ExerciseResultsViewModel(
                 showSendToParentsButton = canDisplaySendParentsEmailButton,
                 showShareToFriendsButton = false,
                 showSendToParentsPopinImmediately = showSendToParentsPopinImmediately,
-                displayPageAsParent = userSessionManager.isParentAccessType(),
+                displayPageAsParent = userSessionManager.isParentAccessType,
                 exerciseParams = exerciseParams,
                 exerciseProgression = it
             )
@@ -284,7 +286,7 @@ class ExerciseResultsViewModel(
                         title = challenge.title,
                         correctAnswersCount = exerciseProgression?.itemsProgressions?.count { it.value is ExerciseItemQuizProgression
                                 && (it.value as ExerciseItemQuizProgression).isAnswerCorrect } ?: 0,
-                        badgeObtained = progression.badgeObtained,
+                        badgeObtained = progression.badgeObtained ?: 0,
                         challengeIconMediaId = challenge.iconId,
                         exerciseParams = params
                     )
@@ -331,7 +333,7 @@ class ExerciseResultsViewModel(
             val destination = NavigableDestination.Exercise(
                 exerciseId = nextExerciseId,
                 parentCategory = exerciseParams?.parentCategory,
-                inParentTestMode = exerciseParams?.inParentTestMode == true
+                forParentTestMode = exerciseParams?.inParentTestMode == true
             )
             postNavigationDestination(destination)
         }
@@ -425,7 +427,7 @@ class ExerciseResultsViewModel(
 
     private fun isSendParentsEmailButtonEnabled(): Boolean {
         return (FlavorUtils.isAppUnique()
-                && userSessionManager.isStudentAccessType()
+                && userSessionManager.isStudentAccessType
                 && (scoreOver100 >= 60f
                     || scoreOver100 < 60f && !isUserWithNomadPlus()))
     }
@@ -446,8 +448,7 @@ class ExerciseResultsViewModel(
         // The flag is set on any opening, forced or not, which blocks the automatic popin for the
         // rest of the session.
         SharedSessionBundle.sendParentEmailFromExerciseResultsDisplayedInSession = true
-        appEventService.trackAppEvent(createSendParentEmailOpenedAppEvent(
-            appEventService,
+        appEventService.trackAppEvent(appEventService.createSendParentEmailOpenedAppEvent(
             exercise?.id,
             SharingType.RESULT_EXERCISE,
             parentCategory,
@@ -464,12 +465,11 @@ class ExerciseResultsViewModel(
     private fun getActionsPopupConfigForExerciseResults(): Map<Any, Any>? {
         // Reads actionPopups.exerciseResults from the user profile. Any level that is absent or
         // not a map yields null.
-        return (UserProfileUtils.getValueForField(userSessionManager.getLoggedUser(), "actionPopups") as? Map<Any, Any>)?.let { config -> config["exerciseResults"] as? Map<Any, Any> }
+        return (UserProfileUtils.getValueForField(userSessionManager.loggedUser, "actionPopups") as? Map<Any, Any>)?.let { config -> config["exerciseResults"] as? Map<Any, Any> }
     }
 
     fun onSendParentEmailValidated() {
-        appEventService.trackAppEvent(createSendParentEmailSentAppEvent(
-            appEventService,
+        appEventService.trackAppEvent(appEventService.createSendParentEmailSentAppEvent(
             exercise?.id,
             SharingType.RESULT_EXERCISE,
             parentCategory,
@@ -479,7 +479,7 @@ class ExerciseResultsViewModel(
 
     fun onShareButtonClicked() {
         val sharingType : SharingType
-        if (userSessionManager.isParentAccessType()) {
+        if (userSessionManager.isParentAccessType) {
             sharingType = SharingType.RESULT_EXERCISE_AS_PARENT
             sharingType.customSharingText = completedSharingType(sharingType, customerSharingTexts?.quizResultFriends)
         } else {
@@ -492,8 +492,8 @@ class ExerciseResultsViewModel(
             sharingType.customSharingText = completedSharingType(sharingType, customerSharingTexts?.quizResultFriends)
         }
 
-        val event = createShareAppEvent(appEventService, exercise?.id, sharingType, parentCategory, disciplineCategory)
-        val completedShareAppEvent = getCompletedShareAppEvent(appEventService, event)
+        val event = appEventService.createShareAppEvent(exercise?.id, sharingType, parentCategory, disciplineCategory)
+        val completedShareAppEvent = appEventService.getCompletedShareAppEvent(event)
 
         // Random sharing sends only the score and uses the category id. Other types send title and
         // score and use the exercise id.
