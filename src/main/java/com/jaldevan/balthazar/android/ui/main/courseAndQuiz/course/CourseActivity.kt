@@ -146,7 +146,7 @@ class CourseActivity: BaseMvpActivity<CourseMvp.IPresenter>(), ColorableContext,
             ContentLockedManager(applicationContext),
             ServiceProvider.getCoreService(FeatureCore.USER_SESSION) as UserSessionManager,
             ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService,
-            ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService
+            ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService?
         )
     }
 

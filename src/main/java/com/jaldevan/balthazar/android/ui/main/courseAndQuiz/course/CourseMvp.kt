@@ -31,17 +31,17 @@ interface CourseMvp {
     interface IPresenter : Mvp.IPresenter<IView> {
 
         /**
-         * preselectedPostId may be null, but a content type is always required.
+         * Either argument may be null.
          */
-        fun setPostContentTypeAndPreselectedPostId(preselectedPostId: String?, postContentType: ContentType)
-        fun setFromQuestion(fromQuestion: Boolean, questionId: String, quizSessionId: String)
+        fun setPostContentTypeAndPreselectedPostId(preselectedPostId: String?, postContentType: ContentType?)
+        fun setFromQuestion(fromQuestion: Boolean, questionId: String?, quizSessionId: String?)
         fun loadCategoryById(categoryId: String)
         fun onCloseToolbarButtonClicked()
         fun canFavorite(): Boolean
-        fun onCategoryReady(category: Category)
+        fun onCategoryReady(category: Category?)
         fun onFavoriteButtonClicked()
         fun onReportContentClicked()
-        fun setCurrentPostSelected(postSelected: Post)
+        fun setCurrentPostSelected(postSelected: Post?)
         fun isCoachingTrackable(): Boolean
         fun isFavorite(): Boolean
         fun isReportContentAvailable(): Boolean

@@ -44,7 +44,7 @@ class CoursePresenter (
     private val lbContentDataSource: ILibraryBookContentDatasource,
     private val favoriteService: IFavoriteService,
     private val analyticsManager: IAnalyticsManager,
-    private val counterManager: CounterManager,
+    private val counterManager: CounterManager?,
     private val libraryService: LibraryService,
     private val appEventsManager: AppEventsService,
     private val nomadPlusManager: INomadPlusManager,
@@ -80,7 +80,7 @@ class CoursePresenter (
         // Every presenter starts with its own app-event session; a new one is created whenever the
         // user switches to another post.
         appEventSessionId = UUID.randomUUID().toString()
-        counterManager.addCourseFinished()
+        counterManager?.addCourseFinished()
     }
 
     override fun setPostContentTypeAndPreselectedPostId(preselectedPostId: String?, postContentType: ContentType?) {
@@ -382,9 +382,9 @@ class CoursePresenter (
         } else chapterCategory
 
         val contentLockStatus = contentLockedManager.getCourseLockedStatus(
+            parentCategory = rootDisciplineCategory,
             chapterCategory = chapterCategory,
-            disciplineCategory = rootDisciplineCategory,
-            selectedPost = currentPost
+            post = currentPost
         )
         // Records which post used up the free try, so it is saved only when no try has been made
         // yet.

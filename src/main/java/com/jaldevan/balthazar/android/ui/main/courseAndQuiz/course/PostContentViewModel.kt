@@ -88,7 +88,7 @@ class PostContentViewModel(
             val customerBannerData = categoryWithCustomerBaseline?.let { lbContentService.getCategoryWithIcon(it.id()) }
             isTTSEnabledForPost = true
             dataState.value = UIState(post,
-                                        showTTSButton = isTTSEnabledForPost && ttsHelper?.isReady() == true,
+                                        showTTSButton = isTTSEnabledForPost && ttsHelper?.isReady == true,
                                         showExerciseButton = areCourseAndExerciseAvailable,
                                         customerBannerData = customerBannerData)
         } else {
@@ -157,7 +157,7 @@ class PostContentViewModel(
     fun onCustomerBannerClicked(customerCategory: Category?) {
         customerCategory?.let {
             postNavigationDestination(NavigableDestination.CustomerBanner(customerCategory))
-            createCustomerBannerClicked(appEventsService, customerCategory)
+            appEventsService.trackAppEvent(appEventsService.createCustomerBannerClicked(customerCategory))
         }
     }
 
@@ -169,11 +169,11 @@ class PostContentViewModel(
 
         // The event is created before navigation so that its completed form can travel with the
         // destination. It is tracked only afterwards.
-        val shareAppEvent = createShareAppEvent(appEventsService, post?.id(), SharingType.COURSE, parentCategory, disciplineCategory)
+        val shareAppEvent = appEventsService.createShareAppEvent(post?.id(), SharingType.COURSE, parentCategory, disciplineCategory)
         postNavigationDestination(NavigableDestination.Sharing(
             SharingType.COURSE,
             post?.id,
-            getCompletedShareAppEvent(appEventsService, shareAppEvent),
+            appEventsService.getCompletedShareAppEvent(shareAppEvent),
             listOf(chapterCategory?.title ?: "")))
 
         appEventsService.trackAppEvent(shareAppEvent)

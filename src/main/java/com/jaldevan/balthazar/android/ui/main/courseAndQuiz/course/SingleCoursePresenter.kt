@@ -256,10 +256,10 @@ class SingleCoursePresenter(
             ?.replace("<quizGrade>", quizGrade, true)
 
         val shareAppEvent = appEventsManager.createShareAppEvent(
-            postId = post?.id(),
-            sharingType = sharingType,
+            contentId = post?.id(),
+            shareType = sharingType,
             parentCategory = parentCategory,
-            disciplineCategory = disciplineCategory,
+            parentDiscipline = disciplineCategory,
         )
         if (view != null) {
             view!!.displayShareDialog(

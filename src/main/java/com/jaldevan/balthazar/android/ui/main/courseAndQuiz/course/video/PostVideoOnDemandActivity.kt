@@ -176,7 +176,7 @@ class PostVideoOnDemandActivity : BaseActivity(), Player.Listener, ForegroundLif
             }
             mediaImageView.setMediaWithFile(
                 data.thumbnailMediaWithFile,
-                imageScaleType = ImageView.ScaleType.FIT_XY
+                applyScaleType = ImageView.ScaleType.FIT_XY
             )
             // Index 1 puts the thumbnail just above the container's first child and below any
             // later children.
@@ -201,8 +201,8 @@ class PostVideoOnDemandActivity : BaseActivity(), Player.Listener, ForegroundLif
         ContentLockedDialogFragment.display(
             fragmentManager = supportFragmentManager,
             contentType = ContentType.POST,
-            freeContentProductVendorId = data.productVendorId,
-            contentId = data.postVideo.id
+            productVendorId = data.productVendorId,
+            fromContentId = data.postVideo.id
         )
     }
 
@@ -320,14 +320,14 @@ class PostVideoOnDemandActivity : BaseActivity(), Player.Listener, ForegroundLif
 
     fun createPresenter(): CourseMvp.IPresenter {
         return CoursePresenter(
-            libraryBookContentManager = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT),
+            lbContentDataSource = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT),
             favoriteService = ServiceProvider.getCoreService(FeatureCore.FAVORITES),
             analyticsManager = ServiceProvider.getCoreService(FeatureCore.ANALYTICS),
             counterManager = AppServiceProvider.counterManager(),
             libraryService = ServiceProvider.getCoreService(FeatureCore.LIBRARY),
-            appEventsService = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS),
+            appEventsManager = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS),
             nomadPlusManager = ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS),
-            contentLockedManager = ContentLockedManager(appContext = applicationContext),
+            contentLockedManager = ContentLockedManager(context = applicationContext),
             userSessionManager = ServiceProvider.getCoreService(FeatureCore.USER_SESSION),
             appConfigurationService = ServiceProvider.getCoreService(FeatureCore.APP_CONFIG),
             pushNotificationService = ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS)

@@ -37,9 +37,9 @@ class PostVideoOnDemandViewModel(private val contentDatasource: ILibraryBookCont
                 val videoMediaThumbnail = contentDatasource.getMediaThumbnailWithFile(post.mediaList?.firstOrNull()?.id)
                 _dataState.value = DataState.Completed(
                         CourseVideoDataState.VideoLocked(
-                                postVideoOnDemand = post,
+                                postVideo = post,
                                 productVendorId = productVendorId,
-                                videoMediaThumbnail = videoMediaThumbnail)
+                                thumbnailMediaWithFile = videoMediaThumbnail)
                 )
 
             } else {
