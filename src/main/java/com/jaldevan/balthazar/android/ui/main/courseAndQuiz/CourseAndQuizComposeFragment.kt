@@ -76,8 +76,10 @@ class CourseAndQuizComposeFragment : BaseMvvmMainFragment(), IContentScreen {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = ComposeView(requireContext()).init {
-        CourseAndQuizScreen(coachingViewModel, disciplinesViewModel)
+    ): View = ComposeView(requireContext()).apply {
+        init {
+            CourseAndQuizScreen(coachingViewModel, disciplinesViewModel)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -184,14 +186,14 @@ private fun CourseAndQuizScrollableContent(
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(top = paddingSmall),
-                ad = topAdInfo,
+                customAd = topAdInfo,
                 adType = topAdInfo.adType,
-                onAdClicked = onAdClicked
+                onClick = onAdClicked
             )
         }
 
-        // Indicators are always requested on this screen.
-        CoachingIndicatorSection(shouldShowIndicators = true)
+        // Same flag as the coachingViewModel.loadData(false) call of the fragment.
+        CoachingIndicatorSection(isMainContentSchoolYear = false)
 
         RowRandomQuizAndStatsButtons(
             displayQuizButton = true,
@@ -218,7 +220,7 @@ private fun CourseAndQuizScrollableContent(
             // A null displayType falls back to CategoryDisplayType.DEFAULT, so the list always
             // gets a concrete type.
             DisciplinesList(
-                listGroupedByThematic = data.listGroupedConsecutives,
+                groups = data.listGroupedConsecutives,
                 maxColumns = MAX_DISCIPLINES_COLUMNS,
                 displayType = data.displayType ?: CategoryDisplayType.DEFAULT,
                 onItemClicked = onDisciplineItemClicked

@@ -112,7 +112,7 @@ class TabletCourseAndQuizFragment : BaseMvpMainFragment<Mvp.IPresenter<out Mvp.I
     }
 
     override fun onErrorButtonClicked() {
-        startActivity(LoginActivity.getEditProfilingStartingIntent(context))
+        startActivity(LoginActivity.getEditProfilingStartingIntent(requireContext()))
     }
     //endregion
 

@@ -111,7 +111,7 @@ class ExerciseActivity : BaseComposeActivity(), ColorableContext, IContentScreen
                 viewModel = viewModel,
                 params = intent?.getParcelableExtra("EXTRA_EXERCISE"),
                 customColorCode = this.customColorCode,
-                onCloseClickCallback = this::doFinishActivity
+                onFinishScreen = this::doFinishActivity
             )
         }
         viewModel.let { viewModel ->
@@ -421,7 +421,7 @@ fun ExerciseScreen(
  * @param showCourseButton Whether to show the course button
  */
 @Composable
-private fun PageContent(
+fun PageContent(
     info: PageInfo,
     pageIndex: Int,
     model: ExerciseViewModel,
@@ -438,8 +438,8 @@ private fun PageContent(
                     val quizDelegate = model.getViewModelDelegateForPage(info) as ExerciseItemQuizDelegate
                     ExerciseItemQuizScreen(
                         viewModel = model,
-                        itemViewModelDelegate = quizDelegate,
-                        pageInfo = info,
+                        delegate = quizDelegate,
+                        itemInfo = info,
                         showCourseButton = showCourseButton,
                         timerInSeconds = timerInSeconds,
                         onPauseExamButtonClicked = onPauseExamButtonClicked,
@@ -452,8 +452,8 @@ private fun PageContent(
                     
                     ExerciseItemStatementScreen(
                         viewModel = model,
-                        itemViewModelDelegate = statementDelegate,
-                        pageInfo = info
+                        delegate = statementDelegate,
+                        itemInfo = info
                     )
                 }
                 ExerciseItemType.PAIRING -> {}
@@ -468,8 +468,8 @@ private fun PageContent(
             val delegate = model.getViewModelDelegateForPage(info) as AdsExerciseInterstitalDelegate
             AdsExerciseInterstitialScreen(
                 viewModel = model,
-                itemViewModelDelegate = delegate,
-                pageInfo = info
+                delegate = delegate,
+                adInfo = info
             )
         }
         is ExerciseIntroPageInfo -> {
@@ -478,8 +478,8 @@ private fun PageContent(
             
             ExerciseItemStatementScreen(
                 viewModel = model,
-                itemViewModelDelegate = delegate,
-                pageInfo = info
+                delegate = delegate,
+                itemInfo = info
             )
         }
         else -> {}

@@ -34,7 +34,7 @@ class ExerciseFragment : BaseComposeMainFragment() {
                 viewModel = viewModel,
                 params = arguments?.getParcelable("EXTRA_EXERCISE"),
                 customColorCode = customColorCode,
-                onCloseClickCallback = {
+                onFinishScreen = {
                     activity?.finish()
                 }
             )

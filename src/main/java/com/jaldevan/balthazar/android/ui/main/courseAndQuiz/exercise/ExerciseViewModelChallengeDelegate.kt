@@ -93,7 +93,7 @@ class ExerciseViewModelChallengeDelegate(private val viewModel: ExerciseViewMode
                 challengeQuestionToPage(challengeQuestion)?.let { page ->
                     /* Inserts ad page if needed */
                     val currentPosition = challengeAnswers.size
-                    viewModel.insertAdPageIfNeeded(null, currentPosition)
+                    viewModel.insertAdPageIfNeeded(lastItemAnsweredIndexInExercise = currentPosition)
                     viewModel.addPage(page)
                     challengeLastQuestion = challengeQuestion
                 }

@@ -85,7 +85,7 @@ fun SubChapterExerciseQuizScreen(
         }
 
         // The result section appears only for a finished category. A null progression hides it.
-        if (data.subChapter.categoryProgression?.isCategoryFinished() == true) {
+        if (data.subChapter.categoryProgression?.isCategoryFinished == true) {
             Text(
                 text = stringResource(TestsR.string.mon_resultat),
                 modifier = Modifier
@@ -219,7 +219,7 @@ fun SubChapterContentExerciseRow(
                 width = Dimension.fillToConstraints
             },
             text = item.title ?: "",
-            contentLockStatus = item.contentLockStatus,
+            lockStatus = item.contentLockStatus,
             fontSize = 15.sp
         )
 

@@ -35,7 +35,7 @@ private class SubChapterHeaderItem(
             // The banner sits above the title; customerBannerData may be null and is passed on as
             // is.
             CustomerBannerItemView(
-                imgEntry = customerBannerData,
+                icon = customerBannerData,
                 viewModel = viewModel
             )
 
@@ -54,8 +54,8 @@ private class SubChapterHeaderItem(
             // appears when displayPremiumIndicator is set.
             TextI18NWithIcon(
                 text = displayedText,
-                type = "[premium]",
-                icon = R.drawable.ic_nomadplus_diamant,
+                iconDelimiter = "[premium]",
+                iconId = R.drawable.ic_nomadplus_diamant,
                 modifier = Modifier.padding(
                     start = paddingMedium,
                     top = 40.dp,

@@ -44,9 +44,8 @@ fun SubChapterWithSubChaptersScreen(
             ) {
                 // Sub-chapter header
                 CardSubChapter(
-                    subChapter = state.subChapter,
-                    false,
-                    imageOffset = 60.dp,
+                    data = state.subChapter,
+                    showCardBorder = false,
                 ) {}
 
                 // The divider is drawn even when the sub-chapter has no items.
@@ -60,10 +59,10 @@ fun SubChapterWithSubChaptersScreen(
                 state.items.forEach { item ->
                     when (item) {
                         is CategoryContentDisplayItem.ExerciseItem -> {
-                            SubChapterContentExerciseRow(item, onClick = { viewModel.onItemClicked(item) })
+                            SubChapterContentExerciseRow(item, onClicked = { viewModel.onItemClicked(item) })
                         }
                         else -> {
-                            SubChapterContentSimpleTitleRow(item.title, false, contentLockStatus = item.contentLockStatus) { viewModel.onItemClicked(item) }
+                            SubChapterContentSimpleTitleRow(item.title, false, lockStatus = item.contentLockStatus) { viewModel.onItemClicked(item) }
                         }
                     }
                 }

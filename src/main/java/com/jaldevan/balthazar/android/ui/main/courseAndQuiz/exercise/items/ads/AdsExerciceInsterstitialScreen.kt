@@ -53,12 +53,11 @@ fun AdsExerciseInterstitialScreen(viewModel: ExerciseViewModel,
                 NomadAdView(modifier = Modifier
                         .padding(horizontal = paddingSmall, vertical = paddingSmall)
                         .fillMaxWidth(),
-                        ad = ad,
+                        customAd = ad,
                         adType = ad.adType,
-                        onAdClicked = {
+                        onClick = {
                             viewModel.onAdClicked(ad)
-                        },
-                        showBorder = false)
+                        })
             } ?: LoaderView()
         }
 

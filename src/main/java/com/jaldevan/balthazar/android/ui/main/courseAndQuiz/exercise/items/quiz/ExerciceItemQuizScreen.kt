@@ -78,7 +78,7 @@ fun ExerciseItemQuizScreen(viewModel: ExerciseViewModel,
     // This is keyed on Unit, so loadData runs once while this screen stays in composition and is
     // not repeated if itemInfo changes.
     LaunchedEffect(Unit) {
-        delegate.loadData(itemInfo = itemInfo)
+        delegate.loadData(pageInfo = itemInfo)
     }
     val itemUIStateLiveData = delegate.itemState
     // observeAsState starts at null, so nothing is drawn until the delegate has published a quiz

@@ -42,16 +42,16 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 	 * Without an app configuration, both ad values stay 0.
 	 */
 	init {
-		viewModel.appConfigurationService.appConfiguration?.let { appConfiguration ->
+		viewModel.appConfigurationService.getAppConfiguration()?.let { appConfiguration ->
 			adStartIndex = AdsUtils.getAdQuizBannerStartIndex(appConfiguration)
 			adInterval = AdsUtils.getAdQuizBannerInterval(appConfiguration)
 		}
 	}
 
 	override fun onPageChanged(currentPageIndex: Int, currentPageId: String, isSwipingBack: Boolean) {
-		// This is animatable only while this delegate's page is current. It needs loadData to have
+		// The page counts as displayed only while this delegate's page is current. It needs loadData to have
 		// set pageId.
-		_itemState.value = _itemState.value?.copy(isAnimatable = (currentPageId == pageId))
+		_itemState.value = _itemState.value?.copy(isPageCurrentlyDisplayed = (currentPageId == pageId))
 	}
 
 	fun loadData(pageInfo: ExerciseItemPageInfo) {
@@ -74,14 +74,14 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 
 		var questionSelectedChoicesIds: List<String> = emptyList()
 		// Read-only debug mode shows every question as answered with its correct choices selected.
-		if (!viewModel.debugModeManager.isQuizReadOnlyModeEnabled) {
-			val itemProgression = viewModel.exerciseProgression.itemsProgressions[exerciseItemId]
+		if (!viewModel.debugModeManager.isQuizReadOnlyModeEnabled()) {
+			val itemProgression = viewModel.getExerciseProgression().itemsProgressions[exerciseItemId]
 
 			questionState =
 				if (pageInfo.retryMode != null && viewModel.progressionsService.temporaryRetryMode == pageInfo.retryMode) {
 					// If retry mode is enabled and temporary retry mode is the same, all questions must be unanswered
 					ExerciseItemProgressionState.UNANSWERED
-				} else if (itemProgression != null && itemProgression.isAnswered) {
+				} else if (itemProgression != null && itemProgression.isAnswered()) {
 					ExerciseItemProgressionState.ANSWERED
 				} else {
 					ExerciseItemProgressionState.UNANSWERED
@@ -100,20 +100,21 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 		// This replaces the whole state, dropping media, ad and button flags from earlier loads.
 		// The calls below set them again by copying this value, so they must run after it.
 		_itemState.value = ExerciseItemUIState.QuizUIState(
-			item = exerciseItem,
-			index = pageInfo.indexInExercise ?: 0,
-			itemsCount = pageInfo.exerciseItemsCount ?: 0,
-			shouldDisplayAnswer = shouldDisplayAnswer(),
-			choices = choicesForDisplay ?: mutableListOf(),
-			itemState = questionState ?: ExerciseItemProgressionState.UNANSWERED,
+			question = exerciseItem,
+			questionIndex = pageInfo.indexInExercise ?: 0,
+			itemsTotalCount = pageInfo.exerciseItemsCount ?: 0,
+			canDisplayAnswer = shouldDisplayAnswer(),
+			choicesForDisplay = choicesForDisplay ?: mutableListOf(),
+			questionStatus = questionState ?: ExerciseItemProgressionState.UNANSWERED,
 			answeredChoicesIds = questionSelectedChoicesIds,
-			linkedStatementMediaFiles = null,
-			linkedExerciseItemStatement = exerciseItem.linkedExerciseItemStatement,
-			isTimerDisplayed = pageInfo.exercise?.isTimed ?: false,
-			isReportErrorEnabled = viewModel.isReportErrorEnabled(),
-			isInParentTestMode = pageInfo.isInParentTestMode,
+			enableTouchOnQuestion = ExerciseItemProgressionState.ANSWERED != questionState,
+			linkedItemStatementMedia = null,
+			linkedItemStatement = exerciseItem.linkedExerciseItemStatement,
+			showPauseExamButton = pageInfo.exercise?.isTimed ?: false,
+			showReportErrorButton = viewModel.isReportErrorEnabled(),
+			showParentTestModeBanner = pageInfo.isInParentTestMode,
 			customerBannerCategory = exerciseItemInfo.customerBannerCategory,
-			questionStarsNumber = pageInfo.challengeQuestionStarsNumber
+			starsNumber = pageInfo.challengeQuestionStarsNumber
 		)
 
 		refreshBottomButtons()
@@ -129,7 +130,7 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 				if (exercicesMediaFiles != null) {
 					// The callback may arrive after a later loadData, and it copies whatever state
 					// is current at that point.
-					_itemState.value = _itemState.value?.copy(instructionMediaFiles = exercicesMediaFiles)
+					_itemState.value = _itemState.value?.copy(audioMedia = exercicesMediaFiles)
 				}
 			}
 		}
@@ -140,15 +141,13 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 	 * exerciseItem.choices.
 	 */
 	fun onQuestionAnswered(isCorrect: Boolean, selectedIndexes: List<Int>) {
-		if (shouldDisplayAnswer()) {
-			_itemState.value = _itemState.value?.copy(isTimerRunning = false)
-		}
 		questionState = ExerciseItemProgressionState.ANSWERED
 		val selectedChoicesIds = choicesForDisplay?.filterIndexed { index, _ -> selectedIndexes.contains(index) }
 				?.map { it.id }.orEmpty()
 		_itemState.value = _itemState.value?.copy(
-			itemState = ExerciseItemProgressionState.ANSWERED,
-			answeredChoicesIds = selectedChoicesIds
+			questionStatus = ExerciseItemProgressionState.ANSWERED,
+			answeredChoicesIds = selectedChoicesIds,
+			enableTouchOnQuestion = false
 		)
 		viewModel.viewModelScope.launch {
 			doUpdateProgressionForQuestion(isCorrect, selectedChoicesIds)
@@ -161,9 +160,9 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 		// non-suspending write has already finished here. In read-only mode nothing is written, so
 		// this is the earlier answer or empty.
 		val itemProgression =
-			viewModel.exerciseProgression.itemsProgressions[exerciseItemId] as? ExerciseItemQuizProgression
+			viewModel.getExerciseProgression().itemsProgressions[exerciseItemId] as? ExerciseItemQuizProgression
 		val answerIds = itemProgression?.answersIds.orEmpty()
-		viewModel.trackExerciseItemAnswered(exerciseItemId, responsesIds = answerIds, isCorrect = isCorrect)
+		viewModel.trackExerciseItemAnswered(exerciseItemId, answeredChoicesIds = answerIds, isAnsweredCorrect = isCorrect)
 	}
 
     fun onChoicesSelectionChanged(selectedIndexes: List<Int>) {
@@ -178,54 +177,54 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 		// Previous is offered only in an exam and never on the first item.
 		val isPreviousItemButtonAvailable = isInExam && (exerciseItemInfo.indexInExercise ?: 0) > 0
 		if (isPreviousItemButtonAvailable) {
-			_itemState.value = _itemState.value?.copy(isPreviousItemButtonDisplayed = true)
+			_itemState.value = _itemState.value?.copy(showPreviousItemButton = true)
 		}
 
 		if (isInExam()) {
 			val isMultipleAnswersAllowed = exerciseItem.allowMultipleAnswers == true
 			// In an exam, next is enabled only for multi-answer questions, once a choice is
 			// selected or a stored answer exists.
-			val isNextItemButtonEnabled = if (isMultipleAnswersAllowed) {
+			val isValidateMultiChoicesButtonEnabled = if (isMultipleAnswersAllowed) {
 				hasSelectedMultiChoices || _itemState.value?.answeredChoicesIds.orEmpty().isNotEmpty()
 			} else {
 				false
 			}
 			if (exerciseItemInfo.isLastItemInExercise) {
 				_itemState.value = _itemState.value?.copy(
-					isSubmitExamButtonDisplayed = true,
-					isPreviousItemButtonDisplayed = isPreviousItemButtonAvailable,
-					isNextItemButtonMultiChoiceType = isMultipleAnswersAllowed,
-					isNextItemButtonEnabled = isNextItemButtonEnabled
+					showEndExerciseButton = true,
+					showPreviousItemButton = isPreviousItemButtonAvailable,
+					showValidateMultiChoicesButton = isMultipleAnswersAllowed,
+					isValidateMultiChoicesButtonEnabled = isNextItemButtonEnabled
 				)
 			} else {
 				_itemState.value = _itemState.value?.copy(
-					isPreviousItemButtonDisplayed = isPreviousItemButtonAvailable,
-					isNextItemButtonDisplayed = true,
-					isNextItemButtonMultiChoiceType = isMultipleAnswersAllowed,
-					isNextItemButtonEnabled = isNextItemButtonEnabled
+					showPreviousItemButton = isPreviousItemButtonAvailable,
+					showNextItemButton = true,
+					showValidateMultiChoicesButton = isMultipleAnswersAllowed,
+					isValidateMultiChoicesButtonEnabled = isNextItemButtonEnabled
 				)
 			}
 		} else if (ExerciseItemProgressionState.ANSWERED == questionState) {
 			// Exercise mode and answered
 			if (exerciseItemInfo.isLastItemInExercise) {
 				_itemState.value = _itemState.value?.copy(
-					isSubmitExamButtonDisplayed = true,
-					isPreviousItemButtonDisplayed = isPreviousItemButtonAvailable,
-					isNextItemButtonMultiChoiceType = false
+					showEndExerciseButton = true,
+					showPreviousItemButton = isPreviousItemButtonAvailable,
+					showValidateMultiChoicesButton = false
 				)
 			} else {
 				_itemState.value = _itemState.value?.copy(
-					isNextItemButtonDisplayed = true,
-					isPreviousItemButtonDisplayed = isPreviousItemButtonAvailable,
-					isNextItemButtonMultiChoiceType = false
+					showNextItemButton = true,
+					showPreviousItemButton = isPreviousItemButtonAvailable,
+					showValidateMultiChoicesButton = false
 				)
 			}
 		} else if (exerciseItem.allowMultipleAnswers == true){
 			// Exercise mode and not answered
 			_itemState.value = _itemState.value?.copy(
-				isNextItemButtonMultiChoiceType = true,
-				isNextItemButtonEnabled = hasSelectedMultiChoices,
-				isPreviousItemButtonDisplayed = isPreviousItemButtonAvailable
+				showValidateMultiChoicesButton = true,
+				isValidateMultiChoicesButtonEnabled = hasSelectedMultiChoices,
+				showPreviousItemButton = isPreviousItemButtonAvailable
 			)
 		}
 
@@ -233,8 +232,8 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 		// exams, dimension tests or surveys.
 		if (ExerciseItemProgressionState.ANSWERED == questionState && shouldDisplayAnswer()) {
 			_itemState.value = _itemState.value?.copy(
-				isPreviousItemButtonDisplayed = isPreviousItemButtonAvailable,
-				isQuestionResultLayoutDisplayed = true
+				showPreviousItemButton = isPreviousItemButtonAvailable,
+				showFlipExplanationButton = true
 			)
 		}
 	}
@@ -257,9 +256,9 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 		answerChoicesIds: List<String>
 	) {
 		// Read only mode
-		if (viewModel.debugModeManager.isQuizReadOnlyModeEnabled) return
+		if (viewModel.debugModeManager.isQuizReadOnlyModeEnabled()) return
 
-		val exerciseProgression = viewModel.exerciseProgression
+		val exerciseProgression = viewModel.getExerciseProgression()
 		// Replay exercise with retry mode
 		if (exerciseProgression.status == ExerciseProgressionStatus.FINISHED
 			&& viewModel.checkExerciseProgressionFinished(exerciseProgression)
@@ -279,11 +278,11 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 		// maxPoints or 0.
 		exerciseProgression.itemsProgressions[exerciseItemId] =
 			ExerciseItemQuizProgression(
-				itemId = exerciseItemId,
-				type = ExerciseItemType.QUIZ,
-				earnedPoints = if (isChoiceCorrect) exerciseItem.maxPoints else 0f,
-				maxPoints = exerciseItem.maxPoints,
-				isCorrect = isChoiceCorrect,
+				id = exerciseItemId,
+				itemType = ExerciseItemType.QUIZ,
+				points = if (isChoiceCorrect) exerciseItem.maxPoints.toFloat() else 0f,
+				maxPoints = exerciseItem.maxPoints.toFloat(),
+				isAnswerCorrect = isChoiceCorrect,
 				answersIds = answerChoicesIds
 			)
 
@@ -299,7 +298,7 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 	 * and then once every configured interval of questions.
 	 */
 	private fun loadAdForQuestion() {
-		if (viewModel.isAdAvailableForQuiz) {
+		if (viewModel.isAdAvailableForQuiz()) {
 			if (exerciseItemInfo.customerBannerCategory == null) {
 				// indexInExercise is 0-based and must be non-null here. With adStartIndex 3 and
 				// adInterval 2, questions 3, 5, 7 and so on show the banner.
@@ -311,11 +310,11 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 					// Reuse the banner already loaded
 					if (adBottomBanner == null) {
 						viewModel.adsService.loadQuizBannerAd(onAdLoaded = { nomadAd ->
-							_itemState.value = _itemState.value?.copy(ad = nomadAd, adType = AdType.QUIZ_QUESTION_BANNER)
+							_itemState.value = _itemState.value?.copy(adBanner = nomadAd, adType = AdType.QUIZ_QUESTION_BANNER)
 							adBottomBanner = nomadAd
-						}, canRetryLoad = !isLastQuestion)
+						}, preloadNextAd = !isLastQuestion)
 					} else {
-						_itemState.value = _itemState.value?.copy(ad = adBottomBanner, adType = AdType.QUIZ_QUESTION_BANNER)
+						_itemState.value = _itemState.value?.copy(adBanner = adBottomBanner, adType = AdType.QUIZ_QUESTION_BANNER)
 					}
 				}
 			}
@@ -324,7 +323,7 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 
 	private fun loadSoundBottomButtonState() {
 		if (ExerciseMode.ADVENTURE == mode) {
-			_itemState.value = _itemState.value?.copy(isAdventureSoundEnabled = viewModel.mediaPlayerManager?.isSoundEnabled)
+			_itemState.value = _itemState.value?.copy(showSoundButtonState = viewModel.mediaPlayerManager?.isSoundEnabled)
 		}
 	}
 
@@ -341,7 +340,7 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 
 		// The flag is the negation of the argument, not read back from the player. It still flips
 		// when there is no mediaPlayerManager.
-		_itemState.value = _itemState.value?.copy(isAdventureSoundEnabled = !soundEnabled)
+		_itemState.value = _itemState.value?.copy(showSoundButtonState = !soundEnabled)
 	}
 
 	private fun debugDisplayCorrectChoices() {

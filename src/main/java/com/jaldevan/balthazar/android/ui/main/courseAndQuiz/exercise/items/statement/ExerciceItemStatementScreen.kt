@@ -94,7 +94,7 @@ fun ExerciseItemStatementScreen(
 
             var buttonTitle: String
             // An intro item shows the start label; any other item shows continue.
-            if(state.isIntro()){
+            if(state.isIntro){
                 buttonTitle = stringResource(id = R.string.quizWordingScreen_startButton_title)
             }
             else{

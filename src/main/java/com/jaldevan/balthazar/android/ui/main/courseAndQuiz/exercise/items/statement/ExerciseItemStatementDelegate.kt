@@ -80,7 +80,7 @@ class ExerciseItemStatementDelegate(private val viewModel: ExerciseViewModel
                 exercise?.fromLibraryBookId ?: "",
                 MediaSource.EXERCISES
             ) { mediaWithFileResult ->
-                _itemState.value = _itemState.value?.copy(file = mediaWithFileResult)
+                _itemState.value = _itemState.value?.copy(media = mediaWithFileResult)
             }
         }
     }
