@@ -88,8 +88,8 @@ class ChapterV2ViewModel(
 
     }
 
-    private val _dataState = MutableLiveData<DataState<UIState>>()
-    val dataState: MutableLiveData<DataState<UIState>>
+    private val _dataState = MutableLiveData<DataState<UIState?>>()
+    val dataState: MutableLiveData<DataState<UIState?>>
         get() = _dataState
 
     private val _customerBannerState = MutableLiveData<CategoryWithIcon>()

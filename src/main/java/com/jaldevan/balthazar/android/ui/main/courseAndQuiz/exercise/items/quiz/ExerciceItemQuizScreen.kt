@@ -390,13 +390,12 @@ fun ExerciseItemQuizScreen(viewModel: ExerciseViewModel,
                         .onPartiallyVisible(5) {
                             viewModel.onAdVisible(originalAd)
                         },
-                    ad = originalAd,
+                    customAd = originalAd,
                     adType = adType,
-                    onAdClicked = {
+                    onClick = {
                         viewModel.onAdClicked(originalAd)
                     },
-                    widthFraction = widthFraction,
-                    isVisible = false
+                    screenWidthFraction = widthFraction
                 )
             }
             state.customerBannerCategory?.let { categoryWithIcon ->
@@ -419,21 +418,21 @@ fun ExerciseItemQuizScreen(viewModel: ExerciseViewModel,
     // flag is still true.
     if(showMoreOptionsBottomSheet.value) {
         ExerciseMoreActionsBottomSheet(
-            isVisible = showMoreOptionsBottomSheet,
-            model = viewModel,
-            showExplanationButton = state.linkedItemStatement != null,
-            onExplanationButtonClicked = {
+            showBottomSheet = showMoreOptionsBottomSheet,
+            viewModel = viewModel,
+            showLinkedStatementButton = state.linkedItemStatement != null,
+            onLinkedStatementClicked = {
                 showStatementDialog.value = true
             },
             showReportErrorButton = state.showReportErrorButton,
-            onReportErrorButtonClicked = {
+            onReportErrorClicked = {
                 viewModel.onReportErrorClicked()
             }
         )
         state.linkedItemStatement?.let {
             DialogExerciseItemStatement(
-                isVisible = showStatementDialog,
-                statement = it,
+                showDialog = showStatementDialog,
+                exerciseItemStatement = it,
                 media = state.linkedItemStatementMedia
             )
         }
@@ -550,14 +549,14 @@ private fun ExerciseItemQuizWebview(
             }
 
             /**
-             * A null or empty url is ignored. Any other url is handed to deeplink navigation.
+             * An empty url is ignored. Any other url is handed to deeplink navigation.
              */
-            override fun launchUrlIntent(redirectUrl: String?, openInExternalWebBrowser: Boolean) {
-                redirectUrl?.let {
+            override fun launchUrlIntent(redirectUrl: String, openInExternalWebBrowser: Boolean) {
+                redirectUrl.let {
                     if (it.isNotEmpty()) {
                         context.navigateTo(
                             NavigableDestination.Deeplink(
-                                deeplinkUrl = it,
+                                url = it,
                             )
                         )
                     }
@@ -569,8 +568,8 @@ private fun ExerciseItemQuizWebview(
                 // screen.
                 context.navigateTo(
                     NavigableDestination.ImageFullScreen(
-                        imageUrl = fullscreenImageUrl,
-                        backgroundColor = AppThemeManager.getQuizBackgroundColorCodeForContext(context)
+                        url = fullscreenImageUrl,
+                        customBackgroundColorCode = AppThemeManager.getQuizBackgroundColorCodeForContext(context)
                     )
                 )
             }

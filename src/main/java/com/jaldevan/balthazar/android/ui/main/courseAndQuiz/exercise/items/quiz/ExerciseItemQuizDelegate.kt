@@ -170,7 +170,8 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 		refreshBottomButtons()
 	}
 
-	fun getItemState() = _itemState
+	val itemState: MutableLiveData<ExerciseItemUIState.QuizUIState>
+		get() = _itemState
 
 	private fun refreshBottomButtons() {
 		val isInExam = isInExam()

@@ -103,7 +103,7 @@ fun ExerciseItemStatementScreen(
 
             AlternateColorButton(
                 modifier = Modifier.padding(vertical = paddingMedium),
-                buttonText = buttonTitle,
+                label = buttonTitle,
                 onClick = {
                     viewModel.onNextItemButtonClicked()
                 }
@@ -147,9 +147,9 @@ private fun StatementItemContent(
             // the same separator string as their unit.
             Text(
                 text = FormatUtils.getHoursMinutesAndSecondsDurationString(
-                    durationInSeconds = timeInSeconds.toInt(),
-                    hoursUnit = stringResource(id = R.string.common_timer_separator),
-                    minutesUnit = stringResource(id = R.string.common_timer_separator)
+                    durationInSec = timeInSeconds.toInt(),
+                    hourSeparator = stringResource(id = R.string.common_timer_separator),
+                    minuteSeparator = stringResource(id = R.string.common_timer_separator)
                 ),
                 modifier = Modifier,
                 color = AppTheme.alternateColor,
@@ -202,7 +202,7 @@ private fun StatementItemContent(
     // remaining column height, which keeps the button below at the bottom. With fill false it only
     // takes what its content needs, as the dialog's wrapContentHeight requires.
     NomadWebView(
-        htmlContent = contentHTML,
+        htmlContent = contentHTML.orEmpty(),
         modifier = with(scope) { Modifier.fillMaxWidth().weight(weight = 1.0f, fill = fillMaxHeight) },
         template = BalthazarWebViewTemplate.QUIZ_WORDING,
     )
@@ -217,11 +217,11 @@ fun DialogExerciseItemStatement(
     val context: Context = LocalContext.current
 
     // The dialog is composed only while showDialog is true. The same state is handed to
-    // DialogWithCloseButton as confirmOpenDialog.
+    // DialogWithCloseButton.
     if (showDialog.value) {
         DialogWithCloseButton(
             context = context,
-            confirmOpenDialog = showDialog,
+            showDialog = showDialog,
             dialogContent = {
                 Column(
                     modifier = Modifier
