@@ -400,14 +400,14 @@ class DisciplineListPresenter(
                             if (ContentType.VIDEO_RECORDER_RESULT == disciplineCategory.contentType
                                 && TextUtils.isEmpty(sharedPreferencesUtils.getLastOralVideoSaved())
                             ) {
-                                disciplineListItem.locked = true
+                                disciplineListItem.isLocked = true
                             } else if (ContentType.VIDEO_RECORDER == disciplineCategory.contentType
                                 && !TextUtils.isEmpty(sharedPreferencesUtils.getLastOralVideoSaved())
                             ) {
                                 disciplineListItem.warningMessageResId =
                                     R.string.nomadplus_oralTraining_videoRecorder_alert_alreadyDone_text
                             } else if (ContentType.GLOBAL_RESULT == disciplineCategory.contentType &&!ContentUtils.isGlobalResultDimensionsTestFinished(disciplineCategory, contentDatasource, exerciseProgressionsService)) {
-                                disciplineListItem.locked = true
+                                disciplineListItem.isLocked = true
                                 disciplineListItem.warningMessageResId = R.string.courseAndQuizDisciplineListScreen_globalResult_testsNoFinished_text
                             }
                             items.add(disciplineListItem)
@@ -440,7 +440,7 @@ class DisciplineListPresenter(
             itemClickedInterceptor?.invoke(item)
         } else {
             item.category?.category?.let {category ->
-                appEventsManager.trackAppEvent(appEventsManager.createDisciplineClickedAppEvent(category = category))
+                appEventsManager.trackAppEvent(appEventsManager.createDisciplineClickedAppEvent(disciplineCategory = category))
                 AnalyticsUtils.trackOpenDisciplineEvent(analyticsManager, category.title)
                 if (ContentType.INTERDISCIPLINE_BANNER == category.contentType
                     || ContentType.INTERDISCIPLINE_DAILY_QUIZ == category.contentType
@@ -558,7 +558,7 @@ class DisciplineListPresenter(
                 {
                     getAutopromoFallbackBannerUrl()?.let { autoPromoFallbackBannerUrl ->
                         if (autoPromoFallbackBannerUrl.isNotEmpty()) {
-                            val autopromoFallback = UserProfileUtils.getValueForField(userSessionManager.getLoggedUser(), "adFallbackSalonVirtuelAutopromo")
+                            val autopromoFallback = UserProfileUtils.getValueForField(userSessionManager.loggedUser, "adFallbackSalonVirtuelAutopromo")
                             var deeplink: String? = null
                             if (autopromoFallback is Map<*, *>) {
                                 val keys = autopromoFallback as Map<String, Any>
@@ -601,7 +601,7 @@ class DisciplineListPresenter(
      * or not a String.
      */
     private fun getAutopromoFallbackBannerUrl() : String? {
-        val autoPromoFallbackBanner = UserProfileUtils.getValueForField(userSessionManager.getLoggedUser(), "adFallbackSalonVirtuelAutopromo")
+        val autoPromoFallbackBanner = UserProfileUtils.getValueForField(userSessionManager.loggedUser, "adFallbackSalonVirtuelAutopromo")
         if (autoPromoFallbackBanner is Map<*, *>) {
             val keys = autoPromoFallbackBanner as Map<String, Any>
             if (keys.containsKey("bannerUrl")) {
