@@ -996,8 +996,10 @@ class MainPresenter (
     }
 
     private fun checkRefreshProfilingStepNeeded(): Boolean {
+        // Without an attached view there is no scope, and no dialog to show.
+        val scope = uiScope ?: return false
         val needsLoginRefresh = refreshProfilingHelper
-            .checkRefreshProfilingToDisplay(uiScope, true) {
+            .checkRefreshProfilingToDisplay(scope, true) {
                 it?.let {
                     if (it.isNotEmpty()) {
                         view?.displayRefreshProfilingDialog()

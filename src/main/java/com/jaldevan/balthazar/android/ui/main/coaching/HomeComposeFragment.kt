@@ -506,7 +506,7 @@ fun myFutureButtons(
             // Both buttons take weight 1f, so they split the row into equal halves, each at least
             // 72dp tall.
             ButtonVertical(
-                iconRes = com.jaldevan.balthazar.android.R.drawable.ic_sponsors_count,
+                icon = com.jaldevan.balthazar.android.R.drawable.ic_sponsors_count,
                 text = sponsorsText,
                 onClick = onMyFutureSponsorsClicked,
                 isActive = sponsorsCount > 0,
@@ -525,7 +525,7 @@ fun myFutureButtons(
                 )
 
             ButtonVertical(
-                iconRes = com.jaldevan.balthazar.android.R.drawable.ic_events_count,
+                icon = com.jaldevan.balthazar.android.R.drawable.ic_events_count,
                 text = eventsText,
                 onClick = onMyFutureEventsClicked,
                 isActive = eventsCount > 0,

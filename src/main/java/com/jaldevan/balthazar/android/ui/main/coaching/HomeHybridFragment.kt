@@ -169,11 +169,11 @@ internal fun TopSection(
     // every frame.
     val tipkitState by remember { mutableStateOf(TipkitManager.initTipkitComposeState(null)) }
     val tipkitGradeSimulator = TipkitCompose(
-        tipId = TipkitID.TIP_GRADE_SIMULATOR,
+        tipkitId = TipkitID.TIP_GRADE_SIMULATOR,
         tipkitComposeState = tipkitState,
         title = stringResource(id = R.string.tip_home_gradeSimulator_title),
         description = stringResource(id = R.string.tip_home_gradeSimulator_description),
-        displayIconId = com.jaldevan.balthazar.android.R.drawable.ic_tipkit_gradesimulator
+        iconResId = com.jaldevan.balthazar.android.R.drawable.ic_tipkit_gradesimulator
     )
         // Keyed on Unit, so it runs once when TopSection enters composition, not on each
         // recomposition. The tip has to be queued before display starts so it is part of this
@@ -361,8 +361,8 @@ private fun MyFutureButtons(
         if (sponsorsCount > 0 || eventsCount > 0) {
             ButtonVertical(
                 modifier = Modifier.weight(1f),
-                iconId = com.jaldevan.balthazar.android.R.drawable.ic_sponsors_count,
-                label = if (sponsorsCount < 2)
+                icon = com.jaldevan.balthazar.android.R.drawable.ic_sponsors_count,
+                text = if (sponsorsCount < 2)
                     stringResource(
                         id = R.string.coachingScreen_matchingSchoolButton_text_singular,
                         sponsorsCount
@@ -377,8 +377,8 @@ private fun MyFutureButtons(
             )
             ButtonVertical(
                 modifier = Modifier.weight(1f),
-                iconId = com.jaldevan.balthazar.android.R.drawable.ic_events_count,
-                label = if (eventsCount < 2)
+                icon = com.jaldevan.balthazar.android.R.drawable.ic_events_count,
+                text = if (eventsCount < 2)
                     stringResource(
                         id = R.string.coachingScreen_comingEventsButton_text_singular,
                         eventsCount

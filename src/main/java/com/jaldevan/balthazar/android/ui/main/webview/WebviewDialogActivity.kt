@@ -102,18 +102,18 @@ open class WebviewDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
         binding = ActivityWebviewDialogBinding.inflate(layoutInflater)
         setContentView(binding.root)
         
-        val webView = binding.webView
+        val webView = binding.webview
 
         initWebviewSettings(webView)
 
-        binding.webView.webViewClient = object : WebViewClient() {
+        binding.webview.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val urlToLoad = request?.url?.toString() ?: ""
                 Timber.d("WebviewDialogActivity - urlToLoad $urlToLoad")
 
                 val urlForSystem = isUrlForSystem(urlToLoad)
                 if(urlForSystem) {
-                    letSystemHandleUrl(urlToLoad, binding.webView)
+                    letSystemHandleUrl(urlToLoad, binding.webview)
                 }
                 return urlForSystem
             }
@@ -140,7 +140,7 @@ open class WebviewDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
             }
         }
 
-        initWebChromeClient(binding.webView)
+        initWebChromeClient(binding.webview)
 
         setFinishOnTouchOutside(true)
 
@@ -151,14 +151,14 @@ open class WebviewDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
             setupToolbar(it)
 
             binding.progressBar.visibility = View.VISIBLE
-            binding.webView.loadUrl(it)
+            binding.webview.loadUrl(it)
         }
     }
 
     override fun onBackPressed() {
         try {
-            if (binding.webView.canGoBack()) {
-                binding.webView.goBack()
+            if (binding.webview.canGoBack()) {
+                binding.webview.goBack()
             } else {
                 super.onBackPressed()
             }

@@ -43,7 +43,7 @@ internal fun AverageGradeInformationSurface(
     isMainContentSchoolYear: Boolean,
     libraryBookName: String?,
     gradeSimulatorFormId: String?,
-    gradeSimulatoButtonLabel: String?,
+    gradeSimulatorButtonLabel: String?,
     averageGradeByDisciplineDetailsToDisplay: Map<Category, Float>,
     showDialog: MutableState<Boolean>,
     onGradeSimulatorButtonClicked: () -> Unit,
@@ -88,10 +88,10 @@ internal fun AverageGradeInformationSurface(
     // title.
     val yellowButtonLabel = if (gradeSimulatorFormId.isNullOrEmpty()) {
         null
-    } else if (gradeSimulatoButtonLabel.isNullOrEmpty()) {
+    } else if (gradeSimulatorButtonLabel.isNullOrEmpty()) {
         stringResource(id = R.string.gradeSimulator_title)
     } else {
-        gradeSimulatoButtonLabel
+        gradeSimulatorButtonLabel
     }
 
     Surface(

@@ -121,9 +121,9 @@ fun CoachingIndicatorSection(
         }
         val tipkitCompose = TipkitCompose(
             tipkitId = TipkitID.TIP_STATS,
-            tipkitBubbleViewState = tipkitStatsBubble.value,
+            tipkitComposeState = tipkitStatsBubble.value,
             title = stringResource(id = R.string.tip_courseAndQuiz_statistics_title),
-            text = stringResource(id = R.string.tip_courseAndQuiz_statistics_description),
+            description = stringResource(id = R.string.tip_courseAndQuiz_statistics_description),
             iconResId = R.drawable.ic_tipkit_stats,
         )
         // Keyed on Unit, this runs once each time the section enters composition, so the tip is
@@ -416,7 +416,7 @@ fun CoachingIndicatorsLayout(
         if (percentReadyData?.displayStatsButtonInsideCoachingIndicators == true) {
             TipkitManager.withTipkitCompose(
                 tipkitCompose = tipkitStats,
-                composableModifier = Modifier.weight(1f).fillMaxHeight(),
+                modifier = Modifier.weight(1f).fillMaxHeight(),
             ) {
                 ButtonInCoachingIndicators(
                     modifier = Modifier.fillMaxWidth(),
@@ -450,9 +450,9 @@ fun CoachingIndicatorsLayout(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .defaultMinSize(minHeight = 36.dp),
-            iconResId = R.drawable.ic_stats,
+            iconId = R.drawable.ic_stats,
             label = stringResource(id = R.string.courseAndQuizDisciplineListScreen_statsButton_text),
-            onClicked = onStatsButtonClicked
+            onClick = onStatsButtonClicked
         )
     }
 }
@@ -684,7 +684,7 @@ private fun AverageGradeInformationDialog(
             CompositionLocalProvider(
                 LocalContext provides (fromContext ?: LocalContext.current),
             ) {
-                AverageGradeInformationDialogContent(
+                AverageGradeInformationSurface(
                     isMainContentSchoolYear = isMainContentSchoolYear,
                     libraryBookName = libraryBookName,
                     gradeSimulatorFormId = gradeSimulatorFormId,

@@ -173,7 +173,7 @@ fun CoachingResultsSubScreenForMember(
 ) {
 
     // observeCommonStates is hooked up before the data state is observed.
-    observeCommonStates(viewModel)
+    viewModel.observeCommonStates()
 
     val dataState by viewModel.getDataState().observeAsState()
 
@@ -522,7 +522,7 @@ private fun CardTopFlop(
                     // The score is followed by "/20" in a 14sp font. The top card is green and the
                     // flop card is red.
                     Text(
-                        text = FlavorUtils.getDisplayScore(topFlopResult.scoreOver100).toAnnotatedStringFontSize("/20", 14.sp),
+                        text = toAnnotatedStringFontSize(FlavorUtils.getDisplayScore(topFlopResult.scoreOver100), "/20", 14.sp),
                         color = if (isTop) greenyBlue else red,
                         fontSize = 24.sp,
                         fontWeight = FontWeight.ExtraBold,
