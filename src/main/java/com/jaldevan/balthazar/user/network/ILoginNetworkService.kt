@@ -27,7 +27,7 @@ interface ILoginNetworkService {
 
     suspend fun registerUser(signupFormValues: Map<String, Any?>): ApiUser?
 
-    suspend fun getSignupForm(userId: String, provider: String): List<ApiFormField>
+    suspend fun getSignupForm(userId: String?, provider: String?): List<ApiFormField>
 
     suspend fun getProfile(): List<ApiProfileField>
 

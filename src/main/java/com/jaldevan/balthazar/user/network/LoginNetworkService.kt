@@ -52,7 +52,7 @@ class LoginNetworkService(
         return api.getSignUpForm(memberAccessType?.apiValue, ssoId = null, provider = null)?.filterNotNull() ?: listOf()
     }
 
-    override suspend fun getSignupForm(userId: String, provider: String): List<ApiFormField> {
+    override suspend fun getSignupForm(userId: String?, provider: String?): List<ApiFormField> {
         return api.getSignUpForm(accessType = null, ssoId = userId, provider = provider)?.filterNotNull() ?: listOf()
     }
 

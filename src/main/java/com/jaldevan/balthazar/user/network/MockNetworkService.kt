@@ -25,7 +25,7 @@ class MockNetworkService(private val appContext: Context) : ILoginNetworkService
         return listOf()
     }
 
-    override suspend fun getSignupForm(userId: String, provider: String): List<ApiFormField> {
+    override suspend fun getSignupForm(userId: String?, provider: String?): List<ApiFormField> {
         return listOf()
     }
 

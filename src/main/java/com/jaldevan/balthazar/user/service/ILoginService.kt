@@ -18,12 +18,12 @@ interface ILoginService : IService {
      * by access type.
      */
     suspend fun getSignupForm(
-        userId: String,
-        provider: String
+        userId: String?,
+        provider: String?
     ): NetworkResult<List<FormField>>
 
     suspend fun getSignupForm(
-        memberAccessType: MemberAccessType
+        memberAccessType: MemberAccessType?
     ): NetworkResult<List<FormField>>
 
     suspend fun registerNewUser(

@@ -53,7 +53,7 @@ class UserLoginService private constructor(
         loginNetworkService.postForgotPassword(email)
     }
 
-    override suspend fun getSignupForm(memberAccessType: MemberAccessType) = safeApiCallMapped(
+    override suspend fun getSignupForm(memberAccessType: MemberAccessType?) = safeApiCallMapped(
         mapper = ListMapper(ApiFormFieldMapper()),
         dispatcher = dispatcherNetworkCalls
     ) {
@@ -67,7 +67,7 @@ class UserLoginService private constructor(
         }
     }
 
-    override suspend fun getSignupForm(userId: String, provider: String) = safeApiCallMapped(
+    override suspend fun getSignupForm(userId: String?, provider: String?) = safeApiCallMapped(
         mapper = ListMapper(ApiFormFieldMapper()),
         dispatcher = dispatcherNetworkCalls
     ) {

@@ -76,7 +76,7 @@ class ExternalAppFormFragment : BaseMvvmFragment(), ErrorView.ErrorButtonListene
     }
 
     private fun subscribeObservers() {
-        viewModel.formDataState.observe(this) {
+        viewModel.getFormDataState().observe(this) {
             // Other states and result types are ignored, so the current UI is left as it is.
             if (it is DataState.Completed) {
                 if (it.result is NetworkResult.GenericError) {
@@ -90,7 +90,7 @@ class ExternalAppFormFragment : BaseMvvmFragment(), ErrorView.ErrorButtonListene
                 displayContentProgressBar()
             }
         }
-        viewModel.postedFormDataState.observe(this) {
+        viewModel.getPostedFormDataState().observe(this) {
             if (it is DataState.Completed) {
                 if (it.result is NetworkResult.GenericError) {
                     hideSubmitProgressBar(isSuccess = false)
@@ -130,7 +130,7 @@ class ExternalAppFormFragment : BaseMvvmFragment(), ErrorView.ErrorButtonListene
         binding.progress.visibility = View.GONE
     }
 
-    private fun displayContentError(error: Error) {
+    private fun displayContentError(error: Error?) {
         binding.formview.visibility = View.GONE
         binding.errorView.setErrorText(ErrorUtils.getErrorMessage(requireContext(), error))
         binding.errorView.setErrorButtonListener(this)
@@ -158,7 +158,7 @@ class ExternalAppFormFragment : BaseMvvmFragment(), ErrorView.ErrorButtonListene
         activityInterface?.hideValidateProgress(isSuccess)
     }
 
-    private fun displaySubmitError(error: Error) {
+    private fun displaySubmitError(error: Error?) {
         // Assign backend error to form field
         _binding?.formview?.dispatchBackendError(error)
         // Display dialog

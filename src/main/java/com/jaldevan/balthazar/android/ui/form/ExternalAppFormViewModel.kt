@@ -62,7 +62,7 @@ class ExternalAppFormViewModel(private val profilingService: IProfilingService,
         val identifierKey = newFormValues.keys.firstOrNull { key -> key == "identifier" || key == "email" }
         // With neither key present, the lookup is on null and emailValue becomes null, which is
         // what gets stored after a successful send.
-        emailValue = newFormValues[identifierKey]?.getValue()?.toString()
+        emailValue = newFormValues[identifierKey]?.value?.toString()
         doSendValues(newFormValues)
     }
 
@@ -78,10 +78,10 @@ class ExternalAppFormViewModel(private val profilingService: IProfilingService,
                     _postedFormDataState.value = DataState.Completed(NetworkResult.Success(true))
                     // Both preferences are written only on success; an error leaves them
                     // unchanged.
-                    sharedPreferencesUtils.setMixedFormSubmitted(true)
+                    sharedPreferencesUtils.isMixedFormSubmitted = true
                     // emailValue is read when the response arrives, so it holds whatever the
                     // latest onValidateButtonClicked call set.
-                    sharedPreferencesUtils.setMixedFormEmailSubmitted(emailValue)
+                    sharedPreferencesUtils.mixedFormEmailSubmitted = emailValue
                 }
             }
         }

@@ -117,7 +117,7 @@ class LoginActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), LoginFragmentActivit
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        if (DebugModeManager.getInstance(this).isDebugModeAllowed) {
+        if (DebugModeManager.getInstance(this).isDebugModeAllowed()) {
             val inflater = menuInflater
             inflater.inflate(R.menu.menu_settings, menu)
         }

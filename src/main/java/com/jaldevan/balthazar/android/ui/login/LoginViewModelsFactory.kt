@@ -57,10 +57,10 @@ class LoginViewModelsFactory(private val context: Context? = null) : BaseViewMod
     private val pushNotificationService: PushNotificationService by lazy {
         // Optional features are read only by the view models that take them. Creating a view model
         // that uses none of them never fetches them.
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService
+        ServiceProvider.getOptionalFeatureService<Any>(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService
     }
     private val attributionService: AttributionService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.ATTRIBUTION) as AttributionService
+        ServiceProvider.getOptionalFeatureService<Any>(FeatureOptional.ATTRIBUTION) as AttributionService
     }
     private val deviceInstallationProvider: IDeviceInstallationProvider by lazy {
         ServiceProvider.getCoreService(FeatureCore.DEVICE_INSTALLATION_ID) as IDeviceInstallationProvider
@@ -69,7 +69,7 @@ class LoginViewModelsFactory(private val context: Context? = null) : BaseViewMod
         ServiceProvider.getCoreService(FeatureCore.USER_PREFERENCES) as UserPreferencesService
     }
     private val familyService: IFamilyService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.FAMILY) as IFamilyService
+        ServiceProvider.getOptionalFeatureService<Any>(FeatureOptional.FAMILY) as IFamilyService
     }
     private val preferencesService: UserPreferencesService by lazy {
         ServiceProvider.getCoreService(FeatureCore.USER_PREFERENCES) as UserPreferencesService
@@ -85,16 +85,16 @@ class LoginViewModelsFactory(private val context: Context? = null) : BaseViewMod
         // through to the else branch. A new view model needs its own branch here.
         val model = when (modelClass) {
             TimebombViewModel::class.java -> TimebombViewModel(
-                getAppConfigurationsService()
+                appConfigurationsService
             )
             WelcomeViewModel::class.java -> WelcomeViewModel(
-                getAnalyticsService(),
-                getAppConfigurationsService()
+                analyticsService,
+                appConfigurationsService
             )
             AuthTokenViewModel::class.java -> AuthTokenViewModel()
             ForgottenPasswordViewModel::class.java -> ForgottenPasswordViewModel(
                 loginService,
-                getAppConfigurationsService()
+                appConfigurationsService
             )
             // context defaults to null and is passed on as it is. Building this view model from a
             // factory made without a context hands null to the view model and to
@@ -102,80 +102,81 @@ class LoginViewModelsFactory(private val context: Context? = null) : BaseViewMod
             SigninViewModel::class.java -> SigninViewModel(
                 context,
                 loginService,
-                getNomadPlusService(),
-                getSharedPreferencesUtils(),
-                getAnalyticsService(),
-                getAppEventsService(),
+                nomadPlusService,
+                sharedPreferencesUtils,
+                analyticsService,
+                appEventsService,
                 deviceDataService,
                 fileContentStorage,
                 AppCredentialManager(context),
-                getAppConfigurationsService()
+                appConfigurationsService
             )
             SignupViewModel::class.java -> SignupViewModel(
                 loginService,
-                getNomadPlusService(),
-                getSharedPreferencesUtils(),
-                getAnalyticsService(),
-                getAppEventsService(),
+                nomadPlusService,
+                sharedPreferencesUtils,
+                analyticsService,
+                appEventsService,
                 deviceDataService,
                 attributionService,
                 deviceInstallationProvider,
                 AppCredentialManager(context)
             )
             ProfilingByStepViewModel::class.java -> ProfilingByStepViewModel(
-                getUserSessionManager(),
-                getProfilingService(),
-                getSynchronizationService(),
-                getLibraryService(),
-                getAnalyticsService(),
+                userSessionManager,
+                profilingService,
+                synchronizationService,
+                libraryService,
+                analyticsService,
                 loginService,
                 attributionService,
                 pushNotificationService,
                 familyService,
-                getNomadPlusService()
+                nomadPlusService
             )
             EditUserViewModel::class.java -> EditUserViewModel(
-                getProfilingService(),
-                getUserSessionManager(),
-                getSharedPreferencesUtils()
+                profilingService,
+                userSessionManager,
+                sharedPreferencesUtils
             )
             // DataStorageImpl is built new on each call, unlike the lazy services. Two
-            // MyAccountViewModel instances never share one.
+            // MyAccountViewModel instances never share one. It needs the factory built with a
+            // context.
             MyAccountViewModel::class.java -> MyAccountViewModel(
-                getUserSessionManager(),
-                getAppConfigurationsService(),
-                getLibraryBookContentDatasource(),
-                getLibraryService(),
-                getNomadPlusService(),
+                userSessionManager,
+                appConfigurationsService,
+                libraryBookContentDatasource,
+                libraryService,
+                nomadPlusService,
                 loginService,
-                getProfilingService(),
-                DataStorageImpl(context),
+                profilingService,
+                DataStorageImpl(context!!),
                 familyService,
                 preferencesService,
-                getExerciseProgressionsService(),
-                getSharedPreferencesUtils()
+                exerciseProgressionsService,
+                sharedPreferencesUtils
             )
             UserPreferencesViewModel::class.java -> UserPreferencesViewModel(
                 userPreferencesService
             )
             UserProfileViewModel::class.java -> UserProfileViewModel(
-                getUserSessionManager(),
+                userSessionManager,
                 loginService,
-                getAnalyticsService()
+                analyticsService
             )
             FamilyCreatePlaceholderByStepViewModel::class.java -> FamilyCreatePlaceholderByStepViewModel(
-                getProfilingService(),
-                getLibraryService(),
-                getSynchronizationService(),
-                getNomadPlusService(),
+                profilingService,
+                libraryService,
+                synchronizationService,
+                nomadPlusService,
                 pushNotificationService
             )
             WebviewFullScreenViewModel::class.java -> WebviewFullScreenViewModel(
-                getAppConfigurationsService()
+                appConfigurationsService
             )
             ExternalAppFormViewModel::class.java -> ExternalAppFormViewModel(
-                getProfilingService(),
-                getSharedPreferencesUtils()
+                profilingService,
+                sharedPreferencesUtils
             )
 
             else -> {

@@ -128,9 +128,9 @@ class AuthTokenFromDeeplinkActivity : BaseActivity() {
   private fun redirectToSelectedUserContent(selectedUserContent: String) {
     navigateTo(
       destination = NavigableDestination.Main(
-        goToContentOnLaunch = true,
-        contentType = ContentType.COURSE_AND_QUIZ,
-        contentId = selectedUserContent
+        asNewNavigation = true,
+        targetTabContentType = ContentType.COURSE_AND_QUIZ,
+        selectedContentId = selectedUserContent
       )
     )
     finish()
@@ -141,9 +141,9 @@ class AuthTokenFromDeeplinkActivity : BaseActivity() {
     val errorDialog = BigDialogFragment.newInstance(
       title = getString(R.string.common_errorView_title_text),
       message = errorMessage,
-      positiveButtonLabel = getString(R.string.common_alert_OkButton_text),
-      negativeButtonLabel = null,
-      layoutRes = R.layout.dialog_simple
+      confirmButtonText = getString(R.string.common_alert_OkButton_text),
+      negativeButtonText = null,
+      layoutResId = R.layout.dialog_simple
     )
     try {
       @Suppress("DEPRECATION")

@@ -18,7 +18,7 @@ class AuthTokenViewModel : BaseViewModel(), ViewModelLoginAuthToken by ViewModel
     viewModelScope.launch {
       // A null or empty token forces the welcome screen, and the family token is ignored.
       if (tokenFromDeeplink.isNullOrEmpty()) {
-        postNavigationDestination(NavigableDestination.Welcome(isForced = true))
+        postNavigationDestination(NavigableDestination.Welcome(asNewNavigation = true))
       } else {
         // The family token is passed through as is and may be null.
         loginWithToken(tokenFromDeeplink, familyToken)

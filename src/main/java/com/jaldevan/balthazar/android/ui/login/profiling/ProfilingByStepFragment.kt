@@ -262,7 +262,7 @@ class ProfilingByStepFragment : BaseMvvmFragment(),
 
         hideContentError()
         //Scroll default position
-        binding.scrollView.scrollTo(0, 0)
+        binding.scrollview.scrollTo(0, 0)
         //Hide summary view
         binding.groupSummary.visibility = View.GONE
         //Set progress bar
@@ -305,7 +305,7 @@ class ProfilingByStepFragment : BaseMvvmFragment(),
     private fun displaySummary(recapList: List<FormRecapEntry>) {
         hideContentError()
         //Scroll default position
-        binding.scrollView.scrollTo(0, 0)
+        binding.scrollview.scrollTo(0, 0)
         //Step title
         binding.loginAppbarTitleTextview.text =
             getLabel(R.string.profilingScreen_summary_title_text)
@@ -451,7 +451,7 @@ class ProfilingByStepFragment : BaseMvvmFragment(),
     }
 
     private fun launchWelcomeScreen() {
-        startActivity(WelcomeActivity.getStartingIntent(context, true))
+        startActivity(WelcomeActivity.getStartingIntent(requireContext(), true))
     }
 
     private fun finishScreen() {

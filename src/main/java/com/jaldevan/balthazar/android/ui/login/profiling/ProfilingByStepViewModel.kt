@@ -226,7 +226,7 @@ class ProfilingByStepViewModel(private val userSessionManager: UserSessionManage
     private fun processFreeLibraryStep() {
         val rootFolderForFreeLibrary = libraryService.getFreeLibraryRootBox(false)
         if (rootFolderForFreeLibrary != null) {
-            libraryService.setLibrarySelectionMode(LibrarySelectionMode.FREE_LIBRARY_FOR_FAMILY_PLACEHOLDER)
+            libraryService.librarySelectionMode = LibrarySelectionMode.FREE_LIBRARY_FOR_FAMILY_PLACEHOLDER
             _profilingDataState.value = FormByStepDataState.PickFreeLibraryStep(rootFolderForFreeLibrary, null)
         } else {
             // Without a free library root the step cannot be shown, so the profiling is treated as

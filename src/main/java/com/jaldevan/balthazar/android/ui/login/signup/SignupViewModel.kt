@@ -78,8 +78,8 @@ class SignupViewModel(private val loginService: ILoginService, private val nomad
         val eitherSignupFields = loginService.getSignupForm(memberAccessType)
         if(eitherSignupFields is NetworkResult.Success) {
             val filteredFormFields = filterFields(eitherSignupFields.value)
-            hiddenFieldsMap = filteredFormFields.filter { FormFieldType.HIDDEN == it.type }
-                .associateWith { it.memberValue }
+            hiddenFieldsMap = filteredFormFields.filter { FormFieldType.HIDDEN == it.type && it.memberValue != null }
+                .associateWith { it.memberValue!! }
             // An empty string counts as no value, the same as null.
             val hasReferralCode = referralCode?.isNotEmpty() == true
             val hasFirstName = firstName?.isNotEmpty() == true
@@ -153,7 +153,7 @@ class SignupViewModel(private val loginService: ILoginService, private val nomad
         val eitherSignupFields = loginService.getSignupForm(userId, provider)
         if(eitherSignupFields is NetworkResult.Success) {
             val filteredFormFields = filterFields(eitherSignupFields.value)
-            hiddenFieldsMap = filteredFormFields.filter { FormFieldType.HIDDEN == it.type }.associateWith{it.memberValue}
+            hiddenFieldsMap = filteredFormFields.filter { FormFieldType.HIDDEN == it.type && it.memberValue != null }.associateWith{it.memberValue!!}
             _signupFormDataState.value = DataState.Completed(NetworkResult.Success(filteredFormFields))
         } else if(eitherSignupFields is NetworkResult.GenericError) {
             _signupFormDataState.value = DataState.Completed(eitherSignupFields)
@@ -238,7 +238,7 @@ class SignupViewModel(private val loginService: ILoginService, private val nomad
     private fun onRegisteredAndLoggedInWithSuccess(loggedUser: User) {
         AppThemeManager.initUserTheme()
         nomadPlusManager.onUserLoggedIn(true)
-        appEventsManager.trackAppEvent(createAppStartSessionEvent(appEventsManager))
+        appEventsManager.trackAppEvent(appEventsManager.createAppStartSessionEvent())
         // A home count below 1 means the home screen has never been shown, so this counts as the
         // first signup.
         if(sharedPreferencesUtils.getHomeDisplayedCount() < 1) {

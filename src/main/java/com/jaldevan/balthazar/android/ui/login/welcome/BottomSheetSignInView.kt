@@ -7,6 +7,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -58,6 +59,7 @@ import com.jaldevan.balthazar.android.ui.debug.DebugModeManager
 import com.jaldevan.balthazar.android.ui.login.signin.SigninViewModel
 import com.jaldevan.testsdefrancaisv2.R
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun BottomSheetSignIn(
     signinViewModel: SigninViewModel,
@@ -152,8 +154,8 @@ fun BottomSheetSignIn(
                 PasswordTextField(
                     modifier = Modifier.fillMaxWidth(),
                     label = stringResource(id = R.string.signInScreen_password_label_text),
-                    value = passwordValue,
-                    placeHolder = "*********",
+                    password = passwordValue,
+                    placeholder = "*********",
                     onValueChange = {
                         signinViewModel.onPasswordEditTextChanged(it)
                     }
@@ -180,13 +182,14 @@ fun BottomSheetSignIn(
             //Validate button
             val validateText = stringResource(id = R.string.common_validate)
             // Enabled only while the view model reports the form as valid. remoteDataState is
-            // passed in so the button can reflect the sign-in request's progress.
+            // passed in so the button can reflect the sign-in request's progress; before any
+            // request (null) the plain button shows.
             ColoredCircularProgressButton(
-                text = validateText,
+                label = validateText,
                 onClick = { signinViewModel.onFormValidated() },
-                isEnabled = isFormValid.value,
-                backgroundColor = AppTheme.alternateColor,
-                remoteDataState = remoteDataState.value,
+                enabled = isFormValid.value,
+                buttonBackgroundColor = AppTheme.alternateColor,
+                state = remoteDataState.value ?: RemoteDataState.Failure(null),
                 modifier = supportWideScreen(Modifier)
                     .fillMaxWidth()
                     .padding(top = paddingMedium)
@@ -238,7 +241,7 @@ fun BottomSheetSignIn(
                                         }
                                         else -> {
                                             onShowWebView.invoke(
-                                                DebugModeManager.getInstance(context).adamEnvironmentUrl + cte.urlConnexion
+                                                DebugModeManager.getInstance(context).getAdamEnvironmentUrl() + cte.urlConnexion
                                             )
                                         }
                                     }

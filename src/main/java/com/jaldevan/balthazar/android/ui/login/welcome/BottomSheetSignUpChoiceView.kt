@@ -124,7 +124,7 @@ fun BottomSheetSignUpChoice(
                             modifier = Modifier
                                 .border(BorderStroke(2.dp, AppTheme.cardBorderColor), shape = CircleShape)
                                 .clip(CircleShape)
-                                .clickable({
+                                .clickable(onClick = {
                                     // Only GOOGLE uses the in-app callback. Every other enabled
                                     // type opens a web view, so adding a native flow means adding
                                     // a branch here.
@@ -136,7 +136,7 @@ fun BottomSheetSignUpChoice(
                                             // The base URL and the type's path are joined with no
                                             // separator, so one of them must supply the slash.
                                             onShowWebView(
-                                                DebugModeManager.getInstance(enrichedContext).adamEnvironmentUrl + it.urlConnexion
+                                                DebugModeManager.getInstance(enrichedContext).getAdamEnvironmentUrl() + it.urlConnexion
                                             )
                                         }
                                     }

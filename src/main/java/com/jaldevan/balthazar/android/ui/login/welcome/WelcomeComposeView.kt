@@ -107,7 +107,7 @@ fun WelcomeView(
                         onSignUpButtonClicked()
                     }
                 },
-                buttonBackgroundColor = AppTheme.alternateColor,
+                color = AppTheme.alternateColor,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
             )
@@ -119,7 +119,7 @@ fun WelcomeView(
                 onClick = {
                     showBottomSheetSignInLocal.value = true
                 },
-                buttonBackgroundColor = Color.White,
+                color = Color.White,
                 fontColor = AppTheme.alternateColor,
                 fontWeight = FontWeight.Bold,
                 fontSize = 16.sp,

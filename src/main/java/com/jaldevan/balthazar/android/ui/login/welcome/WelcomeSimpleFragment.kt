@@ -68,7 +68,7 @@ class WelcomeSimpleFragment : BaseMvvmFragment() {
             // shape settings are kept.
             mLogoImageView.shapeAppearanceModel = mLogoImageView.shapeAppearanceModel
                 .toBuilder()
-                .setAllCorners(CornerFamily.ROUNDED, 8.getAsPx())
+                .setAllCorners(CornerFamily.ROUNDED, 8.getAsPx().toFloat())
                 .build()
         }
 
@@ -112,7 +112,7 @@ class WelcomeSimpleFragment : BaseMvvmFragment() {
     }
 
     private fun launchSignupScreen(accessType: MemberAccessType) {
-        startActivity(LoginActivity.getSignupStartingIntentForAccessType(context, accessType))
+        startActivity(LoginActivity.getSignupStartingIntentForAccessType(requireContext(), accessType))
     }
 
     private fun launchLoginUrl(loginUrl: String) {
