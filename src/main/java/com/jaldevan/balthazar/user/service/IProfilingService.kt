@@ -8,6 +8,7 @@ import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue
 import com.jaldevan.balthazar.android.user.model.User
 import com.jaldevan.balthazar.android.user.model.UserProfile
 import com.jaldevan.balthazar.user.model.FormNextStepInfo
+import com.jaldevan.balthazar.user.model.ProfilingAnswers
 
 /**
  * This also acts as a synchronization steps provider.
@@ -58,6 +59,11 @@ interface IProfilingService : IService, ISynchronizationStepsProvider {
     suspend fun updateUserDeviceData(values: Map<String, Any>): NetworkResult<Unit>
 
     suspend fun updateRawProfilingFields(newValues: Map<String, Any>): NetworkResult<Unit>
+
+    /**
+     * Sends the non-null answers as raw profiling fields; the stored profile is refreshed after.
+     */
+    suspend fun patchProfilingAnswers(answers: ProfilingAnswers): NetworkResult<Unit>
 
     suspend fun returnToAddFamilyPlaceholderStep(
         profilingId: String,

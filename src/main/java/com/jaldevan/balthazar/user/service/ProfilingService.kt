@@ -18,6 +18,7 @@ import com.jaldevan.balthazar.android.user.network.mappers.ApiProfileFieldListMa
 import com.jaldevan.balthazar.android.user.network.mappers.ApiUserMapper
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.user.model.FormNextStepInfo
+import com.jaldevan.balthazar.user.model.ProfilingAnswers
 import com.jaldevan.balthazar.user.network.ProfilingNetworkService
 import com.jaldevan.balthazar.user.network.entities.ApiFormNextStep
 import com.jaldevan.balthazar.user.network.mappers.ApiFormNextStepMapper
@@ -210,6 +211,10 @@ class ProfilingService private constructor(
             return result
         }
         return doRefreshProfileAfterUpdate(result)
+    }
+
+    override suspend fun patchProfilingAnswers(answers: ProfilingAnswers): NetworkResult<Unit> {
+        return updateRawProfilingFields(answers.toProfileFields())
     }
 
     override suspend fun autoUpdateProfiling(newValues: Map<String, Any>): NetworkResult<Unit> {

@@ -26,7 +26,7 @@ import com.jaldevan.balthazar.android.ui.main.partners.details.contact.leadConfi
 import com.jaldevan.balthazar.android.user.model.MemberAccessType
 import timber.log.Timber
 
-class LoginActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), LoginFragmentActivityInterface {
+open class LoginActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), LoginFragmentActivityInterface {
 
     private lateinit var binding: ActivityLoginBinding
 
@@ -78,6 +78,13 @@ class LoginActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), LoginFragmentActivit
                 )
                 REFRESH_PROFILING_ALL_STEPS_FRAGMENT_FOR_TESTING -> ProfilingByStepFragment.newInstanceForForceRefreshAll(
                     true
+                )
+                // A mandatory refresh cannot be dismissed.
+                FAMILY_REFRESH_PROFILING_FRAGMENT_BY_STEP -> ProfilingByStepFragment.newInstanceForForceRefreshStep(
+                    intent.getStringExtra(EXTRA_REFRESH_STEP).orEmpty(),
+                    intent.getStringExtra(EXTRA_REFRESH_PROFILING_ID),
+                    intent.getStringExtra(EXTRA_REFRESH_PLACEHOLDER_ID),
+                    isDismissable = !intent.getBooleanExtra(EXTRA_REFRESH_MANDATORY, false)
                 )
                 else -> SigninFragment.newInstance()
             }
@@ -304,6 +311,7 @@ class LoginActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), LoginFragmentActivit
         private const val FORCE_REFRESH_PROFILING_FRAGMENT_BY_STEP = 8
         private const val EDIT_PROFILING_FOR_LEAD_CONFIRMATION = 9
         private const val SIGNUP_CHOICE_FRAGMENT_FROM_WEBVIEW = 10
+        internal const val FAMILY_REFRESH_PROFILING_FRAGMENT_BY_STEP = 11
         private const val REFRESH_PROFILING_ALL_STEPS_FRAGMENT_FOR_TESTING = 20
 
         /**
@@ -319,6 +327,10 @@ class LoginActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), LoginFragmentActivit
         private const val EXTRA_SOURCE = "source"
         const val EXTRA_USER_ID = "userId"
         const val EXTRA_PROVIDER = "provider"
+        const val EXTRA_REFRESH_STEP = "refreshStep"
+        const val EXTRA_REFRESH_PROFILING_ID = "refreshProfilingId"
+        const val EXTRA_REFRESH_PLACEHOLDER_ID = "refreshPlaceholderId"
+        const val EXTRA_REFRESH_MANDATORY = "refreshMandatory"
 
         fun getSigninStartingIntent(context: Context): Intent {
             val intent = Intent(context, LoginActivity::class.java)

@@ -11,6 +11,7 @@ import com.jaldevan.balthazar.android.user.model.MemberAccessType
 import com.jaldevan.balthazar.android.user.model.RemoteFeatureFlag
 import com.jaldevan.balthazar.android.user.model.User
 import com.jaldevan.balthazar.android.user.model.UserProfile
+import com.jaldevan.balthazar.user.model.ProfilingAnswers
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -219,6 +220,20 @@ class UserSessionManager private constructor(
 
     private fun deleteParentUser() {
         contentStorage.deleteParentUser()
+    }
+
+    /**
+     * The profiling answers held in the stored profile (no network call); null with no logged
+     * user or profile. An answer the profile does not hold as a Boolean reads as null.
+     */
+    fun fetchCachedProfilingAnswers(): ProfilingAnswers? {
+        val profile = loggedUser?.userProfile ?: return null
+        return ProfilingAnswers(
+            isSchoolContactAccepted = UserProfileUtils.getValueForField(
+                profile,
+                ProfilingAnswers.SCHOOL_CONTACT_ACCEPTED_FIELD
+            ) as? Boolean
+        )
     }
 
     fun getLoggedMemberId(): String? {

@@ -70,9 +70,11 @@ class ProfilingByStepFragment : BaseMvvmFragment(),
             step: String,
             profilingId: String?,
             placeholderId: String?,
+            isDismissable: Boolean = true,
         ) = ProfilingByStepFragment().also {
             it.arguments = Bundle().apply {
                 putBoolean(EXTRA_FOR_EDIT, true)
+                putBoolean(EXTRA_IS_DISMISSABLE, isDismissable)
                 putString(EXTRA_FAMILY_REFRESH_PROFILING_ID, profilingId)
                 putString(EXTRA_FAMILY_REFRESH_PLACEHOLDER_ID, placeholderId)
                 putString(EXTRA_FORCE_REFRESH_PROFILING, step)
