@@ -29,8 +29,8 @@ data class FormField(val type: FormFieldType?,
                      val emptyValueName: String?,
                      val emptyValue: String?,
                      val config: Any?,
-                     // value the field had before the member's stored value replaced it
-                     val defaultMemberValue: FormFieldValue<*>? = null) : Parcelable {
+                     // text form of the member's stored value (strings as-is, dates as ISO 8601)
+                     val defaultMemberValue: String? = null) : Parcelable {
 
     /**
      * Returns the matchesField of the first validation whose matchesField is non-null and
@@ -226,7 +226,7 @@ data class FormField(val type: FormFieldType?,
         // writeValue only accepts types Parcel knows how to write, and throws a RuntimeException
         // otherwise. config must stay within those types.
         parcel.writeValue(config)
-        parcel.writeParcelable(defaultMemberValue as Parcelable?, flags)
+        parcel.writeString(defaultMemberValue)
     }
 
 
@@ -291,7 +291,7 @@ data class FormField(val type: FormFieldType?,
             val emptyValueName = parcel.readString()
             val emptyValue = parcel.readString()
             val config = parcel.readValue(FormField::class.java.classLoader)
-            val defaultMemberValue = parcel.readParcelable<Parcelable>(FormField::class.java.classLoader) as FormFieldValue<*>?
+            val defaultMemberValue = parcel.readString()
 
             return FormField(type,
                              label,
