@@ -70,9 +70,11 @@ class ProfilingByStepFragment : BaseMvvmFragment(),
             step: String,
             profilingId: String?,
             placeholderId: String?,
+            isDismissable: Boolean = true,
         ) = ProfilingByStepFragment().also {
             it.arguments = Bundle().apply {
                 putBoolean(EXTRA_FOR_EDIT, true)
+                putBoolean(EXTRA_IS_DISMISSABLE, isDismissable)
                 putString(EXTRA_FAMILY_REFRESH_PROFILING_ID, profilingId)
                 putString(EXTRA_FAMILY_REFRESH_PLACEHOLDER_ID, placeholderId)
                 putString(EXTRA_FORCE_REFRESH_PROFILING, step)
@@ -262,7 +264,7 @@ class ProfilingByStepFragment : BaseMvvmFragment(),
 
         hideContentError()
         //Scroll default position
-        binding.scrollView.scrollTo(0, 0)
+        binding.scrollview.scrollTo(0, 0)
         //Hide summary view
         binding.groupSummary.visibility = View.GONE
         //Set progress bar
@@ -305,7 +307,7 @@ class ProfilingByStepFragment : BaseMvvmFragment(),
     private fun displaySummary(recapList: List<FormRecapEntry>) {
         hideContentError()
         //Scroll default position
-        binding.scrollView.scrollTo(0, 0)
+        binding.scrollview.scrollTo(0, 0)
         //Step title
         binding.loginAppbarTitleTextview.text =
             getLabel(R.string.profilingScreen_summary_title_text)
@@ -451,7 +453,7 @@ class ProfilingByStepFragment : BaseMvvmFragment(),
     }
 
     private fun launchWelcomeScreen() {
-        startActivity(WelcomeActivity.getStartingIntent(context, true))
+        startActivity(WelcomeActivity.getStartingIntent(requireContext(), true))
     }
 
     private fun finishScreen() {
