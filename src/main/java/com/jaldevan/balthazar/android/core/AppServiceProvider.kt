@@ -127,7 +127,7 @@ object AppServiceProvider : IServiceProvider {
     }
 
     @Deprecated("Not useful ? To be removed")
-    fun counterManager(): CounterManager? {
+    fun counterManager(): CounterManager {
         return CounterManager.getInstance(appContext)
     }
 

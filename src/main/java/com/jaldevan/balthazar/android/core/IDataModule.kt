@@ -100,7 +100,7 @@ interface IDataModule : ISynchronizationStepsProvider, IUserDataSynchronizationS
                             feature.let { ServiceProvider.getCoreService<Any>(it) }
                         }
                         is FeatureOptional -> {
-                            feature.let { ServiceProvider.getOptionalFeatureService<Any>(it) }
+                            feature.let { ServiceProvider.getOptionalFeatureService<Any?>(it) }
                         }
                         else -> null
                     }

@@ -8,6 +8,7 @@ enum class AppEventAssociatedModel(val apiValue: String) {
     ACTION("action"),
     ADAPTIVE("adaptive"),
     APP_SESSION("appSession"),
+    ASSESSMENT("assessment"),
     CHALLENGE("challenge"),
     COURSE("course"),
     EXERCISE("exercise"),

@@ -18,8 +18,14 @@ object ServiceProvider {
             ?.getCoreService<T>(serviceType)!!
     }
 
-    fun <T> getOptionalFeatureService(feature: FeatureOptional): T? {
+    /**
+     * Null when no provider supplies the feature. T is left to the caller, who chooses the
+     * nullability with its cast: `as IXService?` for an optional feature, `as IXService` for one it
+     * requires.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getOptionalFeatureService(feature: FeatureOptional): T {
         return providers.firstOrNull { it.getOptionalFeatureService<T>(feature) != null }
-            ?.getOptionalFeatureService(feature)
+            ?.getOptionalFeatureService<T>(feature) as T
     }
 }

@@ -101,7 +101,7 @@ object IntentUtils {
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
 
-    fun createInsertCalendarIntent(title: String?, startDate: Date?, endDate: Date?, address: String?, entireDays: Boolean): Intent? {
+    fun createInsertCalendarIntent(title: String?, startDate: Date?, endDate: Date?, address: String?, entireDays: Boolean): Intent {
 
         val intent = Intent(Intent.ACTION_INSERT)
             .setData(CalendarContract.Events.CONTENT_URI)

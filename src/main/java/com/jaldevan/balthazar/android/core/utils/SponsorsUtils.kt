@@ -415,7 +415,7 @@ object SponsorsUtils {
      */
     fun findMyFutureBoxById( boxId: String, contentDatasource: IBusinessService?): MyFutureBox? {
         val boxesMap = mutableMapOf<String, MyFutureBox>()
-        transformMyFutureToMap(boxesMap, contentDatasource?.myFutureTree)
+        transformMyFutureToMap(boxesMap, contentDatasource?.getMyFutureTree())
         return boxesMap.get(boxId)
     }
 
