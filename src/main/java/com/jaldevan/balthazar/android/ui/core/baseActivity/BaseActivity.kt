@@ -216,7 +216,7 @@ abstract class BaseActivity : AppCompatActivity(), IAdRedirectView, ISharingView
     //region ViewModel
 
     private fun subscribeObservers() {
-        viewModel.getDataState().observe(this, Observer {
+        viewModel.dataState.observe(this, Observer {
             when (it) {
                 is BaseActivityDataState.TokenExpired -> {
                     displayTokenExpiredDialog()
@@ -468,21 +468,18 @@ abstract class BaseActivity : AppCompatActivity(), IAdRedirectView, ISharingView
     //region IAdRedirectView implementations
 
     override fun launchSponsorScreen(
-        sponsorInfoId: String?,
-        content: SponsorInfoWithMedias?,
-        sourceType: SponsorLeadEngagmentType?,
+        sponsorInfoId: String,
+        content: SponsorInfoWithMedias,
+        sourceType: SponsorLeadEngagmentType,
         customColorCode: String?
     ) {
-        // A null sponsor id opens nothing.
-        sponsorInfoId?.let {
-            navigateTo(
-                destination = NavigableDestination.SponsorInfoPage(it, content, customColorCode)
-            )
-        }
+        navigateTo(
+            destination = NavigableDestination.SponsorInfoPage(sponsorInfoId, content, customColorCode)
+        )
     }
 
     override fun launchUrlIntent(
-        redirectUrl: String?,
+        redirectUrl: String,
         openInExternalBrowser: Boolean
     ) {
         navigateTo(

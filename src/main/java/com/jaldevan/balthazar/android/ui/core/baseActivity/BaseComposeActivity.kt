@@ -71,7 +71,7 @@ abstract class BaseComposeActivity : BaseActivity() {
     protected val composeView: View
         get() = binding.mainComposeView
 
-    override val isConnectedActivity = true
+    override fun isConnectedActivity(): Boolean = true
 
     /* ***********************************************************************************************
      * LIFECYCLE

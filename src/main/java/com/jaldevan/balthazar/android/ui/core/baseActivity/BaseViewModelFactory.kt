@@ -81,4 +81,31 @@ abstract class BaseViewModelFactory : ViewModelProvider.Factory {
     protected val profilingService: IProfilingService by lazy {
         ServiceProvider.getCoreService(FeatureCore.USER_PROFILING) as IProfilingService
     }
+
+    /**
+     * The same services called as functions (getUserSessionManager()...). The JVM names differ
+     * from the property getters they return.
+     */
+    @JvmName("getUserSessionManagerOf")
+    protected fun getUserSessionManager(): UserSessionManager = userSessionManager
+    @JvmName("getAnalyticsServiceOf")
+    protected fun getAnalyticsService(): IAnalyticsManager = analyticsService
+    @JvmName("getSynchronizationServiceOf")
+    protected fun getSynchronizationService(): SynchronizationService = synchronizationService
+    @JvmName("getLibraryBookContentDatasourceOf")
+    protected fun getLibraryBookContentDatasource(): ILibraryBookContentDatasource = libraryBookContentDatasource
+    @JvmName("getAppConfigurationsServiceOf")
+    protected fun getAppConfigurationsService(): IAppConfigurationService = appConfigurationsService
+    @JvmName("getLibraryServiceOf")
+    protected fun getLibraryService(): LibraryService = libraryService
+    @JvmName("getAppEventsServiceOf")
+    protected fun getAppEventsService(): AppEventsService = appEventsService
+    @JvmName("getNomadPlusServiceOf")
+    protected fun getNomadPlusService(): INomadPlusManager = nomadPlusService
+    @JvmName("getSharedPreferencesUtilsOf")
+    protected fun getSharedPreferencesUtils(): SharedPreferencesUtils = sharedPreferencesUtils
+    @JvmName("getExerciseProgressionsServiceOf")
+    protected fun getExerciseProgressionsService(): ExerciseProgressionsService = exerciseProgressionsService
+    @JvmName("getProfilingServiceOf")
+    protected fun getProfilingService(): IProfilingService = profilingService
 }

@@ -27,10 +27,10 @@ abstract class BaseFragment : Fragment(), IAdRedirectView, ISharingView {
     val startActivityForResult: ActivityResultLauncher<Intent>
         get() = _startActivityForResult
 
-    override fun launchUrlIntent(redirectUrl: String?, openInExternalBrowser: Boolean) {
+    override fun launchUrlIntent(redirectUrl: String, openInExternalBrowser: Boolean) {
         // Ad and share callbacks can arrive after the fragment is detached. Navigating then has no
         // host, so the request is dropped.
-        if (isAdded) navigateTo(NavigableDestination.Deeplink(url = redirectUrl, openInExternalBrowser = openInExternalBrowser))
+        if (isAdded) navigateTo(NavigableDestination.Deeplink(url = redirectUrl, openInUrlExternalWebBrowser = openInExternalBrowser))
     }
 
     /**
@@ -39,14 +39,14 @@ abstract class BaseFragment : Fragment(), IAdRedirectView, ISharingView {
     override fun hideAdClickedProgress() {}
 
     override fun launchSponsorScreen(
-        sponsorInfoId: String?,
-        content: SponsorInfoWithMedias?,
-        sourceType: SponsorLeadEngagmentType?,
+        sponsorInfoId: String,
+        content: SponsorInfoWithMedias,
+        sourceType: SponsorLeadEngagmentType,
         customColorCode: String?
     ) {
-        // A null sponsor id, or a detached fragment, silently ignores the request.
-        if (sponsorInfoId != null && isAdded) {
-            navigateTo(NavigableDestination.SponsorInfoPage(sponsorsId = sponsorInfoId, sponsorInfoWithMedias = content, customColorCode = customColorCode))
+        // A detached fragment silently ignores the request.
+        if (isAdded) {
+            navigateTo(NavigableDestination.SponsorInfoPage(sponsorInfoId = sponsorInfoId, sponsorInfo = content, sponsorInfoColor = customColorCode))
         }
     }
 
@@ -57,8 +57,9 @@ abstract class BaseFragment : Fragment(), IAdRedirectView, ISharingView {
         vararg contentInfos: Any?
     ) {
         if (isAdded) {
-            // Every vararg entry is kept in order, including nulls.
-            navigateTo(NavigableDestination.Sharing(deepLinkType, contentId, onDoneAppEvent, contentInfos.toList()))
+            // Every vararg entry is kept in order; a null stays in place as the "null" a format
+            // would print for it.
+            navigateTo(NavigableDestination.Sharing(deepLinkType, contentId, onDoneAppEvent, contentInfos.map { it ?: "null" }))
         }
     }
 

@@ -19,15 +19,15 @@ fun Context.getLabel(@StringRes stringResourceId: Int): String {
     return this.getString(stringResourceId)
 }
 
-fun Activity.getLabel(@StringRes stringResourceId: Int, vararg formatArgs: Any): String {
+fun Activity.getLabel(@StringRes stringResourceId: Int, vararg formatArgs: Any?): String {
     return this.getString(stringResourceId, *formatArgs)
 }
 
-fun Fragment.getLabel(@StringRes stringResourceId: Int, vararg formatArgs: Any): String {
+fun Fragment.getLabel(@StringRes stringResourceId: Int, vararg formatArgs: Any?): String {
     return this.getString(stringResourceId, *formatArgs)
 }
 
-fun Context.getLabel(@StringRes stringResourceId: Int, vararg formatArgs: Any): String {
+fun Context.getLabel(@StringRes stringResourceId: Int, vararg formatArgs: Any?): String {
     return this.getString(stringResourceId, *formatArgs)
 }
 
@@ -73,4 +73,11 @@ fun getAsDp(value: Int): Int = value.asDp
 fun getLabel(context: Context?, @StringRes stringResourceId: Int, vararg formatArgs: Any?): String {
     context ?: return ""
     return if (formatArgs.isEmpty()) context.getString(stringResourceId) else context.getString(stringResourceId, *formatArgs)
+}
+
+/**
+ * The same, from a fragment: empty while the fragment is not attached.
+ */
+fun getLabel(fragment: Fragment?, @StringRes stringResourceId: Int, vararg formatArgs: Any?): String {
+    return getLabel(fragment?.context, stringResourceId, *formatArgs)
 }

@@ -2,7 +2,7 @@ package com.jaldevan.balthazar.android.ui.core.utils
 
 import com.skydoves.balloon.compose.BalloonWindow
 
-private data class BalloonWindowWrapper (
+internal data class BalloonWindowWrapper (
     var balloonWindow: BalloonWindow?
 ) : ITipkitComposeState {
     /**

@@ -42,28 +42,28 @@ object TipkitManager {
 
     fun addTipkitXMLToQueue(tipkit: TipkitXML) {
         // Ids are unique in the queue, and the first tip added with an id is kept.
-        if (tipkitsQueue.any { it.id() == tipkit.id }) {
+        if (tipkitsQueue.any { it.id() == tipkit.id() }) {
             return
         }
 
         // XML tips are checked against saved state when they are queued. Compose tips are checked
         // only when shown.
         if (!isTipkitAlreadyDisplayed(
-                context = tipkit.anchor?.context,
+                context = tipkit.anchorView?.context,
                 tipkitId = tipkit.id()
             ) &&
-            !DISABLED_TIPS.contains(tipkit.id)
+            !DISABLED_TIPS.contains(tipkit.id())
         ) {
             tipkitsQueue.add(tipkit)
         }
     }
 
     fun addTipkitComposeToQueue(tipkit: TipkitCompose) {
-        if (tipkitsQueue.any { it.id() == tipkit.id }) {
+        if (tipkitsQueue.any { it.id() == tipkit.id() }) {
             return
         }
 
-        if (!DISABLED_TIPS.contains(tipkit.id)) {
+        if (!DISABLED_TIPS.contains(tipkit.id())) {
             tipkitsQueue.add(tipkit)
         }
     }
@@ -154,7 +154,7 @@ object TipkitManager {
 
         when (tipkit) {
             is TipkitXML -> {
-                val anchor = tipkit.anchor
+                val anchor = tipkit.anchorView
                 if (anchor != null) {
                     // Without an explicit owner, the context is used if it is a LifecycleOwner.
                     // Otherwise the balloon gets a null owner.
@@ -173,7 +173,7 @@ object TipkitManager {
                     // treated as dismissed.
                     anchor.post {
                         try {
-                            if (tipkit.anchor?.visibility == View.VISIBLE) {
+                            if (tipkit.anchorView?.visibility == View.VISIBLE) {
                                 balloon.showAlignBottom(anchor)
                             } else {
                                 // Going through onDismissed also saves the tip as displayed, so a
@@ -231,13 +231,13 @@ object TipkitManager {
 
         balloon.getContentView().let { balloonLayout ->
             balloonLayout.findViewById<TextView>(R.id.txt_title).let {
-                it.text = tipkit.title
+                it.text = tipkit.tipTitle
             }
             balloonLayout.findViewById<TextView>(R.id.txt_message).let {
-                it.text = tipkit.message
+                it.text = tipkit.tipDescription
             }
             balloonLayout.findViewById<ImageView>(R.id.icon).let {
-                it.setImageResource(tipkit.iconResId)
+                it.setImageResource(tipkit.tipImageResId)
             }
             // The close button is optional in the layout. A tap anywhere on the content also
             // dismisses.
@@ -257,13 +257,13 @@ object TipkitManager {
     @Composable
     fun withTipkitCompose(
         tipkitCompose: TipkitCompose,
-        composableModifier: Modifier = Modifier,
+        modifier: Modifier = Modifier,
         composable: @Composable () -> Unit
     ) {
         // onBalloonWindowInitialized stores the window in the wrapper. That is the window
         // doShowTipkit later reads through getWrappedState.
         Balloon(
-            modifier = composableModifier,
+            modifier = modifier,
             builder = rememberBalloonBuilder {
                 setWidthRatio(0.9f)
                 setArrowSize(10)
@@ -292,7 +292,7 @@ object TipkitManager {
                 ) {
                     Column(modifier = Modifier.weight(1f)) {
                         Text(text = tipkitCompose.title)
-                        Text(text = tipkitCompose.message)
+                        Text(text = tipkitCompose.description)
                     }
                     IconButton(
                         onClick = {

@@ -176,3 +176,38 @@ fun CardBox(
         Box(content = content)
     }
 }
+
+/**
+ * A CardView whose content is centred horizontally.
+ */
+@Composable
+fun CardCentered(
+    modifier: Modifier = Modifier,
+    onClick: (() -> Unit)? = null,
+    content: @Composable ColumnScope.() -> Unit
+) {
+    CardView(
+        modifier = modifier,
+        onClick = onClick,
+        horizontalAlignment = Alignment.CenterHorizontally,
+        content = content
+    )
+}
+
+/**
+ * A CardView whose content is centred both ways.
+ */
+@Composable
+fun CardFullyCentered(
+    modifier: Modifier = Modifier,
+    onClick: (() -> Unit)? = null,
+    content: @Composable ColumnScope.() -> Unit
+) {
+    CardView(
+        modifier = modifier,
+        onClick = onClick,
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Center,
+        content = content
+    )
+}

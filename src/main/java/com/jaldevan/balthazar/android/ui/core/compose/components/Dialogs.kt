@@ -16,6 +16,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
@@ -261,3 +262,56 @@ val dialogButtonLightTextStyle = TextStyle(
     fontWeight = FontWeight.Normal,
     fontFamily = appFontFamily
 )
+
+/**
+ * A dialog around a time picker (the content), with a title and cancel / confirm buttons.
+ */
+@Composable
+fun TimePickerDialog(
+    title: String,
+    onDismissRequest: () -> Unit,
+    onCancel: () -> Unit,
+    onConfirm: () -> Unit,
+    containerColor: Color = AppTheme.cardBackgroundColor,
+    content: @Composable () -> Unit
+) {
+    Dialog(
+        onDismissRequest = onDismissRequest,
+        properties = DialogProperties(usePlatformDefaultWidth = false)
+    ) {
+        Surface(
+            shape = AppTheme.cardShape,
+            color = AppTheme.cardBackgroundColor,
+            modifier = Modifier.padding(paddingMedium)
+        ) {
+            Surface(color = containerColor) {
+                Column(
+                    modifier = Modifier.padding(paddingLarge),
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    Text(
+                        text = title,
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(bottom = paddingMedium),
+                        color = AppTheme.textDefaultColor,
+                        fontWeight = FontWeight.Bold,
+                        fontSize = 16.sp
+                    )
+                    content()
+                    Row(
+                        modifier = Modifier.fillMaxWidth(),
+                        horizontalArrangement = Arrangement.End
+                    ) {
+                        TextButton(onClick = onCancel) {
+                            Text(text = stringResource(R.string.common_alert_cancelButton_text), color = AppTheme.textDefaultColor)
+                        }
+                        TextButton(onClick = onConfirm) {
+                            Text(text = stringResource(R.string.common_alert_OkButton_text), color = AppTheme.themedComponentColor)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,10 +1,17 @@
 package com.jaldevan.balthazar.android.ui.core.compose.components
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.Switch
 import androidx.compose.material3.SwitchDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.material3.Text
+import androidx.compose.ui.unit.TextUnit
 import com.jaldevan.balthazar.android.ui.core.compose.theme.AppTheme
 import com.jaldevan.balthazar.android.ui.core.utils.AppThemeManager
 
@@ -43,4 +50,32 @@ fun SwitchAlternateColor(modifier: Modifier = Modifier, checked: Boolean, onChec
         disabledCheckedThumbColor = alternateColor
     )
     Switch(modifier = modifier, checked = checked, onCheckedChange = onCheckedChange, enabled = enabled, colors = colors)
+}
+
+/**
+ * A checkbox in the theme color followed by its label; tapping the label toggles it too.
+ */
+@Composable
+fun ThemedCheckboxWithLabel(
+    label: String,
+    checked: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+    modifier: Modifier = Modifier,
+    fontSize: TextUnit = TextUnit.Unspecified,
+    labelColor: Color = AppTheme.textDefaultColor
+) {
+    Row(
+        modifier = modifier.clickable { onCheckedChange(!checked) },
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Checkbox(
+            checked = checked,
+            onCheckedChange = onCheckedChange,
+            colors = CheckboxDefaults.colors(
+                checkedColor = AppTheme.themedComponentColor,
+                uncheckedColor = AppTheme.cardBorderColor
+            )
+        )
+        Text(text = label, fontSize = fontSize, color = labelColor)
+    }
 }

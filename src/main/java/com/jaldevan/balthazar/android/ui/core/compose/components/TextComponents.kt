@@ -431,3 +431,23 @@ fun toAnnotatedStringFontSize(
     )
     return AnnotatedString(fullText, spanStyles)
 }
+
+/**
+ * The label of a button, in the text color of its style.
+ */
+@Composable
+fun TextLabelButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    style: ButtonStyle = ButtonStyle.LIGHT,
+    textAlign: TextAlign? = TextAlign.Center
+) {
+    Text(
+        text = text,
+        modifier = modifier,
+        color = if (style == ButtonStyle.DARK) Color.White else AppTheme.textDefaultColor,
+        fontSize = 14.sp,
+        fontWeight = FontWeight.Bold,
+        textAlign = textAlign
+    )
+}

@@ -36,6 +36,17 @@ val colorScoreGood = Color(0xFF49D2C1)
 val colorScoreBad = colorRedButton
 
 /**
+ * Text lighter still than colorTextLighter, for the least important labels.
+ */
+val colorTextVeryLighter = Color(0xFFD5D8E0)
+// Titles of the member's own items (ranking rows, divisions) and of their tasks
+val colorUserTitle = Color(0xFF2B2B2B)
+val colorUserTaskTitle = warmGray
+// Background of the main call-to-action buttons: the app's orange
+val backgroundButton = Color(0xFFF66929)
+val royalPurple = Color(0xFF6A3FC8)
+
+/**
  * Built on first access only. Saturation 0 turns every color into its gray level and keeps alpha.
  */
 val colorFilterGrayScale by lazy {

@@ -2,6 +2,8 @@ package com.jaldevan.balthazar.android.ui.core.compose.theme
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -15,6 +17,7 @@ val Int.nonScaledSp: TextUnit
     @Composable
     get() = (this / LocalDensity.current.fontScale).sp
 
+val paddingMicro = 2.dp
 val paddingSmaller = 4.dp
 val paddingSmall = 8.dp
 val paddingMedium = 16.dp
@@ -28,3 +31,8 @@ val cardRadius = paddingSmall
 val buttonRadius = 22.dp
 
 val buttonLargeHeight = 42.dp
+
+/**
+ * Titles of the cards of the home screen.
+ */
+val homeCardTitleStyle = TextStyle(fontFamily = appFontFamily, fontWeight = FontWeight.SemiBold, fontSize = 18.sp)

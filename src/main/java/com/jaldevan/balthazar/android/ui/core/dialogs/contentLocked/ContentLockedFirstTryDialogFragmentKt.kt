@@ -34,9 +34,9 @@ fun DialogContentLockedFirstTry(
         CardWithActionButton(
             title = stringResource(id = CoreR.string.courseAndQuiz_contentLocked_freeTrial_popin_title),
             description = stringResource(id = CoreR.string.courseAndQuiz_contentLocked_freeTrial_popin_description),
-            illustrationDrawableRes = R.drawable.ic_first_try_free,
-            actionLabel = stringResource(id = CoreR.string.courseAndQuiz_contentLocked_freeTrial_popin_button),
-            onActionClicked = onActionButtonClicked,
+            imageDrawableRes = R.drawable.ic_first_try_free,
+            buttonText = stringResource(id = CoreR.string.courseAndQuiz_contentLocked_freeTrial_popin_button),
+            onButtonTapped = onActionButtonClicked,
             backgroundColor = AppTheme.alternateLightColor,
         )
     }
