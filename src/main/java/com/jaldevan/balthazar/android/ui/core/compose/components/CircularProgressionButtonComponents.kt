@@ -120,25 +120,25 @@ fun BlackCircularProgressButton(
 @Composable
 fun ColoredCircularProgressButton(
     modifier: Modifier = Modifier,
-    label: String,
+    text: String,
     onClick: () -> Unit,
-    enabled: Boolean = true,
-    buttonBackgroundColor: Color,
-    state: RemoteDataState<*>,
+    isEnabled: Boolean = true,
+    backgroundColor: Color,
+    remoteDataState: RemoteDataState<*>? = null,
     disabledContentColor: Color = Color.White
 ) {
     // The circle uses the button's background colour, so the loading and success states keep the
-    // same colour.
+    // same colour. Without a state, the button is shown.
     CircularProgressWithButton(
-        state = state,
+        state = remoteDataState,
         modifier = modifier,
-        progressColor = buttonBackgroundColor
+        progressColor = backgroundColor
     ) {
         ColoredButton(
-            label = label,
+            label = text,
             onClick = onClick,
-            enabled = enabled,
-            color = buttonBackgroundColor,
+            enabled = isEnabled,
+            color = backgroundColor,
             modifier = modifier,
             disabledContentColor = disabledContentColor
         )
@@ -254,7 +254,7 @@ fun AlternateColorLargeBorderCircularProgressButton(
  */
 @Composable
 fun CircularProgressWithButton(
-    state: RemoteDataState<*>,
+    state: RemoteDataState<*>?,
     modifier: Modifier = Modifier,
     progressColor: Color = AppTheme.themedComponentColor,
     circularProgressSize: Dp = 38.dp,

@@ -306,15 +306,14 @@ fun ContentLockedSecondPage(mutableEmail : MutableState<String>
             , verticalArrangement = Arrangement.spacedBy(paddingSmall)) {
             // The spinner only shows when the first flag of the email check is true. A null pair,
             // before any check has posted, counts as false. The observed loading state may also be
-            // null.
+            // null, which shows the button.
             ColoredCircularProgressButton(Modifier.supportWideScreen().fillMaxWidth(),
                 validateButtonLabel, {
                     // The button sends the current stored text, whatever the state of the email
                     // check.
                     onValidate(mutableEmailState.value)
-                }, shouldDisplaySpinner = emailValidState?.first ?: false,
-                disabledColor = Color.Gray,
-                buttonColor = AppTheme.alternateColor, loadingState = postParentEmailState)
+                }, backgroundColor = AppTheme.alternateColor,
+                remoteDataState = if (emailValidState?.first == true) postParentEmailState else null)
             Button(onClick = onBackPage,
                 modifier = Modifier.supportWideScreen().fillMaxWidth(),
                 enabled = true,
