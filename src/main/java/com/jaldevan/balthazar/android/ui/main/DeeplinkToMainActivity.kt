@@ -29,8 +29,7 @@ class DeeplinkToMainActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ISynchroniz
     private var appUpdateManager: AppUpdateManager? = null
     private var pendingDeeplink: String? = null
 
-    override val isConnectedActivity
-        get() = !DeeplinkUtils.isDeeplinkWithoutLoggedIn(intent, this)
+    override fun isConnectedActivity(): Boolean = !DeeplinkUtils.isDeeplinkWithoutLoggedIn(intent, this)
 
     override fun createPresenter(): Mvp.IPresenter<*>? = null
 
@@ -126,7 +125,7 @@ class DeeplinkToMainActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ISynchroniz
             }
         toggleSynchronizationDialog(true)
         val library = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService
-        val userContentToSync = library.userContentToSync
+        val userContentToSync = library.getUserContentToSync()
         (ServiceProvider.getCoreService(FeatureCore.SYNCHRONIZATION) as SynchronizationService).startPartialSynchronizationForegound(
             synchroType,
             userContentToSync,

@@ -81,7 +81,7 @@ import kotlin.math.roundToInt
 @Composable
 fun CoachingResultsScreen(viewModel: CoachingResultsViewModel) {
     // Until the LiveData emits, the state is null and is treated the same as Loading.
-    val dataState: DataState<CoachingResultsData>? by viewModel.dataState.observeAsState()
+    val dataState: DataState<CoachingResultsData>? by viewModel.getDataState().observeAsState()
     when (dataState) {
         DataState.Loading, null -> {
             Column(
@@ -145,11 +145,11 @@ fun CoachingResultsScreen(viewModel: CoachingResultsViewModel) {
                     )
                     ErrorView(
                         modifier = Modifier.fillMaxSize(),
-                        imageRes = R.drawable.sad,
+                        iconResId = R.drawable.sad,
                         title = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.courseAndQuizDisciplineListScreen_no_content_error_title),
-                        description = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.resultsScreen_quiz_noResults_description_text),
-                        actionButtonTextRes = com.jaldevan.testsdefrancaisv2.R.string.favoritesScreen_emptyView_action_title,
-                        onActionButtonClicked = viewModel::onNoResultsButtonClicked
+                        message = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.resultsScreen_quiz_noResults_description_text),
+                        buttonLabelResId = com.jaldevan.testsdefrancaisv2.R.string.favoritesScreen_emptyView_action_title,
+                        onButtonClicked = viewModel::onNoResultsButtonClicked
                     )
                 }
             }
@@ -175,7 +175,7 @@ fun CoachingResultsSubScreenForMember(
     // observeCommonStates is hooked up before the data state is observed.
     observeCommonStates(viewModel)
 
-    val dataState by viewModel.dataState.observeAsState()
+    val dataState by viewModel.getDataState().observeAsState()
 
     // The effect restarts only when the book or the sync timestamp changes. A change to memberId
     // or fakeResults alone does not trigger a reload.
@@ -287,9 +287,9 @@ private fun SectionResultsCharts(disciplineResultsByCategory: Map<String, Catego
     // Both branches use the same title and icon. Only the trailing reload button differs.
     if(showReloadButton) {
         SectionTitleText(
-            titleText = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.coachingScreen_disciplineAverageGradesCard_title_text),
-            iconResId = R.drawable.ic_stats,
-            trailingContent = {
+            label = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.coachingScreen_disciplineAverageGradesCard_title_text),
+            startIconResourceId = R.drawable.ic_stats,
+            endContent = {
                 FilledIconButton(
                     onClick = remember(onReloadButtonClicked) { { onReloadButtonClicked?.invoke() } },
                     modifier = Modifier.padding(start = 12.dp)
@@ -302,8 +302,8 @@ private fun SectionResultsCharts(disciplineResultsByCategory: Map<String, Catego
         )
     } else {
         SectionTitleText(
-            titleText = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.coachingScreen_disciplineAverageGradesCard_title_text),
-            iconResId = R.drawable.ic_stats
+            label = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.coachingScreen_disciplineAverageGradesCard_title_text),
+            startIconResourceId = R.drawable.ic_stats
         )
     }
     CardView(
@@ -328,7 +328,7 @@ private fun SectionResultsCharts(disciplineResultsByCategory: Map<String, Catego
                                 // for fake scores. An average of 30 plots at 15, or at 18 with
                                 // fake scores. The entry carries the map key as its data, and its
                                 // x index is its position in the map's iteration order.
-                                RadarEntry((if(isFakeScores) resultByCategory.value.averageScoreExercise*0.6f else resultByCategory.value.averageScoreExercise*0.5f) ?: 0f, resultByCategory.key)
+                                RadarEntry((if(isFakeScores) resultByCategory.value.averageScoreExerciseFinished*0.6f else resultByCategory.value.averageScoreExerciseFinished*0.5f) ?: 0f, resultByCategory.key)
                             }, "Test1").apply {
                                 color = royalPurple.toArgb()
                                 fillColor = royalPurple.toArgb()
@@ -350,7 +350,7 @@ private fun SectionResultsCharts(disciplineResultsByCategory: Map<String, Catego
                                         val maxScore   = 20f
                                         // Each point's value label is formatted as a score out of
                                         // 20, using the plotted value.
-                                        return FlavorUtils.getDisplayScore(score, maxScore, false)
+                                        return String.format(java.util.Locale.getDefault(), "%02d/%d", Math.round(score), maxScore.toInt())
                                     }
                                 })
                                 setValueTextSize(8f)
@@ -437,8 +437,8 @@ private fun SectionResultsAndTopFlop(topResult: TopFlopResult?,
         // The title wording changes when the results belong to another member.
         val title = if(isForAnotherMember) stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.family_childMember_topFlop_title) else  stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.resultsScreen_courseAndQuiz_top_and_flop_card_title_text)
         SectionTitleText(
-            titleText = title,
-            iconResId = R.drawable.ic_top_flop
+            label = title,
+            startIconResourceId = R.drawable.ic_top_flop
         )
 
         Row(
