@@ -79,6 +79,7 @@ fun getLabel(context: Context?, @StringRes stringResourceId: Int, vararg formatA
 /**
  * The same, from a fragment: empty while the fragment is not attached.
  */
+@JvmName("getLabelOfFragment")
 fun getLabel(fragment: Fragment?, @StringRes stringResourceId: Int, vararg formatArgs: Any?): String {
     return getLabel(fragment?.context, stringResourceId, *formatArgs)
 }

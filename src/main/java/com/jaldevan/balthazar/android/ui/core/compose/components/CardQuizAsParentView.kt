@@ -37,9 +37,9 @@ fun CardQuizAsParent(
     @DrawableRes iconResId: Int,
     imageWidthInDp: Int = 110,
     border: BorderStroke? = null,
-    btnWithLoader: Boolean,
+    btnWithLoader: Boolean = false,
     onCardClicked: () -> Unit,
-    buttonActionState: RemoteDataState<User>
+    buttonActionState: RemoteDataState<User>? = null
 ) {
     CardBox(
         null,

@@ -45,7 +45,7 @@ fun GamingCircularProgressButton(
     label: String,
     onClick: () -> Unit,
     enabled: Boolean = true,
-    state: RemoteDataState<*>
+    state: RemoteDataState<*>?
 ) {
     // The circle takes the same alternate colour as the button background.
     CircularProgressWithButton(

@@ -133,7 +133,7 @@ fun SimpleDialog(
 }
 
 @Composable
-fun DialogError(fromContext: Context, state: RemoteDataState<*>, viewModel: IViewModelWithRemoteDataState, onRetryButtonClicked:  (() -> Unit)?) {
+fun DialogError(fromContext: Context, state: RemoteDataState<*>?, viewModel: IViewModelWithRemoteDataState, onRetryButtonClicked:  (() -> Unit)?) {
     val showErrorDialog = remember { mutableStateOf(false) }
     if (state is RemoteDataState.Failure) {
         // While state is Failure this forces the dialog visible again on every recomposition, so

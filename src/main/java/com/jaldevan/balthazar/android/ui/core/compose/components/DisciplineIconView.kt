@@ -59,13 +59,13 @@ private fun DisciplineIconView(
     if (CategoryDisplayType.CENTER_CIRCLE == displayType) {
         MediaImage(
             modifier = modifier,
-            media = iconMediaWithFile
+            file = iconMediaWithFile
         )
     } else {
         MediaImage(
             modifier = modifier,
-            media = iconMediaWithFile,
-            tintColorCode = tintColorCode
+            file = iconMediaWithFile,
+            htmlColorCode = tintColorCode
         )
     }
 

@@ -40,7 +40,7 @@ fun MediaImage(
         },
         modifier = modifier,
         update = { imageView ->
-            (imageView as IMediaImageView).setMediaId(mediaId, transformations = picassoTransformations)
+            (imageView as IMediaImageView).setMediaId(mediaId, picassoTransformations = *picassoTransformations)
         }
     )
 }
@@ -57,7 +57,7 @@ fun MediaImage(
                 // A failure to convert or parse the colour leaves the image untinted rather than
                 // breaking composition.
                 try {
-                    val color = toColorCode(composeColorTint)
+                    val color = composeColorTint.toColorCode()
                     imageTintList = ColorStateList.valueOf(android.graphics.Color.parseColor(color))
                 } catch (e: Exception) {
                     Timber.e("Could not apply tint")
@@ -128,7 +128,7 @@ fun MediaImage(
                     mediaWithFile = file,
                     resizeToTargetWidth = resizeToTargetWidth,
                     resizeToTargetHeight = resizeToTargetHeight,
-                    transformations = picassoTransformations
+                    picassoTransformations = *picassoTransformations
                 )
             }
         }
@@ -152,7 +152,7 @@ fun MediaImageRoundedCorners(
                 adjustViewBounds = true
                 (this as IMediaImageView).setMediaId(
                     mediaId = mediaId,
-                    transformations = arrayOf(
+                    picassoTransformations = *arrayOf(
                         ImageTransformations.roundedCornersTransformation(
                             (context.resources.getDimensionPixelSize(R.dimen.card_radius) * 2)
                         )
@@ -184,8 +184,8 @@ fun MediaImageByUrlRoundedCorners(
                 adjustViewBounds = true
                 (this as IMediaImageView).setMediaUrl(
                     mediaId = mediaId,
-                    mediaUrl = mediaUrl,
-                    transformations = arrayOf(transformation)
+                    downloadUrl = mediaUrl,
+                    picassoTransformations = *arrayOf(transformation)
                 )
             }
         },
@@ -205,7 +205,7 @@ fun MediaImageGrayScaled(
             MediaImageView(context).apply {
                 (this as IMediaImageView).setMediaId(
                     mediaId = mediaId,
-                    transformations = arrayOf(ImageTransformations.grayScaleTransformation())
+                    picassoTransformations = *arrayOf(ImageTransformations.grayScaleTransformation())
                 )
             }
         },
@@ -226,7 +226,7 @@ fun MediaImageGrayScaled(
             MediaImageView(context).apply {
                 (this as IMediaImageView).setMediaWithFile(
                     mediaWithFile = file,
-                    transformations = arrayOf(
+                    picassoTransformations = *arrayOf(
                         ImageTransformations.grayScaleTransformation(),
                         ImageTransformations.colorFilterTransformation(
                             android.graphics.Color.parseColor("#50FFFFFF")
@@ -267,7 +267,7 @@ fun MediaImageWithWhiteRoundedBackground(
                 setBackgroundResource(R.drawable.white_always_radius_22dp)
                 (this as IMediaImageView).setMediaWithFile(
                     mediaWithFile = file,
-                    scaleType = ImageView.ScaleType.CENTER
+                    applyScaleType = ImageView.ScaleType.CENTER
                 )
             }
         },

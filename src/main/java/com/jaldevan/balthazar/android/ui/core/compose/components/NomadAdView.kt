@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import com.jaldevan.balthazar.android.ads.model.AdType
 import com.jaldevan.balthazar.android.ads.model.INomadAd
-import com.jaldevan.balthazar.android.core.ads.ui.NomadAdView
+import com.jaldevan.balthazar.android.core.ads.ui.NomadAdView as NomadAdImageView
 import com.jaldevan.balthazar.android.ui.core.utils.UIUtils
 
 @Composable
@@ -21,7 +21,7 @@ fun NomadAdView(
     // click listener, so clicks report the latest customAd.
     AndroidView(
         factory = { context ->
-            NomadAdView(context)
+            NomadAdImageView(context)
         },
         update = { view ->
 

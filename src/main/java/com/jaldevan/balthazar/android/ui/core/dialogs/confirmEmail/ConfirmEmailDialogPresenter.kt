@@ -14,7 +14,7 @@ class ConfirmEmailDialogPresenter(
 
     override fun loadData() {
         val loggedUser = userSessionManager.getLoggedUser()
-        val enableValidateButton = userSessionManager.isEmailDeliverable()
+        val enableValidateButton = userSessionManager.isEmailDeliverable
         // With no logged user, all three fields are null, but the deliverability result is still
         // applied.
         view?.displayInfos(loggedUser?.lastname, loggedUser?.firstname, loggedUser?.email, enableValidateButton)

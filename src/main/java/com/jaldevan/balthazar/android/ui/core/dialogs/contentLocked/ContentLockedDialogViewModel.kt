@@ -34,7 +34,7 @@ class ContentLockedDialogViewModel(
      * Worked out once when the view model is built. It is true only for student access on the
      * unique-app flavor.
      */
-    val displayInviteParents = userSessionManager.isStudentAccessType() && FlavorUtils.isAppUnique()
+    val displayInviteParents = userSessionManager.isStudentAccessType && FlavorUtils.isAppUnique()
 
     private var contentType: ContentType? = null
     private var contentId: String? = null
@@ -111,16 +111,17 @@ class ContentLockedDialogViewModel(
     }
 
     /**
-     * Each call reads the current contentId, eventData and libraryBookId and stamps a new Date.
+     * Each call reads the current contentId, eventData (its null values left out) and libraryBookId
+     * and stamps a new Date.
      */
     private fun createAppEvent(eventType: String): AppEvent {
         return AppEvent(
-            date = Date(),
+            eventDate = Date(),
             associatedModel = AppEventAssociatedModel.POPUP_LOCKED,
-            associatedId = contentId,
-            eventName = eventType,
-            eventData = eventData,
-            eventsBookId = libraryBookId
+            contentId = contentId,
+            eventType = eventType,
+            eventData = eventData.filterValues { it != null }.mapValues { it.value!! }.toMutableMap(),
+            libraryBookId = libraryBookId
         )
     }
 

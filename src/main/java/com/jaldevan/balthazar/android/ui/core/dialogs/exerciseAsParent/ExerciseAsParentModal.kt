@@ -56,7 +56,7 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.Exe
 import kotlinx.coroutines.launch
 
 @Composable
-fun ExerciseAsParentModal(libraryBookId: String, exerciseId: String, freeFirstTry: Boolean, viewModel: ExerciseAsParentViewModel = viewModel(factory = DialogsViewModelsFactory()), onDismissRequest: () -> Unit) {
+fun ExerciseAsParentModal(libraryBookId: String?, exerciseId: String?, freeFirstTry: Boolean, viewModel: ExerciseAsParentViewModel = viewModel(factory = DialogsViewModelsFactory()), onDismissRequest: () -> Unit) {
     viewModel.observeCommonStates()
 
     // Keyed on libraryBookId only, so a new exerciseId with the same libraryBookId does not reload
@@ -118,7 +118,7 @@ fun ExerciseAsParentModal(libraryBookId: String, exerciseId: String, freeFirstTr
 
         // The confirm button shows the loader and runs the same family action as a direct tap on
         // the card.
-        ExerciseAsParentSecondaryDialog(showSecondaryDialog, it, dataState.value?.memberName ?: "", dataState.value?.isFamilyWithNomadPlus() == true) {
+        ExerciseAsParentSecondaryDialog(showSecondaryDialog, it, dataState.value?.memberName ?: "", dataState.value?.isFamilyWithNomadPlus == true) {
             showLoader.value = true
             viewModel.onFamilyActionButtonClicked()
         }
@@ -172,9 +172,7 @@ private fun ExerciseAsParentSecondaryDialog(showDialog: MutableState<Boolean>, f
             cardIcon = R.drawable.ic_nomadplus_diamant
         }
 
-        // The button icon is shown for the same two modes that run the family action directly from
-        // the sheet.
-        CardQuizAsParent(null, cardTitle, cardDescription, cardButtonText, cardIcon, buttonClick = onButtonClicked, showButtonIcon = familyMemberDisplayMode == FamilyMemberDisplayMode.CHILD_NOMAD_PLUS_AND_SHARE_RESULTS || familyMemberDisplayMode == FamilyMemberDisplayMode.PLACEHOLDER_MEMBER_WITH_NOMAD_PLUS)
+        CardQuizAsParent(title = cardTitle, message = cardDescription, buttonLabel = cardButtonText, iconResId = cardIcon, onCardClicked = onButtonClicked)
     }
 }
 
