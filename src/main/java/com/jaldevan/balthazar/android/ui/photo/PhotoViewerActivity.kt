@@ -37,7 +37,7 @@ class PhotoViewerActivity : AppCompatActivity(), ColorableContext {
      * Resolved once, on first read. The cast targets a nullable type, so a null lookup passes
      * through as null; an object of another type throws ClassCastException.
      */
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         val libraryBookService = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource?
         initCustomColor(libraryBookService)
     }

@@ -22,16 +22,16 @@ class DialogsViewModelsFactory : BaseViewModelFactory() {
     private val networkManager: NetworkManager by lazy { ServiceProvider.getCoreService(FeatureCore.NETWORK) as NetworkManager }
     /**
      * The optional family service is looked up only when ExerciseAsParentViewModel is first
-     * created.
+     * created; null without the family feature.
      */
-    private val familyService: IFamilyService by lazy { ServiceProvider.getOptionalFeatureService(FeatureOptional.FAMILY) as IFamilyService }
+    private val familyService: IFamilyService? by lazy { ServiceProvider.getOptionalFeatureService<IFamilyService>(FeatureOptional.FAMILY) }
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
         when {
             modelClass == ContentLockedDialogViewModel::class.java ->
                 ContentLockedDialogViewModel(
-                    libraryBookContentDatasource = libraryBookContentDatasource,
+                    contentDatasource = libraryBookContentDatasource,
                     userSessionManager = userSessionManager,
                     nomadPlusService = nomadPlusService,
                     appEventsService = appEventsService
@@ -46,7 +46,7 @@ class DialogsViewModelsFactory : BaseViewModelFactory() {
                     familyService = familyService,
                     nomadPlusService = nomadPlusService,
                     libraryService = libraryService,
-                    libraryBookContentDatasource = libraryBookContentDatasource,
+                    contentDatasource = libraryBookContentDatasource,
                     exerciseProgressionsService = exerciseProgressionsService,
                     appEventsService = appEventsService
                 )

@@ -44,7 +44,7 @@ object MustacheUtils {
      */
     fun useImgsAndAudioFromCache(context: Context, htmlString: String?): String {
         if (htmlString.isNullOrEmpty()) return ""
-        val mediaFilesDir = try {
+        val mediaFilesDir: File = try {
             FileContentStorage.getMediaFilesDir(context)
         } catch (e: Exception) {
             return htmlString

@@ -21,7 +21,7 @@ object TimebombUtils {
     fun checkTimebomb(): NavigableDestination.Timebomb? {
         val appConfigurationService =
             ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService
-        val timebomb = appConfigurationService.getAppConfiguration().timebomb ?: return null
+        val timebomb = appConfigurationService.getAppConfiguration()?.timebomb ?: return null
         val now = Date()
         if (timebomb.startDate?.after(now) == true) {
             return null

@@ -303,8 +303,8 @@ object TipkitManager {
                     }
                 }
             },
-            content = { anchorModifier ->
-                Box(modifier = anchorModifier) {
+            content = {
+                Box {
                     composable()
                 }
             }

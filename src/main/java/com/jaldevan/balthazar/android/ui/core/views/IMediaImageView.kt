@@ -35,9 +35,9 @@ interface IMediaImageView {
                 setMediaWithFile(mediaWithFile, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations)
             } else {
                 // fetch media by id from the API if no media-file association was found
-                getMediaDatasource().fetchMedia(mediaId, success = { media ->
+                getMediaDatasource().fetchMedia(mediaId, onMediaSuccess = { media ->
                     doFetchRemoteFile(this, media, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations)
-                }, error = { Timber.e("Error fetching /media by id") })
+                }, onMediaFailure = { Timber.e("Error fetching /media by id") })
             }
         }
     }
@@ -91,9 +91,9 @@ interface IMediaImageView {
         } else if (mediaWithFile?.media != null) {
             // The media is fetched again by id, and the result, not mediaWithFile.media, supplies
             // the download URL.
-            getMediaDatasource().fetchMedia(mediaWithFile.media?.id, success = { media ->
+            getMediaDatasource().fetchMedia(mediaWithFile.media?.id, onMediaSuccess = { media ->
                 doFetchRemoteFile(this, media, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations)
-            }, error = { Timber.e("Error fetching /media by id") })
+            }, onMediaFailure = { Timber.e("Error fetching /media by id") })
         }
     }
 
@@ -101,7 +101,7 @@ interface IMediaImageView {
 
     private fun doLoadLocalFile(view: IMediaImageView, file: MediaWithFile?, resizeToTargetWidth: Int? = null, resizeToTargetHeight: Int? = null, applyScaleType: ImageView.ScaleType? = null, vararg picassoTransformations: Transformation) {
         if (file?.mediaFile != null && file.mediaFile?.exists() == true) {
-            if (file.media?.isLottieAnimation() == true) {
+            if (file.media?.isLottieAnimation == true) {
                 try {
                     // Lottie media plays only when the implementing class is itself a
                     // LottieAnimationView. Otherwise nothing is shown. Resize, scale type and
@@ -129,7 +129,7 @@ interface IMediaImageView {
     }
 
     private fun doFetchRemoteFile(view: IMediaImageView, media: Media?, resizeToTargetWidth: Int? = null, resizeToTargetHeight: Int? = null, applyScaleType: ImageView.ScaleType? = null, vararg picassoTransformations: Transformation) {
-        if (media?.isLottieAnimation() == true) {
+        if (media?.isLottieAnimation == true) {
             try {
                 if (view is LottieAnimationView) {
                     view.setFailureListener( {

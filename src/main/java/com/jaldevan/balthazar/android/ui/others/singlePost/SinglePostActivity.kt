@@ -119,11 +119,11 @@ class SinglePostActivity :
   /**
    * Only delegates to the default behaviour.
    */
-  override fun onVideoStarted(videoTopContainerId: String?, videoTitle: String?) {
+  override fun onVideoStarted(videoTopContainerId: String, videoTitle: String) {
     super.onVideoStarted(videoTopContainerId, videoTitle)
   }
 
-  override fun openImageUrl(url: String?) {
+  override fun openImageUrl(url: String) {
     // Image taps in the post open the full-screen image destination.
     navigateTo(destination =NavigableDestination.ImageFullScreen(url))
   }

@@ -249,9 +249,9 @@ private fun BottomSheetCardAction(message: String, image: Int, enabled: Boolean,
             Image(painter = painterResource(id = image), contentDescription = null, modifier = Modifier
                 .padding(horizontal = 12.dp)
                 .size(54.dp))
-            // tagIcon must match the "[icon_diams]" placeholder used when building the messages,
+            // iconDelimiter must match the "[icon_diams]" placeholder used when building the messages,
             // or the icon is not substituted.
-            TextI18NWithIcon(text = message, tagIcon = "[icon_diams]", icon = R.drawable.ic_nomadplus_diamant, modifier = Modifier
+            TextI18NWithIcon(text = message, iconDelimiter = "[icon_diams]", iconId = R.drawable.ic_nomadplus_diamant, modifier = Modifier
                 .weight(1f, true)
                 .padding(end = 12.dp), fontWeight = FontWeight.Bold, fontSize = 15.sp)
             Box(modifier = Modifier

@@ -148,7 +148,7 @@ class ExerciseAsParentViewModel(
         // follows.
         appEventsService.trackAppEvent(
             appEvent = appEventsService.getExerciseAsParentOptionClickedAppEvent(
-                exercise?.getId(),
+                exercise?.id,
                 parentCategory,
                 "exerciseAsParentBottomSheetAccountSwitched"
             )
@@ -158,13 +158,13 @@ class ExerciseAsParentViewModel(
             familyMemberToken?.let { token ->
                 loginWithToken(token,loggedParentToken) {
                     // In the loginWithToken callback, Main is opened on the same book and
-                    // exercise, with content selection required.
+                    // exercise, as a new navigation.
                     postNavigationDestination(
                         NavigableDestination.Main(
-                            needToSelectContent = true,
-                            category =ContentType.COURSE_AND_QUIZ,
-                            libraryBookId = parentCategory?.fromLibraryBookId,
-                            exerciseId = exercise?.getId()
+                            asNewNavigation = true,
+                            targetTabContentType = ContentType.COURSE_AND_QUIZ,
+                            selectedContentId = parentCategory?.fromLibraryBookId,
+                            openExerciseId = exercise?.id
                         )
                     )
                 }
@@ -192,12 +192,12 @@ class ExerciseAsParentViewModel(
     fun onFirstTryClicked() {
         appEventsService.trackAppEvent(
             appEvent = appEventsService.getExerciseAsParentOptionClickedAppEvent(
-                exercise?.getId(),
+                exercise?.id,
                 parentCategory,
                 "exerciseAsParentBottomSheetTrialOpened"
             )
         )
-        postNavigationDestination(NavigableDestination.Exercise(exercise?.getId(), parentCategory,true))
+        postNavigationDestination(NavigableDestination.Exercise(exercise?.id, parentCategory,true))
     }
 
     /**
@@ -206,7 +206,7 @@ class ExerciseAsParentViewModel(
     fun onCorrectionClicked() {
         appEventsService.trackAppEvent(
             appEvent = appEventsService.getExerciseAsParentOptionClickedAppEvent(
-                exercise?.getId(),
+                exercise?.id,
                 parentCategory,
                 "exerciseAsParentBottomSheetCorrectionOpened"
             )
@@ -216,7 +216,7 @@ class ExerciseAsParentViewModel(
     fun onShareClicked(childName: String) {
         appEventsService.trackAppEvent(
             appEvent = appEventsService.getExerciseAsParentOptionClickedAppEvent(
-                exercise?.getId(),
+                exercise?.id,
                 parentCategory,
                 "exerciseAsParentBottomSheetShared"
             )

@@ -10,7 +10,7 @@ interface ViewModelLoginAuthToken {
     /**
      * Progress is reported through postAuthTokenState. afterSuccess defaults to doing nothing.
      */
-    suspend fun loginWithToken(token: String, fromAnotherAccountToken: String, afterSuccess: () -> Unit = {})
+    suspend fun loginWithToken(token: String, fromAnotherAccountToken: String?, afterSuccess: () -> Unit = {})
 
     val postAuthTokenState: MutableLiveData<RemoteDataState<User>>
 

@@ -29,7 +29,7 @@ class ViewModelLoginAuthTokenDelegate: ViewModelLoginAuthToken {
     private val _postAuthTokenState: MutableLiveData<RemoteDataState<User>> = MutableLiveData()
     override val postAuthTokenState: MutableLiveData<RemoteDataState<User>> = _postAuthTokenState
 
-    override suspend fun loginWithToken(token: String, fromAnotherAccountToken: String, afterSuccess: () -> Unit) {
+    override suspend fun loginWithToken(token: String, fromAnotherAccountToken: String?, afterSuccess: () -> Unit) {
         // Setting value must happen on the main thread, so call this from a main-thread coroutine.
         _postAuthTokenState.value = RemoteDataState.Loading
         // The login service decides whether this block runs. It logs out and deletes stored
