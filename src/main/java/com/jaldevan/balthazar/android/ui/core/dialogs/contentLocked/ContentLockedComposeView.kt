@@ -201,10 +201,10 @@ fun ContentLockedFirstPage(backgroundColor : Color
         Column(horizontalAlignment = Alignment.CenterHorizontally
             , verticalArrangement = Arrangement.spacedBy(paddingSmall)) {
             //Print "Subscribe" button
-            ColoredLargeButton(buttonName = stringResource(id = R.string.courseAndQuiz_contentScreen_locked_subscribeButton)
-                , buttonColor = AppTheme.alternateColor
-                , action = onValidate
-                , parentModifier = Modifier
+            ColoredLargeButton(label = stringResource(id = R.string.courseAndQuiz_contentScreen_locked_subscribeButton)
+                , color = AppTheme.alternateColor
+                , onClick = onValidate
+                , modifier = Modifier
                     .supportWideScreen()
                     .fillMaxWidth()
                     .padding(horizontal = 12.dp)
@@ -213,12 +213,12 @@ fun ContentLockedFirstPage(backgroundColor : Color
             if (displayInviteParent) {
                 // The share button depends on the same flag as the invite block below, so both
                 // appear or both stay hidden.
-                ColoredBorderButton(buttonName = stringResource(id = R.string.courseAndQuiz_contentScreen_locked_shareButton)
-                    , buttonColor = AppTheme.alternateColor
-                    , drawable = com.jaldevan.balthazar.android.R.drawable.ic_share_locked
-                    , action = onShare
-                    , backgroundColor = backgroundColor
-                    , parentModifier = Modifier
+                ColoredBorderButton(label = stringResource(id = R.string.courseAndQuiz_contentScreen_locked_shareButton)
+                    , color = AppTheme.alternateColor
+                    , iconResourceId = com.jaldevan.balthazar.android.R.drawable.ic_share_locked
+                    , onClick = onShare
+                    , cardBackgroundColor = backgroundColor
+                    , modifier = Modifier
                         .supportWideScreen()
                         .fillMaxWidth()
                         .padding(horizontal = 12.dp))

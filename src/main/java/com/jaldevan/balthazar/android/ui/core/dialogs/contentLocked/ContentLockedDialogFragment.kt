@@ -141,13 +141,13 @@ class ContentLockedDialogFragment : BaseMvvmDialogFragment() {
                 // On subscribe, the view model is told about the subscription page and the paywall
                 // destination is also navigated to.
                 ContentLockedComposeView(
-                    displayInvitationFeature = viewModel.displayInviteParents,
+                    displayInviteParent = viewModel.displayInviteParents,
                     postParentEmailState = emailViewModel.postParentEmailState,
                     bottomPadding = bottomPadding,
-                    emailValidationData = emailViewModel.emailValidState,
-                    onCloseClicked = { this@ContentLockedDialogFragment.dismiss() },
-                    onShareClicked = { viewModel.onShareClicked() },
-                    onSubscribeClicked = {
+                    emailValidState = emailViewModel.emailValidState,
+                    onDismiss = { this@ContentLockedDialogFragment.dismiss() },
+                    onShare = { viewModel.onShareClicked() },
+                    onSubscribe = {
                         activity?.let { activity ->
                             viewModel.launchSubscriptionPage(
                                 activity,
@@ -158,14 +158,14 @@ class ContentLockedDialogFragment : BaseMvvmDialogFragment() {
                         }
                         navigateTo(NavigableDestination.NomadPlusPaywallForLockScreen(contentId, fromContentId, contentType))
                     },
-                    onSendEmailToParentClicked = { email: String ->
+                    onInviteParent = { email: String ->
                         viewModel.trackEventSentParent()
                         emailViewModel.onValidateButtonClicked(
                             email, fromScreen = "content", isParentSubscriptionEmail = true
                         )
                     },
                     checkEmail = { email, isValid -> emailViewModel.checkEmail(email, isValid) },
-                    onCheckBoxClicked = { viewModel.trackEventOpenSendParent() }
+                    onShareParentOpened = { viewModel.trackEventOpenSendParent() }
                 )
                 }
             }
@@ -177,7 +177,7 @@ class ContentLockedDialogFragment : BaseMvvmDialogFragment() {
                 is RemoteDataState.Failure -> {
                     displayInviteError(validationData.error)
                 }
-                is RemoteDataState.Success -> {
+                is RemoteDataState.Success<*> -> {
                     displayConfirmationSuccess()
                 }
             }
@@ -188,12 +188,12 @@ class ContentLockedDialogFragment : BaseMvvmDialogFragment() {
         return dialogView
     }
 
-    private fun displayInviteError(error: Error) {
+    private fun displayInviteError(error: Error?) {
         try {
             BigDialogFragment.newInstanceSimple(
                 title = getLabel(R.string.common_errorView_title_text),
-                text = ErrorUtils.getErrorMessage(context, error),
-                okButtonLabel = getLabel(R.string.common_alert_OkButton_text)
+                message = ErrorUtils.getErrorMessage(context, error),
+                confirmButtonText = getLabel(R.string.common_alert_OkButton_text)
             ).show(childFragmentManager, "error-dialog")
         } catch (e: Exception) {
             Timber.e("Error displaying error dialog")
@@ -203,8 +203,8 @@ class ContentLockedDialogFragment : BaseMvvmDialogFragment() {
     private fun displayConfirmationSuccess() {
         val dialog = BigDialogFragment.newInstanceSimple(
             title = null,
-            text = getLabel(R.string.family_childParentInvitation_validation),
-            okButtonLabel = getLabel(R.string.common_alert_OkButton_text)
+            message = getLabel(R.string.family_childParentInvitation_validation),
+            confirmButtonText = getLabel(R.string.common_alert_OkButton_text)
         )
         // Closing the confirmation also closes this dialog.
         dialog.setDismissListener {

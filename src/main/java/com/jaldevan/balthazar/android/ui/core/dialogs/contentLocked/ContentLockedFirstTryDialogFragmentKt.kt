@@ -26,8 +26,8 @@ fun DialogContentLockedFirstTry(
 
     DialogWithCloseButton(
         context = context,
-        dialogState = dialogState,
-        onCloseClicked = onCloseButtonClicked
+        showDialog = dialogState,
+        onCancelDialogClicked = onCloseButtonClicked
     ) {
         // The illustration comes from the app module's resources and the texts from the core
         // module's.

@@ -46,14 +46,14 @@ internal class ContentLockedPageContent(
 
                 backgroundColor = backgroundColor,
                 displayInviteParent = displayInviteParent,
-                curBottomPadding = curBottomPaddingVal,
-                sendParentInfoClickAction = ShareParentOpenedAction(
+                bottomPadding = curBottomPaddingVal,
+                onInviteParents = ShareParentOpenedAction(
                     onShareParentOpened,
                     reverseAnim,
                     pageNames,
                     currentPage
                 ),
-                onSubscribe = onSubscribe,
+                onValidate = onSubscribe,
                 onShare = onShare
             )
         }
@@ -69,16 +69,16 @@ internal class ContentLockedPageContent(
             // into shared state.
             ContentLockedSecondPage(
 
-                email = email,
-                curBottomPadding = curBottomPaddingVal,
-                parentEmailState = parentEmailStateVal,
-                curEmailValid = curEmailValid,
-                returnClickAction = ReturnToFirstPageAction(reverseAnim, pageNames, currentPage),
-                onInviteParent = onInviteParent,
+                mutableEmail = email,
+                bottomPadding = curBottomPaddingVal,
+                postParentEmailState = parentEmailStateVal,
+                emailValidState = curEmailValid,
+                onBackPage = ReturnToFirstPageAction(reverseAnim, pageNames, currentPage),
+                onValidate = onInviteParent,
                 checkEmail = checkEmail,
-                textInfo = stringResource(id = R.string.family_childParentInvitation_parentEmail_title),
-                textEmail = stringResource(id = R.string.family_childParentInvitation_parentEmail_description),
-                textInvite = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.common_validate),
+                title = stringResource(id = R.string.family_childParentInvitation_parentEmail_title),
+                message = stringResource(id = R.string.family_childParentInvitation_parentEmail_description),
+                validateButtonLabel = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.common_validate),
             )
         }
 
