@@ -39,7 +39,7 @@ object AdaptiveNavigationProvider : INavigationProvider {
 
     }
 
-    override fun handleActivityResult(context: Context, result: ActivityResult) {
+    override fun handleActivityResult(context: Context?, result: ActivityResult) {
         super.handleActivityResult(context, result)
     }
 

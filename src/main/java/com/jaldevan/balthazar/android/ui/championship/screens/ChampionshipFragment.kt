@@ -195,7 +195,7 @@ fun ChampionshipScreen(
 
 @Composable
 private fun ErrorLayout(
-    error: Error,
+    error: Error?,
     onRetryButtonClicked: () -> Unit
 ) {
     val context = LocalContext.current
@@ -205,7 +205,7 @@ private fun ErrorLayout(
         contentAlignment = Alignment.Center
     ) {
         // A null message from ErrorUtils becomes an empty string, so the retry button still shows.
-        ErrorView(message = errorMessage ?: "", onRetryButtonClicked = onRetryButtonClicked)
+        ErrorView(message = errorMessage ?: "", onButtonClicked = onRetryButtonClicked)
     }
 }
 
@@ -273,7 +273,7 @@ private fun ChampionshipRankingLazyColumn(
     firstMovedDownPosition: Int
 ) {
     Surface(
-        modifier = cardBorder(modifier)
+        modifier = modifier.cardBorder()
     ) {
         LazyColumn(
             state = listState

@@ -14,7 +14,7 @@ class ChampionshipViewModelsFactory: BaseViewModelFactory() {
      * Resolved on first use. The !! throws if the championship feature service is absent.
      */
     private val championshipService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.CHAMPIONSHIP)!! as IChampionshipService
+        ServiceProvider.getOptionalFeatureService<IChampionshipService>(FeatureOptional.CHAMPIONSHIP)!!
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {

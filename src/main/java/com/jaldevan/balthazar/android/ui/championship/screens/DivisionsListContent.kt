@@ -59,7 +59,7 @@ private class DivisionsListContent(
                     // Padding is applied inside the 40dp size, so the image gets 28dp of width and
                     // keeps its 40dp height.
                     MediaImage(
-                        data = division.icon,
+                        mediaId = division.icon,
                         modifier = Modifier
                             .size(40.dp)
                             .padding(end = 12.dp),
@@ -71,10 +71,10 @@ private class DivisionsListContent(
                     // uppercasing, so the match uses the name's own case. The bold span then
                     // carries over to the uppercased text.
                     Text(
-                        text = stringResource(
-                            R.string.championship_currentDivision_text,
+                        text = toAnnotatedStringFontBold(
+                            stringResource(R.string.championship_currentDivision_text, divisionName),
                             divisionName,
-                        ).toAnnotatedStringFontBold(divisionName).toUpperCase(),
+                        ).toUpperCase(),
                         fontSize = 18.sp,
                     )
                 }

@@ -66,7 +66,7 @@ class ChallengeListAdapter(
             }
         }
 
-        override fun update(position: Int, item: Any) {
+        override fun update(position: Int, item: Any?) {
             // Items of any other type leave the row as it was last bound.
             if (item is ChallengeWithProgressionUIData) {
                 val challenge = item.challenge

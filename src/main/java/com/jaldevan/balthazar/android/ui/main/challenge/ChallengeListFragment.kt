@@ -72,7 +72,7 @@ class ChallengeListFragment : BaseMvvmFragment() {
         subscribeCommonObservers(viewModel as BaseViewModel)
 
         // Only Completed and Loading change the screen; any other state is ignored.
-        viewModel.dataState.observe(this, { state ->
+        viewModel.getDataState().observe(this, { state ->
             when(state){
                 is DataState.Completed ->{
                     toggleProgress(false)

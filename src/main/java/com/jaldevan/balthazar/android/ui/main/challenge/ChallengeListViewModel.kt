@@ -37,7 +37,7 @@ class ChallengeListViewModel(
             }
             // viewModelScope runs on the main dispatcher, so this assignment happens on the main
             // thread.
-            _dataState.value = DataState.Completed(data = challengesByDiscipline)
+            _dataState.value = DataState.Completed(result = challengesByDiscipline)
         }
     }
 
@@ -47,10 +47,10 @@ class ChallengeListViewModel(
             if (challengeService.isChallengeEnabledForMember()) {
                 postNavigationDestination(NavigableDestination.ChallengeExercise(challengeId))
             } else {
-                // The locked popin is identified by challengeId alone, with contentId left null.
+                // The locked popin is opened from the challenge, with no product vendor id.
                 postNavigationDestination(NavigableDestination.ContentLockedPopin(contentType = ContentType.CHALLENGE,
-                    contentId = null,
-                    challengeId = challengeId))
+                    productVendorId = null,
+                    fromContentId = challengeId))
             }
         }
     }

@@ -16,7 +16,7 @@ class ChallengeViewModelsFactory : BaseViewModelFactory() {
      */
     private val challengeService: IChallengeService by lazy {
         // Throws if the CHALLENGE feature service is absent or is not an IChallengeService.
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE)!! as IChallengeService
+        ServiceProvider.getOptionalFeatureService<IChallengeService>(FeatureOptional.CHALLENGE)!!
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {

@@ -53,8 +53,8 @@ class TrophiesAndChallengesActivity: BaseMvpActivity<TrophiesAndChallengesMvp.IP
 
     override fun createPresenter(): TrophiesAndChallengesMvp.IPresenter {
         // Both optional features must be registered. The !! throws if either service is absent.
-        val trophyService = ServiceProvider.getOptionalFeatureService(FeatureOptional.TROPHIES)!! as ITrophyService
-        val challengeService = ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE)!! as IChallengeService
+        val trophyService = ServiceProvider.getOptionalFeatureService<ITrophyService>(FeatureOptional.TROPHIES)!!
+        val challengeService = ServiceProvider.getOptionalFeatureService<IChallengeService>(FeatureOptional.CHALLENGE)!!
         return TrophiesAndChallengesPresenter(trophyService, challengeService)
     }
 

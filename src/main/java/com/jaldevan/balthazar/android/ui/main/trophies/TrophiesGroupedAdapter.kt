@@ -67,7 +67,7 @@ class TrophiesGroupedAdapter(private val presenter: ITrophyListDisplayPresenter?
                         // recycled holder never shows a previous group's trophies.
                         val trophiesListAdapter = TrophyListAdapter({ trophy ->
                             presenter?.onTrophyClicked(trophy)
-                        }, isForAGroupList = true)
+                        }, displayShortTitle = true)
                         trophiesListAdapter.setItemList(it)
                         with(binding.recyclerViewTrophies) {
                             layoutManager = GridLayoutManager(containerView.context, MAX_COLUMNS).apply {

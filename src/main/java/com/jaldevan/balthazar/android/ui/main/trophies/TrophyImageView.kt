@@ -29,7 +29,7 @@ class TrophyImageView : MediaImageView {
     fun initForTrophy(trophy: Trophy, shouldDisplayLockedStatus: Boolean = true) {
         if (!trophy.isUnlocked && shouldDisplayLockedStatus) {
             alpha = 0.3f
-            this.setMediaId(trophy.iconMediaId, transformations = *arrayOf(ImageTransformations.grayScaleTransformation()))
+            this.setMediaId(trophy.iconMediaId, picassoTransformations = *arrayOf(ImageTransformations.grayScaleTransformation()))
         } else {
             // Alpha is reset explicitly so a view that last showed a locked trophy does not stay
             // faded.

@@ -69,7 +69,7 @@ class TrophyListAdapter(
         override fun update(position: Int, item: Trophy?) {
             item?.let {
                 // Set on every bind, so a recycled view reports the trophy it now shows.
-                containerView.setOnClickListener { onItemClicked(it) }
+                containerView.setOnClickListener { _ -> onItemClicked(it) }
                 containerView.findViewById<TrophyImageView?>(R.id.icon)?.initForTrophy(it)
                 containerView.findViewById<TextView?>(R.id.txt_short_title)?.apply {
                     // A missing shortTitle shows empty text. The title is only hidden, never

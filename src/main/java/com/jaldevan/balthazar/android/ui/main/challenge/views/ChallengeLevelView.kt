@@ -120,8 +120,7 @@ class ChallengeLevelView : LinearLayout {
                 // ms.
                 val textAnimationDelay: Long = 1000L * (viewLevel - previousLevelObtained + 1)
 
-                val textSizeAnimator = AnimateUtils.createPopAnimation(binding.txtValue, endScale = 0.7f, startDelay = 150)
-                // This replaces the 150 ms delay passed to createPopAnimation.
+                val textSizeAnimator = AnimateUtils.createPopAnimation(binding.txtValue, scaleMax = 0.7f)
                 textSizeAnimator.startDelay = textAnimationDelay
 
                 val textColorAnimator = ValueAnimator.ofObject(ArgbEvaluator(), ContextCompat.getColor(context, R.color.warm_grey_2), AppThemeManager.getMainColor())

@@ -54,8 +54,8 @@ class TrophyDetailsDialogFragment : MvpDialogFragment<TrophyDetailsMvp.IPresente
     override fun createPresenter(): TrophyDetailsMvp.IPresenter {
         // Both feature services are required; a missing one throws here when the presenter is
         // created.
-        val trophyService = ServiceProvider.getOptionalFeatureService(FeatureOptional.TROPHIES)!! as ITrophyService
-        val challengeService = ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE)!! as IChallengeService
+        val trophyService = ServiceProvider.getOptionalFeatureService<ITrophyService>(FeatureOptional.TROPHIES)!!
+        val challengeService = ServiceProvider.getOptionalFeatureService<IChallengeService>(FeatureOptional.CHALLENGE)!!
         return TrophyDetailsPresenter(trophyService, challengeService)
     }
 

@@ -68,7 +68,7 @@ class TrophyUnlockedDialogFragment : MvpDialogFragment<TrophyUnlockedMvp.IPresen
 	override fun createPresenter(): TrophyUnlockedMvp.IPresenter {
 		// The cast throws if the trophies feature service is missing or of another type.
 		return TrophyUnlockedPresenter(
-				ServiceProvider.getOptionalFeatureService(FeatureOptional.TROPHIES) as ITrophyService
+				ServiceProvider.getOptionalFeatureService<ITrophyService>(FeatureOptional.TROPHIES)!!
 		)
 	}
 
