@@ -454,9 +454,9 @@ private fun BottomButtons(onQuizButtonClicked: () -> Unit) {
             .fillMaxWidth()
             .padding(top = paddingSmall)
             .defaultMinSize(minHeight = 72.dp),
-        imageRes = R.drawable.ic_daily_quiz,
+        icon = R.drawable.ic_daily_quiz,
         text = stringResource(id = CoreR.string.coachingScreen_goalsCard_startReviewing_text),
-        onClicked = onQuizButtonClicked
+        onClick = onQuizButtonClicked
     )
 }
 
