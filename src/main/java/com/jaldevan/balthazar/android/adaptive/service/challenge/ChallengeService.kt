@@ -209,7 +209,7 @@ class ChallengeService private constructor(
     }
 
     override fun createChallengeStartedEvent(
-        challenge: Challenge,
+        challenge: Challenge?,
         fromRecommendationViewedId: String?
     ): AppEvent? {
         return challengeAppEventManager.createChallengeStartedEvent(
@@ -219,7 +219,7 @@ class ChallengeService private constructor(
     }
 
     override fun createChallengeLeftEvent(
-        challenge: Challenge,
+        challenge: Challenge?,
         correctAnswerCount: Int,
         questionsAnsweredCount: Int,
         lastChallengeQuestion: ChallengeQuestion?
@@ -230,7 +230,7 @@ class ChallengeService private constructor(
     }
 
     override fun createChallengeEndedEvent(
-        challenge: Challenge,
+        challenge: Challenge?,
         correctAnswerCount: Int,
         badgeResult: ChallengeNextItem.ChallengeBadgeResult,
         quizTimeSpentInMs: Float

@@ -37,11 +37,11 @@ interface IChallengeService : IService, ISynchronizationStepsProvider, IDataProv
 
     fun getMemberChallengeProgression(challengeId: String?): ChallengeMemberProgression?
 
-    fun createChallengeStartedEvent(challenge: Challenge, fromRecommendationViewedId: String?): AppEvent?
+    fun createChallengeStartedEvent(challenge: Challenge?, fromRecommendationViewedId: String?): AppEvent?
 
-    fun createChallengeLeftEvent(challenge: Challenge, correctAnswerCount: Int, questionsAnsweredCount: Int, lastChallengeQuestion: ChallengeQuestion?): AppEvent?
+    fun createChallengeLeftEvent(challenge: Challenge?, correctAnswerCount: Int, questionsAnsweredCount: Int, lastChallengeQuestion: ChallengeQuestion?): AppEvent?
 
-    fun createChallengeEndedEvent(challenge: Challenge, correctAnswerCount: Int, badgeResult: ChallengeNextItem.ChallengeBadgeResult, quizTimeSpentInMs: Float): AppEvent?
+    fun createChallengeEndedEvent(challenge: Challenge?, correctAnswerCount: Int, badgeResult: ChallengeNextItem.ChallengeBadgeResult, quizTimeSpentInMs: Float): AppEvent?
 
     fun getDebugLogStack(): String
 }
