@@ -468,9 +468,9 @@ abstract class BaseActivity : AppCompatActivity(), IAdRedirectView, ISharingView
     //region IAdRedirectView implementations
 
     override fun launchSponsorScreen(
-        sponsorInfoId: String,
-        content: SponsorInfoWithMedias,
-        sourceType: SponsorLeadEngagmentType,
+        sponsorInfoId: String?,
+        content: SponsorInfoWithMedias?,
+        sourceType: SponsorLeadEngagmentType?,
         customColorCode: String?
     ) {
         navigateTo(
@@ -479,7 +479,7 @@ abstract class BaseActivity : AppCompatActivity(), IAdRedirectView, ISharingView
     }
 
     override fun launchUrlIntent(
-        redirectUrl: String,
+        redirectUrl: String?,
         openInExternalBrowser: Boolean
     ) {
         navigateTo(

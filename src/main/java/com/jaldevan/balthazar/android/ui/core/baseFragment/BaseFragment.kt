@@ -27,7 +27,7 @@ abstract class BaseFragment : Fragment(), IAdRedirectView, ISharingView {
     val startActivityForResult: ActivityResultLauncher<Intent>
         get() = _startActivityForResult
 
-    override fun launchUrlIntent(redirectUrl: String, openInExternalBrowser: Boolean) {
+    override fun launchUrlIntent(redirectUrl: String?, openInExternalBrowser: Boolean) {
         // Ad and share callbacks can arrive after the fragment is detached. Navigating then has no
         // host, so the request is dropped.
         if (isAdded) navigateTo(NavigableDestination.Deeplink(url = redirectUrl, openInUrlExternalWebBrowser = openInExternalBrowser))
@@ -39,9 +39,9 @@ abstract class BaseFragment : Fragment(), IAdRedirectView, ISharingView {
     override fun hideAdClickedProgress() {}
 
     override fun launchSponsorScreen(
-        sponsorInfoId: String,
-        content: SponsorInfoWithMedias,
-        sourceType: SponsorLeadEngagmentType,
+        sponsorInfoId: String?,
+        content: SponsorInfoWithMedias?,
+        sourceType: SponsorLeadEngagmentType?,
         customColorCode: String?
     ) {
         // A detached fragment silently ignores the request.

@@ -444,7 +444,7 @@ object AppThemeManager {
 
     fun initUserTheme() {
         userSessionManager?.loggedUser?.userProfile?.let {
-            val userTheme = UserProfileUtils.getValueForField<Any>(it, "theme")
+            val userTheme = UserProfileUtils.getValueForField(it, "theme")
             // The profile's "theme" field is only used when it is a map. Its values are
             // stringified whatever their type.
             if (userTheme is Map<*, *>) {
