@@ -25,13 +25,31 @@ class Request(
     val body: Any?,
 ) {
     fun header(name: String): String? = headers[name.lowercase()]
+
+    /** The server's own root as the caller reached it ("http://127.0.0.1:PORT"), for absolute file URLs. */
+    val root: String get() = "http://" + (header("Host") ?: "127.0.0.1")
+
+    /** The JSON object body (empty when none or not an object). */
+    val obj: Map<String, Any?> get() = (body as? Map<*, *>)?.entries?.associate { it.key.toString() to it.value } ?: emptyMap()
+
+    /** The JSON array body (empty when none or not an array). */
+    val array: List<Any?> get() = body as? List<*> ?: emptyList<Any?>()
 }
 
-/** A JSON answer: status and any value Json can write (Map, List, String, Number, Boolean, null). */
-class Reply(val status: Int, val json: Any?) {
+/**
+ * An answer: status and any value Json can write (Map, List, String, Number, Boolean, null), extra response headers,
+ * or raw bytes of a content type (files).
+ */
+class Reply(val status: Int, val json: Any?, val headers: Map<String, String> = emptyMap(),
+            val bytes: ByteArray? = null, val contentType: String = "application/json; charset=utf-8") {
+    fun withHeaders(extra: Map<String, String>) = Reply(status, json, headers + extra, bytes, contentType)
+
     companion object {
         fun ok(json: Any?) = Reply(200, json)
-        fun error(status: Int, message: String) = Reply(status, mapOf("error" to message))
+        /** The app's error shape (ApiError): error and summary carry the message. */
+        fun error(status: Int, message: String, fields: Map<String, Any?>? = null) =
+            Reply(status, mapOf("error" to message, "summary" to message) + (fields?.let { mapOf("errorFields" to it) } ?: emptyMap()))
+        fun file(bytes: ByteArray, contentType: String) = Reply(200, null, bytes = bytes, contentType = contentType)
     }
 }
 
@@ -78,7 +96,7 @@ object Json {
  * The store: one value per data file (name without .json), kept in memory; what handlers write stays until stop.
  * Member tokens: a member of the "members" collection is {"id", "token", ...}; [member] finds the caller's.
  */
-class Store(dataDir: File) {
+class Store(val dataDir: File) {
     val data: MutableMap<String, Any?> = ConcurrentHashMap()
 
     init {
@@ -156,11 +174,12 @@ class LocalServer(dataDir: File = defaultDataDir()) {
             } catch (e: Exception) {
                 Reply.error(400, e.toString())
             }
-            val bytes = Json.write(reply.json).toByteArray(Charsets.UTF_8)
+            val bytes = reply.bytes ?: Json.write(reply.json).toByteArray(Charsets.UTF_8)
             val line = "${ex.requestMethod} ${ex.requestURI} -> ${reply.status}"
             log += line
             if (!quiet) println("[server] $line")
-            ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+            ex.responseHeaders.add("Content-Type", reply.contentType)
+            reply.headers.forEach { (k, v) -> ex.responseHeaders.add(k, v) }
             ex.sendResponseHeaders(reply.status, bytes.size.toLong())
             ex.responseBody.write(bytes)
         }
