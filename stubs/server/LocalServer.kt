@@ -174,7 +174,8 @@ class LocalServer(dataDir: File = defaultDataDir()) {
             } catch (e: Exception) {
                 Reply.error(400, e.toString())
             }
-            val bytes = reply.bytes ?: Json.write(reply.json).toByteArray(Charsets.UTF_8)
+            // A reply without a value is an empty object, which every converter of the app can read (or skip).
+            val bytes = reply.bytes ?: (if (reply.json == null) "{}" else Json.write(reply.json)).toByteArray(Charsets.UTF_8)
             val line = "${ex.requestMethod} ${ex.requestURI} -> ${reply.status}"
             log += line
             if (!quiet) println("[server] $line")

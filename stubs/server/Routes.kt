@@ -72,7 +72,10 @@ private val random = SecureRandom()
 internal fun randomToken(bytes: Int = 24): String =
     Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(bytes).also { random.nextBytes(it) })
 
-internal fun now(): String = Instant.now().toString()
+/** ISO-8601 UTC with milliseconds at most, as the app parses. */
+internal fun iso(t: Instant): String = t.truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString()
+
+internal fun now(): String = iso(Instant.now())
 
 /** Parses the date forms the app writes (ISO-8601 with or without offset or millis, "…+0100"). */
 internal fun parseDate(s: Any?): Instant? {

@@ -17,7 +17,7 @@ object RoutesBusiness {
     /** An event with dates relative to today (daysFromNow at 09:00 UTC, lasting durationHours). */
     private fun event(e: Obj): Map<String, Any?> {
         val start = LocalDate.now(ZoneOffset.UTC).plusDays((e["daysFromNow"].num() ?: 0.0).toLong()).atTime(9, 0).toInstant(ZoneOffset.UTC)
-        return e + mapOf("dateStart" to start.toString(), "dateEnd" to start.plusSeconds(((e["durationHours"].num() ?: 1.0) * 3600).toLong()).toString())
+        return e + mapOf("dateStart" to iso(start), "dateEnd" to iso(start.plusSeconds(((e["durationHours"].num() ?: 1.0) * 3600).toLong())))
     }
 
     private fun box(store: Store, m: Obj, box: Map<*, *>): Map<String, Any?> {

@@ -135,7 +135,7 @@ object RoutesGamification {
                 val bonus = Gaming.bonuses(store, m, Gaming.data(store, m)["level"] as Int).firstOrNull { it["id"] == r.params["id"] }
                     ?: return@withMember Reply.error(404, "Bonus inconnu")
                 if ((bonus["count"] as Int) <= 0) return@withMember Reply.error(400, "Tu n'as plus ce bonus")
-                val expires = Instant.now().plusSeconds(((bonus["hours"].num() ?: 24.0) * 3600).toLong()).toString()
+                val expires = iso(Instant.now().plusSeconds(((bonus["hours"].num() ?: 24.0) * 3600).toLong()))
                 m.objs("usedBonuses") += mutableMapOf("id" to bonus["id"], "type" to bonus["type"], "usedAt" to now(), "expiresAt" to expires)
                 Reply.ok(bonus + mapOf("count" to (bonus["count"] as Int) - 1, "expiresAt" to expires))
             }

@@ -19,6 +19,14 @@ object RoutesMemberData {
             "objectiveMinutesPerWeek" to (objective?.get("minutesPerWeek").num() ?: 0.0).toLong(), "objectiveValue" to objective?.get("value"))
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private fun definitions(store: Store): List<Map<*, *>> = (store.obj("preferences")["preferences"] as? List<Map<*, *>>).orEmpty()
+
+    /** The member's preference values, the definitions' defaults until it sets them. */
+    @Suppress("UNCHECKED_CAST")
+    fun preferenceValues(store: Store, m: Obj): Obj =
+        m.getOrPut("preferenceValues") { definitions(store).associate { it["name"].toString() to it["default"] }.toMutableMap() } as Obj
+
     /** Adds or replaces (same [key] values) each posted object in the member's list [list]. */
     private fun upsert(m: Obj, list: String, posted: List<Any?>, vararg key: String) {
         val items = m.objs(list)
@@ -100,9 +108,8 @@ object RoutesMemberData {
         Route("GET", "/preferences") { r -> store.withMember(r) { Reply.ok(store["preferences"]) } },
         Route("POST", "/preferences") { r ->
             store.withMember(r) { m ->
-                @Suppress("UNCHECKED_CAST")
-                val defs = ((store.obj("preferences")["preferences"]) as? List<Map<*, *>>).orEmpty()
-                val values = m.getOrPut("preferenceValues") { defs.associate { it["name"].toString() to it["default"] }.toMutableMap() } as Obj
+                val defs = definitions(store)
+                val values = preferenceValues(store, m)
                 for ((k, v) in r.obj) {
                     val def = defs.firstOrNull { it["name"] == k } ?: return@withMember Reply.error(400, "Préférence inconnue : $k")
                     if (def["locked"] == true) return@withMember Reply.error(403, "Préférence verrouillée : $k")

@@ -34,7 +34,7 @@ object Profile {
             f("productsDetails", "Abonnements", products),
             f("products", "Produits", products.filter { it["expired"] == false }.map { it["product"] }),
             f("family", "Famille", Families.json(store, m)),
-            f("memberPreferences", "Préférences", m["preferenceValues"] ?: emptyMap<String, Any?>()),
+            f("memberPreferences", "Préférences", RoutesMemberData.preferenceValues(store, m)),
             f("userContent", "Contenus ajoutés", m["addedApps"] ?: emptyList<Any?>()),
         )
     }
@@ -95,7 +95,7 @@ object Profiling {
     fun reply(store: Store, steps: List<Obj>, step: Obj?, previous: String?, answer: (String) -> Any?): Reply {
         val index = step?.let { steps.indexOf(it) } ?: steps.size
         val fields = (step?.get("fields") as? List<*>)?.filterIsInstance<Map<*, *>>()?.map { it + ("memberValue" to answer(it["name"] as String)) }
-        return Reply.ok(mapOf("isEnd" to (step == null), "numberOfSteps" to steps.size, "previousStep" to previous,
+        return Reply.ok(mapOf("isEnd" to (step == null), "numberOfSteps" to path(steps, answer).size, "previousStep" to previous,
             "profilingId" to form(store)["id"],
             "step" to step?.let { mapOf("id" to it["id"], "index" to index, "name" to it["name"], "title" to it["title"], "fields" to fields) }))
     }

@@ -51,16 +51,16 @@ object Members {
         "member" to memberJson(m, withOthers),
         "otherAccounts" to if (withOthers) Families.others(store, m).map { userJson(store, it, false) } else null)
 
-    /** Opens a session: new token and refresh token. */
+    /** Opens a session: the member's token (a new one when it has none) and refresh token. */
     fun signIn(m: Obj) {
-        m["token"] = randomToken()
-        m["refreshToken"] = randomToken()
+        if (m["token"] == null) m["token"] = randomToken()
+        if (m["refreshToken"] == null) m["refreshToken"] = randomToken()
     }
 
     /** Grants the voucher's product to [m]; false for an unknown code. */
     fun activateVoucher(store: Store, m: Obj, code: String?): Boolean {
         val voucher = store.list("vouchers").firstOrNull { (it["code"] as? String).equals(code?.trim(), true) } ?: return false
-        val expires = Instant.now().plus((voucher["days"].num() ?: 365.0).toLong(), ChronoUnit.DAYS).toString()
+        val expires = iso(Instant.now().plus((voucher["days"].num() ?: 365.0).toLong(), ChronoUnit.DAYS))
         val products = m.objs("products")
         products.removeAll { it["product"] == voucher["product"] }
         products += mutableMapOf("product" to voucher["product"], "vendorId" to voucher["vendorId"], "expired" to false,
@@ -119,7 +119,8 @@ object RoutesUser {
             store.locked {
                 val m = Members.all(store).firstOrNull { it["refreshToken"] != null && it["refreshToken"] == r.obj["refreshToken"] }
                     ?: return@locked Reply.error(401, "Jeton de renouvellement inconnu")
-                Members.signIn(m)
+                m["token"] = randomToken()
+                m["refreshToken"] = randomToken()
                 Reply.ok(mapOf("token" to m["token"], "refreshToken" to m["refreshToken"]))
             }
         },
@@ -130,7 +131,7 @@ object RoutesUser {
                 val email = r.obj["email"].str()
                 Members.byEmail(store, email)?.let { m ->
                     val token = randomToken()
-                    m["passwordReset"] = mutableMapOf("token" to token, "expiresAt" to Instant.now().plusSeconds(3600).toString())
+                    m["passwordReset"] = mutableMapOf("token" to token, "expiresAt" to iso(Instant.now().plusSeconds(3600)))
                     Members.mail(store, m["email"] as String, "forgotPassword", "${r.root}/reset-password?token=$token")
                 }
                 Reply.ok(mapOf("summary" to "Si un compte existe pour $email, un e-mail vient de lui être envoyé."))
