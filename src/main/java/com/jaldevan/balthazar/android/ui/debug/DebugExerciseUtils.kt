@@ -25,7 +25,7 @@ fun debugFillExerciseItemsAllCorrect(exerciseItems: List<ExerciseItem>, exercise
 		clear()
 		putAll(
 			exerciseItems.filter { exerciseItem ->
-				exerciseItem.isExerciseItemWithProgression()
+				exerciseItem.isExerciseItemWithProgression
 			}
 			.mapNotNull { exerciseItem ->
 				return@mapNotNull when (exerciseItem.itemType) {
@@ -63,7 +63,7 @@ fun debugFillExerciseItemsAllInCorrect(exerciseItems: List<ExerciseItem>, exerci
 		clear()
 		putAll(
 			exerciseItems.filter { exerciseItem ->
-				exerciseItem.isExerciseItemWithProgression()
+				exerciseItem.isExerciseItemWithProgression
 			}
 			.mapNotNull { exerciseItem ->
 				return@mapNotNull when (exerciseItem.itemType) {
@@ -100,7 +100,7 @@ fun debugFillExerciseItemsRandom(exerciseItems: List<ExerciseItem>, exerciseProg
 		clear()
 		putAll(
 			exerciseItems.filter { exerciseItem ->
-				exerciseItem.isExerciseItemWithProgression()
+				exerciseItem.isExerciseItemWithProgression
 			}
 			.mapNotNull { exerciseItem ->
 				return@mapNotNull when (exerciseItem.itemType) {

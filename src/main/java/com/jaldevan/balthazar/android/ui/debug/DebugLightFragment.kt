@@ -128,7 +128,7 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
             // Forced profiling is offered only when the flavor has no auto-login credentials.
             binding.btnProfiling.visibility = View.VISIBLE
             binding.btnProfiling.setOnClickListener(View.OnClickListener {
-                startActivity(LoginActivity.getForceRefreshProfilingStartingIntent(context, true))
+                startActivity(LoginActivity.getForceRefreshProfilingStartingIntent(requireContext(), true))
             })
         } else {
             binding.btnProfiling.visibility = View.GONE
@@ -147,7 +147,7 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
                 if (hasFocus) {
                     val libraryService = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService?
                     if (libraryService != null) {
-                        val libraryBooksByTitle = libraryService.allLibraryBooksByTitle
+                        val libraryBooksByTitle = libraryService.getAllLibraryBooksByTitle()
                         val libraryBookAdapter: ArrayAdapter<String> = ArrayAdapter<String>(requireContext(), android.R.layout.simple_dropdown_item_1line, libraryBooksByTitle.keys.toList())
                         binding.autoCompleteLibrarybook.setAdapter(libraryBookAdapter)
                         binding.autoCompleteLibrarybook.onItemClickListener = OnItemClickListener { _, _, _, _ ->
@@ -175,20 +175,20 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
         binding.checkboxQuizReadOnly.setOnCheckedChangeListener { _, isChecked ->
             debugModeManager.setIsQuizReadOnlyModeEnabled(isChecked)
         }
-        binding.checkboxQuizReadOnly.isChecked = debugModeManager.isQuizReadOnlyModeEnabled
+        binding.checkboxQuizReadOnly.isChecked = debugModeManager.isQuizReadOnlyModeEnabled()
 
         //cheat mode
         binding.checkboxCheatMode.visibility = View.VISIBLE
         binding.checkboxCheatMode.setOnCheckedChangeListener { _, isChecked ->
-            debugModeManager.isCheatModeEnabled = isChecked
+            debugModeManager.setCheatModeEnabled(isChecked)
         }
         binding.checkboxCheatMode.isChecked = debugModeManager.isCheatModeEnabled
 
         //Screenshot mode
         binding.checkboxScreenshotMode.setOnCheckedChangeListener { _, isChecked ->
-            debugModeManager.isScreenshotModeEnabled = isChecked
+            debugModeManager.setScreenshotModeEnabled(isChecked)
         }
-        binding.checkboxScreenshotMode.isChecked = debugModeManager.isScreenshotModeEnabled
+        binding.checkboxScreenshotMode.isChecked = debugModeManager.isScreenshotModeEnabled()
 
         //Logs
         binding.btnLogs.setOnClickListener {
@@ -214,7 +214,7 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
         //Apps Events
         if (FlavorUtils.sendAppsEvents()) {
             binding.checkboxSyncAppsEvents.setOnCheckedChangeListener { _, isChecked ->
-                debugModeManager.isDebugSendAppsEventEnabled = isChecked
+                debugModeManager.setDebugSendAppsEventEnabled(isChecked)
             }
             binding.checkboxSyncAppsEvents.isChecked = debugModeManager.isDebugSendAppsEventEnabled
         } else {
@@ -238,7 +238,7 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
         binding.btnBatch.setOnClickListener { startActivity(IntentUtils.createShareIntent(deviceInstallationId)) }
 
         //Apps Flyer
-        val appsflyerInstallData: String? = SharedPreferencesUtils.getInstance(requireContext()).appsflyerInstallData
+        val appsflyerInstallData: String? = SharedPreferencesUtils.getInstance(requireContext()).getAppsflyerInstallData()
         // TextUtils.isEmpty covers both null and empty, so the install data line stays hidden in
         // either case.
         if (!TextUtils.isEmpty(appsflyerInstallData)) {
@@ -254,7 +254,7 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
         // Comparing with true treats a missing service the same as a locked one.
         if (adaptiveService?.isAdaptiveUnlockedForMember() == true) {
             binding.checkboxAdaptive.setOnCheckedChangeListener { _, isChecked ->
-                debugModeManager.isDebugAdaptiveEnabled = isChecked
+                debugModeManager.setDebugAdaptiveEnabled(isChecked)
             }
             binding.checkboxAdaptive.isChecked = debugModeManager.isDebugAdaptiveEnabled
         } else {
@@ -281,15 +281,15 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
 
         //Disable staging indicator
         binding.checkboxStagingIndicator.setOnCheckedChangeListener { _, isChecked ->
-            debugModeManager.isDisabledStagingIndicator = isChecked
+            debugModeManager.setDisabledStagingIndicator(isChecked)
         }
-        binding.checkboxStagingIndicator.isChecked = debugModeManager.isDisabledStagingIndicator
+        binding.checkboxStagingIndicator.isChecked = debugModeManager.isDisabledStagingIndicator()
 
         //Disable ads
         binding.checkboxDisableAds.setOnCheckedChangeListener { _, isChecked ->
-            debugModeManager.isAdsDisabled = isChecked
+            debugModeManager.setAdsDisabled(isChecked)
         }
-        binding.checkboxDisableAds.isChecked = debugModeManager.isAdsDisabled
+        binding.checkboxDisableAds.isChecked = debugModeManager.isAdsDisabled()
 
         //Force background sync
         binding.checkboxForceBackgroundSync.setOnClickListener {
@@ -301,9 +301,9 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
             }
         }
 
-        binding.checkboxCoachingMultiplier.isChecked = debugModeManager.isDebugCoachingOptionsMultiplierEnabled
+        binding.checkboxCoachingMultiplier.isChecked = debugModeManager.isDebugCoachingOptionsMultiplierEnabled()
         binding.checkboxCoachingMultiplier.setOnCheckedChangeListener { _, checked ->
-            debugModeManager.isDebugCoachingOptionsMultiplierEnabled = checked
+            debugModeManager.setDebugCoachingOptionsMultiplierEnabled(checked)
         }
     }
 
@@ -464,7 +464,7 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
 
         // The CUSTOM label shows the stored URL only when it is non-empty and is not one of the
         // known environment URLs; otherwise it keeps the placeholder text.
-        if (url.isNotEmpty() && !DebugModeManager.ADAM_ENV_URLS.contains(url)) {
+        if (url.isNotEmpty() && !DebugModeManager.getADAM_ENV_URLS().contains(url)) {
             spinnerOptionList = listOf("STAGING", "PREPROD", "PROD", "CUSTOM : $url")
         }
 
@@ -480,11 +480,11 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
         // The first options of the spinner line up with ADAM_ENV_URLS by position. A stored URL
         // found there selects its own entry; a URL that is not found, including an empty one,
         // selects position ADAM_ENV_URLS.size, the CUSTOM entry.
-        val calculatedIndexInLIst = DebugModeManager.ADAM_ENV_URLS.indexOf(url)
+        val calculatedIndexInLIst = DebugModeManager.getADAM_ENV_URLS().indexOf(url)
         if (calculatedIndexInLIst >= 0) {
             binding.spinnerUrl.setSelection(calculatedIndexInLIst)
         } else {
-            binding.spinnerUrl.setSelection(DebugModeManager.ADAM_ENV_URLS.size)
+            binding.spinnerUrl.setSelection(DebugModeManager.getADAM_ENV_URLS().size)
         }
 
         binding.spinnerUrl.onItemSelectedListener = object : OnItemSelectedListener {
@@ -493,9 +493,9 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
                 if (spinnerUrlInitialized) {
                     // Positions below ADAM_ENV_URLS.size map straight to a known URL; any later
                     // position is the CUSTOM entry and asks for a URL instead.
-                    if (position < DebugModeManager.ADAM_ENV_URLS.size) {
+                    if (position < DebugModeManager.getADAM_ENV_URLS().size) {
                         try {
-                            DebugModeManager.getInstance(requireContext()).setAdamEnvinronmentUrl(DebugModeManager.ADAM_ENV_URLS[position])
+                            DebugModeManager.getInstance(requireContext()).setAdamEnvinronmentUrl(DebugModeManager.getADAM_ENV_URLS()[position])
                             // The spinner is rebuilt so the CUSTOM label and the selection match
                             // the newly stored URL.
                             initEnvironmentSpinner()
@@ -587,7 +587,7 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
                 if (hasFocus) {
                     val businessService = ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService?
                     businessService?.let {
-                        val sponsorInfosByNames = it.allSponsorInfosByNames
+                        val sponsorInfosByNames = it.getAllSponsorInfosByNames()
                         val sponsorInfoAdapter: ArrayAdapter<String> = ArrayAdapter<String>(requireContext(), android.R.layout.simple_dropdown_item_1line, sponsorInfosByNames.keys.toList())
                         binding.autoCompleteSponsorinfo.setAdapter(sponsorInfoAdapter)
                         binding.autoCompleteSponsorinfo.onItemClickListener = OnItemClickListener { _, _, _, _ ->

@@ -27,7 +27,7 @@ class SearchActivity : BaseComposeActivity(), ColorableContext {
 
     private var navMargin = 0
     internal val bottomPadding = mutableStateOf(0)
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         val libraryBookContentService =
             ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource
         initCustomColor(libraryBookContentService)
@@ -69,18 +69,18 @@ class SearchActivity : BaseComposeActivity(), ColorableContext {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        refreshToolbarAndStatusBarColor(activity = this, toolbar = null)
+        refreshToolbarAndStatusBarColor(activity = this, toolbarView = null)
         setContentWithTitle(
             viewModel = viewModel,
-            titleString = getString(R.string.searchScreen_navBar_title),
-            onNavIconClick = { onPageBackPressed() },
+            title = getString(R.string.searchScreen_navBar_title),
+            onClickAction = { onPageBackPressed() },
         ) {
             Scaffold { _ ->
                 SearchComposeView(
                     bottomPadding = bottomPadding.value,
                     viewModel = viewModel,
-						onSearchPageClicked = { title = getString(R.string.searchScreen_filters_title) },
-                        onPageBackPressed = { onPageBackPressed() })
+						onNextPressed = { title = getString(R.string.searchScreen_filters_title) },
+                        onBackPressed = { onPageBackPressed() })
             }
         }
         // If currentView is null here, no listener is added and bottomPadding stays 0.
@@ -117,7 +117,7 @@ fun SearchComposeView(bottomPadding: Int, viewModel: SearchViewModel, onNextPres
             SearchPageView(
                 bottomPadding = bottomPadding,
                 viewModel = viewModel,
-                onNextPressed = {
+                onFilterBtnPressed = {
                     viewModel.goToNextPage()
                     viewModel.initFilterPage()
                     onNextPressed()
@@ -137,11 +137,11 @@ fun SearchComposeView(bottomPadding: Int, viewModel: SearchViewModel, onNextPres
         ) {
             SearchFilterPageView(
                 viewModel,
-                onNextPressed = {
+                onValidate = {
                     onBackPressed()
                     viewModel.onValidateFilterSelected()
                 },
-                onResetPressed = {
+                onResetFilters = {
                     viewModel.resetFilterPage()
                 },
                 onBackPressed = onBackPressed

@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.ui.search
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.text.selection.TextSelectionColors
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
@@ -12,6 +13,7 @@ import com.jaldevan.balthazar.android.ui.core.compose.theme.AppTheme
  * Draws only the search bar's background, with no text or label. Any typing is handled by a field
  * drawn on top of it.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun SearchBarContainer(
     interactionSource: MutableInteractionSource,

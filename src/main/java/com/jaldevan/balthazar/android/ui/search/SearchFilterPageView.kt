@@ -66,9 +66,8 @@ fun SearchFilterPageView(
         mutableStateOf(false)
     }
 
-    // remember keeps the first returned state object, and its value is read below. A later call to
-    // isFilterLoadingFacets() is not picked up.
-    val isLoadingFacets = remember { viewModel.isFilterLoadingFacets() }
+    // remember keeps the view model's state object, and its value is read below.
+    val isLoadingFacets = remember { viewModel.isFilterLoadingFacets }
 
     BackHandler(onBack = onBackPressed)
 
@@ -93,7 +92,7 @@ fun SearchFilterPageView(
 
 
                 // Fields missing from facetOrder get a null key, and sortedBy places nulls first.
-                viewModel.temporaryFacetFilters.sortedBy { viewModel.facetOrder[it.fieldNameFilter.fieldName] }
+                viewModel.temporaryFacetFilters.sortedBy { viewModel.getFacetOrder()[it.fieldNameFilter.fieldName] }
                     .forEach { facetFilter ->
                         val facetFieldConf = viewModel.getFacetFieldConf(facetFilter.fieldNameFilter.fieldName)
 
@@ -154,13 +153,13 @@ fun SearchFilterPageView(
             ) {
                 // onResetFilters runs first so the comparison sees the reset temporary filters.
                 ColoredLargeBorderCircularProgressButton(
-                    text = stringResource(id = R.string.searchScreen_filters_reset),
+                    label = stringResource(id = R.string.searchScreen_filters_reset),
                     modifier = Modifier
                         .weight(1f)
                         .fillMaxWidth()
                         .padding(start = paddingMedium, end = paddingSmall),
-                    textColor = AppTheme.alternateColor,
-                    onClickAction = {
+                    buttonBorderColor = AppTheme.alternateColor,
+                    onClick = {
                         onResetFilters()
                         validateEnabled.value = !CollectionsUtils.listsEqual(searchResult.value.facetFilters.map { it.filteredValues }, viewModel.temporaryFacetFilters.map { it.filteredValues })
                     })
@@ -170,10 +169,10 @@ fun SearchFilterPageView(
                         .weight(1f)
                         .fillMaxWidth()
                         .padding(start = paddingSmall, end = paddingMedium),
-                    isEnabled = validateEnabled.value,
-                    text = stringResource(id = R.string.common_validate),
-                    backgroundColor = AppTheme.alternateColor,
-                    onClickAction = onValidate
+                    enabled = validateEnabled.value,
+                    label = stringResource(id = R.string.common_validate),
+                    buttonBackgroundColor = AppTheme.alternateColor,
+                    onClick = onValidate
                 )
             }
 
@@ -242,15 +241,15 @@ fun FilterByField(
             })
                 .forEach { filterValue ->
                     SelectableTagView(
-                        text = if (filterValue.count > 0) "${filterValue.title} (${filterValue.count})" else filterValue.title,
+                        title = if (filterValue.count > 0) "${filterValue.title} (${filterValue.count})" else filterValue.title,
                         isSelected = facetFilter.filteredValues.contains(filterValue.title),
-                        drawableIcon = if (viewModel.isContentLocked(filterValue.title)) {
+                        imageId = if (viewModel.isContentLocked(filterValue.title)) {
                             // Marks values whose content is locked.
                             R.drawable.ic_nomadplus_diamant
                         } else {
                             null
                         },
-                        onPressAction = {
+                        onClicked = {
                             val newIsSelected = !facetFilter.filteredValues.contains(filterValue.title)
                             if (newIsSelected) {
                                 // The selection is changed here before the callback runs, so the

@@ -4,6 +4,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -36,6 +37,7 @@ import com.jaldevan.balthazar.android.ui.core.compose.theme.parseColor
 import com.jaldevan.balthazar.android.ui.core.utils.AppThemeManager
 import com.jaldevan.testsdefrancaisv2.R
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun SearchItemView(searchResult: SearchResultItem, onItemClick: () -> Unit) {
     // The badge is declared after the card, so it is drawn on top of it, aligned to the top-right
@@ -67,8 +69,8 @@ fun SearchItemView(searchResult: SearchResultItem, onItemClick: () -> Unit) {
                             modifier = Modifier
                                 .padding(end = 6.dp)
                                 .size(18.dp),
-                            mediaUrl = mediaIcon,
-                            tint = if (!searchResult.algoliaFacetValue?.displayColorCode.isNullOrEmpty()) Color.parseColor(
+                            mediaId = mediaIcon,
+                            composeColorTint = if (!searchResult.algoliaFacetValue?.displayColorCode.isNullOrEmpty()) Color.parseColor(
                                 searchResult.algoliaFacetValue?.displayColorCode,
                                 AppThemeManager.getMainComposeColor()
                             ) else AppThemeManager.getMainComposeColor()

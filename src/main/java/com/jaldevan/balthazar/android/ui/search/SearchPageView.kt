@@ -32,6 +32,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.ripple.rememberRipple
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
@@ -199,9 +200,9 @@ fun SearchPageView(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(top = paddingLarge),
-                        imageResId = R.drawable.ic_tipkit_search,
+                        iconResId = R.drawable.ic_tipkit_search,
                         title = stringResource(R.string.searchScreen_emptyView_title),
-                        description = stringResource(R.string.searchScreen_emptyView_description)
+                        message = stringResource(R.string.searchScreen_emptyView_description)
                     )
                 }
 
@@ -211,9 +212,9 @@ fun SearchPageView(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(top = paddingLarge),
-                        imageResId = R.drawable.img_error,
+                        iconResId = R.drawable.img_error,
                         title = stringResource(R.string.common_errorView_title_text),
-                        description = stringResource(R.string.common_webserviceError_text)
+                        message = stringResource(R.string.common_webserviceError_text)
                     )
                 }
 
@@ -240,8 +241,8 @@ fun SearchPageView(
     // dialog, and itemToDownloadConfirm is not set.
     SearchContentBottomSheet(
         showBottomSheet = showBottomSheet,
-        parents = parentsToShow.value,
-        onItemChosen = {
+        parentsToShow = parentsToShow.value,
+        onItemSelected = {
             viewModel.addAndDownloadLibraryBook(it)
         }
     )
@@ -253,15 +254,15 @@ fun SearchPageView(
         stringResource(R.string.common_alert_cancelButton_text)
     val confirmDownloadLibraryBookButtonLabel =
         stringResource(R.string.common_alert_OkButton_text)
-    // The cancel label goes to the action button and the OK label to the dismiss button.
-    // onDismissAction is therefore the confirm path that starts the download.
+    // The cancel label goes to the cancel button and the OK label to the confirm button, whose
+    // click starts the download.
     SimpleDialog(
         context = context,
-        openDialogCustom = showDownloadLibraryBookConfirmationDialog,
+        showDialog = showDownloadLibraryBookConfirmationDialog,
         message = confirmDownloadLibraryBookMessage,
-        actionButtonLabelId = cancelDownloadLibraryBookButtonLabel,
-        dismissButtonLabelId = confirmDownloadLibraryBookButtonLabel,
-        onDismissAction = {
+        cancelButtonLabel = cancelDownloadLibraryBookButtonLabel,
+        confirmButtonLabel = confirmDownloadLibraryBookButtonLabel,
+        onConfirmButtonClicked = {
             itemToDownloadConfirm.value?.let {
                 viewModel.addAndDownloadLibraryBook(it)
             }
@@ -280,12 +281,12 @@ fun SearchPageView(
 
             SimpleDialog(
                 context = context,
-                openDialogCustom = showPostDownloadErrorDialog,
-                titleId = errorTitle,
+                showDialog = showPostDownloadErrorDialog,
+                title = errorTitle,
                 message = errorMessage ?: "",
-                actionButtonLabelId = stringResource(R.string.common_alert_cancelButton_text),
-                dismissButtonLabelId = stringResource(R.string.common_alert_retryButton_text),
-                onDismissAction = {
+                cancelButtonLabel = stringResource(R.string.common_alert_cancelButton_text),
+                confirmButtonLabel = stringResource(R.string.common_alert_retryButton_text),
+                onConfirmButtonClicked = {
                     itemToDownloadConfirm.value?.let {
                         // Retry downloads itemToDownloadConfirm again, which is only set by the
                         // single-parent confirmation path. A failure after a bottom-sheet choice
@@ -322,11 +323,11 @@ fun SearchPageView(
     if (showOpenContentErrorDialog.value) {
         SimpleDialog(
             context = context,
-            openDialogCustom = showOpenContentErrorDialog,
+            showDialog = showOpenContentErrorDialog,
             message = stringResource(R.string.searchScreen_results_openError),
-            actionButtonLabelId = null,
-            dismissButtonLabelId = stringResource(R.string.common_alert_OkButton_text),
-            onDismissAction = {
+            cancelButtonLabel = null,
+            confirmButtonLabel = stringResource(R.string.common_alert_OkButton_text),
+            onConfirmButtonClicked = {
                 showOpenContentErrorDialog.value = false
             }
         )
@@ -374,7 +375,7 @@ private fun SearchResult(
     }
 }
 
-@OptIn(ExperimentalComposeUiApi::class)
+@OptIn(ExperimentalComposeUiApi::class, ExperimentalMaterial3Api::class)
 @Composable
 private fun SearchBar(
     viewModel: SearchViewModel
@@ -611,7 +612,7 @@ private fun SearchFilterRow(
             // the spacer is 70 dp, and the first tag starts 90 dp from the row's left edge.
             Spacer(
                 modifier = Modifier
-                    .width((pxToDp(filterBtnWidth.value) - filterBtnPadding.value).dp)
+                    .width((pxToDp(filterBtnWidth.value).value - filterBtnPadding.value).dp)
             )
             //CONTENT TYPE FILTERS
             val contentTypeFilters = facetFilters.find { it.fieldNameFilter == FieldNameFilter.CONTENT_TYPE }
@@ -637,10 +638,10 @@ private fun SearchFilterRow(
                     }
 
                     SelectableTagView(
-                        text = label,
-                        selected = this.filteredValues.contains(filterValue.title),
-                        iconId = if (model.isContentLocked(filterValue.title)) R.drawable.ic_nomadplus_diamant else null,
-                        onClick = {
+                        title = label,
+                        isSelected = this.filteredValues.contains(filterValue.title),
+                        imageId = if (model.isContentLocked(filterValue.title)) R.drawable.ic_nomadplus_diamant else null,
+                        onClicked = {
                             if (this.filteredValues.contains(filterValue.title)) {
                                 model.removeFilter(FieldNameFilter.CONTENT_TYPE, filterValue.title)
                             } else {

@@ -17,7 +17,7 @@ internal fun LazyItemScope.SearchResultListItem(
 ) {
     val curItem = items[index]
     SearchItemView(
-        item = curItem,
+        searchResult = curItem,
         onItemClick = SearchResultClickAction(onItemClick, curItem)
     )
 }

@@ -283,8 +283,8 @@ fun SearchContentBottomSheet(
                             expandedPartner = false
                         }
                     },
-                    enabled = selectedItem.value != null,
-                    containerColor = AppThemeManager.alternateComposeColor,
+                    isEnabled = selectedItem.value != null,
+                    backgroundColor = AppThemeManager.alternateComposeColor,
                     null
                 )
             }

@@ -167,6 +167,7 @@ class SearchViewModel(
                 viewModelScope.launch(Dispatchers.Main) {
                     when (result) {
                         is NetworkResult.Success -> {
+                            val searchResultValue = result.value ?: SearchResult()
                             // oldQuery is updated only on success, so a failed search of the same
                             // text runs again next time.
                             oldQuery = query.trim()
@@ -177,41 +178,41 @@ class SearchViewModel(
                             dataStorage.setSearchHistory(oldQueries)
 
                             //we compute the lock state of each content
-                            val items = result.value.items.map { item ->
+                            val items = searchResultValue.items.map { item ->
                                 val contents = item.contents.map { itemContent ->
                                     when (itemContent.contentLockedState) {
                                         // An explicit LOCKED or UNLOCKED state from the result is
                                         // used as is. UNKNOWN and DEFAULT fall back to the app
                                         // configuration for the content type, and any other state
                                         // is left untouched.
-                                        SearchParentLockState.LOCKED -> itemContent.setLocked(true)
-                                        SearchParentLockState.UNLOCKED -> itemContent.setLocked(false)
+                                        SearchParentLockState.LOCKED -> itemContent.isLocked = true
+                                        SearchParentLockState.UNLOCKED -> itemContent.isLocked = false
                                         SearchParentLockState.UNKNOWN,
                                         SearchParentLockState.DEFAULT -> {
                                             val isContentLocked = isContentLocked(itemContent.contentTypeLabel)
-                                            itemContent.setLocked(isContentLocked)
+                                            itemContent.isLocked = isContentLocked
                                         }
                                         else -> {}
                                     }
                                     itemContent
                                 }
                                 // The contents list is reassigned on the same item object, so
-                                // result.value, used for the UI state below, holds these same
+                                // searchResultValue, used for the UI state below, holds these same
                                 // items.
-                                item.contents = contents
+                                item.contents = contents.toMutableList()
                                 return@map item
                             }
-                            val searchResultRecomputed = result.value.copy(items = items)
+                            val searchResultRecomputed = searchResultValue.copy(items = items)
                             currentSearchResult = searchResultRecomputed
                             val facetFilters = currentSearchResult?.facetFilters ?: emptyList()
                             // oldQuery was just set to the trimmed query, so the event records
                             // what was actually searched.
                             val appEvent = appEventsService.createSearchedAppEvent(oldQuery, facetFilters, fromHistory)
                             appEventsService.trackAppEvent(appEvent)
-                            if (result.value.items.isNotEmpty()) {
-                                uiMutableState.value = UiState.SearchDone(result.value)
+                            if (searchResultValue.items.isNotEmpty()) {
+                                uiMutableState.value = UiState.SearchDone(searchResultValue)
                             } else {
-                                uiMutableState.value = UiState.SearchEmpty(result.value)
+                                uiMutableState.value = UiState.SearchEmpty(searchResultValue)
                             }
                             loading = false
                         }
@@ -345,7 +346,7 @@ class SearchViewModel(
                 doDownloadLibraryBook(item)
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 loadingDownloadLibrary = false
                 onSynchronizationError(error)
             }
