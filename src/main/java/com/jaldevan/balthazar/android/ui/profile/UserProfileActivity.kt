@@ -92,9 +92,8 @@ fun UserProfileScreen(viewModel: UserProfileViewModel) {
     // Show dialog when clicking on "Edit profiling info" button.
     val displayEditProfilingInfosWarningPopup = remember { mutableStateOf(false) }
 
-    // The context is used only by the dialog below. The dialog's ok slot carries the cancel label
-    // and only hides the popup. Its cancel slot carries the validate label and is the path that
-    // starts profiling edit.
+    // The context is used only by the dialog below. Its cancel button only hides the popup; its
+    // confirm button carries the validate label and is the path that starts profiling edit.
     val context = LocalContext.current
 
     // observeAsState starts at null, so nothing is drawn, not even the dialog, until the view
@@ -123,16 +122,16 @@ fun UserProfileScreen(viewModel: UserProfileViewModel) {
         // Warning popup when clicking on "Edit profiling info" button.
         SimpleDialog(
             context,
-            openDialog = displayEditProfilingInfosWarningPopup,
+            showDialog = displayEditProfilingInfosWarningPopup,
             title = stringResource(AppR.string.profileUserScreen_profiling_infos_edit_warning_popup_title),
             message = stringResource(AppR.string.profileUserScreen_profiling_infos_edit_warning_popup_message),
-            okText = stringResource(AppR.string.profileUserScreen_profiling_infos_edit_warning_popup_cancel_button),
-            okHandler = {
+            cancelButtonLabel = stringResource(AppR.string.profileUserScreen_profiling_infos_edit_warning_popup_cancel_button),
+            onCancelButtonClicked = {
                 // Just hide the popup.
                 displayEditProfilingInfosWarningPopup.value = false
             },
-            cancelText = stringResource(AppR.string.profileUserScreen_profiling_infos_edit_warning_popup_validate_button),
-            cancelHandler = {
+            confirmButtonLabel = stringResource(AppR.string.profileUserScreen_profiling_infos_edit_warning_popup_validate_button),
+            onConfirmButtonClicked = {
                 viewModel.onEditProfilingButtonClicked()
             }
         )
@@ -163,7 +162,7 @@ private fun UserInfoSection(user: User, displayName: String?, avatarId: String?,
                 // An empty avatarId is treated like null and falls back to the default icon.
                 MediaImage(
                     modifier = Modifier.size(90.dp),
-                    imageId = it
+                    mediaId = it
                 )
             } ?: run {
                 Icon(
@@ -206,8 +205,8 @@ private fun UserInfoSection(user: User, displayName: String?, avatarId: String?,
             // the same editUserEnabled check.
             ThemedSmallButton(
                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                text = stringResource(AppR.string.editUserProfileScreen_title_text),
-                onClickAction = onEditClicked
+                label = stringResource(AppR.string.editUserProfileScreen_title_text),
+                onClick = onEditClicked
             )
 
             Spacer(modifier = Modifier.size(paddingSmall))
@@ -289,8 +288,8 @@ private fun ProfileFieldsSection(
             // Edit profiling infos button.
             ThemedSmallButton(
                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                text = stringResource(AppR.string.profileUserScreen_profiling_infos_edit_button_text),
-                onClickAction = { onEditProfilingButtonClicked() }
+                label = stringResource(AppR.string.profileUserScreen_profiling_infos_edit_button_text),
+                onClick = { onEditProfilingButtonClicked() }
             )
 
             Spacer(modifier = Modifier.size(paddingSmall))

@@ -31,7 +31,7 @@ class UserProfileViewModel(
     }
 
     fun loadUser() {
-        val loggedUser = loginService.loggedUser
+        val loggedUser = loginService.getLoggedUser()
         // With no logged user the state is left as it was, and observers get nothing new.
         if (loggedUser != null) {
             val displayName = userSessionManager.userDisplayName

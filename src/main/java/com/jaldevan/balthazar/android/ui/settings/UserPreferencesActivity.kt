@@ -38,6 +38,7 @@ import com.jaldevan.testsdefrancaisv2.R
 class UserPreferencesActivity : BaseComposeActivity() {
 
     companion object {
+        private const val EXTRA_ID = "EXTRA_ID"
         private const val EXTRA_IS_OPENED_FROM_DEEPLINK = "EXTRA_IS_OPENED_FROM_DEEPLINK"
 
         fun getStartingIntent(
@@ -46,8 +47,8 @@ class UserPreferencesActivity : BaseComposeActivity() {
             fromDeeplink: Boolean
         ) =
             Intent(context, UserPreferencesActivity::class.java).apply {
-                // The box name goes under the inherited EXTRA_ID key, and onResume reads it back
-                // with that same key.
+                // The box name goes under the EXTRA_ID key, and onResume reads it back with that
+                // same key.
                 putExtra(EXTRA_ID, boxName)
                 putExtra(EXTRA_IS_OPENED_FROM_DEEPLINK, fromDeeplink)
             }
@@ -141,7 +142,7 @@ fun UserPreferencesScreen(viewModel: UserPreferencesViewModel, onBoxTitleLoaded:
 }
 
 @Composable
-private fun ItemPreferencesBox(box: UserPreferenceBox, onBoxClicked: (prefBoxName: String) -> Unit) {
+private fun ItemPreferencesBox(box: UserPreferenceBox, onBoxClicked: (prefBoxName: String?) -> Unit) {
     CardRowCentered(onClick = {
         onBoxClicked.invoke(box.name)
     }, modifier = Modifier

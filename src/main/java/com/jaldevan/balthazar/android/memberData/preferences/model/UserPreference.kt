@@ -7,7 +7,7 @@ data class UserPreference(val name: String,
                           var isLocked: Boolean,
                           var value: Any? = null): UserPreferenceItem {
     /**
-     * Only boolean preferences count as known. UserPreferenceBox.getSafeChildren drops all others.
+     * Only boolean preferences count as known. UserPreferenceBox.safeChildren drops all others.
      */
     fun isOfKnownType() = isBooleanPreference()
 

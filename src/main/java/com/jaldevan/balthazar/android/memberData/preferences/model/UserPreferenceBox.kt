@@ -10,9 +10,10 @@ data class UserPreferenceBox(val name: String?,
 {
     // Keeps known-type preferences and boxes that have at least one preference somewhere beneath
     // them.
-    fun getSafeChildren() = children.filter { (it is UserPreference && it.isOfKnownType()) || (it is UserPreferenceBox && it.hasLeaves()) }
+    val safeChildren: List<UserPreferenceItem>
+        get() = children.filter { (it is UserPreference && it.isOfKnownType()) || (it is UserPreferenceBox && it.hasLeaves()) }
 
-    fun containsOtherBoxes() = getSafeChildren().any { it is UserPreferenceBox }
+    fun containsOtherBoxes() = safeChildren.any { it is UserPreferenceBox }
 
     // True if a preference of any type exists at any depth. A box that is empty or holds only
     // empty boxes gives false.

@@ -187,11 +187,11 @@ class EditUserFragment : BaseMvvmFragment(), ErrorView.ErrorButtonListener {
     //region OBSERVERS
 
     private fun subscribeAvatarChangedObserver() {
-        viewModel.getAvatarDataState().observe(this) { userAvatar -> setUserAvatar(userAvatar) }
+        viewModel.avatarDataState.observe(this) { userAvatar -> setUserAvatar(userAvatar) }
     }
 
     private fun subscribeLoadFormObserver() {
-        viewModel.getFormDataState().observe(this) { dataState ->
+        viewModel.formDataState.observe(this) { dataState ->
             if (dataState is DataState.Loading) {
                 // The form cannot be submitted while it is being (re)loaded.
                 setValidateButtonEnabled(false)
@@ -212,7 +212,7 @@ class EditUserFragment : BaseMvvmFragment(), ErrorView.ErrorButtonListener {
     }
 
     private fun subscribeValidateFormObserver() {
-        viewModel.getPostedFormDataState().observe(this) { dataState: DataState<NetworkResult<Boolean>> ->
+        viewModel.postedFormDataState.observe(this) { dataState: DataState<NetworkResult<Boolean>> ->
             if (dataState is DataState.Loading) {
                 hideContentError()
                 displayRegisterProgressbar()
@@ -235,7 +235,7 @@ class EditUserFragment : BaseMvvmFragment(), ErrorView.ErrorButtonListener {
     }
 
     private fun subscribeEmailChangedObserver() {
-        viewModel.getEmailChangedDataState().observe(this) { emailChanged ->
+        viewModel.emailChangedDataState.observe(this) { emailChanged ->
             if (emailChanged) {
                 showWarningEmailChanged()
             }
@@ -262,9 +262,9 @@ class EditUserFragment : BaseMvvmFragment(), ErrorView.ErrorButtonListener {
         binding.signupProgressbar.animate().alpha(0.0f)
     }
 
-    private fun displayContentError(error: Error) {
+    private fun displayContentError(error: Error?) {
         binding.signupErrorview.animate().alpha(1.0f)
-        val errorMessage: CharSequence = ErrorUtils.getErrorMessage(requireContext(), error)
+        val errorMessage: CharSequence = ErrorUtils.getErrorMessage(requireContext(), error) ?: ""
         binding.signupErrorview.setErrorText(errorMessage)
         binding.signupErrorview.errorButtonListener = this
     }
@@ -294,11 +294,11 @@ class EditUserFragment : BaseMvvmFragment(), ErrorView.ErrorButtonListener {
         binding.btnValidate.stopProgressAsChecked(registerSuccess)
     }
 
-    private fun displayRegisterError(error: Error) {
+    private fun displayRegisterError(error: Error?) {
         // If a Field Form thrown error set it in the field associated
         _binding?.formview?.dispatchBackendError(error)
         // Then display the error in a popup
-        val errorMessage: CharSequence = ErrorUtils.getErrorMessage(requireContext(), error)
+        val errorMessage: String? = ErrorUtils.getErrorMessage(requireContext(), error)
         // Backend errors go both to the matching form field and to this popup.
         SimpleDialogFragment
                 .newInstance(errorMessage)

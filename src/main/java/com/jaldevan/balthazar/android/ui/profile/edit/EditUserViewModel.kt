@@ -65,7 +65,7 @@ class EditUserViewModel(private val profilingService: IProfilingService,
                     // Only hidden fields that passed the allowed-name filter are kept, each with
                     // the value prefilled above.
                     hiddenFieldsMap = formFieldList.filter { it.type == FormFieldType.HIDDEN }
-                            .associateWith { it.memberValue }
+                            .mapNotNull { field -> field.memberValue?.let { field to it } }.toMap()
                     _formDataState.value = DataState.Completed(NetworkResult.Success(
                             formFieldList))
                 }

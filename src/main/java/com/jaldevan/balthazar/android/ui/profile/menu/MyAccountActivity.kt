@@ -23,7 +23,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
@@ -115,8 +117,7 @@ class MyAccountActivity : BaseComposeActivity(), NomadPlusPurchaseContext {
         viewModel.observeNomadPlusPurchase(this)
     }
 
-    override val isConnectedActivity: Boolean
-        get() = true
+    override fun isConnectedActivity(): Boolean = true
 
     override fun onResume() {
         super.onResume()
@@ -144,7 +145,7 @@ class MyAccountActivity : BaseComposeActivity(), NomadPlusPurchaseContext {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onNomadPlusSubscriptionStatusChanged(event: NomadPlusSubcriptionStatusChangedEvent) {
+    override fun onNomadPlusSubscriptionStatusChanged(event: NomadPlusSubcriptionStatusChangedEvent?) {
         super.onNomadPlusSubscriptionStatusChanged(event)
     }
 
@@ -184,7 +185,7 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
 
             if (dataState.familyMembers.isNotEmpty()) {
                 TextTitle(
-                    title = stringResource(id = R.string.menuScreen_switchProfile_title),
+                    text = stringResource(id = R.string.menuScreen_switchProfile_title),
                     modifier = Modifier.padding(top = paddingMedium, bottom = 12.dp)
                 )
                 LazyRow {
@@ -214,7 +215,7 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
             if (dataState.displayMemberInfo) {
                 // Section
                 TextTitle(
-                    title = stringResource(id = R.string.menuScreen_mainSection_title),
+                    text = stringResource(id = R.string.menuScreen_mainSection_title),
                     modifier = Modifier.padding(top = paddingMedium, bottom = 12.dp)
                 )
                 CardUser(
@@ -238,7 +239,7 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
                 favoriteEnabled = dataState.favoritesEnabled,
                 nomadPlusPurchasable = dataState.nomadPlusPurchaseEnabled,
                 userHasNomadPlusProduct = dataState.userHasNomadPlusProduct,
-                onNomadPlusSubscriptionDetailsButtonClicked = viewModel::onNomadPlusSubscriptionDetailsButtonClicked,
+                onNomadPlusSubscriptionDetailsButtonClicked = viewModel::onNomadPlusSubscriptionDetailsClicked,
                 resyncContentEnabled = dataState.resyncContentEnabled,
                 onResyncContentClicked = {
                     showSyncContentConfirmDialog.value = true
@@ -322,7 +323,7 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
             // enabled.
             if (blackButtons.isNotEmpty()) {
                 TextTitle(
-                    title = stringResource(id = R.string.menuScreen_secondarySection_title),
+                    text = stringResource(id = R.string.menuScreen_secondarySection_title),
                     modifier = Modifier.padding(top = paddingMedium, bottom = 5.dp)
                 )
                 SectionBlackButtons(
@@ -334,7 +335,7 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
             // Logout cell
             if (dataState.logoutEnabled || dataState.deleteAccountEnabled || dataState.deleteUserDataEnabled) {
                 TextTitle(
-                    title = stringResource(id = R.string.menuScreen_logoutSection_title),
+                    text = stringResource(id = R.string.menuScreen_logoutSection_title),
                     modifier = Modifier.padding(top = paddingMedium, bottom = 12.dp)
                 )
                 if (dataState.logoutEnabled) {
@@ -376,7 +377,7 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
     if (!errorNomadPlusPurchaseState.isNullOrEmpty()) {
         SimpleDialog(
             context = context,
-            displayDialog = showErrorNomadPlusPurchaseDialog,
+            showDialog = showErrorNomadPlusPurchaseDialog,
             message = errorNomadPlusPurchaseState ?: "",
         ) {
             viewModel.onErrorNomadPlusPurchaseErrorClosed()
@@ -386,9 +387,9 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
     // Logout confirmation dialog
     SimpleDialog(
         context = context,
-        displayDialog = showLogoutConfirmDialog,
+        showDialog = showLogoutConfirmDialog,
         message = stringResource(id = R.string.profileUserScreen_logout_warning_popup_message),
-        cancelButton = stringResource(id = R.string.common_alert_cancelButton_text),
+        cancelButtonLabel = stringResource(id = R.string.common_alert_cancelButton_text),
     ) {
         viewModel.onButtonClicked(MyAccountButtonType.LOGOUT)
     }
@@ -396,11 +397,11 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
     // Synchronise content confirmation dialog
     SimpleDialog(
         context = context,
-        displayDialog = showSyncContentConfirmDialog,
+        showDialog = showSyncContentConfirmDialog,
         title = stringResource(id = R.string.profileUserScreen_profiling_infos_edit_warning_popup_title),
         message = stringResource(id = R.string.profileUserScreen_profiling_infos_edit_warning_popup_message),
-        cancelButton = stringResource(id = R.string.common_alert_cancelButton_text),
-        validateButton = stringResource(id = R.string.profileUserScreen_profiling_infos_edit_warning_popup_validate_button),
+        cancelButtonLabel = stringResource(id = R.string.common_alert_cancelButton_text),
+        confirmButtonLabel = stringResource(id = R.string.profileUserScreen_profiling_infos_edit_warning_popup_validate_button),
     ) {
         viewModel.onButtonClicked(MyAccountButtonType.SYNC_CONTENT)
     }
@@ -408,11 +409,11 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
     // Reset Progresssions confirmation dialog
     SimpleDialog(
         context = context,
-        displayDialog = showResetProgressionsConfirmDialog,
+        showDialog = showResetProgressionsConfirmDialog,
         title = "",
         message = stringResource(id = R.string.menuScreen_reset_popup_message_text),
-        cancelButton = stringResource(id = R.string.common_alert_cancelButton_text),
-        validateButton = stringResource(id = R.string.common_reset)
+        cancelButtonLabel = stringResource(id = R.string.common_alert_cancelButton_text),
+        confirmButtonLabel = stringResource(id = R.string.common_reset)
     ) {
         viewModel.onButtonClicked(MyAccountButtonType.RESET_PROGRESSIONS)
     }
@@ -431,9 +432,9 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
             val activity = context as Activity
             val dialogFragment = EditValueDialogFragment.newInstanceForConfirmation(
                 title = activity.getLabel(R.string.menuScreen_deleteaccount_title),
-                message = activity.getLabel(R.string.menuScreen_deleteaccount_alert_message),
+                subtitle = activity.getLabel(R.string.menuScreen_deleteaccount_alert_message),
                 validateButtonTitle = activity.getLabel(R.string.menuScreen_deleteaccount_alert_confirm),
-                mustConfirmTitle = activity.getLabel(R.string.menuScreen_deleteaccount_alert_keyword_confirm)
+                expectedValue = activity.getLabel(R.string.menuScreen_deleteaccount_alert_keyword_confirm)
             )
             dialogFragment.setListener(object : EditValueDialogFragmentListener {
                 override fun onValueValidated(value: String) {
@@ -466,7 +467,7 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
             showDeleteAccountResultDialog.value = true
             SimpleDialog(
                 context = context,
-                displayDialog = showDeleteAccountResultDialog,
+                showDialog = showDeleteAccountResultDialog,
                 message = (postDeleteAccountState as RemoteDataState.Success<String?>).result ?: "",
             ) {
                 viewModel.onDeleteAccountSuccessClosed()
@@ -477,16 +478,16 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
             showDeleteAccountResultDialog.value = true
             SimpleDialog(
                 context = context,
-                displayDialog = showDeleteAccountResultDialog,
+                showDialog = showDeleteAccountResultDialog,
                 message = ErrorUtils.getErrorMessage(
                     context,
                     (postDeleteAccountState as RemoteDataState.Failure).error
                 ) ?: "",
-                cancelButton = stringResource(id = R.string.common_alert_cancelButton_text),
-                onCancel = {
+                cancelButtonLabel = stringResource(id = R.string.common_alert_cancelButton_text),
+                onCancelButtonClicked = {
                     viewModel.onDeleteAccountErrorClosed()
                 },
-                validateButton = stringResource(id = R.string.common_alert_retryButton_text),
+                confirmButtonLabel = stringResource(id = R.string.common_alert_retryButton_text),
             ) {
                 // Retry calls the same ViewModel entry point with null, not the value typed in the
                 // confirmation dialog.
@@ -516,7 +517,7 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
             childName,
             MyAccountDialogType.NO_SHARE_RESULTS,
             {
-                viewModel.onNoShareCardClicked(firstName = childName)
+                viewModel.onNoShareCardClicked(childFirstName = childName)
             },
             postAuthTokenDialogState.value
         )
@@ -536,10 +537,10 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
 
     // Error dialog
     DialogError(
-        context = context,
+        fromContext = context,
         state = postAuthTokenState.value,
         viewModel = viewModel,
-        dialogStateCallback = null
+        onRetryButtonClicked = null
     )
 
     // Delete user data confirmation dialog
@@ -557,12 +558,9 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
             }
             val dialogFragment = EditValueDialogFragment.newInstance(
                 title = null,
-                message = message,
+                subtitle = message,
                 defaultValue = currentDeleteUserDataEmail.value ?: (dataState?.deleteUserDataDefaultEmail?: ""),
-                isEmail = false,
-                asValue = true,
-                validateButtonTitle = stringResource(id = R.string.menuScreen_deleteuserdata_title),
-                allowBlankValue = false
+                validateButtonLabel = stringResource(id = R.string.menuScreen_deleteuserdata_title)
             )
             dialogFragment.setListener(object : EditValueDialogFragmentListener {
                 override fun onValueValidated(value: String) {
@@ -599,7 +597,7 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
             showDeleteAccountResultDialog.value = true
             SimpleDialog(
                 context = context,
-                displayDialog = showDeleteAccountResultDialog,
+                showDialog = showDeleteAccountResultDialog,
                 message = (postDeleteUserDataState.value as RemoteDataState.Success<String?>).result ?: "",
             ) {
                 viewModel.onDeleteUserDataSuccessClosed()
@@ -611,16 +609,16 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
             showDeleteAccountResultDialog.value = true
             SimpleDialog(
                 context = context,
-                displayDialog = showDeleteAccountResultDialog,
+                showDialog = showDeleteAccountResultDialog,
                 message = ErrorUtils.getErrorMessage(
                     context,
                     (postDeleteUserDataState.value as RemoteDataState.Failure).error
                 ) ?: "",
-                cancelButton = stringResource(id = R.string.common_alert_cancelButton_text),
-                onCancel = {
+                cancelButtonLabel = stringResource(id = R.string.common_alert_cancelButton_text),
+                onCancelButtonClicked = {
                     viewModel.onDeleteUserDataErrorClosed()
                 },
-                validateButton = stringResource(id = R.string.common_alert_retryButton_text),
+                confirmButtonLabel = stringResource(id = R.string.common_alert_retryButton_text),
             ) {
                 // Retry resends the last validated value stored when the dialog was confirmed.
                 viewModel.onDeleteUserDataValidated(currentDeleteUserDataEmail.value)
@@ -696,9 +694,9 @@ private fun CardUser(
                     Spacer(modifier = Modifier.size(10.dp))
                     // The small button and the card share the same click handler.
                     ThemedSmallButton(
-                        title = stringResource(id = R.string.menuScreen_profileCell_title),
-                        colorId = AppTheme.alternateColor,
-                        clickListener = onCardClicked
+                        label = stringResource(id = R.string.menuScreen_profileCell_title),
+                        buttonBackgroundColor = AppTheme.alternateColor,
+                        onClick = onCardClicked
                     )
                 }
             }
@@ -905,9 +903,9 @@ private fun SectionBlackButtons(
                 } else {
                     ButtonVertical(
                         modifier = modifier,
-                        pictureResourceId = button.third,
-                        title = button.second,
-                        clickListener = {
+                        icon = button.third,
+                        text = button.second,
+                        onClick = {
                             onButtonClicked(button.first)
                         }
                     )
@@ -940,6 +938,42 @@ private fun BottomButton(
             Text(text = title, fontSize = 15.sp, fontWeight = FontWeight.Bold)
         }
     )
+}
+
+/**
+ * One tile per family member, then the add tile when another member may be added. Clicking a
+ * member other than the current one switches to its account when it can be opened (it has a
+ * login token and shares its results, and the user holds NomadPlus); otherwise the matching
+ * dialog is shown. Going back to the parent account is handled by the view model.
+ */
+private fun LazyListScope.familyMemberItems(
+    dataState: MyAccountUIState,
+    currentClickedFamilyMember: MutableState<FamilyMember?>,
+    viewModel: MyAccountViewModel,
+    showNoShareResultDialog: MutableState<Boolean>,
+    showNomadPlusSubscriptionDialog: MutableState<Boolean>
+) {
+    items(dataState.familyMembers) { member ->
+        FamilyMemberItem(
+            member = member,
+            isSelectedUser = member.id != null && member.id == dataState.userId
+        ) {
+            if (viewModel.onMemberClicked(member)) {
+                currentClickedFamilyMember.value = member
+                when {
+                    member.loginToken == null || member.shareResultsWithFamily == false ->
+                        showNoShareResultDialog.value = true
+                    !dataState.userHasNomadPlusProduct -> showNomadPlusSubscriptionDialog.value = true
+                    else -> viewModel.onCardLoginToMemberAccountClicked(member)
+                }
+            }
+        }
+    }
+    if (dataState.displayAddMemberButton) {
+        item {
+            AddMemberItem(viewModel::onAddPlaceholderMemberButtonClicked)
+        }
+    }
 }
 
 /**
@@ -982,8 +1016,8 @@ fun FamilyMemberItem(
             if (member.avatarMediaFile != null) {
                 MediaImage(
                     modifier = Modifier.size(40.dp),
-                    media = member.avatarMediaFile,
-                    transformation = *if (member.avatarMediaFile!!.isLocalMedia) {
+                    file = member.avatarMediaFile,
+                    picassoTransformations = *if (member.avatarMediaFile!!.isLocalMedia) {
                         arrayOf(
                             ImageTransformations.cropCircleTransformation()
                         )
@@ -1070,7 +1104,7 @@ private fun MyAccountDialog(
     val context = LocalContext.current
     // The dialog is dismissed through showDialog, the same flag that the caller checks before
     // composing it.
-    DialogWithCloseButton(context = context, displayDialog = showDialog) {
+    DialogWithCloseButton(context = context, showDialog = showDialog) {
         val title = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.family_popin_quizAsParent_loginAsChild_title)
         val description = when (dialogType) {
             MyAccountDialogType.NOMADPLUS_SUBSCRIPTION -> stringResource(
@@ -1093,11 +1127,10 @@ private fun MyAccountDialog(
         // Passing the request state lets the card reflect loading or result of the button action.
         CardQuizAsParent(
             title = title,
-            description = description,
-            buttonText = buttonText,
-            buttonPictureId = contentImageResourceId,
-            displayBackButton = false,
-            onButtonClicked = onButtonClicked,
+            message = description,
+            buttonLabel = buttonText,
+            iconResId = contentImageResourceId,
+            onCardClicked = onButtonClicked,
             buttonActionState = buttonActionState
         )
     }

@@ -48,11 +48,11 @@ class MyAccountFragment : BaseMvvmMainFragment() {
         savedInstanceState: Bundle?
     ): View? {
         activityListener?.setupToolbar(
-            title = arguments?.getString("EXTRA_TITLE")
+            toolbarTitle = arguments?.getString("EXTRA_TITLE")
                 ?: getLabel(R.string.profileUserScreen_title_text),
-            shouldDisplayBackButton = true,
-            shouldDisplayMenuButton = false,
-            menuResId = null
+            displayUpArrow = true,
+            isForYouPage = false,
+            tabLayoutViewPager = null
         )
         return ComposeView(requireContext()).apply {
             init {

@@ -134,7 +134,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
 
             //Enable family management for student access type only
             val enableFamily = userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.FAMILY) &&
-                    userSessionManager.isStudentAccessType()
+                    userSessionManager.isStudentAccessType
 
             //Enable Stats
             val statsEnabled = false
@@ -145,7 +145,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             val preferencesEnabled = preferencesService.isPreferencesEnabled()
 
             // nomadpuissance alpha specific
-            val enableOnboarding = userSessionManager.isStudentAccessType() && !FlavorUtils.isAppPuissanceAlpha()
+            val enableOnboarding = userSessionManager.isStudentAccessType && !FlavorUtils.isAppPuissanceAlpha()
 
             // suggestions
             val appConfig = appConfigurationService.getAppConfiguration()
@@ -168,7 +168,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
                 // Sharing stays off for educator access even when a SHARE category exists.
                 shareContentEnabled =
                     categories.any { it.category?.contentType == ContentType.SHARE } &&
-                            !userSessionManager.isEducatorAccessType()
+                            !userSessionManager.isEducatorAccessType
                 appRatingEnabled = categories.any { it.category?.contentType == ContentType.APPLICATION_RATING }
                 aboutCategories = categories.filter { it.category?.contentType == ContentType.ABOUT }
             }
@@ -184,8 +184,8 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             // Only these two flavors can report a submitted form. The email is read for every
             // flavor.
             val nomadPuissanceFormSubmitted =
-                (FlavorUtils.isAppPuissanceAlpha() || FlavorUtils.isAppConcoursAvenir()) && sharedPreferencesUtils.isMixedFormSubmitted()
-            val nomadPuissanceFormEmailSubmitted = sharedPreferencesUtils.getMixedFormEmailSubmitted()
+                (FlavorUtils.isAppPuissanceAlpha() || FlavorUtils.isAppConcoursAvenir()) && sharedPreferencesUtils.isMixedFormSubmitted
+            val nomadPuissanceFormEmailSubmitted = sharedPreferencesUtils.mixedFormEmailSubmitted
 
             var familyMembers = listOf<FamilyMember>()
             var canAddPlaceholderMember = false
@@ -249,9 +249,9 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
                 nomadPuissanceFormEmailSubmitted,
                 showLogout,
                 false, // user cannot change his/her email anymore
-                hasTosPost = !getTosPostId().isNullOrEmpty(),
-                hasRgpdPost = !getRgpdPostId().isNullOrEmpty(),
-                canAddPlaceholderMember = canAddPlaceholderMember,
+                tosPostEnabled = !getTosPostId().isNullOrEmpty(),
+                rgpdPostEnabled = !getRgpdPostId().isNullOrEmpty(),
+                displayAddMemberButton = canAddPlaceholderMember,
                 familyMembers = familyMembers,
             )
 
@@ -294,7 +294,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             )
             MyAccountButtonType.SHARE_APP -> {
                 // Parents share a different invitation than other users.
-                val invitationSharingType = if (userSessionManager.isParentAccessType()) SharingType.APPLICATION_AS_PARENT else SharingType.APPLICATION
+                val invitationSharingType = if (userSessionManager.isParentAccessType) SharingType.APPLICATION_AS_PARENT else SharingType.APPLICATION
                 postNavigationDestination(
                     NavigableDestination.Sharing(invitationSharingType, null, null, null)
                 )
@@ -347,18 +347,22 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
         }
     }
 
+    fun onUserCardClicked() {
+        onButtonClicked(MyAccountButtonType.PROFILE)
+    }
+
     fun onNomadPlusSubscriptionDetailsClicked(buttonLabel: String) {
         postNavigationDestination(NavigableDestination.NomadPlusSubscriptionDetails(buttonLabel))
     }
 
     /**
-     * A not-purchasable error is ignored. A ready error is shown until
+     * A successful restore needs nothing here. A failure is shown until
      * onErrorNomadPlusPurchaseErrorClosed clears it.
      */
     private fun doRestorePurchase() {
         nomadPlusService.restorePurchases(
-            onNotPurchasableError = {},
-            onReadyError = {
+            onRestoreWithSuccess = {},
+            onRestoreFailed = {
                 _errorNomadPlusPurchaseState.value = it
             }
         )
@@ -399,12 +403,12 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             // Delete existing user data
             dataStorage.resetDataStorage()
 
-            // Delete account
-            when (val result = loginService.deleteAccount(confirmValue ?: deleteAccountConfirmValue)) {
+            // Delete account; the value is kept so that a retry (null) resends it
+            val value = confirmValue ?: deleteAccountConfirmValue
+            deleteAccountConfirmValue = value
+            when (val result = loginService.deleteAccount(value.orEmpty())) {
                 is NetworkResult.Success -> {
                     _postDeleteAccountState.value = RemoteDataState.Success(result.value)
-                    // Stored only after a successful deletion.
-                    deleteAccountConfirmValue = confirmValue
                     // Logout
                     loginService.logout(true, false)
                 }
@@ -433,7 +437,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             dataStorage.resetDataStorage()
 
             // Delete user data
-            when (val result = loginService.deleteUserData(emailValue)) {
+            when (val result = loginService.deleteUserData(emailValue.orEmpty())) {
                 is NetworkResult.Success -> {
                     _postDeleteUserDataState.value = RemoteDataState.Success(result.value)
                 }
@@ -470,7 +474,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
     private fun isParentAccessType() : Boolean{
         // Also true for a child session opened from a parent, which keeps a non-empty previous
         // account token.
-        return userSessionManager.isParentAccessType() || loginService.getPreviousAccountToken()?.isNotEmpty() == true
+        return userSessionManager.isParentAccessType || loginService.getPreviousAccountToken()?.isNotEmpty() == true
     }
 
     fun onMemberClicked(member: FamilyMember): Boolean {
@@ -549,7 +553,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
         get() = authTokenDelegate.postAuthTokenState
 
     override suspend fun loginWithToken(
-        token: String?,
+        token: String,
         fromAnotherAccountToken: String?,
         afterSuccess: () -> Unit
     ) {
