@@ -99,7 +99,7 @@ class UserPreferencesViewModel(
             if (item.isMasterBoolean) {
                 val booleanPrefsValues = item.safeChildren
                     .filterIsInstance(UserPreference::class.java)
-                    .filter { it.isBooleanPreference }
+                    .filter { it.isBooleanPreference() }
                     .map { it.value == true }
                 if (booleanPrefsValues.all { it }) {
                     result.add(item.name ?: "")

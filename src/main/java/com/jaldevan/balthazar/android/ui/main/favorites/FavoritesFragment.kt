@@ -14,6 +14,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -79,14 +80,14 @@ fun FavoritesScreen(withLibraryBookSwitcher: Boolean = false,
         when (event) {
             Lifecycle.Event.ON_RESUME  -> {
                 // Runs on every resume, not just the first composition, so the list picks up
-                // favorites changed on other screens. withUserId is always the inverse of
-                // withLibraryBookSwitcher.
-                model.loadData(withUserId = !withLibraryBookSwitcher)
+                // favorites changed on other screens. forMainContentLibraryBookOnly is always the
+                // inverse of withLibraryBookSwitcher.
+                model.loadData(forMainContentLibraryBookOnly = !withLibraryBookSwitcher)
             }
             else -> {}
         }
     }
-    observeCommonStates(viewModel = model)
+    model.observeCommonStates()
     val state = model.dataState.observeAsState()
     Box(contentAlignment = Alignment.TopCenter) {
         // state.value is null until the first emission. That case and every non-Completed state
@@ -146,9 +147,9 @@ fun FavoritesScreen(withLibraryBookSwitcher: Boolean = false,
                             contentAlignment = Alignment.Center) {
                             ErrorView(
                                 title = stringResource(R.string.podcastsScreen_emptyView_title),
-                                description = stringResource(R.string.favoritesScreen_emptyView_description),
-                                actionTitle = R.string.favoritesScreen_emptyView_action_title,
-                                onAction = {
+                                message = stringResource(R.string.favoritesScreen_emptyView_description),
+                                buttonLabelResId = R.string.favoritesScreen_emptyView_action_title,
+                                onButtonClicked = {
                                     model.onNoFavoritesButtonClicked()
                                 })
                         }
@@ -181,8 +182,8 @@ private fun RowFavorite(
             MediaImage(modifier = Modifier
                 .size(40.dp)
                 .padding(end = 14.dp),
-                model = disciplineIcon,
-                tint = if (colorDisciplineIcon) greenyBlue else Color.Transparent
+                mediaId = disciplineIcon,
+                tintColor = if (colorDisciplineIcon) greenyBlue.toArgb() else null
             )
             Column(modifier = Modifier.weight(1f, fill = true)) {
                 // A null title becomes an empty string, so the Text still takes one line of height

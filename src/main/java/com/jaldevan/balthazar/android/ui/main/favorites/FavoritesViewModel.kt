@@ -39,8 +39,7 @@ class FavoritesViewModel(
 
     init {
         appEventsService.trackAppEvent(
-            createSimplePageViewedEvent(
-                appEventsService,
+            appEventsService.createSimplePageViewedEvent(
                 "favorite",
                 null
             )
@@ -97,10 +96,10 @@ class FavoritesViewModel(
             mutableMapOf<CategoryWithIcon, MutableList<FavoriteItemUIState>>()
         list.forEach { favorite ->
 
-            if ("chapter" == favorite.getContentType()) {
+            if ("chapter" == favorite.contentType) {
                 // A favorite whose chapter, or its discipline icon, cannot be found in this
                 // library book is dropped, not shown.
-                val category = lbContentService.getCategory(favorite.getContextId(), forLibraryBookId) ?: return@forEach
+                val category = lbContentService.getCategory(favorite.contextId, forLibraryBookId) ?: return@forEach
                 val parentDiscipline = lbContentService.getParentDiscipline(category)
                 val categoryWithIcon = lbContentService.getCategoryWithIcon(parentDiscipline?.id) ?: return@forEach
                 if (!categoryWithHeaderToItems.containsKey(categoryWithIcon)) {

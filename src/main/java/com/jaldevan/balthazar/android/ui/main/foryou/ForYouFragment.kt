@@ -75,10 +75,10 @@ class ForYouFragment : BaseComposeMainFragment() {
 
         setContentWithTitle(null, "") {
             ForYouScreen(
-                onUserName = { userName ->
+                onUserNameReady = { userName ->
                     setupForYouToolbar(getLabel(R.string.forYou_title, userName))
                 },
-                onGoalSheet = { sheetFragment ->
+                showCoachingGoalSheetFragment = { sheetFragment ->
                     if (activity?.supportFragmentManager != null) {
                         // When the fragment has no activity, the goal sheet is not shown.
                         sheetFragment.show(activity?.supportFragmentManager!!, "goal")
@@ -140,8 +140,8 @@ fun ForYouScreen(
             // plus tabs as scrollable content.
             ForYouTab.PLANNING -> {
                 PlanningListScreen(
-                    header = { TopFloatingHeader(dataState, model) },
-                    contentHeader = { isLoading ->
+                    floatingHeaderContent = { TopFloatingHeader(dataState, model) },
+                    scrollableHeaderContent = { isLoading ->
                         androidx.compose.foundation.layout.Column(
                             modifier = Modifier.padding(top = 50.dp)
                         ) {
@@ -157,8 +157,8 @@ fun ForYouScreen(
             ForYouTab.FAVORITES -> {
                 FavoritesScreen(
                     false,
-                    header = { TopFloatingHeader(dataState, model) },
-                    contentHeader = {
+                    floatingHeaderContent = { TopFloatingHeader(dataState, model) },
+                    scrollableHeaderContent = {
                         androidx.compose.foundation.layout.Column(
                             modifier = Modifier.padding(top = 50.dp)
                         ) {
@@ -342,7 +342,7 @@ private fun TopScrollableHeader(
         val percentGoalReachedThisWeek = dataState.totalForThisWeekInMinutes.toFloat() / dataState.goalWeekInMinutes
         val goalFormatted = FormatUtils.getFormattedHoursMinutesForStudyTime(
             LocalContext.current,
-            dataState.goalWeekInMinutes,
+            dataState.goalWeekInMinutes.toLong(),
             61
         )
         // Each click builds a new sheet and listener. The listener only forwards the saved weekly
@@ -397,9 +397,9 @@ private fun TopScrollableHeader(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 12.dp, bottom = 6.dp),
-                progressIndicatorColor = AppTheme.alternateColor,
-                progressIndicatorTrackColor = AppTheme.alternateLightColor,
-                thickness = 9.dp
+                progressColor = AppTheme.alternateColor,
+                backgroundColor = AppTheme.alternateLightColor,
+                height = 9.dp
             )
         }
     }

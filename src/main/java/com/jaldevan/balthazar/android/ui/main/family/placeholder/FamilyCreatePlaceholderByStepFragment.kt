@@ -260,7 +260,7 @@ class FamilyCreatePlaceholderByStepFragment : BaseMvvmFragment(),
                 navigateTo(
                     NavigableDestination.NomadPlusPaywallForPlacement(
                         purchasePlacement,
-                        purchasePlacement.getAnalyticsSource()
+                        purchasePlacement.analyticsSource
                     )
                 )
             }

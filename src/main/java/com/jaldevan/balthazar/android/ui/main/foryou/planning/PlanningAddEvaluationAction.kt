@@ -16,3 +16,13 @@ private class PlanningAddEvaluationAction(
             viewModel.onAddEvaluationButtonClicked()
     }
 }
+
+/**
+ * Click on the add button of the planning list: adds an evaluation, or opens the account dialog
+ * when adding is blocked.
+ */
+internal fun addEvaluationClick(
+    viewModel: PlanningListViewModel,
+    planningList: List<PlanningEvalUIState>,
+    mDisplayUnsubscriptionDialog: MutableState<Boolean>
+) = PlanningAddEvaluationAction(viewModel, planningList, mDisplayUnsubscriptionDialog).invoke()

@@ -83,7 +83,7 @@ fun StepProgression(stepIndex: Int, stepsCount: Int) {
         RoundedLinearProgressIndicator(
             Modifier
                 .fillMaxWidth()
-                .padding(top = paddingMedium, bottom = 6.dp), stepIndex.toFloat() / stepsCount.toFloat(), alternateColor = AppTheme.alternateColor, alternateLightColor = AppTheme.alternateLightColor, height = 9.dp)
+                .padding(top = paddingMedium, bottom = 6.dp), stepIndex.toFloat() / stepsCount.toFloat(), progressColor = AppTheme.alternateColor, backgroundColor = AppTheme.alternateLightColor, height = 9.dp)
     }
 }
 
@@ -141,7 +141,7 @@ fun CardDisplayAssessment(planningEvalUIState: PlanningEvalUIState, modifier: Mo
             RoundedLinearProgressIndicator(
                 Modifier
                     .weight(2f)
-                    .padding(top = paddingMedium, bottom = 6.dp), planningEvalUIState.currentProgressionQuizz, alternateColor = AppTheme.alternateColor, alternateLightColor = AppTheme.cardBorderColor, height = 8.dp)
+                    .padding(top = paddingMedium, bottom = 6.dp), planningEvalUIState.currentProgressionQuizz, progressColor = AppTheme.alternateColor, backgroundColor = AppTheme.cardBorderColor, height = 8.dp)
             Spacer(modifier = Modifier.weight(1f))
         }
         Row(modifier = Modifier.padding(top = 10.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {

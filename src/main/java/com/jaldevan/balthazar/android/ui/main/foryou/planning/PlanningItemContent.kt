@@ -12,7 +12,7 @@ private class PlanningItemContent(
         val item = items[index]
         // Each row gets a click action bound to its own item, so it opens that item's detail.
         PlanningListItem(
-            item = item,
+            state = item,
             onClick = PlanningDetailClickAction(viewModel, item)
         )
     }

@@ -95,7 +95,7 @@ fun PlanningListScreen(
                 // An empty result shows the empty-state layout with its own add button instead of
                 // the list.
                 if (result.isNotEmpty()) {
-                    ScreenContentLazyColumn(modifier = Modifier.supportWideScreen(), scrollableHeader = {
+                    ScreenContentLazyColumn(modifier = Modifier.supportWideScreen(), header = {
                         scrollableHeaderContent(false)
                         Row(
                             modifier = Modifier
@@ -136,10 +136,10 @@ fun PlanningListScreen(
                                 )
                             }
                         }
-                    }, items = {
+                    }, content = {
                         itemsIndexed(result, key = { index, _ -> index }) { _, planning ->
                             PlanningListItem(planning) {
-                                viewModel.onPlanningItemClicked(planning)
+                                viewModel.onDetailEvaluationButtonClicked(planning.assessmentId)
                             }
                         }
                     })
@@ -208,7 +208,7 @@ fun PlanningListScreen(
 
     if (mUnsubscriptionDialogOpened.value) {
         // The visible state is passed so the dialog can close itself by resetting it.
-        DialogUnsubscribedAccountView(visible = mUnsubscriptionDialogOpened) {
+        DialogUnsubscribedAccountView(showDialog = mUnsubscriptionDialogOpened) {
             viewModel.onNomadPlusCardClicked()
         }
     }
@@ -221,7 +221,7 @@ fun PlanningListScreen(
  * @param onClick : action au click sur l'item
  */
 @Composable
-private fun PlanningListItem(state: PlanningEvalUIState, onClick: () -> Unit) {
+internal fun PlanningListItem(state: PlanningEvalUIState, onClick: () -> Unit) {
     // Midnight at the start of today in the default time zone, in epoch millis, so the count does
     // not depend on the current hour.
     val today = DateTime().withTimeAtStartOfDay().millis
@@ -323,7 +323,7 @@ private fun PlanningListItem(state: PlanningEvalUIState, onClick: () -> Unit) {
             Row(modifier = Modifier.padding(top = 10.dp), verticalAlignment = Alignment.Top) {
                 if (state.assessmentDate != null) {
                     PlanningDateView(
-                        date = state.assessmentDate,
+                        assessmentDate = state.assessmentDate,
                         modifier = Modifier
                             .weight(1f)
                     )

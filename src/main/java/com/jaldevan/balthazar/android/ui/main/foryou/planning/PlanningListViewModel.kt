@@ -46,8 +46,8 @@ class PlanningListViewModel(
 
     init {
         planningService.sendSyncPlanningAssessments(
-            reloadChaptersProgressionsIfError = false,
-            delegate = null
+            getPlanningAssessmentsAfterPost = false,
+            listener = null
         )
     }
 
@@ -61,7 +61,7 @@ class PlanningListViewModel(
                 is NetworkResult.Success -> {
                     val planningAssessmentList = planningAssessmentListResult.value
                     // Filter list to display only main content items
-                    val filteredList = planningAssessmentList.filter { it.libraryBookId == mainContentLibraryBookId }
+                    val filteredList = planningAssessmentList.orEmpty().filterNotNull().filter { it.libraryBookId == mainContentLibraryBookId }
                     onDataLoaded(filteredList, mainContentLibraryBookId)
                 }
                 else -> {
@@ -103,11 +103,11 @@ class PlanningListViewModel(
                     uiStateList.add(
                         PlanningEvalUIState(
                             assessmentId = planningAsssessment.uuid,
-                            disciplineAndImage = category,
-                            chaptersTitles = chapters.map { it.title.orEmpty() },
-                            date = planningAsssessment.assessmentDate,
-                            progression = progressionRatio,
-                            iconType = typeCategory?.displayType ?: CategoryDisplayType.DEFAULT,
+                            discipline = category,
+                            chapters = chapters.map { it.title.orEmpty() },
+                            assessmentDate = planningAsssessment.assessmentDate,
+                            currentProgressionQuizz = progressionRatio,
+                            displayType = typeCategory?.displayType ?: CategoryDisplayType.DEFAULT,
                         )
                     )
                 }
@@ -134,7 +134,7 @@ class PlanningListViewModel(
         return !(currentAssessmentsSize < maxUnsubscribedAssessments || isUserSubscribed)
     }
 
-    fun onDetailEvaluationButtonClicked(assessmentId: String) {
+    fun onDetailEvaluationButtonClicked(assessmentId: String?) {
         postNavigationDestination(NavigableDestination.PlanningDetailEvaluation(assessmentId))
     }
 

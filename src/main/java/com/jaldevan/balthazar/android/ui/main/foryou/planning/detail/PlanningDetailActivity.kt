@@ -83,8 +83,8 @@ class PlanningDetailActivity : BaseComposeActivity(), ColorableContext {
         // The trailing lambda closes the activity when the screen asks to leave.
         setContentWithTitle(
             viewModel = viewModel,
-            titleToolbar = getString(com.jaldevan.testsdefrancaisv2.R.string.forYou_assessments_detail_title),
-            content = {
+            title = getString(com.jaldevan.testsdefrancaisv2.R.string.forYou_assessments_detail_title),
+            screenContent = {
                 PlanningDetailScreen(
                     viewModel,
                     assessmentId
@@ -221,7 +221,7 @@ fun PlanningDetailScreen(
             // It is declared after the scrolling column so it draws above it, and chapters scroll
             // underneath the card.
             CardDisplayAssessment(
-                planningEvalState = dataState.planningEvalState,
+                planningEvalUIState = dataState.planningEvalState,
                 modifier = Modifier
                     .padding(start = paddingScreen, end = paddingScreen)
                     .supportWideScreen()
@@ -241,11 +241,11 @@ fun PlanningDetailScreen(
     if (confirmLeaveFamilyDialog.value) {
         SimpleDialog(
             context = context,
-            dialogState = viewModel.showConfirmLeaveFamilyDialog,
-            content = stringResource(R.string.forYou_assessments_detail_delete_message),
-            negativeButtonText = stringResource(R.string.common_alert_cancelButton_text),
-            positiveButtonText = stringResource(R.string.common_delete),
-            onPositiveButtonClick = {
+            showDialog = viewModel.showConfirmLeaveFamilyDialog,
+            message = stringResource(R.string.forYou_assessments_detail_delete_message),
+            cancelButtonLabel = stringResource(R.string.common_alert_cancelButton_text),
+            confirmButtonLabel = stringResource(R.string.common_delete),
+            onConfirmButtonClicked = {
                 viewModel.removeAssessment()
                 finish()
             }
@@ -310,7 +310,7 @@ private fun CardChapter(
                             modifier = Modifier
                                 .weight(4f)
                                 .padding(top = paddingMedium, bottom = 6.dp),
-                            progressValue = progression,
+                            progress = progression,
                             progressColor = AppTheme.alternateColor,
                             backgroundColor = AppTheme.cardBorderColor,
                             height = 8.dp

@@ -84,7 +84,7 @@ class PlanningDetailViewModel(
 
         val nbCompletedQuizzes = progressionsMap.values.sumOf { chapterProgression ->
             chapterProgression.childrenExercicesProgressions.sumOf { exercise ->
-                if (exercise.isFinished) 1 else 0
+                if (exercise.isFinished()) 1 else 0
             }
         }
 
