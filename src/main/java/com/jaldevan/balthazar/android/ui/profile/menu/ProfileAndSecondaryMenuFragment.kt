@@ -182,7 +182,7 @@ class ProfileAndSecondaryMenuFragment : BaseMvpMainFragment<IPresenter>(), IView
         // Hide sharing card for educator accounts
         val userSessionManager = ServiceProvider.getCoreService(FeatureCore.USER_SESSION) as UserSessionManager
         // Educator accounts never see the static share card.
-        if (userSessionManager.isEducatorAccessType()) {
+        if (userSessionManager.isEducatorAccessType) {
             binding.cardShareApp.visibility = View.GONE
         }
     }
@@ -216,14 +216,14 @@ class ProfileAndSecondaryMenuFragment : BaseMvpMainFragment<IPresenter>(), IView
         // the presenter throws.
         val familyService = ServiceProvider.getOptionalFeatureService(FeatureOptional.FAMILY)!! as IFamilyService
         return ProfileAndSecondaryMenuPresenter(
-            userSessionService = userSessionManager,
+            userSessionManager = userSessionManager,
             loginService = loginService,
-            authenticationService = authenticationService,
-            familyService = familyService,
+            userLoginService = authenticationService,
+            familyManager = familyService,
             nomadPlusManager = ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager,
-            appEventsService = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService,
-            bookContentService = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource,
-            appConfigurationService = ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService,
+            appEventsManager = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService,
+            libraryBookContentDatasource = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource,
+            appConfigurationDatasource = ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService,
             championshipService = ServiceProvider.getOptionalFeatureService(FeatureOptional.CHAMPIONSHIP)!! as IChampionshipService,
             rankingService = ServiceProvider.getOptionalFeatureService(FeatureOptional.RANKING)!! as IRankingService,
             trophyService = ServiceProvider.getOptionalFeatureService(FeatureOptional.TROPHIES)!! as ITrophyService,
@@ -345,7 +345,7 @@ class ProfileAndSecondaryMenuFragment : BaseMvpMainFragment<IPresenter>(), IView
     override fun onPositiveButtonClicked(dialog: DialogInterface, requestCode: Int) {
         dialog.dismiss()
         when (requestCode) {
-            LOGOUT_WARNING_DIALOG_REQUEST_CODE -> presenter.onConfirmLogoutWarningDialog()
+            LOGOUT_WARNING_DIALOG_REQUEST_CODE -> presenter?.onConfirmLogoutWarningDialog()
             SYNC_CONTENT_REQUEST_CODE -> presenter?.onSyncContentConfirmed()
             RESET_PROGRESSIONS_REQUEST_CODE -> presenter?.onResetProgressionsConfirmed()
         }
@@ -449,7 +449,7 @@ class ProfileAndSecondaryMenuFragment : BaseMvpMainFragment<IPresenter>(), IView
             binding.btnNomadplus.setOnClickListener {
                 navigateTo(
                     NavigableDestination.NomadPlusSubscriptionDetails(
-                        screenTitle = nomadPlusTitle
+                        title = nomadPlusTitle
                     ),
                 )
             }
@@ -481,7 +481,7 @@ class ProfileAndSecondaryMenuFragment : BaseMvpMainFragment<IPresenter>(), IView
     private fun onPurchased(vendorProductId: String?) {
         if (vendorProductId != null) {
             Timber.i("User live purchased from FamilyProfile fragment : $vendorProductId")
-            presenter.onPurchaseRestored(vendorProductId)
+            presenter?.onPurchaseRestored(vendorProductId)
         }
     }
 
@@ -721,7 +721,7 @@ class ProfileAndSecondaryMenuFragment : BaseMvpMainFragment<IPresenter>(), IView
             getLabel(R.string.menuScreen_deleteaccount_alert_keyword_confirm)
         )
         dialog.setListener(object : EditValueDialogFragmentListener {
-            override fun onValueValidated(value: String?) {
+            override fun onValueValidated(value: String) {
                 // The typed keyword is passed on as is. This dialog does not compare it.
                 presenter?.onDeleteAccountConfirmed(value)
             }
@@ -935,16 +935,14 @@ class ProfileAndSecondaryMenuFragment : BaseMvpMainFragment<IPresenter>(), IView
             getLabel(R.string.menuScreen_deleteaccount_alert_message_withoutemail)
         }
         val dialog = EditValueDialogFragment.newInstance(
-            label = null,
-            message = descriptionText,
-            value = emailPreviouslySubmitted,
-            isInputPassword = false,
-            isEditable = true,
-            confirmButtonLabel = getLabel(R.string.menuScreen_deleteuserdata_title),
-            fillScreen = false
+            title = null,
+            subtitle = descriptionText,
+            defaultValue = emailPreviouslySubmitted,
+            isDefaultValueEditable = true,
+            validateButtonLabel = getLabel(R.string.menuScreen_deleteuserdata_title)
         )
         dialog.setListener(object : EditValueDialogFragmentListener {
-            override fun onValueValidated(value: String?) {
+            override fun onValueValidated(value: String) {
                 presenter?.onDeleteUserDataValidated(value)
             }
 

@@ -60,9 +60,9 @@ class ProfileAndSecondaryMenuPresenter(
             )
             // rankingData may be null. The rank and total are then passed as null, while the
             // school name is still shown.
-            val rankingData = rankingService.rankingData
+            val rankingData = rankingService.getRankingData()
             view?.displayRankingInfo(
-                rankingService.userSchoolNameForRanking,
+                rankingService.getUserSchoolNameForRanking(),
                 rankingData?.rankDisplay,
                 rankingData?.total
             )
@@ -85,13 +85,13 @@ class ProfileAndSecondaryMenuPresenter(
         ) {
             view?.displayFavoritesButton(fromSecondaryMenu = false)
         }
-        if (nomadPlusManager.isPurchaseConfiguredForApp && nomadPlusManager.isProductPurchasableForMemberAccessType) {
-            if (nomadPlusManager.isSingleProductConfigured) {
+        if (nomadPlusManager.isPurchaseConfiguredForApp() && nomadPlusManager.isProductPurchasableForMemberAccessType()) {
+            if (nomadPlusManager.isSingleProductConfigured()) {
                 view?.displayNomadPlusButtonWithSubscribedStatus(
-                    nomadPlusManager.isUserSubscribed,
+                    nomadPlusManager.isUserSubscribed(),
                     showSmallStyle = false
                 )
-            } else if (nomadPlusManager.isPurchaseConfiguredForApp && !nomadPlusManager.isSingleProductConfigured) {
+            } else if (nomadPlusManager.isPurchaseConfiguredForApp() && !nomadPlusManager.isSingleProductConfigured()) {
                 // With several products configured, a non-empty String in the user's "products"
                 // field counts as subscribed and gets the small style. A non-String or empty value
                 // shows no button and does not hide the purchase buttons.
@@ -111,7 +111,7 @@ class ProfileAndSecondaryMenuPresenter(
         addDynamicEntries()
 
         //hide supportButton if not defined
-        val appConfiguration = appConfigurationDatasource.appConfiguration
+        val appConfiguration = appConfigurationDatasource.getAppConfiguration()
         // The support button is hidden when there is no configuration or its support email is null
         // or empty.
         if (appConfiguration?.emailSupport.isNullOrEmpty() || appConfiguration == null) {
@@ -121,14 +121,14 @@ class ProfileAndSecondaryMenuPresenter(
         // whatever the DELETE_ACCOUNT flag says.
         if (FlavorUtils.isAppConcoursAvenir() || FlavorUtils.isAppPuissanceAlpha()) {
             view?.displayDeleteUserDataButton(
-                alreadySubmitted = sharedPreferencesUtils.getMixedFormEmailSubmitted()
+                alreadySubmitted = sharedPreferencesUtils.mixedFormEmailSubmitted
             )
         } else if (userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.DELETE_ACCOUNT)) {
             view?.displayDeleteAccountButton()
         }
 
-        val hasTrophies = (trophyService.allTrophiesCount > 0)
-        val hasChallenges = (challengeService.availableChallengesCount > 0)
+        val hasTrophies = (trophyService.getAllTrophiesCount() > 0)
+        val hasChallenges = (challengeService.getAvailableChallengesCount() > 0)
         // The view learns which of the two counts is positive. With both at zero, the button is
         // not shown.
         if (hasTrophies || hasChallenges) {
@@ -137,8 +137,8 @@ class ProfileAndSecondaryMenuPresenter(
 
         // With championships enabled, a member without championship info gets the "no division
         // yet" view instead of a division.
-        if (championshipService.isChampionshipEnabled) {
-            val championshipInfo = championshipService.memberChampionshipInfo
+        if (championshipService.isChampionshipEnabled()) {
+            val championshipInfo = championshipService.getMemberChampionshipInfo()
             if (championshipInfo != null) {
                 view?.displayMemberDivisionView(
                     championshipInfo.divisionName,
@@ -183,7 +183,7 @@ class ProfileAndSecondaryMenuPresenter(
             FlavorUtils.isAppNomadSchool() || FlavorUtils.isAppGAR() || FlavorUtils.isAppCNED() || FlavorUtils.isAppConcoursAvenir() || FlavorUtils.isAppPuissanceAlpha()
         val launchFAQEnabled = FlavorUtils.isAppPuissanceAlpha() || FlavorUtils.isAppConcoursAvenir()
         val displaySupportAppButton = (FlavorUtils.isAppPuissanceAlpha() || FlavorUtils.isAppConcoursAvenir()) &&
-                !appConfigurationDatasource.appConfiguration?.emailSupport.isNullOrEmpty()
+                !appConfigurationDatasource.getAppConfiguration()?.emailSupport.isNullOrEmpty()
         view?.displayAdditionalEntries(
             secondaryMenuCategories,
             shareTitle,
@@ -205,7 +205,7 @@ class ProfileAndSecondaryMenuPresenter(
     override fun supporButtontClicked() {
         // A non-empty FAQ URL takes precedence. The support email, tagged with the logged member
         // id, is the fallback.
-        val faqUrl = appConfigurationDatasource.appConfiguration?.faqUrl
+        val faqUrl = appConfigurationDatasource.getAppConfiguration()?.faqUrl
         if (!faqUrl.isNullOrEmpty()) {
             view?.launchFAQPage(faqUrl)
         } else {
@@ -245,8 +245,8 @@ class ProfileAndSecondaryMenuPresenter(
     override fun onConfirmLogoutWarningDialog() {
         uiScope?.launch {
             loginService.logout(
-                canLogout = false,
-                sendLogoutEvent = true
+                afterDeleteAccount = false,
+                callLogoutPost = true
             )
             view?.redirectToWelcomeScreen()
         }
@@ -258,10 +258,10 @@ class ProfileAndSecondaryMenuPresenter(
 
     override fun onRestorePurchasesButtonClicked() {
         nomadPlusManager.restorePurchases(
-            onSuccess = {
+            onRestoreWithSuccess = {
                 // Do nothing
             },
-            onError = { errorCode ->
+            onRestoreFailed = { errorCode ->
                 if (!errorCode.isNullOrEmpty()) {
                     view?.displayRestorePurchaseErrorMessage(errorCode)
                 }
@@ -305,8 +305,8 @@ class ProfileAndSecondaryMenuPresenter(
     }
 
     /**
-     * Shows the confirmation before logging out. Logout here passes canLogout = true and sends no
-     * logout event. The redirect to the welcome screen waits until onDeleteAccountSuccessClosed.
+     * Shows the confirmation before logging out. Logout here passes afterDeleteAccount = true and
+     * makes no logout call. The redirect to the welcome screen waits until onDeleteAccountSuccessClosed.
      * Results other than Success or GenericError are ignored without telling the user.
      */
     override fun onDeleteAccountConfirmed(confirmValue: String) {
@@ -315,8 +315,8 @@ class ProfileAndSecondaryMenuPresenter(
                 is NetworkResult.Success -> {
                     view?.displayDeleteAccountConfirmation(deleteAccountResult.value)
                     loginService.logout(
-                        canLogout = true,
-                        sendLogoutEvent = false
+                        afterDeleteAccount = true,
+                        callLogoutPost = false
                     )
                 }
                 is NetworkResult.GenericError -> view?.displayError(deleteAccountResult.error)

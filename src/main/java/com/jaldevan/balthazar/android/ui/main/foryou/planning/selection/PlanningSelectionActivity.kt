@@ -40,11 +40,11 @@ class PlanningSelectionActivity : BaseComposeActivity(), ColorableContext {
         setContentWithTitle(
             viewModel,
             getLabel(this, R.string.forYou_assessments_add_title),
-            backButtonAction = { viewModel.onBackPressedFromActivity() }
+            onClickAction = { viewModel.onBackPressedFromActivity() }
         ) {
             PlanningSelectionScreen(
                 viewModel = viewModel,
-                onAllowNotificationClicked = {
+                onActivateNotif = {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         // POST_NOTIFICATIONS is a runtime permission only from API 33. Older
                         // versions can only have notifications enabled from the app details
@@ -59,10 +59,10 @@ class PlanningSelectionActivity : BaseComposeActivity(), ColorableContext {
                         )
                     }
                 },
-                onSkipNotificationsDeactivationClicked = {
+                onFinished = {
                     this.finish()
                 },
-                onToolbarFullOpacityChange = { isFullOpacity ->
+                setBackButtonVisibility = { isFullOpacity ->
                     if (isFullOpacity) {
                         // The title and up arrow appear only when the toolbar is fully opaque.
                         title = getLabel(this, R.string.forYou_assessments_add_title)
@@ -71,7 +71,7 @@ class PlanningSelectionActivity : BaseComposeActivity(), ColorableContext {
                     }
                     supportActionBar?.setDisplayHomeAsUpEnabled(isFullOpacity)
                 },
-                onCloseButtonVisibilityChange = { isFullOpacity ->
+                setCloseButtonVisibility = { isFullOpacity ->
                     closeButton?.isVisible = isFullOpacity
                 }
             )
@@ -166,12 +166,12 @@ fun PlanningSelectionScreen(
         composable("planning/step1") {
             StepDisciplineSelectionScreen(
                 viewModel = viewModel,
-                onClickNext = {
+                onStepValidated = {
                     viewModel.trackStepSelectDisciplinesCompleted()
                     setCloseButtonVisibility(true)
                     navController.navigate("planning/step2")
                 },
-                onClickClose = {
+                onBackPressed = {
                     (context as? Activity)?.finish()
                 },
             )
@@ -179,11 +179,11 @@ fun PlanningSelectionScreen(
         composable("planning/step2") {
             StepChaptersSelectionScreen(
                 viewModel = viewModel,
-                onClickNext = {
+                onStepValidated = {
                     viewModel.trackStepSelectChaptersCompleted()
                     navController.navigate("planning/step3")
                 },
-                onClickBack = {
+                onBackPressed = {
                     setCloseButtonVisibility(false)
                     navController.popBackStack("planning/step1", inclusive = false)
                 }
@@ -194,12 +194,12 @@ fun PlanningSelectionScreen(
         composable("planning/step3") {
             StepDateSelectionScreen(
                 viewModel = viewModel,
-                onClickNext = {
+                onStepValidated = {
                     viewModel.trackStepSelectDateCompleted()
                     viewModel.saveDatePickerState()
                     navController.navigate("planning/step4")
                 },
-                onClickBack = {
+                onBackPressed = {
                     viewModel.saveDatePickerState()
                     navController.popBackStack("planning/step2", inclusive = false)
                 },
@@ -210,15 +210,15 @@ fun PlanningSelectionScreen(
         composable("planning/step4") {
             StepNotificationScreen(
                 viewModel = viewModel,
-                onClickActivationNotif = {
+                onActivateNotif = {
                     onActivateNotif()
                 },
-                onClickNext = {
+                onStepValidated = {
                     viewModel.trackStepSelectNotifCompleted(it)
                     setBackButtonVisibility(false)
                     navController.navigate("planning/success")
                 },
-                onClickBack = {
+                onBackPressed = {
                     navController.popBackStack("planning/step3", inclusive = false)
                 }
             )
@@ -229,8 +229,8 @@ fun PlanningSelectionScreen(
         composable("planning/success") {
             SuccessScreen(
                 viewModel = viewModel,
-                onClose = onFinished,
-                onAddAssessmentPlanning = {
+                onFinished = onFinished,
+                onAddAssessment = {
                     viewModel.reset()
                     viewModel.trackAddAssessment()
                     setBackButtonVisibility(true)

@@ -61,11 +61,11 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
     /**
      * Read once when the ViewModel is created, and not refreshed here.
      */
-    var isUserSubscribed: Boolean = nomadPlusService.isUserSubscribed
+    var isUserSubscribed: Boolean = nomadPlusService.isUserSubscribed()
 
     private fun getStepsCount(): Int {
         // The notification step is only shown when notifications are not enabled yet
-        return if (pushNotificationService?.isNotificationSettingEnabled == true) STEPS_COUNT_NOTIF_NOT_ACTIVATED else STEPS_COUNT_NOTIF_ACTIVATED
+        return if (pushNotificationService?.isNotificationSettingEnabled() == true) STEPS_COUNT_NOTIF_NOT_ACTIVATED else STEPS_COUNT_NOTIF_ACTIVATED
     }
 
     val dataState : MutableState<PlanningUIDataState?>
@@ -104,10 +104,10 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
     }
 
     fun getCurrentNbrOfAssessments(): Int {
-        planningService.planningAssessments
+        planningService.getPlanningAssessments()
         // Returns -1 when the service has no list. Since -1 is below any positive limit, this
         // never blocks.
-        return planningService.planningAssessments?.size ?: -1
+        return planningService.getPlanningAssessments()?.size ?: -1
     }
 
     //CommonUI
@@ -127,7 +127,7 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
             params[APP_EVENT_PARAMS_CHAPTERS] = chaptersId
         }
         if (notificationActivated) {
-            params[APP_EVENT_PARAMS_NOTIFICATION_ACTIVATED] = pushNotificationService?.isNotificationSettingEnabled == true
+            params[APP_EVENT_PARAMS_NOTIFICATION_ACTIVATED] = pushNotificationService?.isNotificationSettingEnabled() == true
         }
         return params
     }
@@ -216,7 +216,7 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
     internal fun isDisciplineCategoryValidForSelection(category : Category?) : Boolean {
         // The elvis is evaluated before the comparison, so this reads `(length ?: 0) > 0`. A null
         // deeplink gives 0 and does not exclude the category.
-        if (category == null || category.deeplink?.length ?: 0 > 0 || category.isWithoutSubCategories) return false
+        if (category == null || category.deeplink?.length ?: 0 > 0 || category.isWithoutSubCategories()) return false
         val discipline = libraryBookContentService.loadDiscipline(category.id, category.fromLibraryBookId)
         val chapters = ContentUtils.getCategoryDescendantsOfType(
             discipline, ContentType.CHAPTER

@@ -109,7 +109,7 @@ fun StepChaptersSelectionScreen(
                         stepsCount = value.stepsCount,
                     )
                     SectionTitleText(
-                        text = stringResource(R.string.forYou_assessments_add_chaptersPicker)
+                        label = stringResource(R.string.forYou_assessments_add_chaptersPicker)
                     )
                     val listState = rememberLazyListState()
                     // Cards follow the iteration order of the map's keys.
@@ -180,8 +180,8 @@ fun StepChaptersSelectionScreen(
                     }
                 }
                 ValidateStepButton(
-                    validateButtonEnabled = value.hasChaptersSelected,
-                    onClicked = {
+                    enabled = value.hasChaptersSelected,
+                    onButtonClicked = {
                         viewModel.onChaptersStepValidated()
                     }
                 )
@@ -287,9 +287,9 @@ private fun RowChapter(
     ) {
         ThemedCheckboxWithLabel(
             label = chapterItem.category.title ?: "",
-            isChecked = chapterItem.checked,
-            onCheckChanged = { onChapterClicked(chapterItem, it) },
-            labelFontSize = 15.sp,
+            checked = chapterItem.checked,
+            onCheckedChange = { onChapterClicked(chapterItem, it) },
+            fontSize = 15.sp,
             labelColor = Color.Unspecified
         )
     }

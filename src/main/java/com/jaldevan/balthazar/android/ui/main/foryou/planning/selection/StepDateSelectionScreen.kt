@@ -104,8 +104,8 @@ fun StepDateSelectionScreen(
             ScreenContentColumn(modifier = viewScrollModifier) {
                 // This screen is always shown as step 3. The total comes from the loaded state.
                 StepProgression(
-                    currentStep = 3,
-                    maxStep = (stepSelectedState.value as PlanningUIDataState.DateSelectionDataState).stepsCount
+                    stepIndex = 3,
+                    stepsCount = (stepSelectedState.value as PlanningUIDataState.DateSelectionDataState).stepsCount
                 )
 
                 TextTitle(
@@ -177,11 +177,10 @@ fun StepDateSelectionScreen(
                 // shown on the button.
                 ThemedCircularProgressButton(
                     modifier = buttonModifier,
-                    title = stringResource(id = R.string.common_validate),
+                    label = stringResource(id = R.string.common_validate),
                     onClick = {
                         viewModel.onDateStepValidated()
                     },
-                    showProgress = true,
                     state = postNewEvaluationState.value)
             }
 
@@ -248,9 +247,9 @@ fun StepDateSelectionScreen(
 
     // This sits outside the state branches, so a failed evaluation post shows its error over any
     // state. Retry posts the evaluation again.
-    DialogError(context = context,
-        remoteDataState = postNewEvaluationState.value,
-        retryZone = viewModel) {
+    DialogError(fromContext = context,
+        state = postNewEvaluationState.value,
+        viewModel = viewModel) {
         viewModel.doCreateEvaluation()
     }
 }

@@ -69,11 +69,11 @@ fun StepDisciplineSelectionScreen(
 
                 // Step 1 matches the stepIndex checked for validation above.
                 StepProgression(
-                    currentStep = 1,
+                    stepIndex = 1,
                     stepsCount = (dataState.value as PlanningUIDataState.DisciplineSelectionDataState).stepsCount
                 )
 
-                SectionTitleText(text = stringResource(R.string.forYou_assessments_add_disciplinePicker))
+                SectionTitleText(label = stringResource(R.string.forYou_assessments_add_disciplinePicker))
 
                 val displayedDiscipline = (dataState.value as PlanningUIDataState.DisciplineSelectionDataState).disciplines.map { discipline ->
                     discipline.apply {

@@ -136,13 +136,13 @@ fun StepNotificationScreen(
                                         .fillMaxWidth()
                                         .padding(horizontal = 12.dp)
                                         .padding(bottom = paddingSmall),
-                                text = stringResource(id = AppR.string.forYou_assessments_add_notification_cancel),
+                                label = stringResource(id = AppR.string.forYou_assessments_add_notification_cancel),
                                 onClick = {
                                     activationWasClicked.value = false
                                     viewModel.doCreateEvaluation()
                                 },
-                                colorBorder = AppTheme.alternateColor,
-                                null
+                                buttonBorderColor = AppTheme.alternateColor,
+                                state = null
                         )
                     }
 

@@ -93,7 +93,7 @@ fun SuccessScreen(
                     modifier = Modifier.padding(bottom = 24.dp),
                 )
                 CardDisplayAssessment(
-                    assessment = (dataState.value as PlanningUIDataState.SuccessDataState).planningEvalUIState
+                    planningEvalUIState = (dataState.value as PlanningUIDataState.SuccessDataState).planningEvalUIState
                 )
                 Spacer(modifier = Modifier.height(24.dp))
                 Column(
@@ -116,7 +116,7 @@ fun SuccessScreen(
                         },
                         isEnabled = true,
                         backgroundColor = AppTheme.alternateColor,
-                        isLoading = null
+                        remoteDataState = null
                     )
                     ColoredBorderCircularProgressButton(
                         modifier = Modifier
@@ -124,10 +124,10 @@ fun SuccessScreen(
                             .fillMaxWidth()
                             .padding(horizontal = 12.dp)
                             .padding(bottom = 24.dp),
-                        text = stringResource(id = R.string.common_back),
+                        label = stringResource(id = R.string.common_back),
                         onClick = onFinished,
-                        borderColor = AppTheme.alternateColor,
-                        isLoading = null
+                        buttonBorderColor = AppTheme.alternateColor,
+                        state = null
                     )
                 }
             }
@@ -138,8 +138,8 @@ fun SuccessScreen(
     // the MutableState itself so it can set it to false and close.
     if (showAccountDialog.value) {
         DialogUnsubscribedAccountView(
-            isVisible = showAccountDialog,
-            onUpgradeCompleted = {
+            showDialog = showAccountDialog,
+            onButtonClicked = {
                 viewModel.onNomadPlusCardClicked()
             }
         )
