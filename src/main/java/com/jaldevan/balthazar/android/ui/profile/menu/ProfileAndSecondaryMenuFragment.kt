@@ -214,7 +214,7 @@ class ProfileAndSecondaryMenuFragment : BaseMvpMainFragment<IPresenter>(), IView
         // This and the other optional features below are force-unwrapped. The FAMILY,
         // CHAMPIONSHIP, RANKING, TROPHIES and CHALLENGE services must be registered, or creating
         // the presenter throws.
-        val familyService = ServiceProvider.getOptionalFeatureService(FeatureOptional.FAMILY)!! as IFamilyService
+        val familyService = ServiceProvider.getOptionalFeatureService<IFamilyService?>(FeatureOptional.FAMILY)!!
         return ProfileAndSecondaryMenuPresenter(
             userSessionManager = userSessionManager,
             loginService = loginService,
@@ -224,10 +224,10 @@ class ProfileAndSecondaryMenuFragment : BaseMvpMainFragment<IPresenter>(), IView
             appEventsManager = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService,
             libraryBookContentDatasource = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource,
             appConfigurationDatasource = ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService,
-            championshipService = ServiceProvider.getOptionalFeatureService(FeatureOptional.CHAMPIONSHIP)!! as IChampionshipService,
-            rankingService = ServiceProvider.getOptionalFeatureService(FeatureOptional.RANKING)!! as IRankingService,
-            trophyService = ServiceProvider.getOptionalFeatureService(FeatureOptional.TROPHIES)!! as ITrophyService,
-            challengeService = ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE)!! as IChallengeService,
+            championshipService = ServiceProvider.getOptionalFeatureService<IChampionshipService?>(FeatureOptional.CHAMPIONSHIP)!!,
+            rankingService = ServiceProvider.getOptionalFeatureService<IRankingService?>(FeatureOptional.RANKING)!!,
+            trophyService = ServiceProvider.getOptionalFeatureService<ITrophyService?>(FeatureOptional.TROPHIES)!!,
+            challengeService = ServiceProvider.getOptionalFeatureService<IChallengeService?>(FeatureOptional.CHALLENGE)!!,
             sharedPreferencesUtils = SharedPreferencesUtils.getInstance(requireContext()),
             appMenuBuilder = AppServiceProvider.appMenuBuilder()
         )
