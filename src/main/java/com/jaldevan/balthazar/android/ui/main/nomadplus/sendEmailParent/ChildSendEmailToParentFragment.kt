@@ -94,12 +94,12 @@ class ChildSendEmailToParentFragment : BaseMvvmFragment(), TextWatcher, TextView
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Missing arguments read as false. newInstance always stores true.
+        // Missing arguments read as false.
         forTemplateSolo = arguments?.getBoolean(EXTRA_TEMPLATE_SOLO, false) == true
         val sourceLocation = arguments?.getString("EXTRA_SOURCE_LOCATION")
 
         if (forTemplateSolo) {
-            binding.scrollView.isFillViewport = true
+            binding.scrollview.isFillViewport = true
         } else {
             val viewStub = view.findViewById<View>(com.jaldevan.balthazar.android.R.id.stub_family)
             // The lookup may return null or a view that is not a stub. Only an uninflated stub is
@@ -170,7 +170,7 @@ class ChildSendEmailToParentFragment : BaseMvvmFragment(), TextWatcher, TextView
         binding.progressBar.visibility = View.VISIBLE
     }
 
-    private fun displayInviteError(error: Error) {
+    private fun displayInviteError(error: Error?) {
         binding.progressBar.visibility = View.GONE
         // Showing a dialog can throw, for example after the state has been saved. A failure here
         // is only logged.
@@ -178,7 +178,7 @@ class ChildSendEmailToParentFragment : BaseMvvmFragment(), TextWatcher, TextView
             BigDialogFragment.newInstanceSimple(
                 title = getLabel(R.string.common_errorView_title_text),
                 message = ErrorUtils.getErrorMessage(context, error),
-                positiveBtn = getLabel(R.string.common_alert_OkButton_text)
+                confirmButtonText = getLabel(R.string.common_alert_OkButton_text)
             ).run {
                 show(childFragmentManager, "error-dialog")
             }
@@ -192,7 +192,7 @@ class ChildSendEmailToParentFragment : BaseMvvmFragment(), TextWatcher, TextView
         val dialog = BigDialogFragment.newInstanceSimple(
             title = null,
             message = getLabel(R.string.family_childParentInvitation_validation),
-            positiveBtn = getLabel(R.string.common_alert_OkButton_text)
+            confirmButtonText = getLabel(R.string.common_alert_OkButton_text)
         )
         // The listener is notified on dismissal, not when the send succeeds.
         dialog.setDismissListener {
@@ -248,11 +248,11 @@ class ChildSendEmailToParentFragment : BaseMvvmFragment(), TextWatcher, TextView
     companion object {
         private const val EXTRA_TEMPLATE_SOLO = "EXTRA_TEMPLATE_SOLO"
 
-        fun newInstance(
+        fun newInstance(forTemplateSolo: Boolean,
                        sourceLocation: String?): ChildSendEmailToParentFragment {
             return ChildSendEmailToParentFragment().apply {
                 arguments = Bundle().apply {
-                    putBoolean(EXTRA_TEMPLATE_SOLO, true)
+                    putBoolean(EXTRA_TEMPLATE_SOLO, forTemplateSolo)
                     putString("EXTRA_SOURCE_LOCATION", sourceLocation)
                 }
             }
