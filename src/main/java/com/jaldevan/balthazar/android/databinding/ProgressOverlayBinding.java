@@ -4,22 +4,28 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.jaldevan.balthazar.android.R;
 
 /**
- * Binds progress_overlay: a FrameLayout root without views with ids.
+ * Binds progress_overlay: a FrameLayout root around a ProgressBar.
  */
 public final class ProgressOverlayBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
-  private ProgressOverlayBinding(@NonNull FrameLayout rootView) {
+  @NonNull
+  public final ProgressBar progress;
+
+  private ProgressOverlayBinding(@NonNull FrameLayout rootView, @NonNull ProgressBar progress) {
     this.rootView = rootView;
+    this.progress = progress;
   }
 
   @Override
@@ -48,6 +54,11 @@ public final class ProgressOverlayBinding implements ViewBinding {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-    return new ProgressOverlayBinding((FrameLayout) rootView);
+    ProgressBar progress = ViewBindings.findChildViewById(rootView, R.id.progress);
+    if (progress == null) {
+      throw new NullPointerException("Missing required view with ID: "
+          + rootView.getResources().getResourceName(R.id.progress));
+    }
+    return new ProgressOverlayBinding((FrameLayout) rootView, progress);
   }
 }

@@ -276,7 +276,7 @@ object TipkitManager {
                 setElevation(8)
                 setCornerRadius(8f)
                 setBackgroundColorResource(R.color.colorCardBackgroundOpaque)
-                setIsFocusable(true)
+                setFocusable(true)
                 setDismissWhenTouchOutside(true)
                 setDismissWhenClicked(true)
                 setDismissWhenOverlayClicked(true)

@@ -185,11 +185,11 @@ fun BottomSheetSignIn(
             // passed in so the button can reflect the sign-in request's progress; before any
             // request (null) the plain button shows.
             ColoredCircularProgressButton(
-                label = validateText,
+                text = validateText,
                 onClick = { signinViewModel.onFormValidated() },
-                enabled = isFormValid.value,
-                buttonBackgroundColor = AppTheme.alternateColor,
-                state = remoteDataState.value ?: RemoteDataState.Failure(null),
+                isEnabled = isFormValid.value,
+                backgroundColor = AppTheme.alternateColor,
+                remoteDataState = remoteDataState.value ?: RemoteDataState.Failure(null),
                 modifier = supportWideScreen(Modifier)
                     .fillMaxWidth()
                     .padding(top = paddingMedium)

@@ -23,8 +23,19 @@ import com.jaldevan.balthazar.android.ui.main.MainActivity
  * Shows a category's post in a web view. The presenter picks the content and this fragment renders
  * it.
  */
-class AboutFragment : BaseMvpMainFragment<AboutMvp.IPresenter>(), AboutMvp.IView,
-    BalthazarWebViewClient.WebViewClientListener {
+class AboutFragment : BaseMvpMainFragment<AboutMvp.IPresenter>(), AboutMvp.IView {
+
+    // The web view's listener. The fragment's launchUrlIntent takes a nullable url and the
+    // listener's a non-null one, so the fragment cannot be the listener itself; the client holds
+    // it weakly.
+    private val webViewClientListener = object : BalthazarWebViewClient.WebViewClientListener {
+        override fun launchUrlIntent(redirectUrl: String, openInExternalWebBrowser: Boolean) =
+            this@AboutFragment.launchUrlIntent(redirectUrl, openInExternalWebBrowser)
+
+        override fun openImageUrl(url: String) = this@AboutFragment.openImageUrl(url)
+
+        override fun onPageFinishedLoading() = this@AboutFragment.onPageFinishedLoading()
+    }
 
     /**
      * The binding exists only between onCreateView and onDestroyView. Outside that window the
@@ -76,11 +87,11 @@ class AboutFragment : BaseMvpMainFragment<AboutMvp.IPresenter>(), AboutMvp.IView
         })
         // The client is set before loading, so the page-finished and image-open callbacks reach
         // this fragment.
-        binding.contentWebView.setWebViewClient(BalthazarWebViewClient(this))
+        binding.contentWebView.setWebViewClient(BalthazarWebViewClient(webViewClientListener))
         binding.contentWebView.loadMustacheTemplate(BalthazarWebViewTemplate.SINGLE_POST, mustacheItem)
     }
 
-    override fun onPageFinishedLoading() {
+    fun onPageFinishedLoading() {
         // The padding goes in only after the page has finished loading, because the script needs
         // the document body to exist.
         val paddingInPx = getAsPx(3)
@@ -89,7 +100,7 @@ class AboutFragment : BaseMvpMainFragment<AboutMvp.IPresenter>(), AboutMvp.IView
         binding.contentWebView.evaluateJavascriptCompat("document.body.style.paddingTop = '${paddingInPx}px';")
     }
 
-    override fun openImageUrl(url: String) {
+    fun openImageUrl(url: String) {
         navigateTo(NavigableDestination.ImageFullScreen(url))
     }
 

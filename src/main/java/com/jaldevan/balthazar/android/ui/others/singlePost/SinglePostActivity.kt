@@ -20,8 +20,19 @@ import com.jaldevan.balthazar.android.ui.core.webview.SimpleMustacheData
 
 class SinglePostActivity :
     BaseMvpActivity<SinglePostMvp.IPresenter>(),
-    SinglePostMvp.IView, BalthazarWebViewClient.WebViewClientListener {
+    SinglePostMvp.IView {
   private lateinit var binding: ActivitySinglePostBinding
+
+  // The web view's listener. The activity's launchUrlIntent takes a nullable url and the listener's
+  // a non-null one, so the activity cannot be the listener itself; the client holds it weakly.
+  private val webViewClientListener = object : BalthazarWebViewClient.WebViewClientListener {
+    override fun launchUrlIntent(redirectUrl: String, openInExternalWebBrowser: Boolean) =
+      this@SinglePostActivity.launchUrlIntent(redirectUrl, openInExternalWebBrowser)
+
+    override fun openImageUrl(url: String) = this@SinglePostActivity.openImageUrl(url)
+
+    override fun onPageFinishedLoading() = this@SinglePostActivity.onPageFinishedLoading()
+  }
   companion object {
     private const val EXTRA_ID = "EXTRA_ID"
 
@@ -86,7 +97,7 @@ class SinglePostActivity :
   override fun setPostContent(content: String?) {
     // The client is set before loading so onPageFinishedLoading is delivered for this page.
     binding.singlePostWebview.visibility = View.VISIBLE
-    binding.singlePostWebview.webViewClient = BalthazarWebViewClient(this)
+    binding.singlePostWebview.webViewClient = BalthazarWebViewClient(webViewClientListener)
     binding.singlePostWebview.loadMustacheTemplate(BalthazarWebViewTemplate.SINGLE_POST, SimpleMustacheData(null, content))
   }
 
@@ -110,20 +121,13 @@ class SinglePostActivity :
 
 
   // region [BalthazarWebViewClient.WebViewClientListener] implementation
-  override fun onPageFinishedLoading() {
+  fun onPageFinishedLoading() {
     // Padding is injected after load, because the template body has no padding of its own here.
     // getAsPx converts 10 before it is written as a CSS px value.
     binding.singlePostWebview.evaluateJavascriptCompat("document.body.style.padding = '${10.getAsPx()}px';")
   }
 
-  /**
-   * Only delegates to the default behaviour.
-   */
-  override fun onVideoStarted(videoTopContainerId: String, videoTitle: String) {
-    super.onVideoStarted(videoTopContainerId, videoTitle)
-  }
-
-  override fun openImageUrl(url: String) {
+  fun openImageUrl(url: String) {
     // Image taps in the post open the full-screen image destination.
     navigateTo(destination =NavigableDestination.ImageFullScreen(url))
   }

@@ -88,7 +88,7 @@ fun NomadWebView(
                     // The CSS must be set before the template loads so it ends up in the rendered
                     // page; the view background is cleared as well so nothing opaque shows behind
                     // it.
-                    if (isTransparent) mustacheData?.setBackgroundColorCSS("transparent")
+                    if (isTransparent) mustacheData?.backgroundColorCSS = "transparent"
                     loadMustacheTemplate(template, mustacheData)
                     if (isTransparent) this.setBackgroundColor(Color.TRANSPARENT)
 

@@ -27,7 +27,7 @@ import com.jaldevan.balthazar.android.ui.core.compose.theme.AppTheme
  * Content of the send-parent-info button. The inner Row takes weight(1f), so it fills whatever
  * width the arrow image leaves in the outer row.
  */
-internal val lambda1: @Composable RowScope.() -> Unit = {
+internal val contentLockedFirstPageCardContent: @Composable RowScope.() -> Unit = {
     Row(
         modifier = Modifier
             .weight(1f)
@@ -65,7 +65,7 @@ internal val lambda1: @Composable RowScope.() -> Unit = {
 /**
  * Back button label, centered within its row.
  */
-internal val lambda2: @Composable RowScope.() -> Unit = {
+internal val contentLockedSecondPageBackLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(R.string.common_back),
         textAlign = TextAlign.Center

@@ -161,7 +161,7 @@ class ContentLockedDialogFragment : BaseMvvmDialogFragment() {
                     onInviteParent = { email: String ->
                         viewModel.trackEventSentParent()
                         emailViewModel.onValidateButtonClicked(
-                            email, fromScreen = "content", isParentSubscriptionEmail = true
+                            email, forTemplateSolo = true, withSourceLocation = "content"
                         )
                     },
                     checkEmail = { email, isValid -> emailViewModel.checkEmail(email, isValid) },
@@ -180,6 +180,7 @@ class ContentLockedDialogFragment : BaseMvvmDialogFragment() {
                 is RemoteDataState.Success<*> -> {
                     displayConfirmationSuccess()
                 }
+                else -> {}
             }
         }
 

@@ -103,8 +103,7 @@ class ContentLockedDialogViewModel(
             }
         }
         // This runs after this.contentType is set because the event data is built from it.
-        eventData = createPopupLockedViewContentData(
-            appEventsService,
+        eventData = appEventsService.createPopupLockedViewContentData(
             this.contentType,
             parentCategory
         )
@@ -137,8 +136,7 @@ class ContentLockedDialogViewModel(
      */
     fun onShareClicked() {
         // toMutableMap passes a copy, so the shared eventData is not changed by this event.
-        val appEvent = createContentLockedShareAppEvent(
-            appEventsService,
+        val appEvent = appEventsService.createContentLockedShareAppEvent(
             contentId,
             eventData.toMutableMap()
         )
@@ -148,7 +146,7 @@ class ContentLockedDialogViewModel(
             NavigableDestination.Sharing(
                 SharingType.NOMAD_PLUS,
                 null,
-                getCompletedShareAppEvent(appEventsService, appEvent),
+                appEventsService.getCompletedShareAppEvent(appEvent),
                 null
             )
         )

@@ -17,7 +17,9 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -38,6 +40,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jaldevan.balthazar.android.ui.core.R
 import com.jaldevan.balthazar.android.ui.core.compose.components.CardQuizAsParent
@@ -74,12 +77,15 @@ fun ExerciseAsParentModal(libraryBookId: String?, exerciseId: String?, freeFirst
 
     // Clears the loader whenever the lifecycle returns to RESUMED, so a loader shown when the
     // screen was left is gone on return.
-    LocalLifecycleOwner.current.lifecycle.currentStateFlow.collectAsState().apply {
-        LaunchedEffect(value) {
-            if (value == Lifecycle.State.RESUMED) {
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
+    DisposableEffect(lifecycle) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) {
                 showLoader.value = false
             }
         }
+        lifecycle.addObserver(observer)
+        onDispose { lifecycle.removeObserver(observer) }
     }
 
     // Nothing is shown until the display mode is loaded. A null memberName is passed on as an
@@ -176,6 +182,7 @@ private fun ExerciseAsParentSecondaryDialog(showDialog: MutableState<Boolean>, f
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun QuizAsParentModal(childname: String, showLoader: Boolean, freeFirstTry: Boolean, onCardFirstTryClicked: () -> Unit, onCardFamilyActionClicked: () -> Unit, onCardShareQuizClicked: () -> Unit, onCardShowAnswerQuizClicked: () -> Unit, onDismissRequest: () -> Unit) {
     // skipPartiallyExpanded makes the sheet open fully, with no half-height stop.

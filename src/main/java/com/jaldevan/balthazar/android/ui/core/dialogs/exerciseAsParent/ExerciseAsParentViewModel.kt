@@ -56,7 +56,7 @@ class ExerciseAsParentViewModel(
      * and the family button does nothing.
      */
     fun loadData(libraryBookId: String?, exerciseId: String?) {
-        val childrenContentSelected = libraryService.currentChildrenContentSelected
+        val childrenContentSelected = libraryService.getCurrentChildrenContentSelected()
         val currentMemberId = childrenContentSelected?.memberId
 
         exercise = contentDatasource.getExercise(exerciseId, true)
@@ -224,7 +224,7 @@ class ExerciseAsParentViewModel(
         // Navigation is skipped when exercise or its id is null, though the event has already been
         // tracked.
         exercise?.let {
-            it.getId()?.let { exerciseId ->
+            it.id.let { exerciseId ->
                 postNavigationDestination(
                     NavigableDestination.Sharing(
                         SharingType.EXERCISE_AS_PARENT_FOR_CHILD_FROM_MODAL,
