@@ -1,5 +1,16 @@
 package com.jaldevan.balthazar.android.ui.main.partners.details
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.viewModels
+import com.jaldevan.balthazar.android.business.model.sponsors.SponsorInfoWithMedias
+import com.jaldevan.balthazar.android.ui.core.baseActivity.init
+import com.jaldevan.balthazar.android.ui.main.partners.MyFutureViewModelsFactory
+import com.jaldevan.balthazar.android.ui.main.partners.details.contact.BaseSponsorInfoWithContactMvvmFragment
+import timber.log.Timber
 import android.widget.ImageView
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
@@ -100,6 +111,80 @@ import java.text.DecimalFormatSymbols
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+
+/**
+ * The page of one sponsor: the school layout, or the special operations one. Contact requests go
+ * through BaseSponsorInfoWithContactMvvmFragment.
+ */
+class SponsorInfoFragment : BaseSponsorInfoWithContactMvvmFragment() {
+
+    private val viewModel: SponsorInfoViewModel by viewModels { MyFutureViewModelsFactory() }
+
+    companion object {
+        private const val ARG_SPONSOR_INFO_ID = "ARG_SPONSOR_INFO_ID"
+        private const val ARG_SPONSOR_INFO = "ARG_SPONSOR_INFO"
+        private const val ARG_SELECTED_CONTENT_POSITION = "ARG_SELECTED_CONTENT_POSITION"
+
+        fun newInstance(sponsorInfoId: String?, sponsorInfo: SponsorInfoWithMedias?, selectedContentPosition: Int?): SponsorInfoFragment {
+            return SponsorInfoFragment().apply {
+                arguments = Bundle().apply {
+                    putString(ARG_SPONSOR_INFO_ID, sponsorInfoId)
+                    putParcelable(ARG_SPONSOR_INFO, sponsorInfo)
+                    selectedContentPosition?.let { putInt(ARG_SELECTED_CONTENT_POSITION, it) }
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Subscribed once per fragment instance, so recreating the view adds no duplicate observers.
+        subscribeCommonObservers(viewModel)
+        subscribeSponsorInfoContactObservers(viewModel)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val selectedContentPosition = arguments?.takeIf { it.containsKey(ARG_SELECTED_CONTENT_POSITION) }
+            ?.getInt(ARG_SELECTED_CONTENT_POSITION)
+        return ComposeView(requireContext()).apply {
+            init {
+                SponsorInfoDetailsScreen(
+                    viewModel = viewModel,
+                    onSponsorInfoColorReady = { code -> onSponsorInfoColorReady(code) },
+                    defaultSponsorInfoContentSelectedIndex = selectedContentPosition,
+                    onBackClicked = { activity?.finish() },
+                    onShareButtonClicked = { text -> onShareSponsorInfoClicked(text ?: "") },
+                    fragmentManager = childFragmentManager
+                )
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // After recreation the fragment-scoped view model still holds the loaded sponsor.
+        if (savedInstanceState == null) {
+            viewModel.loadSponsor(arguments?.getString(ARG_SPONSOR_INFO_ID), arguments?.getParcelable(ARG_SPONSOR_INFO))
+        }
+    }
+
+    override fun onLeadSentConfirmed() {
+        // A sent lead may unlock the website button.
+        viewModel.reloadButtonsAvailability()
+    }
+
+    private fun onSponsorInfoColorReady(colorCode: String?) {
+        val colorableActivity = activity as? SponsorInfoActivity ?: return
+        colorableActivity.customColorCode = colorCode
+        // A recoloring failure is only logged, so the page still shows with the default bars.
+        try {
+            colorableActivity.window?.statusBarColor = android.graphics.Color.WHITE
+            colorableActivity.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        } catch (e: Exception) {
+            Timber.e("Could not recolor app bar/status bar")
+        }
+    }
+}
 
 // Details screen entry point: picks the special-ops or school layout from the loaded sponsor info.
 @Composable
@@ -451,7 +536,7 @@ fun SponsorInfoSchoolScreen(
                         },
                         contentAlignment = Alignment.TopStart,
                     ) {
-                        if (sponsorInfoContent.isForJobTest) {
+                        if (sponsorInfoContent.isForJobTest()) {
                             JobQuizAndResultsAndContentView(
                                 modifier = Modifier
                                     .onGloballyPositioned {

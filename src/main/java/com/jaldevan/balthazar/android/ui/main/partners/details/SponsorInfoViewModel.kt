@@ -58,9 +58,9 @@ class SponsorInfoViewModel(
                 appEventSessionId = UUID.randomUUID().toString()
                 trackEnterAppEvent()
             }
-            if (sponsorInfoWithMedias?.isMissingMediaDetails == true) {
+            if (sponsorInfoWithMedias?.isMissingMediaDetails() == true) {
                 businessService.fetchMedias(sponsorInfo) { medias ->
-                    sponsorInfoWithMedias = SponsorInfoWithMedias(sponsorInfo, medias ?: listOf())
+                    sponsorInfoWithMedias = SponsorInfoWithMedias(sponsorInfo, medias?.filterNotNull() ?: listOf())
                     onSponsorInfoWithMediasReady()
                 }
             } else {
@@ -152,10 +152,10 @@ class SponsorInfoViewModel(
     fun onSponsorInfoSectionClicked(content: SponsorInfoContent?) {
         if (sponsorInfo != null) {
             appEventsService.trackAppEvent(
-                appEventsService.createSponsorInfoViewContentClickedAppEvent(sponsorInfo?.id(), content?.idForAppEvent)
+                appEventsService.createSponsorInfoViewContentClickedAppEvent(sponsorInfo?.id(), content?.getIdForAppEvent())
             )
             // Job-test contents take their own screen before the generic section navigation.
-            if (content?.isForJobTest == true) {
+            if (content?.isForJobTest() == true) {
                 postNavigationDestination(
                     NavigableDestination.SponsorInfoJobContent(content,sponsorInfo?.displayColor)
                 )
@@ -172,7 +172,7 @@ class SponsorInfoViewModel(
     private val sectionsVisitedList = HashSet<String>()
     fun onSponsorInfoSectionScrolled(content: SponsorInfoContent?) {
         if (sponsorInfo != null && content != null) {
-            val contentId = content.idForAppEvent ?: return
+            val contentId = content.getIdForAppEvent() ?: return
             // Empty ids are never tracked. Each section id is tracked at most once per ViewModel.
             if (contentId.isNotEmpty() && !sectionsVisitedList.contains(contentId)) {
                 appEventsService.trackAppEvent(
@@ -268,7 +268,7 @@ class SponsorInfoViewModel(
 
     fun loadSingleSponsor() {
         // Uses the first entry of the list. An empty list leaves the state untouched.
-        businessService.allSponsorInfoListWithMedias.firstOrNull()?.let { sponsorInfoWithMedias ->
+        businessService.getAllSponsorInfoListWithMedias().firstOrNull()?.let { sponsorInfoWithMedias ->
             onContentRetrieved(sponsorInfoWithMedias)
         }
     }

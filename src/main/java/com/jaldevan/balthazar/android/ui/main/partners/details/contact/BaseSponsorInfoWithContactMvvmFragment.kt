@@ -118,7 +118,7 @@ abstract class BaseSponsorInfoWithContactMvvmFragment : BaseMvvmFragment() {
         schoolContactAcceptanceDialog?.show(childFragmentManager, "dialog_contact")
     }
 
-    private fun displaySchoolContactAcceptanceError(error: com.jaldevan.balthazar.android.core.model.error.Error) {
+    private fun displaySchoolContactAcceptanceError(error: com.jaldevan.balthazar.android.core.model.error.Error?) {
         // The acceptance dialog is closed first so the error dialog is not stacked on top of it.
         schoolContactAcceptanceDialog?.dismissAllowingStateLoss()
         val errorMessage = ErrorUtils.getErrorMessage(requireContext(), error)
@@ -234,10 +234,10 @@ fun DialogSchoolContactAcceptance(onValidateButtonClicked: () -> Unit, onCloseBu
                         Spacer(modifier = Modifier.size(12.dp))
                         CircularProgressWithButton(
                                 state = status.value,
-                                contentColor = AppTheme.alternateColor,
+                                progressColor = AppTheme.alternateColor,
                         ) {
                             AlternateColorButton(
-                                labelText = stringResource(id = R.string.common_validate),
+                                label = stringResource(id = R.string.common_validate),
                                 onClick = {
                                     status.value = RemoteDataState.Loading
                                     onValidateButtonClicked()

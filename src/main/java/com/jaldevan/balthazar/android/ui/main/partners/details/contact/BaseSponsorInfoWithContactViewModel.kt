@@ -41,8 +41,8 @@ abstract class BaseSponsorInfoWithContactViewModel(val businessService: IBusines
      */
     private val _showSchoolContactAcceptanceDialogState = MutableLiveData<SponsorLeadEngagmentType?>()
     val showSchoolContactAcceptanceDialogState: MutableLiveData<SponsorLeadEngagmentType?> get() = _showSchoolContactAcceptanceDialogState
-    private val _postSchoolContactAcceptanceErrorState = MutableLiveData<Pair<Boolean, Error>?>()
-    val postSchoolContactAcceptanceErrorState: MutableLiveData<Pair<Boolean, Error>?> get() = _postSchoolContactAcceptanceErrorState
+    private val _postSchoolContactAcceptanceErrorState = MutableLiveData<Pair<Boolean, Error?>?>()
+    val postSchoolContactAcceptanceErrorState: MutableLiveData<Pair<Boolean, Error?>?> get() = _postSchoolContactAcceptanceErrorState
 
     private val _showLeadInformationConfirmationDialogState = MutableLiveData<SponsorLeadEngagmentType?>()
     val showLeadInformationConfirmationDialogState: MutableLiveData<SponsorLeadEngagmentType?> get() = _showLeadInformationConfirmationDialogState
@@ -73,8 +73,8 @@ abstract class BaseSponsorInfoWithContactViewModel(val businessService: IBusines
     /**
      * Website with email verification
      */
-    protected var isForceEmailCheck: Boolean = userSessionManager.isForceEmailCheck()
-    protected var isEmailDeliverable: Boolean = userSessionManager.isEmailDeliverable()
+    protected var isForceEmailCheck: Boolean = userSessionManager.isForceEmailCheck
+    protected var isEmailDeliverable: Boolean = userSessionManager.isEmailDeliverable
 
     private val _showEmailEditDialogState = MutableLiveData<String?>()
     val showEmailEditDialogState: MutableLiveData<String?> get() = _showEmailEditDialogState
@@ -110,8 +110,8 @@ abstract class BaseSponsorInfoWithContactViewModel(val businessService: IBusines
                     userSessionManager.updatedUserProfile(result.value)
                     // The email flags are re-read from the refreshed session rather than kept from
                     // construction time.
-                    isForceEmailCheck = userSessionManager.isForceEmailCheck()
-                    isEmailDeliverable = userSessionManager.isEmailDeliverable()
+                    isForceEmailCheck = userSessionManager.isForceEmailCheck
+                    isEmailDeliverable = userSessionManager.isEmailDeliverable
                     // Proceed into url. Else, show the edit email dialog
                     if (!isForceEmailCheck && isEmailDeliverable)
                         postNavigationDestination(NavigableDestination.SponsorInfoUrlInFullScreenWebview(sponsorInfo?.title, sponsorUrl))

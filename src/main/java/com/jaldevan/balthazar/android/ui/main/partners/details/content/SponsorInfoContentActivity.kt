@@ -16,6 +16,7 @@ class SponsorInfoContentActivity : BaseFragmentActivity(), ColorableContext {
     companion object {
         const val EXTRA_SPONSOR_INFO = "EXTRA_SPONSOR_INFO"
         const val EXTRA_SPONSOR_INFO_CONTENT = "EXTRA_SPONSOR_INFO_CONTENT"
+        private const val EXTRA_CUSTOM_COLOR_CODE = "EXTRA_CUSTOM_COLOR_CODE"
 
         fun getStartingIntent(context: Context, sponsorInfo: SponsorInfoWithMedias?, sponsorInfoContent: SponsorInfoContent?): Intent {
             return Intent(context, SponsorInfoContentActivity::class.java).apply {

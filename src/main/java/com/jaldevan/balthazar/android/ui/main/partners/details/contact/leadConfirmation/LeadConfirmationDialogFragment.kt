@@ -110,7 +110,7 @@ class LeadConfirmationDialogFragment : BaseMvvmDialogFragment() {
         userName = dialogView.findViewById(R.id.user_name)
         userSurName = dialogView.findViewById(R.id.user_surname)
         dialogView.findViewById<MediaImageView>(R.id.icon_user).apply {
-            viewModel.avatarMediaId.let {
+            viewModel.getAvatarMediaId().let {
                 setMediaId(it)
                 // Without an avatar the placeholder is tinted white; with one, the tint is cleared
                 // to keep the picture's colours.
@@ -165,7 +165,7 @@ class LeadConfirmationDialogFragment : BaseMvvmDialogFragment() {
 
     private fun subscribeObservers() {
         subscribeCommonObservers(viewModel)
-        viewModel.dataState.observe(this) {
+        viewModel.getDataState().observe(this) {
             displayInfo(it)
         }
     }
@@ -206,7 +206,7 @@ class LeadConfirmationDialogFragment : BaseMvvmDialogFragment() {
         return layout
     }
 
-    private fun addMissingPhone(phone: Pair<String, String>) {
+    private fun addMissingPhone(phone: Pair<String?, String?>) {
         val phoneLayout = addLine(phone.first, phone.second)
         (phoneLayout?.findViewById<View>(R.id.txt_value) as TextView)
                 .setTextColor(ContextCompat.getColor(requireContext(), com.jaldevan.testsdefrancaisv2.R.color.colorRedError))

@@ -39,14 +39,14 @@ class LeadConfirmationViewModel(
             val user = userSessionManager.loggedUser ?: return@launch
 
             val phoneField =
-                user.getUserProfile()?.getProfileItemList()?.firstOrNull { it.getName() == "phone" }
+                user.userProfile?.profileItemList?.firstOrNull { it.name == "phone" }
             val genderField =
-                user.getUserProfile()?.getProfileItemList()?.firstOrNull { it.getName() == "gender" }
+                user.userProfile?.profileItemList?.firstOrNull { it.name == "gender" }
             val zipField =
-                user.getUserProfile()?.getProfileItemList()?.firstOrNull { it.getName() == "zip" }
+                user.userProfile?.profileItemList?.firstOrNull { it.name == "zip" }
 
             val phone = inBackground {
-                var phone = phoneField?.getValue() as? String
+                var phone = phoneField?.value as? String
                 val phoneUtil = PhoneNumberUtil.getInstance()
                 try {
                     // With a null default region, only numbers written with a leading '+' country
@@ -68,13 +68,13 @@ class LeadConfirmationViewModel(
             // viewModelScope runs on the main dispatcher, so the value can be set directly. Each
             // pair is (field title, value); both are null when the profile lacks that field.
             _dataState.value = UserInformationUIState(
-                user.getFirstname(),
-                user.getLastname(),
-                user.getBirthdate(),
-                user.getEmail(),
-                Pair(phoneField?.getTitle(), phone),
-                Pair(genderField?.getTitle(), genderField?.getValue() as? String),
-                Pair(zipField?.getTitle(), zipField?.getValue() as? String)
+                user.firstname,
+                user.lastname,
+                user.birthdate,
+                user.email,
+                Pair(phoneField?.title, phone),
+                Pair(genderField?.title, genderField?.value as? String),
+                Pair(zipField?.title, zipField?.value as? String)
             )
         }
     }
