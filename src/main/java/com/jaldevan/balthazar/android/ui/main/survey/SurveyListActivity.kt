@@ -1,6 +1,10 @@
 package com.jaldevan.balthazar.android.ui.main.survey
 
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.viewModels
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -15,6 +19,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.jaldevan.balthazar.android.R
+import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseComposeActivity
 import com.jaldevan.balthazar.android.ui.core.compose.components.CardRow
 import com.jaldevan.balthazar.android.ui.core.compose.components.ScreenContentLazyColumn
 import com.jaldevan.balthazar.android.ui.core.compose.components.ScreenLoading
@@ -23,6 +28,34 @@ import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingScreen
 import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingSmall
 import com.jaldevan.balthazar.android.ui.core.compose.utils.supportWideScreen
 import com.jaldevan.balthazar.android.ui.core.mvvm.DataState
+
+/**
+ * List of the surveys of the main library book; a finished survey opens its results, another one
+ * its quiz.
+ */
+class SurveyListActivity : BaseComposeActivity() {
+
+    companion object {
+        fun getStartingIntent(context: Context): Intent =
+            Intent(context, SurveyListActivity::class.java)
+    }
+
+    private val viewModel by viewModels<SurveyListViewModel> { SurveyViewModelsFactory() }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentWithTitle(viewModel, getString(com.jaldevan.testsdefrancaisv2.R.string.menuScreen_survey_title)) {
+            SurveyListScreen(viewModel)
+        }
+        setNavigationCloseIconForToolbar()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Reloaded on each return, so a survey finished meanwhile shows as finished.
+        viewModel.loadData()
+    }
+}
 
 @Composable
 fun SurveyListScreen(viewModel: SurveyListViewModel) {

@@ -19,8 +19,7 @@ class SurveyResultsActivity : BaseComposeActivity() {
         private const val EXTRA_CATEGORY = "EXTRA_CATEGORY"
     }
 
-    override val isConnectedActivity: Boolean
-        get() = true
+    override fun isConnectedActivity(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

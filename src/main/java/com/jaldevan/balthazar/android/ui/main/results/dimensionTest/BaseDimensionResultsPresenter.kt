@@ -88,11 +88,11 @@ abstract class BaseDimensionResultsPresenter <T : Mvp.IView> : Mvp.IPresenter<T>
         exerciseProgressionsService: ExerciseProgressionsService
     ) {
 
-        // Loads with fromCache = false. A null exercise skips scoring, and fillDimensionsResultMap
-        // then adds nothing.
+        // Loads without preloading the items. A null exercise skips scoring, and
+        // fillDimensionsResultMap then adds nothing.
         val exercice = contentDatasource.getExercise(
             exerciseId,
-            fromCache = false
+            preloadChildrenItems = false
         )
 
         exercice?.safeItemWithProgressionIds?.let { safeItemWithProgressionIds ->
@@ -152,7 +152,7 @@ abstract class BaseDimensionResultsPresenter <T : Mvp.IView> : Mvp.IPresenter<T>
                                              exerciseProgressionsService: ExerciseProgressionsService,
     ) {
         val exercice = contentDatasource.getExercise(
-            exerciseId, fromCache = false
+            exerciseId, preloadChildrenItems = false
         )
         exercice?.safeItemWithProgressionIds?.let { safeItemWithProgressionIds ->
             val exerciceProgression =

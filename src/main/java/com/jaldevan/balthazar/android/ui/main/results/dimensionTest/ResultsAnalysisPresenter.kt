@@ -26,12 +26,14 @@ class ResultsAnalysisPresenter(private val contentDatasource: ILibraryBookConten
     override fun loadResultsForPost(post: Post?) {
         post ?: return
         this.view?.displayPostContent(post.content)
-        this.getUiScope().launch {
+        this.uiScope.launch {
             view?.displayProgress()
             val results = withContext(Dispatchers.IO){
                doLoadResults(post)
             }
-            view?.displayResults(results)
+            // A message without an icon keeps a null media; the view holder hides the icon then.
+            @Suppress("UNCHECKED_CAST")
+            view?.displayResults(results.toMutableList() as MutableList<Pair<ApiTestAnalysisMessage, MediaWithFile>>)
         }
     }
 

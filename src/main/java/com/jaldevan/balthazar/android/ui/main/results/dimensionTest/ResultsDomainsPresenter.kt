@@ -26,7 +26,7 @@ class ResultsDomainsPresenter(private val contentDatasource: ILibraryBookContent
     override fun loadResultsForPost(post: Post?) {
         post ?: return
         this.view?.displayPostContent(post.content)
-        this.getUiScope().launch {
+        this.uiScope.launch {
             view?.displayProgress()
             val topAndWorstScores = withContext(Dispatchers.IO){
                 doLoadResults(post)

@@ -76,7 +76,7 @@ class ResultsAnalysisFragment : BaseMvpMainFragment<ResultsAnalysisMvp.IPresente
 
             // The post may be null and is passed to the presenter as is.
             val post: Post? = requireArguments().getParcelable<Post>(EXTRA_POST)
-            presenter.loadResultsForPost(post)
+            presenter?.loadResultsForPost(post)
             // Job content drops the title background and draws the whole container as a card.
             if(insideJobContent) {
                 binding.containerTitle.background = null
@@ -130,7 +130,7 @@ class ResultsAnalysisFragment : BaseMvpMainFragment<ResultsAnalysisMvp.IPresente
     }
 
     private fun initRecyclerView() {
-        adapter = ResultsAnalysisAdapter(presenter,insideJobContent)
+        adapter = ResultsAnalysisAdapter(presenter!!,insideJobContent)
         // A span count of 1 gives a single-column list.
         val layoutManager = GridLayoutManager(context, 1)
         binding.listRecyclerview.layoutManager = layoutManager

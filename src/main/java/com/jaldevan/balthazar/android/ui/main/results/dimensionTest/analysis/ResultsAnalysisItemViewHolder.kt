@@ -63,7 +63,7 @@ class ResultsAnalysisItemViewHolder(itemView: View, presenter: ResultsAnalysisMv
         if (icon != null) {
             // The icon is shown only when the media file exists. Otherwise it is hidden and its
             // image cleared, so a recycled row cannot show the previous item's picture.
-            if (item.second?.isFileExists == true) {
+            if (item.second?.isFileExists() == true) {
                 icon?.visibility = View.VISIBLE
                 icon?.setMediaWithFile(item.second)
             } else {
