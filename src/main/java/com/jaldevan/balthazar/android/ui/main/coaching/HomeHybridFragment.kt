@@ -663,7 +663,7 @@ private fun ChallengeView(challenge: ChallengeWithProgressionUIData) {
         } else {
             MediaImage(
                 mediaId = challenge.challenge.iconId,
-                transformations = *arrayOf(ImageTransformations.grayScaleTransformation()),
+                picassoTransformations = *arrayOf(ImageTransformations.grayScaleTransformation()),
                 modifier = Modifier
                     .size(40.dp)
                     .padding(2.dp)

@@ -135,10 +135,10 @@ class ContentLockedDialogViewModel(
      * CLICKED SHARE
      */
     fun onShareClicked() {
-        // toMutableMap passes a copy, so the shared eventData is not changed by this event.
+        // A copy without the null values, so the shared eventData is not changed by this event.
         val appEvent = appEventsService.createContentLockedShareAppEvent(
             contentId,
-            eventData.toMutableMap()
+            eventData.filterValues { it != null }.mapValues { it.value!! }.toMutableMap()
         )
         appEventsService.trackAppEvent(appEvent)
         // The sharing screen gets an event derived from the one just tracked.

@@ -229,13 +229,13 @@ class CoachingResultsViewModel(
     private val navigationDelegate = ViewModelWithCategoryNavigationDelegate()
 
     override fun getNavigableDestinationForCategory(
-        category: Category,
+        category: Category?,
         onDestinationFound: (NavigableDestination?) -> Unit) {
         navigationDelegate.getNavigableDestinationForCategory(category, onDestinationFound)
     }
 
     override fun getNavigableDestinationForChapter(
-        chapterCategory: Category,
+        chapterCategory: Category?,
         onDestinationFound: (NavigableDestination?) -> Unit) {
         navigationDelegate.getNavigableDestinationForChapter(chapterCategory, onDestinationFound)
     }
