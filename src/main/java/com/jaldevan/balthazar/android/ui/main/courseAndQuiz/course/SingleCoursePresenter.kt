@@ -191,7 +191,7 @@ class SingleCoursePresenter(
 
     override fun onQuizButtonClicked() {
         if (chapterCategory != null) {
-            getUiScope()?.launch {
+            uiScope?.launch {
                 // This picks the first subcategory whose children type is the quiz API value. If
                 // there is none, nothing opens.
                 val quizCategory = contentDatasource.getCategorySubcategories(chapterCategory)
@@ -264,7 +264,7 @@ class SingleCoursePresenter(
         if (view != null) {
             view!!.displayShareDialog(
                 sharingType, parentCategory?.id(),
-                if(this.post != null) shareAppEvent.getCompletedShareAppEvent(appEventsManager) else null,
+                if(this.post != null) appEventsManager.getCompletedShareAppEvent(shareAppEvent) else null,
                 parentCategory?.title ?: ""
             )
         }
