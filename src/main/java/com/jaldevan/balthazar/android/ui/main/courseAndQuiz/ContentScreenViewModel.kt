@@ -31,7 +31,7 @@ interface ContentScreenViewModel {
      */
     fun getMemberIdFromChildrenUserContent(libraryBookId: String?): String? {
         val librariesService = (ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService)
-        val currentChildrenContentSelected = librariesService.currentChildrenContentSelected
+        val currentChildrenContentSelected = librariesService.getCurrentChildrenContentSelected()
             ?.takeIf {
                 it.libraryBookId == libraryBookId &&
                         it.type == UserSynchroContentType.CHILDREN_CONTENT
@@ -54,7 +54,7 @@ interface ContentScreenViewModel {
             return "x"
         }
         val librariesService = (ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService)
-        val currentChildrenContentSelected = librariesService.currentChildrenContentSelected
+        val currentChildrenContentSelected = librariesService.getCurrentChildrenContentSelected()
             ?.takeIf {
                 it.libraryBookId == libraryBookId &&
                         it.type == UserSynchroContentType.CHILDREN_CONTENT

@@ -57,6 +57,7 @@ import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingSmall
 import com.jaldevan.balthazar.android.ui.core.mvvm.BaseMvvmMainFragment
 import com.jaldevan.balthazar.android.ui.core.mvvm.DataState
 import com.jaldevan.balthazar.android.ui.core.utils.AppThemeManager
+import com.jaldevan.balthazar.android.ui.main.coaching.CoachingViewModelsFactory
 import com.jaldevan.balthazar.android.ui.main.coaching.indicators.CoachingIndicatorSection
 import com.jaldevan.balthazar.android.ui.main.coaching.indicators.CoachingIndicatorsComposeViewModel
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList.AdData
@@ -69,7 +70,7 @@ class CourseAndQuizComposeFragment : BaseMvvmMainFragment(), IContentScreen {
     /**
      * Both view models are scoped to this fragment and built by their own Factory.
      */
-    private val coachingViewModel: CoachingIndicatorsComposeViewModel by viewModels { CoachingIndicatorsComposeViewModel.Factory }
+    private val coachingViewModel: CoachingIndicatorsComposeViewModel by viewModels { CoachingViewModelsFactory() }
     private val disciplinesViewModel: DisciplineListViewModel by viewModels { DisciplineListViewModel.Factory }
 
     override fun onCreateView(
@@ -259,14 +260,14 @@ private fun RowRandomQuizAndStatsButtons(
                 modifier = buttonModifier,
                 icon = R.drawable.ic_course,
                 text = stringResource(com.jaldevan.testsdefrancaisv2.R.string.courseAndQuizDisciplineListScreen_quizOfDay_text),
-                onButtonClicked = onRandomQuizGlobalButtonClicked
+                onClick = onRandomQuizGlobalButtonClicked
             )
         }
         ButtonVertical(
             modifier = buttonModifier,
             icon = R.drawable.ic_stats,
             text = stringResource(com.jaldevan.testsdefrancaisv2.R.string.courseAndQuizDisciplineListScreen_statsButton_text),
-            onButtonClicked = onStatsButtonClicked
+            onClick = onStatsButtonClicked
         )
     }
 }

@@ -29,6 +29,11 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveResult
 import com.jaldevan.balthazar.android.content.model.CategoryWithIcon
@@ -60,9 +65,15 @@ fun ChapterScreen(viewModel: ChapterV2ViewModel, categoryId: String, onChapterTi
     val dataState by viewModel.dataState.observeAsState()
     val adaptiveResult by viewModel.adaptiveResultState.observeAsState()
     val customerBannerData by viewModel.customerBannerState.observeAsState()
-    observeCommonStates(viewModel)
+    viewModel.observeCommonStates()
     val lifecycleOwner = LocalLifecycleOwner.current
-    val lifecycleState by lifecycleOwner.lifecycle.currentStateFlow.collectAsState()
+    // The lifecycle library served has no currentStateFlow: an observer keeps the state.
+    var lifecycleState by remember { mutableStateOf(lifecycleOwner.lifecycle.currentState) }
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, _ -> lifecycleState = lifecycleOwner.lifecycle.currentState }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+    }
     // Reload the chapter each time the screen comes back to the foreground
     LaunchedEffect(lifecycleState) {
         when (lifecycleState) {
@@ -326,7 +337,7 @@ fun CardSubChapterWithDescription(
                 ?.takeIf { it.isNotEmpty() }
                 ?.let { label ->
                     Text(
-                        text = "${data.childrenCountToDisplay} ${label.toLowerCase()}",
+                        text = "${data.childrenCountToDisplay} ${label.lowercase()}",
                         modifier = Modifier.padding(top = 4.dp),
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Bold

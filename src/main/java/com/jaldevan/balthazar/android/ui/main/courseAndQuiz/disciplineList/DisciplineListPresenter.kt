@@ -93,7 +93,7 @@ class DisciplineListPresenter(
     private fun getLibraryBookIdSelectedInLibraryBooksSwitcher(): String? {
         return when (libraryBookSwitcherMode) {
             LibraryBookSwitcherMode.CHILDREN_CONTENT_ONLY -> {
-                var currentChildrenContentSelected = libraryBookManager.currentChildrenContentSelected?.libraryBookId
+                var currentChildrenContentSelected = libraryBookManager.getCurrentChildrenContentSelected()?.libraryBookId
                 if (currentChildrenContentSelected == null) {
                     // if children content selected isnt initialized, load default children contents in manager
                     val defaultChildrenContent = libraryBookManager.getDefaultChildrenContent()

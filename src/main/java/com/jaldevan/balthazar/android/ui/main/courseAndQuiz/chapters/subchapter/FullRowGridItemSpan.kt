@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 /**
  * Fixed span of 2 columns, whatever the grid's real column count.
  */
-private object FullRowGridItemSpan : (LazyGridItemSpanScope) -> GridItemSpan {
+internal object FullRowGridItemSpan : (LazyGridItemSpanScope) -> GridItemSpan {
 
     override fun invoke(item: LazyGridItemSpanScope): GridItemSpan = GridItemSpan(2)
 }

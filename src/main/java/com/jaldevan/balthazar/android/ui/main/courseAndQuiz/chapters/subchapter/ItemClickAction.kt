@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.ChapterV2Vi
 /**
  * Click handler that captures one item, so each card reports its own item to the view model.
  */
-private class ItemClickAction(
+internal class ItemClickAction(
     private val viewModel: ChapterV2ViewModel,
     private val item: CategoryContentDisplayItem,
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.ChapterV2Vi
  * Click handler bound to one item. It forwards that item to the view model's share-as-PDF handler
  * each time it runs.
  */
-private class ShareWithPdfAction(
+internal class ShareWithPdfAction(
     private val viewModel: ChapterV2ViewModel,
     private val item: CategoryContentDisplayItem,
 ) : () -> Unit {

@@ -16,6 +16,10 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
@@ -261,9 +265,9 @@ fun SubChapterContentCardThumbnail(
                         .clickable(onClick = onClick)
                         .defaultMinSize(minHeight = thumbnailHeight)
                         .padding(18.dp),
-                    media = thumbnailMedia,
-                    adjustViewBounds = true,
-                    transformations = arrayOf(
+                    file = thumbnailMedia,
+                    fillMaxWidth = true,
+                    picassoTransformations = arrayOf(
                         ImageTransformations.roundedCornersTransformation(15.asPx)
                     )
                 )
@@ -275,9 +279,9 @@ fun SubChapterContentCardThumbnail(
                         .clickable(onClick = onClick)
                         .defaultMinSize(minHeight = thumbnailHeight)
                         .padding(start = 18.dp, end = 18.dp, top = 3.dp, bottom = 18.dp),
-                    media = thumbnailMedia,
-                    adjustViewBounds = true,
-                    transformations = emptyArray<Transformation>()
+                    file = thumbnailMedia,
+                    fillMaxWidth = true,
+                    picassoTransformations = emptyArray<Transformation>()
                 )
             }
         }
@@ -344,3 +348,47 @@ fun TextWithPremiumIndicator(
         textAlign = textAlign
     )
 }
+
+/**
+ * Header of the list card: the sub-chapter's title, with the premium marker when it has one.
+ */
+private fun subChapterContentAsListHeader(data: ChapterV2ViewModel.UIState.SubChapterContentUiState): @Composable () -> Unit = {
+    TextWithPremiumIndicator(
+        text = data.subChapter.subChapterCategory.title ?: "",
+        lockStatus = null,
+        modifier = Modifier.padding(start = 20.dp, end = 20.dp, top = 16.dp, bottom = 8.dp),
+        fontSize = 20.sp,
+        fontWeight = FontWeight.ExtraBold
+    )
+}
+
+/**
+ * One title row per item; a row opens its item.
+ */
+private fun subChapterContentAsListItems(
+    data: ChapterV2ViewModel.UIState.SubChapterContentUiState,
+    viewModel: ChapterV2ViewModel
+): LazyListScope.() -> Unit = {
+    itemsIndexed(data.items) { index, item ->
+        SubChapterContentSimpleTitleRow(
+            title = item.title,
+            isLastItem = index == data.items.lastIndex,
+            lockStatus = item.contentLockStatus,
+            onClicked = ItemClickAction(viewModel, item)
+        )
+    }
+}
+
+private fun subChapterContentAsGridHeader(
+    customerBannerData: CategoryWithIcon?,
+    viewModel: ChapterV2ViewModel,
+    data: ChapterV2ViewModel.UIState.SubChapterContentUiState
+): @Composable LazyGridItemScope.() -> Unit = {
+    SubChapterHeaderItem(customerBannerData, viewModel, data).invoke(this)
+}
+
+private fun subChapterContentAsGridItem(viewModel: ChapterV2ViewModel): @Composable LazyGridItemScope.(CategoryContentDisplayItem) -> Unit = { item ->
+    SubChapterGridItem(listOf(item), viewModel).invoke(this, 0)
+}
+
+private fun subChapterContentAsGridFooterSpan(): LazyGridItemSpanScope.() -> GridItemSpan = FullRowGridItemSpan

@@ -76,11 +76,11 @@ fun SubChapterExerciseQuizScreen(
         data.linkedCourseSubChapter?.also { linkedCourseSubChapter ->
             ColoredLargeButton(modifier = Modifier
                 .padding(horizontal = 0.dp, vertical = paddingMedium),
-                title = stringResource(TestsR.string.courseAndQuiz_quizScreen_course_link_action_tablet_text),
+                label = stringResource(TestsR.string.courseAndQuiz_quizScreen_course_link_action_tablet_text),
                 onClick = {
                     viewModel.onCategoryClicked(linkedCourseSubChapter)
                 },
-                icon = R.drawable.ic_course,
+                iconResourceId = R.drawable.ic_course,
                 color = AppTheme.alternateColor)
         }
 

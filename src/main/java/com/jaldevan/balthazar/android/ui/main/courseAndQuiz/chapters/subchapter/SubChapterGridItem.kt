@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.service.ContentLockStatus
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.CategoryContentDisplayItem
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.ChapterV2ViewModel
 
-private class SubChapterGridItem(
+internal class SubChapterGridItem(
     private val items: List<Any>,
     private val viewModel: ChapterV2ViewModel
 ) {
@@ -44,10 +44,10 @@ private class SubChapterGridItem(
         SubChapterContentCardThumbnail(
             title = item.title,
             thumbnailMedia = thumbnailMedia,
-            desiredWidth = desiredWidth,
-            showSmallPlayLogo = showSmallPlayLogo,
-            lockingStatus = item.contentLockStatus,
-            onShareWithPDFButtonClicked = if (displayShareWithPdf) {
+            // The card keeps its thumbnail about as tall as the width wanted for its kind.
+            thumbnailHeight = desiredWidth,
+            lockStatus = item.contentLockStatus,
+            onShareButtonClicked = if (displayShareWithPdf) {
                 ShareWithPdfAction(viewModel, item)
             } else {
                 null

@@ -18,7 +18,7 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.ChapterV2Vi
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.CustomerBannerItemView
 import com.jaldevan.testsdefrancaisv2.R
 
-private class SubChapterHeaderItem(
+internal class SubChapterHeaderItem(
     private val customerBannerData: CategoryWithIcon?,
     private val viewModel: ChapterV2ViewModel,
     private val data: ChapterV2ViewModel.UIState.SubChapterContentUiState

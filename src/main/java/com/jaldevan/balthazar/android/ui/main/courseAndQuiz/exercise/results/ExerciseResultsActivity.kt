@@ -684,7 +684,7 @@ private fun ActionButtons(
     // The correction sheet exists in composition only while the flag is true. Closing it clears
     // the flag and resumes the countdown.
     if (showCorrectionBottomSheet.value) {
-        ExerciseCorrectionBottomSheet(showCorrectionBottomSheet.value, model.correctionMustacheData) {
+        ExerciseCorrectionBottomSheet(showCorrectionBottomSheet.value, model.getCorrectionMustacheData()) {
             showCorrectionBottomSheet.value = false
             model.resumeAutoStartNextExercise()
         }
