@@ -416,14 +416,14 @@ class CourseActivity: BaseMvpActivity<CourseMvp.IPresenter>(), ColorableContext,
         supportInvalidateOptionsMenu()
     }
 
-    override fun openEmailToReportContent(disciplineTitle: String, chapterTitle: String, postTitle: String,
-                                          libraryBookTitle: String, userInfo: String?) {
+    override fun openEmailToReportContent(disciplineTitle: String?, chapterTitle: String?, postTitle: String?,
+                                          libraryBookTitle: String?, userInfo: String?) {
         // Any exception while building or starting the email intent, such as no app able to handle
         // it, shows an error dialog instead.
         try {
             val intent = IntentUtils.createReportContentEmailIntent(this,
                 getLabel(this, AppR.string.errorReporting_email_course_text,
-                    postTitle, chapterTitle, disciplineTitle, libraryBookTitle),
+                    postTitle ?: "", chapterTitle ?: "", disciplineTitle ?: "", libraryBookTitle ?: ""),
                 userInfo)
             startActivity(intent)
         } catch (e: Exception) {

@@ -15,17 +15,16 @@ interface CourseMvp {
     interface IView : Mvp.IView, ISharingView, IAdRedirectView {
 
         fun setToolbarTitle(title: String)
-        fun displayCourseList(parentCategory: Category, courseList: List<Post>, locked: Boolean, productVendorId: String)
+        fun displayCourseList(parentCategory: Category?, courseList: List<Post>?, locked: Boolean, productVendorId: String?)
         fun displayEmptyView()
         fun hideContentView()
         fun hideEmptyView()
         fun finishScreen()
         fun refreshOptionMenu()
         /**
-         * postTitle is the only nullable argument here; the discipline, chapter and library book
-         * titles must always be supplied.
+         * A missing title is left empty in the email.
          */
-        fun openEmailToReportContent(disciplineTitle: String, chapterTitle: String, postTitle: String?, libraryBookTitle: String, userInfo: String)
+        fun openEmailToReportContent(disciplineTitle: String?, chapterTitle: String?, postTitle: String?, libraryBookTitle: String?, userInfo: String?)
     }
 
     interface IPresenter : Mvp.IPresenter<IView> {

@@ -120,7 +120,7 @@ class CoursePresenter (
         }
 
         if (category == null) {
-            view?.setToolbarTitle(null)
+            view?.setToolbarTitle("")
             view?.hideContentView()
             view?.displayEmptyView()
 

@@ -79,14 +79,14 @@ class PostContentFragment : BaseComposeMainFragment(), IViewPagerItem {
         }
 
         // Skipped when the view model has no text-to-speech helper.
-        viewModel.textToSpeechHelper?.initialize(this)
+        viewModel.getTextToSpeechHelper()?.initialize(this)
     }
 
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The helper gets the result first. "!= true" also sends it to super when the helper is
         // null or returns false, so only results the helper accepts are kept from super.
-        if (viewModel.textToSpeechHelper?.onActivityResult(requestCode, resultCode, data) != true) {
+        if (viewModel.getTextToSpeechHelper()?.onActivityResult(requestCode, resultCode, data) != true) {
             super.onActivityResult(requestCode, resultCode, data)
         }
     }
@@ -132,7 +132,7 @@ fun PostContentScreen(
             if (post == null) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     ErrorView(
-                        title = stringResource(TestsR.string.common_errorView_noContentError_title)
+                        message = stringResource(TestsR.string.common_errorView_noContentError_title)
                     )
                 }
             } else {
@@ -148,12 +148,12 @@ fun PostContentScreen(
                             modifier = Modifier.fillMaxSize(),
                             mustacheData = SimpleMustacheData(
                                 title = post.title,
-                                htmlContent = post.content,
-                                fontColorRGBA = AppThemeManager.getColorCodeForContext(context)
+                                body = post.content,
+                                mainColorCSS = AppThemeManager.getColorCodeForContext(context)
                             ),
-                            webViewTemplate = BalthazarWebViewTemplate.COURSE,
-                            isPageLoaded = isWebViewTTSPlaying,
-                            bottomMargin = if (isWebViewTTSPlaying.value) {
+                            template = BalthazarWebViewTemplate.COURSE,
+                            webviewContentLoadedState = isWebViewTTSPlaying,
+                            contentPaddingBottomInDp = if (isWebViewTTSPlaying.value) {
                                 // Bottom margin handed to the web view while the shared flag is
                                 // true; it is 0 whenever the flag is false.
                                 40
@@ -209,8 +209,8 @@ fun PostContentScreen(
                                         height = Dimension.wrapContent
                                         width = Dimension.wrapContent
                                     },
-                                    text = stringResource(TestsR.string.courseAndQuiz_courseScreen_quiz_button_text),
-                                    onclick = viewModel::onExerciseButtonClicked
+                                    label = stringResource(TestsR.string.courseAndQuiz_courseScreen_quiz_button_text),
+                                    onClick = viewModel::onExerciseButtonClicked
                                 )
                             }
 
@@ -256,8 +256,8 @@ fun PostContentScreen(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(top = paddingMedium, bottom = paddingMedium),
-                            customerBannerData = customerBannerData,
-                            onBannerButtonClicked = {
+                            customerCategoryWithIcon = customerBannerData,
+                            onClicked = {
                                 viewModel.onCustomerBannerClicked(customerBannerData.category)
                             }
                         )

@@ -67,7 +67,7 @@ class PostContentViewModel(
         }
     }
 
-    fun loadData(postId: String, postParentCategory: Category?) {
+    fun loadData(postId: String?, postParentCategory: Category?) {
         // The parent category passed in is captured in the callback so the result can be resolved
         // against it.
         lbContentService.fetchPost(postId, {onPostLoaded(it, postParentCategory)}, false, false, null)
@@ -162,7 +162,7 @@ class PostContentViewModel(
     }
 
     fun onShareButtonClicked() {
-        SharingType.COURSE.setCustomSharingText(dataState.value?.customerBannerData?.category?.customerSharingTexts?.content
+        SharingType.COURSE.customSharingText = (dataState.value?.customerBannerData?.category?.customerSharingTexts?.content
             ?.replace("<chapterName>", parentCategory?.title ?: "",  true)
             ?.replace("<quizName>", "",  true)
             ?.replace("<quizGrade>", "",  true))

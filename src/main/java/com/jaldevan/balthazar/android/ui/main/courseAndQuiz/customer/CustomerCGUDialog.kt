@@ -93,10 +93,10 @@ fun CustomerCGUDialogScreen (
 
     //---- Error popup  ----//
     DialogError(
-        context = LocalContext.current,
-        remoteDataState = postedData,
+        fromContext = LocalContext.current,
+        state = postedData,
         viewModel = viewModel,
-        onRequestRetily = viewModel::onValidateButtonClicked
+        onRetryButtonClicked = viewModel::onValidateButtonClicked
     )
 
 }
@@ -113,7 +113,7 @@ private fun CustomerCGUDialog(
     htmlContent: String,
     optins: List<OptinUIState>,
     validateButtonLabel: String? = null,
-    onOptinCheckedChange: (String, Boolean) -> Unit,
+    onOptinCheckedChange: (String?, Boolean) -> Unit,
     onValidateButtonClicked: (() -> Unit)? = null,
     postDataState: RemoteDataState<Boolean>?,
     onCancelDialogClicked: () -> Unit,
@@ -168,7 +168,7 @@ private fun CustomerCGUDialog(
                             Box(contentAlignment = Alignment.TopStart) {
                                 NomadWebView(
                                     htmlContent = htmlContent,
-                                    contentLoaded = webviewContentLoaded
+                                    webviewContentLoadedState = webviewContentLoaded
                                 )
                             }
                             // The button shows progress from postDataState and falls back to the
@@ -193,7 +193,8 @@ private fun CustomerCGUDialog(
                                     .padding(paddingMedium),
                                 label = validateButtonLabel ?: stringResource(id = R.string.common_validate),
                                 onClick = onValidateButtonClicked ?: {},
-                                remoteDataState = postDataState
+                                // Before any post the plain button is drawn, as after a failure.
+                                state = postDataState ?: RemoteDataState.Failure(null)
                             )
                         }
                     }

@@ -14,7 +14,7 @@ import com.jaldevan.balthazar.android.ui.main.nomadplus.banner.NomadPlusUnlockBa
 @Composable
 fun DisciplineListAdapterBanner() {
     NomadPlusUnlockBanner(
-        source = NomadPlusUnlockBannerSource.REVISIONS,
-        modifier = Modifier.padding(horizontal = paddingSmall, vertical = paddingSmall)
+        location = NomadPlusUnlockBannerSource.REVISIONS,
+        cardModifier = Modifier.padding(horizontal = paddingSmall, vertical = paddingSmall)
     )
 }

@@ -98,7 +98,7 @@ class TabletCoursePostListFragment: MvpFragment<TabletCoursePostListMvp.IPresent
     }
 
     override fun displayPostList(posts: List<Post>) {
-        adapter?.itemList = posts
+        adapter?.setItemList(posts)
 
         // Auto-select only when nothing is selected yet. A later reload of the list keeps the
         // current selection.

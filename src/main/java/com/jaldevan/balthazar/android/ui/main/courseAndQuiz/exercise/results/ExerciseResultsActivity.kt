@@ -258,11 +258,12 @@ private fun ExerciseResultsLayout(
         // For a parent with the Nomad+ card, the action buttons are replaced by a single
         // back-to-chapter button.
         if (results.showParentNomadPlusCard) {
+            // This card is the parent's, the only case the banner has a text for quiz results.
             NomadPlusUnlockBanner(
-                source = NomadPlusUnlockBannerSource.QUIZ_RESULTS,
-                iconRes = TestsR.drawable.ic_nomadplus_diamant,
-                showIsInCardBgColor = true,
-                modifier = Modifier
+                location = NomadPlusUnlockBannerSource.QUIZ_RESULTS,
+                iconResourceId = TestsR.drawable.ic_nomadplus_diamant,
+                forParentTestMode = true,
+                cardModifier = Modifier
                     .padding(vertical = getPaddingMedium())
             )
             ButtonVertical(
