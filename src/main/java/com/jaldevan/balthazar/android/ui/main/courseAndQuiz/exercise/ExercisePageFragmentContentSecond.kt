@@ -12,7 +12,7 @@ internal class ExercisePageFragmentContentSecond(
     private val index: Int,
     private val viewModel: ExerciseViewModel,
     private val showCourseButton: Boolean,
-    private val timerInSeconds: MutableState<Int>,
+    private val timerInSeconds: MutableState<Int?>,
     private val onPauseExamButtonClicked: () -> Unit,
     private val onFinishExamButtonClicked: () -> Unit
 ) : @Composable () -> Unit {

@@ -1,5 +1,8 @@
 package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.items
 
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.material3.ExperimentalMaterial3Api
+import com.jaldevan.balthazar.android.ui.core.baseActivity.ColorableContext
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -38,6 +41,7 @@ import com.jaldevan.testsdefrancaisv2.R
  * Bottom sheet of extra exercise actions, shown while showBottomSheet is true. Each section
  * appears only when its flag is set, and the debug section only when the view model allows it.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ExerciseMoreActionsBottomSheet(
     showBottomSheet: MutableState<Boolean>,
@@ -79,10 +83,10 @@ fun ExerciseMoreActionsBottomSheet(
             if (showLinkedStatementButton) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     ExerciseBottomIconButton(
-                        icon = com.jaldevan.balthazar.android.R.drawable.ic_statement,
-                        text = stringResource(R.string.courseAndQuiz_quizScreen_wording_exercise_button_text),
-                        onClicked = onLinkedStatementClicked,
-                        isLoading = false,
+                        iconResId = com.jaldevan.balthazar.android.R.drawable.ic_statement,
+                        iconContentDescription = stringResource(R.string.courseAndQuiz_quizScreen_wording_exercise_button_text),
+                        screenHasCustomerColorCode = (LocalContext.current as? ColorableContext)?.customColorCode?.isNotBlank() ?: false,
+                        onClick = onLinkedStatementClicked,
                     )
                     Text(
                         text = stringResource(R.string.consigne_enonce),

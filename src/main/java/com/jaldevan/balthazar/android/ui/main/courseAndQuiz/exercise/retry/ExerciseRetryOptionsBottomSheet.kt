@@ -59,7 +59,7 @@ fun ExerciseRetryOptionsBottomSheet(
         // shown. Because this sits inside the visibility check, hiding and reopening the sheet
         // starts a fresh load.
         LaunchedEffect(exerciseParams.exerciseId) {
-            model.loadOptions(params = exerciseParams)
+            model.loadOptions(exerciseParams = exerciseParams)
         }
 
         ModalBottomSheet(
@@ -129,8 +129,8 @@ private fun RetryOptionCard(mode: ExerciseRetryMode, displayPremiumIndicator: Bo
             }
             TextI18NWithIcon(
                 text = text,
-                premiumTag = "[premium]",
-                icon = R.drawable.ic_nomadplus_diamant,
+                iconDelimiter = "[premium]",
+                iconId = R.drawable.ic_nomadplus_diamant,
                 textAlign = TextAlign.Center
             )
         },

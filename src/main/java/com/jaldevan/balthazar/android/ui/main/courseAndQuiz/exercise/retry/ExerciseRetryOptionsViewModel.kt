@@ -120,5 +120,5 @@ class ExerciseRetryOptionsViewModel(
         }
     }
 
-    fun shouldDisplayPremiumIndicator() : Boolean = nomadPlusService.isNomadPlusPurchasable
+    fun shouldDisplayPremiumIndicator() : Boolean = nomadPlusService.isNomadPlusPurchasable()
 }

@@ -5,7 +5,7 @@ import android.webkit.WebView
 
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebViewClient
 
-class BalthazarExerciseQuizWebViewClient(private val listener: ExerciseQuizWebviewListener?) : BalthazarWebViewClient(listener) {
+class BalthazarExerciseQuizWebViewClient(private val listener: ExerciseQuizWebviewListener) : BalthazarWebViewClient(listener) {
 
     companion object {
         private const val NATIVE_SCHEME_HREF = "jaldevan://"
@@ -30,19 +30,19 @@ class BalthazarExerciseQuizWebViewClient(private val listener: ExerciseQuizWebvi
         if (url.startsWith(NATIVE_SCHEME_HREF)) {
             val contentUri = url.substring(NATIVE_SCHEME_HREF.length)
             if (contentUri.startsWith(QUESTION_EXPLANATION_APPEARED)) {
-                listener?.onExplanationVisibilityToggled(true)
+                listener.onExplanationVisibilityToggled(true)
             } else if (contentUri.startsWith(QUESTION_EXPLANATION_DISAPPEARED)) {
-                listener?.onExplanationVisibilityToggled(false)
+                listener.onExplanationVisibilityToggled(false)
             } else if (contentUri.startsWith(QUESTION_ANSWER_VALIDATED)) {
                 val uri = Uri.parse(url)
                 val isCorrect = uri.getQueryParameter(QUERY_PARAM_IS_CORRECT)
                 val indexes = uri.getQueryParameter(QUERY_PARAM_INDEXES)
                 // A missing or non-"true" isCorrect reads as false, ignoring case.
-                listener?.onAnswerValidated(isCorrect.toBoolean(), indexes.toSelectedIndexes())
+                listener.onAnswerValidated(isCorrect.toBoolean(), indexes.toSelectedIndexes())
             } else if (contentUri.startsWith(QUESTION_CHOICE_SELECTION_CHANGED)) {
                 val uri = Uri.parse(url)
                 val indexes = uri.getQueryParameter(QUERY_PARAM_INDEXES)
-                listener?.onChoiceSelectionChanged(indexes.toSelectedIndexes())
+                listener.onChoiceSelectionChanged(indexes.toSelectedIndexes())
             }
         }
         return super.shouldOverrideUrlLoading(view, url)

@@ -192,8 +192,8 @@ fun ExerciseItemQuizScreen(viewModel: ExerciseViewModel,
                         top = 32.dp,
                         end = 24.dp,
                     ),
-                    media = it,
-                    isMuted = !state.isPageCurrentlyDisplayed)
+                    mediaWithFile = it,
+                    shouldStopMedia = !state.isPageCurrentlyDisplayed)
             }
             if(state.starsNumber > 0) {
                 Row(
@@ -522,7 +522,7 @@ fun ExerciseBottomIconButton(
 private fun ExerciseItemQuizWebview(
     model: ExerciseViewModel,
     modifier: Modifier,
-    mustacheData: Any,
+    mustacheData: ExerciseQuizMustacheItem,
     injectValidateMultichoiceSelection: MutableState<Boolean>,
     injectFlipExplanation: MutableState<Boolean>,
     onAnswerValidated: (isRightAnswer: Boolean, selectedChoicesIndexes: List<Int>) -> Unit,

@@ -195,14 +195,14 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 					showEndExerciseButton = true,
 					showPreviousItemButton = isPreviousItemButtonAvailable,
 					showValidateMultiChoicesButton = isMultipleAnswersAllowed,
-					isValidateMultiChoicesButtonEnabled = isNextItemButtonEnabled
+					isValidateMultiChoicesButtonEnabled = isValidateMultiChoicesButtonEnabled
 				)
 			} else {
 				_itemState.value = _itemState.value?.copy(
 					showPreviousItemButton = isPreviousItemButtonAvailable,
 					showNextItemButton = true,
 					showValidateMultiChoicesButton = isMultipleAnswersAllowed,
-					isValidateMultiChoicesButtonEnabled = isNextItemButtonEnabled
+					isValidateMultiChoicesButtonEnabled = isValidateMultiChoicesButtonEnabled
 				)
 			}
 		} else if (ExerciseItemProgressionState.ANSWERED == questionState) {
@@ -288,7 +288,7 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 			)
 
 		if (!viewModel.isExerciseWithTemporaryProgressions()) {
-			viewModel.progressionsService.updateExerciseProgression(exerciseProgression, updateAveragePercentageLastDate = false )
+			viewModel.progressionsService.updateExerciseProgression(exerciseProgression, syncImmediately = false)
 		} else {
 			viewModel.progressionsService.updateTemporaryExerciseProgression(exerciseProgression)
 		}

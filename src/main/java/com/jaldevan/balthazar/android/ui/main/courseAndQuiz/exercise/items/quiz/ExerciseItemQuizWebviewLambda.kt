@@ -26,8 +26,8 @@ private class ExerciseItemQuizWebviewLambda(
                 // Transparent, so whatever is behind the web view shows through.
                 setBackgroundColor(Color.TRANSPARENT)
                 loadMustacheTemplate(
-                    templateName = BalthazarWebViewTemplate.EXERCISE_ITEM_MULTICHOICE,
-                    data = mustacheData
+                    template = BalthazarWebViewTemplate.EXERCISE_ITEM_MULTICHOICE,
+                    mustacheData = mustacheData
                 )
             }
             .let { webView ->

@@ -88,7 +88,7 @@ class ExerciseItemStatementDelegate(private val viewModel: ExerciseViewModel
     override fun onPageChanged(currentPageIndex: Int, currentPageId: String, isSwipingBack: Boolean) {
         // Does nothing until loadData has set a state.
         _itemState.value = _itemState.value?.copy(
-            isSelected = currentPageId == pageId
+            isPageCurrentlyDisplayed = currentPageId == pageId
         )
     }
 
