@@ -232,7 +232,7 @@ private fun DisciplineCardView(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             DisciplineIconView(
-                disciplineItem = disciplineItem.category,
+                categoryWithIcon = disciplineItem.category,
                 parentCategory = disciplineItem.parentCategory,
                 displayType = displayType,
                 modifier = if (CategoryDisplayType.CENTER_CIRCLE == displayType) {

@@ -66,7 +66,7 @@ class NomadAdViewHolder(
                 // loaded, not when the ad object arrives.
                 imageView.setAdBannerRounded(customAd,
                     containerView.getWidth(),
-                    onAdLoaded = {
+                    onImageLoadedSuccess = {
                         containerView.visibility = View.VISIBLE
                         imageView.visibility = View.VISIBLE
                         customAd.recordImpression()
