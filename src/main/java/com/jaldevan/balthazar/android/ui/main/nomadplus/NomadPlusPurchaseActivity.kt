@@ -235,7 +235,7 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
     }
 
     private fun doInitForProduct(nomadPlusManager: INomadPlusManager) {
-        val nomadPlusOfferStrategy = ServiceProvider.getCoreService(FeatureCore.USER_SESSION).let { coreService ->
+        val nomadPlusOfferStrategy = ServiceProvider.getCoreService<UserSessionManager>(FeatureCore.USER_SESSION).let { coreService ->
             coreService as UserSessionManager
             UserProfileUtils.getValueIdForField(coreService.loggedUser, "fentenoOffer")
         }
@@ -311,7 +311,7 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
 
         // Track the placement loaded event
         val isAuto = purchasePlacement.isAuto
-        ServiceProvider.getCoreService(FeatureCore.APP_EVENTS).let { coreService ->
+        ServiceProvider.getCoreService<AppEventsService>(FeatureCore.APP_EVENTS).let { coreService ->
             coreService as AppEventsService
 
             val fromContentId = if (this.intent != null) this.intent.getStringExtra(EXTRA_FROM_CONTENT_ID) else null
@@ -398,7 +398,7 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
                     getString(com.jaldevan.testsdefrancaisv2.R.string.common_errorView_title_text),
                     errorMessage,
                     getString(com.jaldevan.testsdefrancaisv2.R.string.common_alert_OkButton_text),
-                    ERROR_DIALOG_REQUEST_CODE
+                    requestCode = ERROR_DIALOG_REQUEST_CODE
                 )
                 .show(this.supportFragmentManager, "SimpleDialogFragment")
         } catch (e: Exception) {
@@ -407,7 +407,7 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
     }
 
     override fun onPositiveButtonClicked(dialog: DialogInterface, requestCode: Int) {
-        super.onPositiveButtonClicked(dialog, requestCode)
+        super<BaseMvpActivity>.onPositiveButtonClicked(dialog, requestCode)
         // Only the error dialog's confirmation closes the activity; other request codes are left
         // to the base class.
         if (ERROR_DIALOG_REQUEST_CODE == requestCode) {

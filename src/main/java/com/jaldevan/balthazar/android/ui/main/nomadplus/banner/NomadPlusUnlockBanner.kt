@@ -87,15 +87,13 @@ fun NomadPlusUnlockBanner(
                 CardQuizAsParent(
                     modifier = cardModifier,
                     title = title,
-                    description = description,
-                    buttonText = stringResource(R.string.common_card_nomadPlusSubscribe_button),
-                    iconResourceId = realIconResourceId,
+                    message = description,
+                    buttonLabel = stringResource(R.string.common_card_nomadPlusSubscribe_button),
+                    iconResId = realIconResourceId,
                     border = BorderStroke(2.dp, AppTheme.cardBorderColor),
-                    isLoading = false,
-                    onClick = {
+                    onCardClicked = {
                         viewModel.onBannerClicked()
-                    },
-                    onCloseClick = null
+                    }
                 )
             } else {
                 val buttonText = stringResource(R.string.common_card_nomadPlus_button)

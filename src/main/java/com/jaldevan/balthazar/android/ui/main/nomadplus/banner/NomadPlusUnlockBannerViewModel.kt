@@ -26,7 +26,7 @@ class NomadPlusUnlockBannerViewModel(private val nomadPlusService: INomadPlusMan
         // Parent test mode skips all account checks. Otherwise the banner needs a student access
         // type, a single configured product and no subscription. This is read once per loadData,
         // so a later subscription does not hide it.
-        _showBannerState.value = forParentTestMode || (this.userSessionManager.isStudentAccessType()
+        _showBannerState.value = forParentTestMode || (this.userSessionManager.isStudentAccessType
                                                         && this.nomadPlusService.isSingleProductConfigured()
                                                         && !this.nomadPlusService.isUserSubscribed())
     }

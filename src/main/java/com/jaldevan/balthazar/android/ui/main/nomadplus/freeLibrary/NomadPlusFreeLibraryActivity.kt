@@ -72,7 +72,7 @@ class NomadPlusFreeLibraryActivity : BaseMvpActivity<NomadPlusFreeLibraryMvp.IPr
      * The null first argument means this screen always uses the alternate color code, whatever the
      * app.
      */
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         initCustomColor(
                 null, //Note: alternate color for this Activity in all apps
                 AppThemeManager.alternateColorCode)
@@ -125,7 +125,7 @@ class NomadPlusFreeLibraryActivity : BaseMvpActivity<NomadPlusFreeLibraryMvp.IPr
      * Returning true shows the menu even when it is empty because debug mode is not allowed.
      */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        if (DebugModeManager.getInstance(this).isDebugModeAllowed) {
+        if (DebugModeManager.getInstance(this).isDebugModeAllowed()) {
             val inflater = this.menuInflater
             inflater.inflate(R.menu.menu_settings, menu)
         }
@@ -249,7 +249,7 @@ class NomadPlusFreeLibraryActivity : BaseMvpActivity<NomadPlusFreeLibraryMvp.IPr
             this.presenter?.resetFreeLibraryMode()
             this.presenter?.onConfirmLogoutWarningDialog()
         } else {
-            super.onPositiveButtonClicked(dialog, requestCode)
+            super<BaseMvpActivity>.onPositiveButtonClicked(dialog, requestCode)
         }
     }
 

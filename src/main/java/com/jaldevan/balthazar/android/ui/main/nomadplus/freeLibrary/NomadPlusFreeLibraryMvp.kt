@@ -12,6 +12,8 @@ interface NomadPlusFreeLibraryMvp {
         fun displayError(error: Error?)
 
         fun launchWelcomeScreen()
+
+        fun toggleProgressBar(show: Boolean)
     }
 
     interface IPresenter : Mvp.IPresenter<IView> {

@@ -22,6 +22,6 @@ interface BaseNomadPlusNotSubscribedMvp {
         /**
          * The page name of [page] is a format pattern filled with [pageNameParams].
          */
-        fun onSubscribeButtonClicked(page: AnalyticsPage?, vararg pageNameParams: String)
+        fun onSubscribeButtonClicked(page: AnalyticsPage?, vararg pageNameParams: String?)
     }
 }

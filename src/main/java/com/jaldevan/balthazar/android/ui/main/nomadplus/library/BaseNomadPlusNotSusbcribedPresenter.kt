@@ -48,7 +48,7 @@ abstract class BaseNomadPlusNotSusbcribedPresenter<T : BaseNomadPlusNotSubscribe
         super.detachView()
     }
 
-    override fun onSubscribeButtonClicked(page: AnalyticsPage?, vararg pageNameParams: String) {
+    override fun onSubscribeButtonClicked(page: AnalyticsPage?, vararg pageNameParams: String?) {
         // Only NomadPlusSubscriptionManager opens the store page, but the click is still tracked
         // for any manager.
         if (nomadPlusManager is NomadPlusSubscriptionManager) {

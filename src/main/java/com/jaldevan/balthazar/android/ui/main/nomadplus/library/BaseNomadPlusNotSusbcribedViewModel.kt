@@ -35,7 +35,7 @@ abstract class BaseNomadPlusNotSusbcribedViewModel(
 
     open fun onSubscribeButtonClicked(
         page: AnalyticsPage?,
-        vararg pageNameParams: String
+        vararg pageNameParams: String?
     ) {
         // Only NomadPlusSubscriptionManager opens the paywall, always with the default global
         // placement, while tracking below runs for every service.
@@ -43,7 +43,7 @@ abstract class BaseNomadPlusNotSusbcribedViewModel(
             postNavigationDestination(
                 NavigableDestination.NomadPlusPaywallForPlacement(
                     placement = PurchasePlacement.DEFAULT_GLOBAL,
-                    analyticsSource = PurchasePlacement.DEFAULT_GLOBAL.analyticsSource
+                    source = PurchasePlacement.DEFAULT_GLOBAL.analyticsSource
                 )
             )
         }
@@ -58,7 +58,7 @@ abstract class BaseNomadPlusNotSusbcribedViewModel(
     open fun onNomadPlusSubscriptionChanged(event: NomadPlusSubcriptionStatusChangedEvent) {
         // Any subscription state other than TRUE, unknown included, shows the button when a single
         // product is configured.
-        _showSubscriptionButtonState.value = (nomadPlusService.isSingleProductConfigured
+        _showSubscriptionButtonState.value = (nomadPlusService.isSingleProductConfigured()
                 && BooleanThreeState.TRUE != event.subscribed)
     }
 

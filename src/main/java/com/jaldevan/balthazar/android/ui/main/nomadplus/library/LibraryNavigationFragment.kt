@@ -120,7 +120,7 @@ fun LibraryScreen(viewModel: LibraryNavigationViewModel) {
 @Composable
 private fun LibraryRootBoxScreen(
     items: List<LibraryItem>,
-    rootBox: LibraryBox,
+    rootBox: LibraryBox?,
 ) {
     ScreenContentLazyColumn(
         header = {
@@ -136,7 +136,7 @@ private fun LibraryRootBoxScreen(
 @Composable
 private fun LibraryBoxContentScreen(
     items: List<LibraryItem>,
-    parentBoxForDisplay: LibraryBox,
+    parentBoxForDisplay: LibraryBox?,
 ) {
     ScreenContentLazyColumn(
         header = {

@@ -47,7 +47,7 @@ class LibraryNavigationViewModel(
             val items: List<LibraryBox> = inBackground { doLoadRootBoxChildren() }
             // With no child boxes, rootBox is null: the title falls back to "", and the screen
             // tracking and currentLibraryItem update below are skipped.
-            val rootBox: LibraryBox? = items.firstOrNull()?.getParentBox()
+            val rootBox: LibraryBox? = items.firstOrNull()?.parentBox
             dataState.value = LibraryNavigationUIState.LibraryRootBoxUIData(
                 rootBox?.title ?: "",
                 rootBox,
@@ -56,7 +56,7 @@ class LibraryNavigationViewModel(
             if (rootBox != null) {
                 analyticsService.trackScreenViewed(
                     AnalyticsScreen.LIBRARY_BOX_INFO.apply {
-                        setContentValue(rootBox.title)
+                        contentValue = rootBox.title
                     }.also { currentAnalyticsScreen = it }
                 )
                 currentLibraryItem = rootBox
@@ -121,7 +121,7 @@ class LibraryNavigationViewModel(
             analyticsService.sendPage(currentV1AnalyticsPage!!, title)
             analyticsService.trackScreenViewed(
                 AnalyticsScreen.LIBRARY_BOX_INFO.apply {
-                    setContentValue(title)
+                    contentValue = title
                 }.also { currentAnalyticsScreen = it }
             )
         }
@@ -170,7 +170,7 @@ class LibraryNavigationViewModel(
             analyticsService.sendPage(currentV1AnalyticsPage!!, title)
             analyticsService.trackScreenViewed(
                 AnalyticsScreen.LIBRARY_BOX_INFO.apply {
-                    setContentValue(title)
+                    contentValue = title
                 }.also { currentAnalyticsScreen = it }
             )
         }
@@ -231,7 +231,7 @@ class LibraryNavigationViewModel(
     private fun onLibraryMediaBoxClicked(item: LibraryBox) {
         // The paywall is shown only when the user is unsubscribed and a single product is
         // configured. Otherwise subscribers and non-subscribers follow the same path.
-        if (!nomadPlusService.isUserSubscribed && nomadPlusService.isSingleProductConfigured) {
+        if (!nomadPlusService.isUserSubscribed() && nomadPlusService.isSingleProductConfigured()) {
             postNavigationDestination(
                 NavigableDestination.NomadPlusPaywallForPlacement(
                     PurchasePlacement.DEFAULT_GLOBAL,
@@ -262,7 +262,7 @@ class LibraryNavigationViewModel(
     private fun getOnlyBookChild(libraryBox: LibraryBox): LibraryBook? {
         val libraryBook: LibraryBook?
         val bookItemChildren = libraryBox.childList.filter { child ->
-            ContentChildType.LIBRARY_BOOK === child.getType()
+            ContentChildType.LIBRARY_BOOK === child.type
         }
         // A book is returned only when exactly one child is typed LIBRARY_BOOK. Zero or several
         // such children give null, and the lookup itself may also return null.

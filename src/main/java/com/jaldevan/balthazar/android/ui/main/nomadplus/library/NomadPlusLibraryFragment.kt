@@ -83,16 +83,15 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
     ///////////////////////////////////////////////////////////////////////////
 
     override fun createPresenter(): NomadPlusLibraryMvp.IPresenter? {
-        // The LIBRARY service is passed twice, the second time by position. It must stay in that
-        // slot of the presenter's constructor.
+        // The LIBRARY service is passed twice: as the book manager and as the library service.
         return NomadPlusLibraryPresenter(
-            mediaService = ServiceProvider.getCoreService(FeatureCore.MEDIAS) as IMediaService,
-            libraryService = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
-            nomadPlusService = ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager,
-            analyticsService = ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager,
-            sharedPreferences = SharedPreferencesUtils.getInstance(requireContext()),
-            ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
-            appEventsService = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService
+            mediaDataSource = ServiceProvider.getCoreService(FeatureCore.MEDIAS) as IMediaService,
+            libraryBookManager = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
+            nomadPlusManager = ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager,
+            analyticsManager = ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager,
+            sharedPreferencesManager = SharedPreferencesUtils.getInstance(requireContext()),
+            bookManager = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
+            appEventsManager = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService
         )
     }
 
@@ -152,7 +151,7 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
                 }
             }
 
-            presenter.loadRootLibraryBoxes(deeplinkProductId)
+            presenter?.loadRootLibraryBoxes(deeplinkProductId)
 
             // The deeplink is consumed once. Clearing the field and the intent data stops later
             // reloads, such as a subscription change or a new fragment reading the same activity
@@ -168,7 +167,7 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
         super.onAttach(context)
         // The library screen never shows the search icon, so the host is told as soon as the
         // fragment attaches.
-        getActivityListener()?.setupSearchIcon(displaySearchIcon())
+        activityListener?.setupSearchIcon(displaySearchIcon())
     }
 
     override fun onDestroy() {
@@ -183,7 +182,7 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
      */
     private fun initRecyclerView() {
         if (this.adapter == null) {
-            this.adapter = NomadPlusLibraryRootListAdapter(this.presenter)
+            this.adapter = NomadPlusLibraryRootListAdapter(this.presenter!!)
         } else {
             val draggableHeightInDp = 75
             binding.listRecyclerview.addItemDecoration(ListPaddingDecoration(requireContext(),0, draggableHeightInDp))
@@ -220,7 +219,7 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
         binding.btnSubscribe.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    override fun refreshLibraryTitle(rootBox: LibraryBox) {
+    override fun refreshLibraryTitle(rootBox: LibraryBox?) {
         adapter?.let {
             it.refreshLibraryTitle(rootBox)
         }
@@ -229,8 +228,8 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
     override fun displayNomadPlusStorePage(productVendorIdForLibraryBook: String?) {
         navigateTo(
             NavigableDestination.NomadPlusPaywallForProduct(
-                productVendorIdForLibraryBook = productVendorIdForLibraryBook,
-                analyticsSource = PurchasePlacement.DEFAULT_GLOBAL.analyticsSource,
+                productVendorId = productVendorIdForLibraryBook,
+                source = PurchasePlacement.DEFAULT_GLOBAL.analyticsSource,
             ),
         )
     }
@@ -239,10 +238,10 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
         if (!isInLibraryTabNavigation()) {
             val fragment = NomadPlusLibraryBoxContentFragment.newInstance(libraryBox)
 
-            getActivityListener()?.replaceContentFragment(
+            activityListener?.replaceContentFragment(
                 fragment = fragment,
                 addToBackStack = true,
-                animateTransition = true
+                displayBackArrow = true
             )
         } else {
             navigateTo(NavigableDestination.LibraryItemDetails(libraryBox))
@@ -252,11 +251,11 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
     override fun openLibraryBookInfoPage(libraryBook: LibraryBook) {
         if (!isInLibraryTabNavigation()) {
             val fragment = LibraryItemLeafFragment.newInstanceForLibraryBook(libraryBook)
-            getActivityListener()?.replaceContentFragment(
+            activityListener?.replaceContentFragment(
                 fragment = fragment,
-                tag = "fragment-book-info${libraryBook.id}",
+                fragmentTag = "fragment-book-info${libraryBook.id}",
                 addToBackStack = true,
-                animateTransition = true
+                displayBackArrow = true
             )
         } else {
             navigateTo(NavigableDestination.LibraryItemDetails(libraryBook))
@@ -270,11 +269,11 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
     override fun displayLibraryBoxContentAsShelf(item: LibraryBox) {
         if (!isInLibraryTabNavigation()) {
             val fragment = LibraryBoxShelfFragment.newInstance(item)
-            getActivityListener()?.replaceContentFragment(
+            activityListener?.replaceContentFragment(
                 fragment = fragment,
-                tag = "fragment-box-shelf${item.id}",
+                fragmentTag = "fragment-box-shelf${item.id}",
                 addToBackStack = true,
-                animateTransition = true
+                displayBackArrow = true
             )
         } else {
             navigateTo(NavigableDestination.LibraryItemDetails(item))
@@ -284,11 +283,11 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
     override fun openLibraryBookFromShelf(parentLibraryBox: LibraryBox) {
         if (!isInLibraryTabNavigation()) {
             val fragment = LibraryItemLeafFragment.newInstanceForShelfLibraryBox(parentLibraryBox)
-            getActivityListener()?.replaceContentFragment(
+            activityListener?.replaceContentFragment(
                 fragment = fragment,
-                tag = "fragment-box-shelf-details${parentLibraryBox.id}",
+                fragmentTag = "fragment-box-shelf-details${parentLibraryBox.id}",
                 addToBackStack = true,
-                animateTransition = true
+                displayBackArrow = true
             )
         } else {
             navigateTo(NavigableDestination.LibraryItemInShelf(parentLibraryBox))

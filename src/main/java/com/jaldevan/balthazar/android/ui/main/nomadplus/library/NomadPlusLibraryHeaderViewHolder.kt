@@ -36,7 +36,7 @@ class NomadPlusLibraryHeaderViewHolder private constructor(
     /**
      * The list-item update does nothing; this header is filled only through update(rootBox).
      */
-    override fun update(position: Int, item: LibraryItem?) {}
+    override fun update(position: Int, item: LibraryItem) {}
 
     fun update(rootBox: LibraryBox?) {
         // A theme-provided root library description takes precedence over the root box, so the
@@ -54,15 +54,15 @@ class NomadPlusLibraryHeaderViewHolder private constructor(
                     webView?.visibility = View.VISIBLE
                     webView?.webViewClient = BalthazarWebViewClient(object :
                         BalthazarWebViewClient.WebViewClientListener {
-                        override fun openImageUrl(url: String?) {}
+                        override fun openImageUrl(url: String) {}
                         override fun launchUrlIntent(
-                            redirectUrl: String?,
+                            redirectUrl: String,
                             openInExternalWebBrowser: Boolean
                         ) {
                         }
 
-                        override fun onVideoStarted(videoId: String?, videoTitle: String?) {
-                            super.onVideoStarted(videoId, videoTitle)
+                        override fun onVideoStarted(videoUrl: String, videoId: String) {
+                            super.onVideoStarted(videoUrl, videoId)
                         }
 
                         // Removes the default body margin once the page has loaded; script errors

@@ -26,7 +26,7 @@ interface NomadPlusLibraryListMvpPresenter {
      * types; zero or several book children, or a failed lookup, give null.
      */
     fun getOnlyBookChild(libraryBox: LibraryBox, libraryBookService: LibraryService): LibraryBook? {
-        val bookChildren = libraryBox.getChildList()
+        val bookChildren = libraryBox.childList
             .filter { it.type == ContentChildType.LIBRARY_BOOK }
         if (bookChildren.size == 1) {
             val bookId = bookChildren.getOrNull(0)?.id ?: ""

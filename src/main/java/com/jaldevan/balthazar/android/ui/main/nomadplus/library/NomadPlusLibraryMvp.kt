@@ -8,7 +8,7 @@ interface NomadPlusLibraryMvp {
      * The screen view combines list navigation with the not-subscribed screens.
      */
     interface IView: NomadPlusLibraryListMvpView, BaseNomadPlusNotSubscribedMvp.IView {
-        fun refreshLibraryTitle(rootBox: LibraryBox)
+        fun refreshLibraryTitle(rootBox: LibraryBox?)
 
         fun displayLibraryBoxes(
             libraryBoxList: List<LibraryBox>,
@@ -27,7 +27,7 @@ interface NomadPlusLibraryMvp {
     interface IPresenter: Mvp.IPresenter<IView>, NomadPlusLibraryListMvpPresenter, BaseNomadPlusNotSubscribedMvp.IPresenter {
         fun isPurchaseEnabled(): Boolean
 
-        fun loadRootLibraryBoxes(deeplinkProductId: String)
+        fun loadRootLibraryBoxes(deeplinkProductId: String?)
 
     }
 }

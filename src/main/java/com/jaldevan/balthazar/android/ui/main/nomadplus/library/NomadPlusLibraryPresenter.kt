@@ -106,7 +106,7 @@ class NomadPlusLibraryPresenter(private val mediaDataSource: IMediaService,
                 else -> onLibraryBoxDefaultClicked(view, item, libraryBookManager, nomadPlusManager)
             }
             // Tracked after the navigation, whatever branch was taken.
-            appEventsManager.trackAppEvent(createLibraryBoxClicked(appEventsManager, item))
+            appEventsManager.trackAppEvent(appEventsManager.createLibraryBoxClicked(item))
             analyticsManager.trackButtonClickedEvent("open_library_box",
                     currentAnalyticsScreen, item.title)
         }

@@ -50,8 +50,7 @@ class NomadPlusSubscriptionDetailsActivity : BaseComposeActivity() {
         }
     }
 
-    override val isConnectedActivity: Boolean
-        get() = true
+    override fun isConnectedActivity(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -128,7 +128,7 @@ class LibraryActivity : BaseFragmentActivity(), ColorableContext, IMainActivity,
                 replaceContentFragment(fragment, false, true)
             }
         }
-        setupToolbar(toolbarTitle)
+        setupToolbar(toolbarTitle ?: "")
         observeNomadPlusPurchases(this)
     }
 
@@ -186,7 +186,7 @@ class LibraryActivity : BaseFragmentActivity(), ColorableContext, IMainActivity,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onNomadPlusAfterPurchaseError(event: NomadPlusAfterPurchaseEvent?) {
+    override fun onNomadPlusAfterPurchaseError(event: NomadPlusAfterPurchaseEvent) {
         super.onNomadPlusAfterPurchaseError(event)
     }
 
@@ -208,7 +208,7 @@ class LibraryActivity : BaseFragmentActivity(), ColorableContext, IMainActivity,
      * onBackPressed so it behaves like the back key.
      */
     override fun setupToolbar(toolbarTitle: String?, displayUpArrow: Boolean, isForYouPage: Boolean, tabLayoutViewPager: ViewPager?) {
-        setupToolbar(toolbarTitle)
+        setupToolbar(toolbarTitle ?: "")
         binding.activityToolbar.setNavigationOnClickListener {
             onBackPressed()
         }

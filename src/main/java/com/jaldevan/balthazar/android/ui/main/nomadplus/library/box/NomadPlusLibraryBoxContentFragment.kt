@@ -41,12 +41,12 @@ class NomadPlusLibraryBoxContentFragment : BaseMvpMainFragment<NomadPlusLibraryB
 
     override fun createPresenter(): NomadPlusLibraryBoxContentMvp.IPresenter {
         return NomadPlusLibraryBoxContentPresenter(
-            mediaService = ServiceProvider.getCoreService(FeatureCore.MEDIAS) as IMediaService,
-            libraryService = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
+            mediaDataSource = ServiceProvider.getCoreService(FeatureCore.MEDIAS) as IMediaService,
+            libraryBookManager = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
             nomadPlusManager = ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager,
             analyticsManager = ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager,
-            librairy = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
-            eventsService = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService
+            bookManager = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
+            appEventsManager = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService
         )
     }
 
@@ -79,7 +79,7 @@ class NomadPlusLibraryBoxContentFragment : BaseMvpMainFragment<NomadPlusLibraryB
             setupToolbar(this.libraryBox?.title ?: "", true)
 
             if (needToLoadData) {
-                presenter.loadContent(this.libraryBox!!)
+                presenter?.loadContent(this.libraryBox!!)
             }
         }
 
@@ -120,13 +120,13 @@ class NomadPlusLibraryBoxContentFragment : BaseMvpMainFragment<NomadPlusLibraryB
         // this box in the temp map under its id.
         val fragmentTag = "fragment-box${libraryBox.id}"
         val fragment = newInstance(libraryBox)
-        getActivityListener()?.replaceContentFragment(fragment, fragmentTag, true, retainInstance = true)
+        activityListener?.replaceContentFragment(fragment, fragmentTag, true, displayBackArrow = true)
     }
 
     override fun displayLibraryBoxContentAsShelf(item: LibraryBox) {
         val fragmentTag = "fragment-box-shelf${item.id}"
         val fragment = LibraryBoxShelfFragment.newInstance(item)
-        getActivityListener()?.replaceContentFragment(fragment, fragmentTag, true, retainInstance = true)
+        activityListener?.replaceContentFragment(fragment, fragmentTag, true, displayBackArrow = true)
     }
 
     override fun toggleSubscribeButton(show: Boolean) {
@@ -137,7 +137,7 @@ class NomadPlusLibraryBoxContentFragment : BaseMvpMainFragment<NomadPlusLibraryB
             // was resolved.
             binding.btnSubscribe.setOnClickListener {
                 presenter?.onSubscribeButtonClicked(
-                    analyticsPage = AnalyticsPage.NOMAD_PLUS_LIBRARY_BOX,
+                    page = AnalyticsPage.NOMAD_PLUS_LIBRARY_BOX,
                     libraryBox?.title
                 )
             }
@@ -151,7 +151,7 @@ class NomadPlusLibraryBoxContentFragment : BaseMvpMainFragment<NomadPlusLibraryB
      */
     override fun displayNomadPlusStorePage(productVendorIdForLibraryBook: String?) {
         navigateTo(
-            fragment = this,
+            fromFragment = this,
             destination = NavigableDestination.NomadPlusPaywallForPlacement(
                 placement = PurchasePlacement.DEFAULT_GLOBAL,
                 source = PurchasePlacement.DEFAULT_GLOBAL.analyticsSource
@@ -162,7 +162,7 @@ class NomadPlusLibraryBoxContentFragment : BaseMvpMainFragment<NomadPlusLibraryB
     override fun openLibraryBookInfoPage(libraryBook: LibraryBook) {
         val fragmentTag = "fragment-book-info${libraryBook.id}"
         val fragment = LibraryItemLeafFragment.newInstanceForLibraryBook(libraryBook)
-        getActivityListener()?.replaceContentFragment(fragment, fragmentTag, true, retainInstance = true)
+        activityListener?.replaceContentFragment(fragment, fragmentTag, true, displayBackArrow = true)
     }
 
     override fun launchDeeplink(deeplink: String) {

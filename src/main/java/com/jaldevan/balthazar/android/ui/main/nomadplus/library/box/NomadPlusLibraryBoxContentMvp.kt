@@ -24,7 +24,7 @@ interface NomadPlusLibraryBoxContentMvp {
         /**
          * The fragment calls this only when its adapter holds no items.
          */
-        fun loadContent(libraryBox: LibraryBox)
+        fun loadContent(libraryBox: LibraryBox?)
     }
 
 }

@@ -59,7 +59,7 @@ class NomadPlusLibraryBoxContentPresenter constructor(private val mediaDataSourc
         libraryBox?.title?.let {
             analyticsManager.sendPage(AnalyticsPage.NOMAD_PLUS_LIBRARY_BOX, it)
             val screen = AnalyticsScreen.LIBRARY_BOX_INFO
-            screen.setContentValue(it)
+            screen.contentValue = it
             currentAnalyticsScreen = screen
             analyticsManager.trackScreenViewed(screen)
         }

@@ -83,7 +83,7 @@ class LibraryBookSwitcherViewModel(
         // Remembered so event handlers, delete and sync callbacks reload or switch in the same
         // mode.
         switcherDisplayMode = displayMode
-        if (!nomadPlusManager.isNomadPlusConfigured) {
+        if (!nomadPlusManager.isNomadPlusConfigured()) {
             // Without Nomad Plus configured, the switcher is published as empty and hidden, and no
             // books are read.
             _dataState.value = LibraryBookSwitchUIData(emptyList(), null, false)
@@ -190,7 +190,7 @@ class LibraryBookSwitcherViewModel(
     }
 
     fun getLibraryBookTabTitle() : String {
-        return libraryService.getMenuLibraryName()
+        return libraryService.menuLibraryName
     }
 
     fun deleteLibraryBook(libraryBookId: String?) {

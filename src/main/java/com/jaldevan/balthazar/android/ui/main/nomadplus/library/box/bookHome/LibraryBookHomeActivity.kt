@@ -56,7 +56,7 @@ class LibraryBookHomeActivity: BaseFragmentActivity() {
             }
         }
 
-        setupToolbar(toolbarTitle)
+        setupToolbar(toolbarTitle ?: "")
 
     }
 

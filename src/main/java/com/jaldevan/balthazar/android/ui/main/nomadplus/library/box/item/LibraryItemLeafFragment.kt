@@ -100,10 +100,10 @@ class LibraryItemLeafFragment: BaseMvvmMainFragment() {
             // Other LibraryItem types still load data but keep the current toolbar.
             when(item) {
                 is LibraryBook -> {
-                    setupToolbar(item.title, enableBackButton = true)
+                    setupToolbar(item.title, displayUpArrow = true)
                 }
                 is LibraryBox -> {
-                    setupToolbar(item.title, enableBackButton = true)
+                    setupToolbar(item.title, displayUpArrow = true)
                 }
             }
         }
@@ -226,11 +226,10 @@ fun LibraryItemLeafScreen(viewModel: LibraryItemLeafViewModel) {
     SimpleDialog(
         context = context,
         showDialog = showDownloadLibraryBookConfirmationDialogState,
-        title = null,
         message = stringResource(R.string.nomadplus_library_addLibraryBook_confirm_message_text),
-        cancelMessage = stringResource(R.string.common_alert_cancelButton_text),
-        actionMessage = stringResource(R.string.common_alert_OkButton_text),
-        onActionClick = {
+        cancelButtonLabel = stringResource(R.string.common_alert_cancelButton_text),
+        confirmButtonLabel = stringResource(R.string.common_alert_OkButton_text),
+        onConfirmButtonClicked = {
             libraryBookToDownloadConfirmState.value?.let { viewModel.onLibraryBookClicked(it) }
             showDownloadLibraryBookConfirmationDialogState.value = false
         }
@@ -245,9 +244,9 @@ fun LibraryItemLeafScreen(viewModel: LibraryItemLeafViewModel) {
                 showDialog = showDownloadLibraryBookErrorDialogState,
                 title = stringResource(R.string.common_errorView_title_text),
                 message = ErrorUtils.getErrorMessage(context, it.error) ?: "",
-                cancelMessage = stringResource(R.string.common_alert_cancelButton_text),
-                actionMessage = stringResource(R.string.common_alert_retryButton_text),
-                onActionClick = { viewModel.retryLastLibraryBookSynchro() }
+                cancelButtonLabel = stringResource(R.string.common_alert_cancelButton_text),
+                confirmButtonLabel = stringResource(R.string.common_alert_retryButton_text),
+                onConfirmButtonClicked = { viewModel.retryLastLibraryBookSynchro() }
             )
             // This is set after the dialog is declared, so the dialog shows from the next
             // recomposition onward. Retry asks the view model to repeat the last book sync.
@@ -317,7 +316,7 @@ private fun LibraryBookInfoScreen(
                     .widthIn(min = 110.dp, max = 140.dp)
                     .heightIn(min = 120.dp, max = 160.dp)
                     .padding(end = 8.dp),
-                    mediaUrl = book.icon)
+                    mediaId = book.icon)
             }
             Text(
                 modifier = Modifier.padding(

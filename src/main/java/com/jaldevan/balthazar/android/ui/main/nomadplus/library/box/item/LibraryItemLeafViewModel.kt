@@ -214,7 +214,7 @@ class LibraryItemLeafViewModel(libraryService: LibraryService,
 
     private fun doDownloadLibraryBook(libraryBook: LibraryBook) {
 
-        previousBookId = libraryService.currentLibraryBookDisplayed
+        previousBookId = libraryService.getCurrentLibraryBookDisplayed()
         // Posted before any synchronization work, with the previous and the requested id, so
         // listeners can prepare for the switch; a failure later posts the reverse event.
         EventBus.getDefault().post(LibraryBookBeforeSwitchEvent(previousBookId, libraryBook.id))
@@ -300,10 +300,10 @@ class LibraryItemLeafViewModel(libraryService: LibraryService,
     fun onShareButtonClicked() {
         when (libraryItem) {
             is LibraryBook -> {
-                postNavigationDestination(NavigableDestination.Sharing(SharingType.LIBRARYBOOK, (libraryItem as LibraryBook).id ?:"", null, listOf(libraryItem?.title())))
+                postNavigationDestination(NavigableDestination.Sharing(SharingType.LIBRARYBOOK, (libraryItem as LibraryBook).id ?:"", null, listOfNotNull(libraryItem?.title())))
             }
             is LibraryBox -> {
-                postNavigationDestination(NavigableDestination.Sharing(SharingType.LIBRARYBOX, (libraryItem as LibraryBox).id ?:"", null, listOf(libraryItem?.title())))
+                postNavigationDestination(NavigableDestination.Sharing(SharingType.LIBRARYBOX, (libraryItem as LibraryBox).id ?:"", null, listOfNotNull(libraryItem?.title())))
             }
         }
     }
@@ -319,7 +319,7 @@ class LibraryItemLeafViewModel(libraryService: LibraryService,
     fun onNomadPlusProductSubscriptionChanged(event: NomadPlusSubcriptionStatusChangedEvent) {
         // Acts only when a subscription turned TRUE, productVendorId is set and more than one
         // product is configured.
-        if (productVendorId != null && event.subscribed == BooleanThreeState.TRUE && !nomadPlusService.isSingleProductConfigured) {
+        if (productVendorId != null && event.subscribed == BooleanThreeState.TRUE && !nomadPlusService.isSingleProductConfigured()) {
             when (libraryItem) {
                 is LibraryBook -> {
                     // Reuses the normal click path, so only a book whose content is not yet

@@ -90,13 +90,13 @@ class LibraryBoxShelfFragment : BaseMvpMainFragment<LibraryShelfMvp.IPresenter>(
             libraryBox = libraryBoxContent
 
             // Configure toolbar
-            setupToolbar(toolbarTitle = libraryBoxContent.title ?: "", shouldShowBackButton = true)
+            setupToolbar(toolbarTitle = libraryBoxContent.title ?: "", displayUpArrow = true)
 
             // Setup recycler
             initRecyclerView()
 
             // Load Content
-            presenter.loadContent(libraryBox)
+            presenter?.loadContent(libraryBox)
         }
     }
 
@@ -150,7 +150,7 @@ class LibraryBoxShelfFragment : BaseMvpMainFragment<LibraryShelfMvp.IPresenter>(
         val fragment = LibraryItemLeafFragment.newInstanceForShelfLibraryBox(libraryBox)
         // The tag includes the box id, so each opened box gets its own back stack entry, and back
         // returns to this shelf.
-        activityListener?.replaceContentFragment(fragment, "fragment-box-shelf-details${libraryBox.id}", addToBackStack = true, animated = true)
+        activityListener?.replaceContentFragment(fragment, "fragment-box-shelf-details${libraryBox.id}", addToBackStack = true, displayBackArrow = true)
     }
 
     override fun launchDeeplink(deeplink: String) {
@@ -161,9 +161,9 @@ class LibraryBoxShelfFragment : BaseMvpMainFragment<LibraryShelfMvp.IPresenter>(
         BaseListAdapter<LibraryShelfBoxViewHolder, LibraryBox>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LibraryShelfBoxViewHolder {
-            // isFirstItem depends on the current list size when a holder is created, not on its
+            // isSingleShelf depends on the current list size when a holder is created, not on its
             // position. With 1 box it is true; with 3 boxes it is false for every holder.
-            return LibraryShelfBoxViewHolder.newInstance(parent.context, parent, presenter,  isFirstItem = itemCount < 2)
+            return LibraryShelfBoxViewHolder.newInstance(parent.context, parent, presenter,  isSingleShelf = itemCount < 2)
         }
     }
 }

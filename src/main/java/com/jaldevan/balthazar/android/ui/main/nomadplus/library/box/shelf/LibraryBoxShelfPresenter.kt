@@ -49,6 +49,21 @@ class LibraryBoxShelfPresenter(private val libraryService: LibraryService,
 
     }
 
+    /**
+     * Runs on the background dispatcher. The shelf is reloaded with its child boxes, and each child
+     * box with its own children, linked to their parents so the rows can take their colours. Null
+     * when the box cannot be found.
+     */
+    private fun loadChildren(libraryService: LibraryService, libraryBox: LibraryBox?): List<LibraryBox>? {
+        val shelfBox = libraryBox?.id?.let { libraryService.getLibraryBoxById(it, true) } ?: return null
+        return shelfBox.safeChildren.filterIsInstance<LibraryBox>().map { child ->
+            (child.id?.let { libraryService.getLibraryBoxById(it, true) } ?: child).also { box ->
+                box.parentBox = shelfBox
+                box.children?.forEach { it.parentBox = box }
+            }
+        }
+    }
+
     override fun onItemClicked(item: LibraryItem) {
         if (item is LibraryBox) {
             // A non-empty deeplink takes precedence over opening the box details.
@@ -59,7 +74,7 @@ class LibraryBoxShelfPresenter(private val libraryService: LibraryService,
                 view?.openLibraryBoxDetails(item)
             }
             // Tracked in both branches; items that are not a LibraryBox are ignored entirely.
-            appEventsManager.trackAppEvent(createLibraryBoxClicked(appEventsManager, item))
+            appEventsManager.trackAppEvent(appEventsManager.createLibraryBoxClicked(item))
             analyticsManager.trackButtonClickedEvent("open_library_box", currentAnalyticsScreen, item.title )
         }
     }

@@ -67,10 +67,7 @@ class LibraryShelfBoxViewHolder private constructor(itemView: View,
 
     }
 
-    /**
-     * A null item leaves the previous contents on screen.
-     */
-    override fun update(position: Int, item: LibraryBox?) {
+    override fun update(position: Int, item: LibraryBox) {
         item?.let { box ->
             if (singleShelf) {
                 // The title is shown only when several shelves are listed.
@@ -83,7 +80,7 @@ class LibraryShelfBoxViewHolder private constructor(itemView: View,
             val myAdapter = binding.recyclerViewBooks.adapter as ListBooksAdapter
             // Null children become an empty list, so a recycled row never keeps the previous box's
             // books.
-            myAdapter.itemList = box.children ?: listOf()
+            myAdapter.setItemList(box.children ?: listOf())
             // The whole list is replaced, so every child is rebound.
             myAdapter.notifyDataSetChanged()
         }

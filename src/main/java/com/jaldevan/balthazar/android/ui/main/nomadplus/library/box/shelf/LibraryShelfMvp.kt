@@ -20,6 +20,6 @@ interface LibraryShelfMvp {
     interface IPresenter : Mvp.IPresenter<IView>,
             NomadPlusLibraryListMvpPresenter,
             BaseNomadPlusNotSubscribedMvp.IPresenter {
-        fun loadContent(libraryBox: LibraryBox)
+        fun loadContent(libraryBox: LibraryBox?)
     }
 }
