@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.library.events
 
 /**
- * Posted when a library book has been deleted from the device.
+ * Posted when a library book has been deleted from the device; it is only posted after the
+ * deletion went through.
  */
-class LibraryBookDeletedEvent
+class LibraryBookDeletedEvent(val isSuccessful: Boolean = true)

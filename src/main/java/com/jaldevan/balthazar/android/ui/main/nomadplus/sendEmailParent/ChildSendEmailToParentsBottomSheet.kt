@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -36,6 +37,7 @@ import com.jaldevan.balthazar.android.ui.core.mvvm.RemoteDataState
 import com.jaldevan.balthazar.android.ui.core.utils.ErrorUtils
 import com.jaldevan.testsdefrancaisv2.R
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ChildSendEmailToParentsBottomSheet(
     showBottomSheet: MutableState<Boolean>,
@@ -95,11 +97,11 @@ fun ChildSendEmailToParentsBottomSheet(
 
                 val envoyer = stringResource(id = R.string.envoyer)
                 ContentLockedSecondPage(
-                    emailInputValue = emailInputValue,
+                    mutableEmail = emailInputValue,
                     postParentEmailState =  postParentEmailState ,
-                    dailyInt = 70,
-                    onDismissRequest = {onDismissed()},
-                    onValidateUserEmail = { email ->
+                    bottomPadding = 70,
+                    onBackPage = {onDismissed()},
+                    onValidate = { email ->
                         viewModel.onValidateButtonClicked(
                             email,
                             true,
@@ -111,9 +113,9 @@ fun ChildSendEmailToParentsBottomSheet(
                     checkEmail = { email, focus ->
                         viewModel.checkEmail(email, focus)
                     },
-                    customTitle= title,
-                    customDescription = message,
-                    customValidateButton = envoyer
+                    title = title,
+                    message = message,
+                    validateButtonLabel = envoyer
                 )
                 Spacer(modifier = Modifier.size(36.dp))
             }
@@ -132,10 +134,10 @@ fun ChildSendEmailToParentsBottomSheet(
         val errorMessage = ErrorUtils.getErrorMessage(context, failure.error)
         SimpleDialog(
             context = context,
-            openDialog = showErrorDialog,
-            content = errorMessage ?: "",
-            positiveButtonText = stringResource(id = R.string.common_alert_OkButton_text),
-            positiveCallback = viewModel::onDialogDismissed
+            showDialog = showErrorDialog,
+            message = errorMessage ?: "",
+            confirmButtonLabel = stringResource(id = R.string.common_alert_OkButton_text),
+            onConfirmButtonClicked = viewModel::onDialogDismissed
         )
     } else if (postParentEmailState is RemoteDataState.Success) {
         showSuccessDialog.value = true
@@ -149,7 +151,7 @@ fun ChildSendEmailToParentsBottomSheet(
         // dialog. Otherwise, while the state stays Success, the flag would be set true again on
         // the next pass. After that, the sheet is closed through onDismissed and success is
         // reported last.
-        DialogWithCloseButton(content = {
+        DialogWithCloseButton(dialogContent = {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -167,13 +169,12 @@ fun ChildSendEmailToParentsBottomSheet(
                     text = successMessage,
                     textAlign = TextAlign.Center,
                     fontSize = 16.sp,
-                    fontSizeStrong = 25.sp,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 24.dp, bottom = 36.dp)
                 )
             }
-        }, openDialog = showSuccessDialog, callback = {
+        }, showDialog = showSuccessDialog, onCancelDialogClicked = {
             viewModel.onDialogDismissed()
             showSuccessDialog.value = false
             onDismissed()

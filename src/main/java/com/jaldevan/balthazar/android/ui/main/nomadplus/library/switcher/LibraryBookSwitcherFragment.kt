@@ -162,7 +162,7 @@ fun LibraryBookSwitcherLayout(
                         lbContent.memberName ?: lbContent.name,
                         lbContent.libraryBookId == data.currentUserContentSelected?.libraryBookId &&
                             lbContent.memberId == data.currentUserContentSelected?.memberId,
-                        onClick = {
+                        onClicked = {
                             model.onLibraryBookClicked(lbContent)
                             coroutineScope.launch { scrollState.animateScrollTo(0) }
                         })
@@ -221,24 +221,24 @@ fun LibraryBookSwitcherLayout(
         showDialog = showLibraryBookDeleteConfirmationDialog,
         message = stringResource(
             R.string.nomadplus_library_removeLibraryBook_confirm_message_text,
-            model.libraryBookTabTitle ?: ""
+            model.getLibraryBookTabTitle() ?: ""
         ),
-        positiveButtonText = stringResource(R.string.common_alert_cancelButton_text),
-        negativeButtonText = stringResource(R.string.common_alert_yesButton_text),
-        onNegativeButtonClicked = { model.deleteLibraryBook(libraryBookIdToDeleteConfirm.value) }
+        cancelButtonLabel = stringResource(R.string.common_alert_cancelButton_text),
+        confirmButtonLabel = stringResource(R.string.common_alert_yesButton_text),
+        onConfirmButtonClicked = { model.deleteLibraryBook(libraryBookIdToDeleteConfirm.value) }
     )
 
     // Delete error dialog
     if (postDeleteState != null) {
-        if (postDeleteState is RemoteDataState.Failure<*>) {
+        if (postDeleteState is RemoteDataState.Failure) {
             val errorMessage = ErrorUtils.getErrorMessage(context, postDeleteState.error)
             SimpleDialog(
                 context = context,
                 showDialog = showErrorDialog,
                 message = errorMessage ?: "",
-                positiveButtonText = stringResource(R.string.common_alert_cancelButton_text),
-                negativeButtonText = stringResource(R.string.common_alert_retryButton_text),
-                onNegativeButtonClicked = { model.deleteLibraryBook(libraryBookIdToDeleteConfirm.value) }
+                cancelButtonLabel = stringResource(R.string.common_alert_cancelButton_text),
+                confirmButtonLabel = stringResource(R.string.common_alert_retryButton_text),
+                onConfirmButtonClicked = { model.deleteLibraryBook(libraryBookIdToDeleteConfirm.value) }
             )
             // The error dialog is shown whenever the last delete result is a failure and hidden
             // for any other result; a null result leaves the flag as it was.
@@ -266,8 +266,8 @@ private fun LibraryBookDetailsDialog(
     lbList: List<UserSynchroContent>?,
     lbSizeMap: Map<String, Double>?,
     onLibraryBookClicked: (lbContent: UserSynchroContent) -> Unit,
-    onLibraryBookInfoButtonClicked: (libraryBookId: String) -> Unit,
-    onLibraryBookDeleteButtonClicked: (libraryBookId: String) -> Unit,
+    onLibraryBookInfoButtonClicked: (libraryBookId: String?) -> Unit,
+    onLibraryBookDeleteButtonClicked: (libraryBookId: String?) -> Unit,
 ) {
     DialogWithCloseButton(context, showDialog) {
         Column(
@@ -312,14 +312,14 @@ private fun LibraryBookDetailsDialog(
  */
 @Composable
 private fun RowLibraryBookDetails(
-    libraryBookId: String,
+    libraryBookId: String?,
     title: String?,
     subTitle: String?,
     canDelete: Boolean,
     sizeInMb: Double?,
     onLibraryBookClicked: () -> Unit,
-    onInfoButtonClicked: (libraryBookId: String) -> Unit,
-    onDeleteButtonClicked: (libraryBookId: String) -> Unit,
+    onInfoButtonClicked: (libraryBookId: String?) -> Unit,
+    onDeleteButtonClicked: (libraryBookId: String?) -> Unit,
 ) {
     val bookSizeText = if (sizeInMb != null) {
         // The size is rounded up to whole megabytes: 12.1 shows as 13, and 0.2 as 1.

@@ -145,7 +145,7 @@ class LibraryBookSwitcherViewModel(
                 } else {
                     libraryService.switchToChildrenContent(userSynchroContent)
                 }
-                _dataState.value = _dataState.value?.copy(selectedLb = userSynchroContent)
+                _dataState.value = _dataState.value?.copy(currentUserContentSelected = userSynchroContent)
             } else {
                 // Must be stored before the sync starts, because onSynchronizationCompleted reads
                 // it to switch once the content is downloaded.
@@ -189,7 +189,7 @@ class LibraryBookSwitcherViewModel(
         }
     }
 
-    fun getLibraryBookTabTitle() : String {
+    fun getLibraryBookTabTitle() : String? {
         return libraryService.menuLibraryName
     }
 
@@ -234,7 +234,7 @@ class LibraryBookSwitcherViewModel(
         postNavigationDestination(NavigableDestination.SynchronizationDialog(true, progressPercentage))
     }
 
-    override fun onSynchronizationFailed(error: Error) {
+    override fun onSynchronizationFailed(error: Error?) {
         postNavigationDestination(NavigableDestination.SynchronizationDialog(false))
         _syncNewLibraryBookContentState.value = RemoteDataState.Failure(error)
         // Cleared so a later completion callback does not switch to this content.

@@ -303,11 +303,11 @@ private fun LibraryBookInfoScreen(
                         .weight(1f, true)
                         .padding(end = 20.dp),
                     text = book.title.orEmpty(),
-                    textColor = Color.White,
+                    color = Color.White,
                     textAlign = TextAlign.Start,
                     fontWeight = FontWeight.Black,
-                    textFontStyle = FontStyle.Italic,
-                    baseFontSize = 26.sp,
+                    fontStyle = FontStyle.Italic,
+                    fontSize = 26.sp,
                     maxLines = 4
                 )
                 // The image size is bounded to 110–140dp wide and 120–160dp tall, so a large icon
@@ -337,12 +337,12 @@ private fun LibraryBookInfoScreen(
         // The icon ignores free selection mode and depends only on whether the book is downloaded.
         val mainButtonIcon =
             if (libraryBookAlreadyDownloaded.not()) BalthazarR.drawable.ic_download_pdf else BalthazarR.drawable.ic_open_24dp
-        ThemedLargeButton(text = mainButtonText,
+        ThemedLargeButton(label = mainButtonText,
             modifier = Modifier.padding(top = paddingMedium),
             onClick = { onButtonClicked() },
-            buttonIconResourceId = mainButtonIcon)
+            iconResourceId = mainButtonIcon)
         ButtonShareLibraryItem(onShareButtonClicked)
-        NomadWebView(content = book.content,
+        NomadWebView(htmlContent = book.content.orEmpty(),
             modifier = Modifier.padding(bottom = paddingSmall),
             template = BalthazarWebViewTemplate.LIBRARY_ITEM_CONTENT)
         Spacer(modifier = Modifier.padding(top = 40.dp))
@@ -358,9 +358,9 @@ private fun ButtonShareLibraryItem(onShareButtonClicked: () -> Unit) {
                 top = 6.dp,
                 bottom = 10.dp
             ),
-        text = stringResource(R.string.nomadplus_library_share_button),
+        label = stringResource(R.string.nomadplus_library_share_button),
         onClick = { onShareButtonClicked() },
-        buttonIconResourceId = BalthazarR.drawable.ic_share_sponsorinfo
+        iconResourceId = BalthazarR.drawable.ic_share_sponsorinfo
     )
 }
 
@@ -433,7 +433,7 @@ private fun LibraryBoxInShelfScreen(box: LibraryBox,
             // subtitle gives an empty label argument.
             val bookTitle = libraryBook.subtitle.orEmpty()
             ThemedLargeButton(
-                text = if (inFreeLibrarySelectionMode) stringResource(
+                label = if (inFreeLibrarySelectionMode) stringResource(
                     R.string.nomadplus_library_button_selectSpecificFreeLibrary_text,
                     bookTitle
                 ) else if (libraryBookAlreadyDownloaded.not()) stringResource(
@@ -444,7 +444,7 @@ private fun LibraryBoxInShelfScreen(box: LibraryBox,
                     bookTitle
                 ),
                 modifier = Modifier.padding(vertical = 4.dp),
-                buttonIconResourceId = buttonIcon,
+                iconResourceId = buttonIcon,
                 onClick = {
                     onLibraryBookButtonClicked(
                         libraryBook,
@@ -454,7 +454,7 @@ private fun LibraryBoxInShelfScreen(box: LibraryBox,
             )
         }
         ButtonShareLibraryItem(onShareButtonClicked)
-        NomadWebView(content = box.content,
+        NomadWebView(htmlContent = box.content.orEmpty(),
             modifier = Modifier.padding(bottom = paddingSmall),
             template = BalthazarWebViewTemplate.LIBRARY_ITEM_CONTENT)
     }
