@@ -8,11 +8,12 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
 import com.jaldevan.balthazar.android.business.model.sponsors.SponsorInfoContent
 import com.jaldevan.balthazar.android.ui.core.baseActivity.init
+import com.jaldevan.balthazar.android.ui.main.partners.MyFutureViewModelsFactory
 import com.jaldevan.balthazar.android.ui.main.partners.details.contact.BaseSponsorInfoWithContactMvvmFragment
 
 class JobContentFragment : BaseSponsorInfoWithContactMvvmFragment() {
 
-    private val viewModel: JobContentViewModel by viewModels()
+    private val viewModel: JobContentViewModel by viewModels { MyFutureViewModelsFactory() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -68,7 +68,7 @@ class JobContentViewModel(
                 val userProgression = exerciseProgressionsService.getExerciseProgression(quiz.id, null)
                 // A null progression falls to the else branch, so hasBeenStarted is false and
                 // hasDoneTest is false.
-                if (userProgression?.isFinished == true) {
+                if (userProgression?.isFinished() == true) {
 
                     // We get all the posts of the dimension Test and we replace the SponsoIds to redirect
                     // to this page
@@ -78,8 +78,7 @@ class JobContentViewModel(
                             // Post ids with no matching post are skipped, so the list can be
                             // shorter than the id list.
                             contentDatasource.getPost(postIds)?.let { post ->
-                                post.quizzesWithDimensionTesttParentSponsors = mutableMapOf()
-                                post.quizzesWithDimensionTesttParentSponsors[quizId] = sponsorinfoId
+                                post.quizzesWithDimensionTesttParentSponsors = sponsorinfoId?.let { mapOf(quizId to it) } ?: emptyMap()
                                 // Existing dimension exercises are kept, and this quiz is set only
                                 // when the list is empty.
                                 if(post.exercisesWithDimensions.isEmpty())  post.exercisesWithDimensions = listOf(quizId)

@@ -606,7 +606,7 @@ fun EventDetailsScreen(
                         SchoolBasketSponsorCampusChooserBottomSheetView(
                             sponsorId = sponsor?.id,
                             campusList = event.campusList,
-                            engagmentObject = SponsorLeadEngagmentType.EVENT,
+                            engagementType = SponsorLeadEngagmentType.EVENT,
                             viewModel = viewModel,
                             onCampusSelected = { campusList ->
                                 viewModel.onContactSponsorInfoCampusListSelected(

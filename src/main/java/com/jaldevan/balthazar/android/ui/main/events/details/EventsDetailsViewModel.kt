@@ -92,7 +92,7 @@ class EventsDetailsViewModel(businessService : IBusinessService,
                     event?.id,
                     null,
                     listOf(event?.title ?: "",
-                            sponsor.title,
+                            sponsor.title.orEmpty(),
                             FormatUtils.formatDate(event!!.dateStart, locale))))
 
         }
@@ -213,12 +213,12 @@ class EventsDetailsViewModel(businessService : IBusinessService,
                     // The copy is positional, so the argument order must match ButtonsUIState's
                     // constructor.
                     buttonsState.value = buttonsState.value?.let { state ->
-                        state.copy(false, state.component2(), false, state.externalRegisterButtonVisible, false, true, state.shareVisible)
+                        state.copy(false, state.component2(), false, state.registrationUrlExists, false, true, state.showShareButton)
                     }
                 }
                 else {
                     buttonsState.value = buttonsState.value?.let { state ->
-                        state.copy(false, state.component2(), false, state.externalRegisterButtonVisible, false, false, state.shareVisible)
+                        state.copy(false, state.component2(), false, state.registrationUrlExists, false, false, state.showShareButton)
                     }
                 }
             }
@@ -241,9 +241,9 @@ class EventsDetailsViewModel(businessService : IBusinessService,
             // start of today and the event has at least one sponsor id.
             val isRegisterButtonVisible = todayAtMidnight.toDate().before(dateEnd) && this.event?.sponsorsIdsList()?.isNotEmpty() == true
 
-            buttonsState.value = buttonsState.value?.copy(registerButtonVisible = isRegisterButtonVisible,
-                    externalRegisterButtonVisible = (this.event?.registrationExternalUrl?.length ?: 0) > 0,
-                    addToCalendarButtonVisible = false)
+            buttonsState.value = buttonsState.value?.copy(showRegisterForLeadButton = isRegisterButtonVisible,
+                    registrationUrlExists = (this.event?.registrationExternalUrl?.length ?: 0) > 0,
+                    showAddToCalendarButton = false)
 
             return
         }

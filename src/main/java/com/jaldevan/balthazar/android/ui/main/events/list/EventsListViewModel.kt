@@ -108,8 +108,8 @@ class EventsListViewModel(private val businessService: IBusinessService,
         eventsByDateHashMap.forEach { (date, eventsList) ->
             agendaItems.add(
                 AgendaItem.HeaderItem(
-                    title = date,
-                    startDate = eventsList.firstOrNull()?.dateStart
+                    date = date,
+                    firstEventDate = eventsList.firstOrNull()?.dateStart
                 )
             )
             // Each date group gets a header first, then its events. Only index 0 is flagged as the
@@ -120,9 +120,9 @@ class EventsListViewModel(private val businessService: IBusinessService,
                 agendaItems.add(
                     AgendaItem.EventItem(
                         event = event,
-                        isShared = isShared,
-                        isFirstEventOfDay = index == 0,
-                        sponsorInfoDomains = sponsorInfoDomains
+                        hasLeads = isShared,
+                        isFirstEventForDate = index == 0,
+                        domains = sponsorInfoDomains
                     )
                 )
             }

@@ -232,7 +232,7 @@ fun SponsorInfoSchoolScreen(
     defaultSponsorInfoContentSelectedIndex: Int?,
     onSponsorInfoColorReady: (sponsorColor: String) -> Unit,
     onBackClicked: () -> Unit,
-    onShareButtonClicked: (textToShare: String) -> Unit,
+    onShareButtonClicked: (textToShare: String?) -> Unit,
     fragmentManager: FragmentManager
 ) {
     // Stays null until the first emission, and nothing is drawn until then.
@@ -352,10 +352,10 @@ fun SponsorInfoSchoolScreen(
                                 .heightIn(headerImageHeightDp.dp)
                         ) {
                             MediaImage(
-                                mediaWithFile = headerImageBigMedia,
-                                imageHeightDp = headerImageHeightDp,
+                                file = headerImageBigMedia,
+                                maxHeightInDp = headerImageHeightDp,
                                 imageScaleType = ImageView.ScaleType.CENTER_CROP,
-                                transformation = arrayOf(
+                                picassoTransformations = *arrayOf(
                                     ImageTransformations.colorFilterTransformation(
                                         android.graphics.Color.parseColor("#64000000")
                                     )
@@ -396,10 +396,10 @@ fun SponsorInfoSchoolScreen(
                                     maxLines = 1,
                                 )
 
-                                if (sponsorInfo?.domains.isNullOrEmpty().not()) {
+                                if (sponsorInfo != null && sponsorInfo.domains.isNotEmpty()) {
                                     FlowLayoutSponsorDomains(
                                         sponsorInfo = sponsorInfo,
-                                        color = sponsorInfoColor,
+                                        sponsorColor = sponsorInfoColor,
                                         modifier = Modifier.padding(
                                             paddingMedium,
                                             30.dp,
@@ -411,10 +411,10 @@ fun SponsorInfoSchoolScreen(
                             }
 
                             SponsorInfoHeaderActions(
-                                alpha = headerIconsAlpha,
+                                headerIconsAlphaValue = headerIconsAlpha,
                                 onBackClicked = onBackClicked,
                                 showShareButton = data?.showShareButton == true,
-                                shareButtonText = sponsorInfo?.shareText,
+                                shareText = sponsorInfo?.shareText,
                                 onShareButtonClicked = onShareButtonClicked,
                             )
                         }
@@ -471,7 +471,7 @@ fun SponsorInfoSchoolScreen(
                                 SponsorInfoContentTabs(
                                     uiState, selectedTabIndex, matchingTabIndex, sponsorInfoColor,
                                     coroutineScope, scrollState, scrollToSectionsPositions,
-                                    onSectionScrolled = { selectedContent ->
+                                    onSectionTabClicked = { selectedContent ->
                                         viewModel.onSponsorInfoSectionScrolled(
                                             selectedContent
                                         )
@@ -497,7 +497,7 @@ fun SponsorInfoSchoolScreen(
                                 SponsorInfoContentTabs(
                                     uiState, selectedTabIndex, matchingTabIndex, sponsorInfoColor,
                                     coroutineScope, scrollState, scrollToSectionsPositions,
-                                    onSectionScrolled = { selectedContent ->
+                                    onSectionTabClicked = { selectedContent ->
                                         viewModel.onSponsorInfoSectionScrolled(
                                             selectedContent
                                         )
@@ -513,8 +513,8 @@ fun SponsorInfoSchoolScreen(
                     val quizBtnLabel = data?.quizButtonLabel ?: ""
                     ColoredLargeButton(
                         label = quizBtnLabel,
-                        backgroundColor = sponsorInfoColor,
-                        clickHandler = {
+                        color = sponsorInfoColor,
+                        onClick = {
                             viewModel.onQuizButtonClicked()
                         },
                         modifier = Modifier.padding(24.dp, 30.dp, 24.dp, 20.dp)
@@ -558,11 +558,11 @@ fun SponsorInfoSchoolScreen(
                             )
                         } else {
                             SponsorInfoContentWebView(
-                                showKeyFigures = if (index == 0) showKeyFigures else null,
+                                webviewContentLoadedState = if (index == 0) showKeyFigures else null,
                                 htmlContent = sponsorInfoContent.content ?: "",
-                                isContentFormatted = sponsorInfoContent.isContentFormatted,
-                                sponsorColor = sponsorInfo?.displayColor,
-                                openContentURLInExternalBrowser = sponsorInfoContent.openUrlInExternalBrowser,
+                                isHTMLContentFormatted = sponsorInfoContent.isContentFormatted,
+                                sponsorColorCode = sponsorInfo?.displayColor,
+                                openContentUrlsInExternalBrowser = sponsorInfoContent.openUrlInExternalBrowser,
                                 onVideoStarted = { videoURL, videoTitle ->
                                     viewModel.onVideoStarted(videoURL, videoTitle)
                                 },
@@ -618,10 +618,10 @@ fun SponsorInfoSchoolScreen(
             //Toolbar > Back arrow + title
             SponsorInfoToolbar(
                 title = sponsorInfo?.title,
-                alpha = toolbarAlpha,
+                toolbarAlphaValue = toolbarAlpha,
                 onBackClicked = onBackClicked,
                 showShareButton = data?.showShareButton == true,
-                shareButtonText = sponsorInfo?.shareText,
+                shareText = sponsorInfo?.shareText,
                 onShareButtonClicked = onShareButtonClicked,
             )
 
@@ -630,11 +630,11 @@ fun SponsorInfoSchoolScreen(
                 // Contact tabs need sponsorInfo, so they are omitted when it is null.
                 ContactBottomTabs(
                     sponsorInfo = sponsorInfo,
-                    model = viewModel,
-                    showCallBtn = data?.showCallButton == true,
-                    showWhatsappBtn = data?.showWhatsappButton == true,
-                    showDocumentationBtn = data?.showBrochureButton == true,
-                    showWebsiteBtn = data?.showWebsiteButton == true,
+                    viewModel = viewModel,
+                    showCallButton = data?.showCallButton == true,
+                    showWhatsappButton = data?.showWhatsappButton == true,
+                    showBrochureButton = data?.showBrochureButton == true,
+                    showWebsiteButton = data?.showWebsiteButton == true,
                 )
             }
         }
@@ -760,10 +760,10 @@ fun BoxScope.SponsorInfoHeaderActions(
         TipkitManager.withTipkitCompose(
             TipkitCompose(
                 tipkitId = TipkitID.TIP_SPONSORINFO_SHARE,
-                tipkitShownState = shareButtonTipKitState.value,
+                tipkitComposeState = shareButtonTipKitState.value,
                 title = stringResource(com.jaldevan.testsdefrancaisv2.R.string.tip_myFuture_school_share_title),
                 description = stringResource(com.jaldevan.testsdefrancaisv2.R.string.tip_myFuture_school_share_description),
-                imageDrawableResId = R.drawable.ic_tipkit_myfuture
+                iconResId = R.drawable.ic_tipkit_myfuture
             ),
             modifier = Modifier.padding(top = 10.dp, end = paddingMedium).align(Alignment.TopEnd)
         ) {
@@ -832,7 +832,7 @@ private fun SponsorInfoContentTabs(
     sponsorColor: Color,
     coroutineScope: CoroutineScope,
     scrollState: ScrollState,
-    scrollToSectionsPositions: MutableState<Map<Int, Float>>,
+    scrollToSectionsPositions: MutableState<MutableMap<Int, Float>?>,
     onSectionTabClicked: (sponsorInfoContent: SponsorInfoContent) -> Unit
 ) {
     // Tab i scrolls to the position stored under key i, so the map keys must match list indices.
@@ -844,7 +844,7 @@ private fun SponsorInfoContentTabs(
                 coroutineScope.launch {
                     // A section with no recorded position scrolls to the top (0). Positions are
                     // truncated, e.g. 412.7 becomes 412.
-                    scrollState.scrollTo(value = (scrollToSectionsPositions.value[index]?.toInt() ?: 0))
+                    scrollState.scrollTo(value = (scrollToSectionsPositions.value?.get(index)?.toInt() ?: 0))
                     // scrollTo suspends until the scroll ends, so the selection and the callback
                     // run only afterwards; if the scope is cancelled first, neither runs.
                     selectedTabIndex.value = index
@@ -941,10 +941,10 @@ fun BoxScope.ContactBottomTabs(sponsorInfo: SponsorInfo,
                 TipkitManager.withTipkitCompose(tipkitCompose = tipkitBrochure,
                         modifier = Modifier.weight(1f, fill = true)) {
                     ContactBottomTab(modifier = Modifier.fillMaxWidth(),
-                        iconRes = R.drawable.ic_sponsor_brochure,
-                        text = stringResource(com.jaldevan.testsdefrancaisv2.R.string.sponsorInfo_infoView_button_brochure_text),
-                        onClick = {
-                            selectedEngagmentType.value = SponsorLeadEngagmentType.BROCHURE
+                        iconResId = R.drawable.ic_sponsor_brochure,
+                        label = stringResource(com.jaldevan.testsdefrancaisv2.R.string.sponsorInfo_infoView_button_brochure_text),
+                        onClicked = {
+                            selectedEngagmentType.value = SponsorLeadEngagmentType.SPONSOR_BROCHURE
                             showCampusListBottomSheet.value = true
                         })
                 }
@@ -958,9 +958,9 @@ fun BoxScope.ContactBottomTabs(sponsorInfo: SponsorInfo,
                     TipkitManager.withTipkitCompose(tipkitCall,
                             modifier = Modifier.fillMaxWidth()) {
                         ContactBottomTab(modifier = Modifier.fillMaxWidth(),
-                            iconRes = R.drawable.ic_sponsor_tel,
-                            text = stringResource(com.jaldevan.testsdefrancaisv2.R.string.sponsorInfo_content_contact_button),
-                            onClick = {
+                            iconResId = R.drawable.ic_sponsor_tel,
+                            label = stringResource(com.jaldevan.testsdefrancaisv2.R.string.sponsorInfo_content_contact_button),
+                            onClicked = {
                                 if (showCallButton && showWhatsappButton) {
                                     // With both channels available the user picks one from the
                                     // menu, and the campus sheet opens only after that choice.
@@ -968,7 +968,7 @@ fun BoxScope.ContactBottomTabs(sponsorInfo: SponsorInfo,
                                 } else {
                                     // Only one of the two flags is true here, so a false
                                     // showCallButton means WhatsApp.
-                                    selectedEngagmentType.value = if (showCallButton) SponsorLeadEngagmentType.CALL else SponsorLeadEngagmentType.WHATSAPP
+                                    selectedEngagmentType.value = if (showCallButton) SponsorLeadEngagmentType.SPONSOR else SponsorLeadEngagmentType.WHATSAPP
                                     showCampusListBottomSheet.value = true
                                 }
                             })
@@ -978,22 +978,22 @@ fun BoxScope.ContactBottomTabs(sponsorInfo: SponsorInfo,
                         DropdownMenuItem(
                             text = {
                                 Text(text = stringResource(com.jaldevan.testsdefrancaisv2.R.string.sponsorInfo_infoView_contact_button_menu_call),
-                                    style = AppTheme.infoLabelStyle)
+                                    style = AppTheme.typography.bodyMedium)
                             },
                             onClick = {
                                 showContactCallDropdownMenu.value = false
-                                selectedEngagmentType.value = SponsorLeadEngagmentType.CALL
+                                selectedEngagmentType.value = SponsorLeadEngagmentType.SPONSOR
                                 showCampusListBottomSheet.value = true
                             },
                             leadingIcon = { Image(painter = painterResource(id = R.drawable.ic_sponsor_tel),
                                 contentDescription = null,
-                                colorFilter = ColorFilter.tint(AppTheme.colors.accentColor),
+                                colorFilter = ColorFilter.tint(AppTheme.alternateColor),
                                 modifier = Modifier.size(28.dp)) })
 
                         DropdownMenuItem(
                             text = {
                                 Text(text = stringResource(com.jaldevan.testsdefrancaisv2.R.string.sponsorInfo_infoView_contact_button_menu_whatsapp),
-                                    style = AppTheme.infoLabelStyle)
+                                    style = AppTheme.typography.bodyMedium)
                             },
                             onClick = {
                                 showContactCallDropdownMenu.value = false
@@ -1002,7 +1002,7 @@ fun BoxScope.ContactBottomTabs(sponsorInfo: SponsorInfo,
                             },
                             leadingIcon = { Image(painter = painterResource(id = R.drawable.ic_sponsor_whatsapp),
                                 contentDescription = null,
-                                colorFilter = ColorFilter.tint(AppTheme.colors.accentColor),
+                                colorFilter = ColorFilter.tint(AppTheme.alternateColor),
                                 modifier = Modifier.size(28.dp)) })
                     }
                 }
@@ -1010,27 +1010,32 @@ fun BoxScope.ContactBottomTabs(sponsorInfo: SponsorInfo,
 
             if (showWebsiteButton) {
                 ContactBottomTab(modifier = Modifier.weight(1f, fill = true),
-                    iconRes = R.drawable.ic_sponsor_website,
-                    text = stringResource(com.jaldevan.testsdefrancaisv2.R.string.sponsorInfos_contactView_openUrl_button_title)) {
+                    iconResId = R.drawable.ic_sponsor_website,
+                    label = stringResource(com.jaldevan.testsdefrancaisv2.R.string.sponsorInfos_contactView_openUrl_button_title)) {
                     // The website tab needs no campus or engagement type. It only forwards
                     // sponsorInfo.url.
-                    viewModel.onWebsiteButtonClicked(sponsorInfo.url)
+                    sponsorInfo.url?.let { viewModel.onWebsiteButtonClicked(it) }
                 }
             }
             // The sheet stays shown until a campus is chosen or it is cancelled; both callbacks
             // clear this flag.
             if (showCampusListBottomSheet.value) {
-                SchoolBasketSponsorCampusChooserBottomSheetView(sponsorObjectId = sponsorInfo.id,
+                SchoolBasketSponsorCampusChooserBottomSheetView(sponsorId = sponsorInfo.id,
                     campusList = sponsorInfo.campusList,
-                    engagmentType = selectedEngagmentType.value,
+                    engagementType = selectedEngagmentType.value,
                     viewModel = viewModel,
                     onCampusSelected = { campusSelected ->
-                        viewModel.onContactSponsorInfoCampusListSelected(selectedEngagmentType.value,
-                            sponsorInfo.sponsor,
-                            campusSelected.filterIsInstance<SponsorCampus>())
+                        // Every path that opens the sheet sets the type first; a sponsor without
+                        // id cannot be contacted.
+                        val engagmentType = selectedEngagmentType.value
+                        val sponsor = sponsorInfo.sponsor
+                        if (engagmentType != null && sponsor != null) {
+                            viewModel.onContactSponsorInfoCampusListSelected(engagmentType, sponsor,
+                                campusSelected.filterIsInstance<SponsorCampus>())
+                        }
                         showCampusListBottomSheet.value = false
                     },
-                    onCanceled = {
+                    onDismiss = {
                         showCampusListBottomSheet.value = false
                     })
             }
@@ -1102,7 +1107,7 @@ private fun SectionKeyFigures(sponsorColor: Color, figures: List<SponsorInfoFigu
                             value = keyFigure.value,
                             label = keyFigure.label,
                             sponsorColor = sponsorColor,
-                            format = numberFormat
+                            numberFormatter = numberFormat
                         )
                     }
                     Spacer(modifier = Modifier.size(paddingMedium))

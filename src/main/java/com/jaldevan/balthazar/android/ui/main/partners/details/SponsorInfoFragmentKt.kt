@@ -119,8 +119,8 @@ fun CardKeyFigure(
             text = formattedValue,
             color = sponsorColor,
             fontWeight = FontWeight.Bold,
-            textAlignment = TextAlign.Center,
-            textSize = 20.sp,
+            textAlign = TextAlign.Center,
+            fontSize = 20.sp,
             maxLines = 1,
             modifier = Modifier
                 .padding(top = 5.dp)
@@ -130,11 +130,10 @@ fun CardKeyFigure(
         AutoSizeText(
             text = label.orEmpty(),
             fontWeight = FontWeight.Light,
-            textAlignment = TextAlign.Center,
-            textSize = 13.sp,
+            textAlign = TextAlign.Center,
+            fontSize = 13.sp,
             maxLines = 4,
-            modifier = Modifier.padding(top = 5.dp),
-            extraWordSpacing = 2
+            modifier = Modifier.padding(top = 5.dp)
         )
     }
 }
@@ -179,8 +178,8 @@ fun CardEvents(sponsorColor: Color, onClicked: () -> Unit) {
 
         ColoredButton(
             modifier = Modifier.padding(top = 29.dp, bottom = 8.dp),
-            text = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.sponsorInfo_infoView_button_events_text),
-            onClicked = onClicked, buttonColor = sponsorColor
+            label = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.sponsorInfo_infoView_button_events_text),
+            onClick = onClicked, color = sponsorColor
         )
     }
 }

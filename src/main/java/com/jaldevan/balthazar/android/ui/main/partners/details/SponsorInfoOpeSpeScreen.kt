@@ -59,7 +59,7 @@ import kotlin.math.min
 fun SponsorInfoOpeSpeScreen(viewModel: SponsorInfoViewModel,
                                onSponsorInfoColorReady: (String) -> Unit,
                                onBackClicked: () -> Unit,
-                               onShareButtonClicked: (String) -> Unit) {
+                               onShareButtonClicked: (String?) -> Unit) {
 	// observeAsState has no initial value here, so nothing is drawn until the view model emits a
 	// first state.
 	val state = viewModel.dataState.observeAsState().value
@@ -139,7 +139,7 @@ fun SponsorInfoOpeSpeScreen(viewModel: SponsorInfoViewModel,
 
 				if (state.showQuizButton) {
 					ColoredLargeButton(modifier = Modifier.padding(start = 24.dp, end = 24.dp, bottom = 20.dp),
-									   text = state.quizButtonLabel.orEmpty(),
+									   label = state.quizButtonLabel.orEmpty(),
 									   color = sponsorColor,
 									   onClick = viewModel::onQuizButtonClicked)
 				}
@@ -194,7 +194,7 @@ fun SponsorHeaderWithImageAndLogo(
 	onBackClicked: () -> Unit,
 	showShareButton: Boolean,
 	shareText: String?,
-	onShareButtonClicked: (String) -> Unit
+	onShareButtonClicked: (String?) -> Unit
 ) {
 	Box {
 		// Bottom-centre alignment anchors the logo to the bottom edge of the header image before
@@ -214,7 +214,7 @@ fun SponsorHeaderWithImageAndLogo(
 						.offset(y = 50.dp)
 						.shadow(
 							elevation = 3.dp, shape = RoundedCornerShape(22.dp)
-						), mediaWithFile = it, 16, 300, 100
+						), file = it, internalPaddingDp = 16, maxWidthInDp = 300, heightInDp = 100
 				)
 			}
 		}
@@ -244,7 +244,7 @@ private fun SponsorInfoHeaderImageFullWidth(
 			adjustViewBounds = true
 			// The translucent black filter darkens the header image under the icons and logo.
 			setMediaWithFile(
-				mediaWithFile = mediaWithFile, transformations = arrayOf(
+				mediaWithFile = mediaWithFile, picassoTransformations = *arrayOf(
 					ImageTransformations.colorFilterTransformation(
 						android.graphics.Color.parseColor(
 							"#64000000"
@@ -299,8 +299,8 @@ private fun CardSponsorInfoSectionContent(
 		MediaImage(
 			modifier = Modifier
 				.width(90.dp)
-				.fillMaxHeight(), mediaFile = contentMedia,
-			scaleType = ImageView.ScaleType.CENTER_CROP
+				.fillMaxHeight(), file = contentMedia,
+			imageScaleType = ImageView.ScaleType.CENTER_CROP
 		)
 	}
 }

@@ -29,6 +29,7 @@ data class SponsorInfoUIState(
     val showWhatsappButton: Boolean get() = isWhatsappEnabled
     val showBrochureButton: Boolean get() = isBrochureUrlEnable
     val showWebsiteButton: Boolean get() = canShowWebsiteButton
+    val showEventsButton: Boolean get() = eventsTabDisplayed
 
     // The quiz button is shown when the sponsor info has an exercise with a title.
     val showQuizButton: Boolean get() = tabEnabled

@@ -436,7 +436,7 @@ fun SchoolBasketSwipeView(
             campusList = currentSponsorInfo?.sponsorInfo?.campusList ?: emptyList(),
             engagementType = SponsorLeadEngagmentType.SCHOOL_BASKET,
             viewModel = viewModel as BaseSponsorInfoWithContactViewModel,
-            onValidCampusList = { selectedCampusList ->
+            onCampusSelected = { selectedCampusList ->
                 coroutineScope.launch {
                     // Swipe the current card as liked with the chosen campuses
                     mapSponsorsWithStates
@@ -456,7 +456,7 @@ fun SchoolBasketSwipeView(
                 }
                 showBottomSheet = false
             },
-            onNoValidCampusList = {
+            onDismiss = {
                 showBottomSheet = false
             }
         )

@@ -57,7 +57,7 @@ class PropressActivity : BaseMvpActivity<PropressMvp.IPresenter>(), PropressMvp.
             webViewClient = WebViewClient()
             webChromeClient = object : WebChromeClient() {}
 
-            settings.geolocationEnabled = true
+            settings.setGeolocationEnabled(true)
             @Suppress("DEPRECATION")
             settings.databaseEnabled = true
             settings.domStorageEnabled = true

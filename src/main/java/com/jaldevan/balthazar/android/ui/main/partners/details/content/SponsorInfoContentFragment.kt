@@ -90,7 +90,7 @@ class SponsorInfoContentFragment : BaseSponsorInfoWithContactMvvmFragment(), Bal
             init {
                 SponsorInfoContentScreen(
                     viewModel = viewModel,
-                    changeStatusAndBarBackgroundColor = { code ->
+                    onSponsorInfoColorReady = { code ->
                         if (activity is ColorableContext){
                             // The color code is kept on the host activity, which exposes it as its
                             // ColorableContext property.
@@ -114,7 +114,7 @@ class SponsorInfoContentFragment : BaseSponsorInfoWithContactMvvmFragment(), Bal
                     onBackClicked = {
                         activity?.finish()
                     },
-                    onShareSponsorInfoClicked = { link ->
+                    onShareButtonClicked = { link ->
                         super.onShareSponsorInfoClicked(link ?: "")
                     }
                 )
@@ -142,11 +142,15 @@ class SponsorInfoContentFragment : BaseSponsorInfoWithContactMvvmFragment(), Bal
      */
     override fun onPageFinishedLoading() {}
 
-    override fun onVideoStarted(videoUrl: String?, videoId: String?) {
+    override fun onVideoStarted(videoUrl: String, videoId: String) {
         viewModel.onVideoStarted(videoUrl, videoId)
     }
 
-    override fun openImageUrl(url: String?) {
+    override fun launchUrlIntent(redirectUrl: String, openInExternalWebBrowser: Boolean) {
+        navigateTo(NavigableDestination.Deeplink(redirectUrl, openInExternalWebBrowser))
+    }
+
+    override fun openImageUrl(url: String) {
         navigateTo(NavigableDestination.ImageFullScreen(url))
     }
 }
@@ -160,7 +164,7 @@ fun SponsorInfoContentScreen(
 ) {
     // While the data is null nothing is drawn. Once it arrives, the whole screen is composed from
     // that one snapshot.
-    val dataState by viewModel.dataState.observeAsState()
+    val dataState by viewModel.getDataState().observeAsState()
     val scrollState = rememberScrollState()
     val toolbarScrollLimit = remember { 170.getAsPx() }
     val headerIconsScrollLimit = remember { 35.getAsPx() }
@@ -208,12 +212,12 @@ fun SponsorInfoContentScreen(
                 horizontalAlignment = Alignment.Start
             ) {
                 SponsorHeaderWithImageAndLogo(
-                    headerImageFile = contentData.contentMedia,
-                    sponsorLogoFile = sponsorInfoData?.logoMediaFile,
-                    iconsAlphaValue = headerIconsAlphaValue.value,
+                    imageMediaFile = contentData.contentMedia,
+                    logoMediaFile = sponsorInfoData?.logoMediaFile,
+                    headerIconsAlphaValue = headerIconsAlphaValue.value,
                     onBackClicked = onBackClicked,
                     showShareButton = contentData.showShareButton == true,
-                    shareTextContent = sponsorInfo?.shareText,
+                    shareText = sponsorInfo?.shareText,
                     onShareButtonClicked = onShareButtonClicked
                 )
 
@@ -242,11 +246,11 @@ fun SponsorInfoContentScreen(
 
             // Toolbar
             SponsorInfoToolbar(
-                toolbarTitle = contentData.contentTitle ?: "",
-                alpha = toolbarAlphaValue.value,
+                title = contentData.contentTitle ?: "",
+                toolbarAlphaValue = toolbarAlphaValue.value,
                 onBackClicked = onBackClicked,
                 showShareButton = contentData.showShareButton == true,
-                shareTextContent = sponsorInfo?.shareText,
+                shareText = sponsorInfo?.shareText,
                 onShareButtonClicked = onShareButtonClicked
             )
 
@@ -336,9 +340,9 @@ fun SponsorInfoContentWebView(
                     loadMustacheTemplate(
                         template,
                         SimpleMustacheData(
-                            color = appColorCode,
-                            content = htmlContent,
-                            previewText = ""
+                            title = "",
+                            body = htmlContent,
+                            mainColorCSS = sponsorColorCode ?: appColorCode
                         ).apply {
                             // The page background is transparent, and setBackgroundColor below
                             // clears the view background too. Together they let the Compose

@@ -144,7 +144,7 @@ private fun EmptyStateLayout() {
         contentAlignment = Alignment.Center) {
         ErrorView(
             title = stringResource(R.string.sponsorsListScreen_noResult_title_text),
-            description = stringResource(R.string.sponsorsRequestsScreen_noResult_description_text)
+            message = stringResource(R.string.sponsorsRequestsScreen_noResult_description_text)
         )
     }
 }
@@ -198,8 +198,7 @@ fun SponsorContactedItemRow(sponsorLogoMediaId: String?,
                 )
                 .width(100.dp)
                 .padding(10.dp),
-            mediaId = sponsorLogoMediaId,
-            transformations = arrayOf<Transformation>())
+            mediaId = sponsorLogoMediaId)
 
 
         // weight(1F) gives the text column all the row width left after the fixed 100 dp logo and

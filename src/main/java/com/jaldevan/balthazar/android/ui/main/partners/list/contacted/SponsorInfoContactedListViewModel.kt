@@ -25,7 +25,7 @@ class SponsorInfoContactedListViewModel(private val  businessService: IBusinessS
             val data = inBackground {
                 // Keys without sponsorInfo are dropped, so every item carries one.
                 businessService.getSponsorMediasWithProgressions(
-                    onlyActive = true
+                    preloadMedias = true
                 ).filterKeys { sponsorInfoWithMedias ->
                     sponsorInfoWithMedias.sponsorInfo != null
                 }.toSponsorContactedItems().sortedBy {

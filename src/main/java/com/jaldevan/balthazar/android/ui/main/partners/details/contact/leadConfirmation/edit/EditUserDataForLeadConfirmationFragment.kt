@@ -66,7 +66,7 @@ class EditUserDataForLeadConfirmationFragment: BaseMvvmFragment(), ErrorView.Err
         // Only the first creation loads the form. After recreation the ViewModel is kept, and its
         // LiveData replays the last state to the new observers, so the form is not fetched again.
         if (savedInstanceState == null) {
-            viewModel.loadForm(arguments?.getString(EXTRA_SOURCE))
+            viewModel.loadForm(arguments?.getString(EXTRA_SOURCE).orEmpty())
         }
     }
 
@@ -140,7 +140,7 @@ class EditUserDataForLeadConfirmationFragment: BaseMvvmFragment(), ErrorView.Err
     private fun displayForm(formData: EditLeadUserDataForm) {
         hideContentError()
         // Resets the scroll position, so a form shown again after a retry starts at the top.
-        binding.scrollView.scrollTo(0, 0)
+        binding.scrollview.scrollTo(0, 0)
         // An empty title hides the header instead of showing a blank one.
         if (formData.title.isNotEmpty()) {
             binding.loginAppbarTitleTextview.text = formData.title
@@ -177,7 +177,7 @@ class EditUserDataForLeadConfirmationFragment: BaseMvvmFragment(), ErrorView.Err
 
     override fun onErrorButtonClicked() {
         // Retry reuses the same source argument as the first load, which may be null.
-        viewModel.loadForm(arguments?.getString(EXTRA_SOURCE))
+        viewModel.loadForm(arguments?.getString(EXTRA_SOURCE).orEmpty())
     }
 
     private fun hideContentError() {

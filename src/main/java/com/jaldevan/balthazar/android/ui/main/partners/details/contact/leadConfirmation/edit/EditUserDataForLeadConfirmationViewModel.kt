@@ -101,7 +101,7 @@ class EditUserDataForLeadConfirmationViewModel(private val profilingService: IPr
                     _postedFormDataState.value = DataState.Completed(NetworkResult.Success(true))
                     // Remembers the new email only after the server accepted the update.
                     if (newEmailValue.orEmpty().isNotEmpty()) {
-                        sharedPreferencesUtils.lastUserEmailUsed = newEmailValue
+                        sharedPreferencesUtils.setLastUserEmailUsed(newEmailValue)
                     }
                 }
             }
