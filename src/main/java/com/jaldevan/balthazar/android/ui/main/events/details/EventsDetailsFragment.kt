@@ -103,18 +103,18 @@ class EventsDetailsFragment : BaseSponsorInfoWithContactMvvmFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-            ComposeView(requireContext()).init {
+            ComposeView(requireContext()).apply { init {
                 EventDetailsScreen(viewModel = viewModel,
-                        onLaunchViewLocationIntent = { address ->
+                        onLocationClicked = { address ->
                             launchViewLocationIntent(address)
-                        }, onLaunchAddToCalendarIntent = { event ->
+                        }, onAddToCalendarClicked = { event ->
                     launchAddToCalendarIntent(event)
                 }, onLaunchRegistrationExternalUrl = { externalUrl ->
                     externalUrl?.let {
                         launchRegistrationExternalUrl(it)
                     }
                 })
-            }
+            } }
 
     /**
      * The event is reloaded on every resume, so returning from another screen refreshes it. If
@@ -146,11 +146,11 @@ class EventsDetailsFragment : BaseSponsorInfoWithContactMvvmFragment() {
     private fun launchAddToCalendarIntent(event: Event?) {
         try {
             startActivity(IntentUtils.createInsertCalendarIntent(
-                    eventTitle = event?.title,
-                    eventDateTimeStart = event?.dateStart,
-                    eventDateTimeEnd = event?.dateEnd,
-                    eventAddress = if (event != null && event.address != null && event.address?.cityName?.isNotEmpty() == true) event.addressAsString else "",
-                    isAllDayEvent = event?.entireDays == true)
+                    title = event?.title,
+                    startDate = event?.dateStart,
+                    endDate = event?.dateEnd,
+                    address = if (event != null && event.address != null && event.address?.cityName?.isNotEmpty() == true) event.addressAsString else "",
+                    entireDays = event?.entireDays == true)
             )
         } catch (e: Exception) {
             Timber.e("Could not open calendar")
@@ -233,7 +233,7 @@ fun EventDetailsScreen(
                         ErrorView(
                             modifier = Modifier.fillMaxSize(),
                             title = stringResource(R.string.common_errorView_noContentError_title),
-                            detail = stringResource(R.string.common_errorView_noContentError_detailText)
+                            message = stringResource(R.string.common_errorView_noContentError_detailText)
                         )
                     }
                 } else {
@@ -281,7 +281,7 @@ fun EventDetailsScreen(
                                                         modifier = Modifier
                                                             .padding(12.dp)
                                                             .fillMaxSize(),
-                                                        media = result.logoMedia
+                                                        file = result.logoMedia
                                                     )
                                                 }
                                             }
@@ -450,7 +450,7 @@ fun EventDetailsScreen(
                                         modifier = if (hasCity)
                                             Modifier.clickable(
                                                 onClick = {
-                                                    viewModel.onLocationButtonClicked()
+                                                    viewModel.onAddressClicked()
                                                     onLocationClicked(
                                                         listOfNotNull(
                                                             event.address?.streetAddress,
@@ -505,7 +505,7 @@ fun EventDetailsScreen(
                                 if (!result.eventContentCleaned.isNullOrEmpty()) {
                                     val template = BalthazarWebViewTemplate.EVENT_DETAILS
                                     NomadWebView(
-                                        html = result.eventContentCleaned,
+                                        htmlContent = result.eventContentCleaned,
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .wrapContentHeight()
@@ -528,9 +528,9 @@ fun EventDetailsScreen(
                                             .fillMaxWidth(0.8f)
                                             .padding(top = 6.dp, bottom = 10.dp),
                                         color = eventColor,
-                                        text = stringResource(id = R.string.common_share_text).uppercase(Locale.getDefault()),
+                                        label = stringResource(id = R.string.common_share_text).uppercase(Locale.getDefault()),
                                         onClick = { viewModel.onShareButtonClicked() },
-                                        iconRes = com.jaldevan.balthazar.android.R.drawable.ic_share_sponsorinfo,
+                                        iconResourceId = com.jaldevan.balthazar.android.R.drawable.ic_share_sponsorinfo,
                                         fontWeight = FontWeight.Bold
                                     )
                                 }
@@ -551,7 +551,7 @@ fun EventDetailsScreen(
                                             modifier = Modifier
                                                 .weight(1f, true)
                                                 .defaultMinSize(minHeight = 44.dp),
-                                            text = (if (buttonsState.registrationUrlExists)
+                                            label = (if (buttonsState.registrationUrlExists)
                                                 stringResource(id = R.string.sponsorEventScreen_button_withWebRegistration)
                                             else
                                                 stringResource(id = R.string.eventDetail_leadRegistrationButton_title)
@@ -571,7 +571,7 @@ fun EventDetailsScreen(
                                             modifier = Modifier
                                                 .weight(1f, true)
                                                 .defaultMinSize(minHeight = 44.dp),
-                                            text = stringResource(id = R.string.sponsorEventScreen_button_withWebRegistration)
+                                            label = stringResource(id = R.string.sponsorEventScreen_button_withWebRegistration)
                                                 .uppercase(Locale.getDefault()),
                                             onClick = {
                                                 onLaunchRegistrationExternalUrl(event.registrationExternalUrl)
@@ -587,7 +587,7 @@ fun EventDetailsScreen(
                                             modifier = Modifier
                                                 .weight(1f, true)
                                                 .defaultMinSize(minHeight = 44.dp),
-                                            text = stringResource(id = R.string.eventDetail_detailsButton_title).uppercase(Locale.getDefault()),
+                                            label = stringResource(id = R.string.eventDetail_detailsButton_title).uppercase(Locale.getDefault()),
                                             onClick = viewModel::onDetailsButtonClicked,
                                             color = eventColor,
                                             fontWeight = FontWeight.Bold
@@ -609,11 +609,14 @@ fun EventDetailsScreen(
                             engagementType = SponsorLeadEngagmentType.EVENT,
                             viewModel = viewModel,
                             onCampusSelected = { campusList ->
-                                viewModel.onContactSponsorInfoCampusListSelected(
-                                    engagmentObject = SponsorLeadEngagmentType.EVENT,
-                                    sponsor = sponsor,
-                                    selectedCampusList = campusList.filterIsInstance<SponsorCampus>()
-                                )
+                                // An event without sponsor id cannot be registered to.
+                                sponsor?.let {
+                                    viewModel.onContactSponsorInfoCampusListSelected(
+                                        leadType = SponsorLeadEngagmentType.EVENT,
+                                        sponsorId = it,
+                                        campusList = campusList.filterIsInstance<SponsorCampus>()
+                                    )
+                                }
                                 showCampusListBottomSheet.value = false
                             },
                             onDismiss = remember(showCampusListBottomSheet) {
@@ -628,15 +631,15 @@ fun EventDetailsScreen(
                         val message = stringResource(id = R.string.eventDetail_registrationUrlConfirmPopup_message)
                         val confirmText = stringResource(id = R.string.eventDetail_externalRegistrationUrlButton_title)
                         SimpleDialog(
-                            show = showRegisterExternalDialog,
+                            showDialog = showRegisterExternalDialog,
                             message = message,
-                            dismissText = stringResource(id = R.string.common_alert_closeButton_text),
-                            onDismiss = {
+                            cancelButtonLabel = stringResource(id = R.string.common_alert_closeButton_text),
+                            onCancelButtonClicked = {
                                 viewModel.onRegisterExternalDialogDismissed()
                                 showAddToCalendarDialog.value = true
                             },
-                            confirmText = confirmText,
-                            onConfirm = {
+                            confirmButtonLabel = confirmText,
+                            onConfirmButtonClicked = {
                                 onLaunchRegistrationExternalUrl(event.registrationExternalUrl)
                                 viewModel.onRegisterExternalUrlButtonClicked()
                                 viewModel.onRegisterExternalDialogDismissed()
@@ -653,12 +656,12 @@ fun EventDetailsScreen(
                         val dismissText = stringResource(id = R.string.eventDetail_addCalendarConfirmPopup_cancel)
                         val confirmText = stringResource(id = R.string.eventDetail_addCalendarConfirmPopup_confirm)
                         SimpleDialog(
-                            show = showAddToCalendarDialog,
+                            showDialog = showAddToCalendarDialog,
                             message = message,
-                            dismissText = dismissText,
-                            onDismiss = { viewModel.onAddToCalendarDialogDismissed() },
-                            confirmText = confirmText,
-                            onConfirm = {
+                            cancelButtonLabel = dismissText,
+                            onCancelButtonClicked = { viewModel.onAddToCalendarDialogDismissed() },
+                            confirmButtonLabel = confirmText,
+                            onConfirmButtonClicked = {
                                 onAddToCalendarClicked(event)
                                 viewModel.onAddToCalendarDialogDismissed()
                             }

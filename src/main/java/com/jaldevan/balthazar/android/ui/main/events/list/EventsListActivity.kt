@@ -5,11 +5,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.format.DateUtils
 import androidx.activity.viewModels
+import android.widget.ImageView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -30,6 +32,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
@@ -43,6 +46,7 @@ import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseComposeActivity
 import com.jaldevan.balthazar.android.ui.core.baseActivity.ColorableContext
 import com.jaldevan.balthazar.android.ui.core.compose.components.CardRowCentered
 import com.jaldevan.balthazar.android.ui.core.compose.components.ErrorView
+import com.jaldevan.balthazar.android.ui.core.compose.components.MediaImage
 import com.jaldevan.balthazar.android.ui.core.compose.components.LoaderView
 import com.jaldevan.balthazar.android.ui.core.compose.components.ScreenContentColumnNoHorizontalPadding
 import com.jaldevan.balthazar.android.ui.core.compose.components.ScreenContentLazyColumn
@@ -80,7 +84,7 @@ class EventsListActivity : BaseComposeActivity(), ColorableContext {
     /**
      * Lazy, so the datasource is looked up on first read, not when the activity is constructed.
      */
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         initCustomColor(
             ServiceProvider.getCoreService<ILibraryBookContentDatasource?>(FeatureCore.LIBRARY_BOOK_CONTENT)
         )
@@ -174,7 +178,8 @@ private fun EmptyStateLayout() {
         contentAlignment = Alignment.Center
     ) {
         ErrorView(
-            title = stringResource(com.jaldevan.testsdefrancaisv2.R.string.common_errorView_noContentError_title)
+            title = stringResource(com.jaldevan.testsdefrancaisv2.R.string.common_errorView_noContentError_title),
+            message = stringResource(com.jaldevan.testsdefrancaisv2.R.string.common_errorView_noContentError_detailText)
         )
     }
 }
@@ -313,10 +318,75 @@ private fun TagTime(
         Text(
             text = DateUtils.formatDateTime(context,
                 date.time,
-                DateUtils.FORMAT_SHOW_TIME).toUpperCase(),
+                DateUtils.FORMAT_SHOW_TIME).uppercase(),
             modifier = Modifier.padding(horizontal = paddingSmall, vertical = 4.dp),
             color = AppTheme.alternateColor,
             fontSize = 14.sp
+        )
+    }
+}
+
+/**
+ * One row of the agenda: a day header, or an event. The first event of a day shows no time tag,
+ * since its header already shows the time.
+ */
+@Composable
+private fun eventsLazyColumnItem(index: Int, item: AgendaItem, onItemClicked: (event: Event) -> Unit) {
+    when (item) {
+        is AgendaItem.HeaderItem -> RowHeader(item.date, item.firstEventDate)
+        is AgendaItem.EventItem -> RowEvent(
+            event = item.event,
+            domains = item.domains,
+            hasLeads = item.hasLeads,
+            showTime = !item.isFirstEventForDate,
+            onItemClicked = onItemClicked
+        )
+    }
+}
+
+/**
+ * Content of an event card: the logo, the title with the sponsor's domains, and a check when the
+ * user already registered to the event.
+ */
+@Composable
+private fun RowScope.rowEventCardContent(event: Event, domains: List<String>, hasLeads: Boolean) {
+    event.logo?.let {
+        MediaImage(
+            modifier = Modifier.size(56.dp),
+            file = it,
+            imageScaleType = ImageView.ScaleType.FIT_CENTER
+        )
+        Spacer(modifier = Modifier.size(paddingSmall))
+    }
+    Column(
+        modifier = Modifier.weight(1f),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Text(
+            text = event.title.orEmpty(),
+            fontSize = 15.sp,
+            fontWeight = FontWeight.Bold,
+            maxLines = 3,
+            overflow = TextOverflow.Ellipsis
+        )
+        if (domains.isNotEmpty()) {
+            Text(
+                modifier = Modifier.padding(top = 4.dp),
+                text = domains.joinToString(" · "),
+                fontSize = 12.sp,
+                color = AppTheme.textLighterColor,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis
+            )
+        }
+    }
+    if (hasLeads) {
+        Icon(
+            painter = painterResource(id = R.drawable.ic_check_orange_24dp),
+            contentDescription = null,
+            modifier = Modifier.size(20.dp),
+            tint = AppTheme.alternateColor
         )
     }
 }

@@ -75,16 +75,16 @@ class SchoolBasketActivity : BaseComposeActivity(), ColorableContext {
 
             SchoolBasketView(
                 viewModel = viewModel,
-                onFinish = {
+                onClose = {
                     viewModel.onFinish()
                     finish()
                 },
-                onAllSchoolBasketSwiped = {
+                showContactDialog = {
                     viewModel.onAllSchoolBasketAreSwiped()
                     showLeadInformationConfirmationDialog()
                     if (!viewModel.isUserRGPDCompliant()) showAcceptSchoolContactDialog()
                 },
-                onLaunchSponsorInfoPage = { removedSponsorInfo, sponsorInfo ->
+                launchSponsorInfoPage = { removedSponsorInfo, sponsorInfo ->
                     launchSponsorInfoPage(
                         removedSponsorInfo.map { sponsorInfo ->
                             MyFutureSponsor.createMyFutureSponsor(sponsorInfo, removedSponsorInfo)
@@ -109,8 +109,8 @@ class SchoolBasketActivity : BaseComposeActivity(), ColorableContext {
 
     private fun showLeadInformationConfirmationDialog() {
         val dialog: LeadConfirmationDialogFragment = LeadConfirmationDialogFragment.newInstance(
-            leadLocation = SponsorLeadEngagmentType.SCHOOL_BASKET.source(),
-            isFromSchoolBasket = true
+            source = SponsorLeadEngagmentType.SCHOOL_BASKET.source(),
+            fromSchoolBasket = true
         )
         dialog.setListener(object : LeadConfirmationDialogFragment.ContactConfirmationDialogFragmentListener {
             override fun onDialogDismissed() {
@@ -135,13 +135,13 @@ class SchoolBasketActivity : BaseComposeActivity(), ColorableContext {
     private fun showAcceptSchoolContactDialog() {
         schoolContactAcceptanceDialog = SchoolContactAcceptanceDialogFragment.newInstance()
             .apply {
-                setOnDialogValidateButtonClicked {
+                onDialogValidateButtonClicked = {
                     viewModel.onSchoolContactAcceptanceDialogValidateButtonClicked()
                     // Inside apply, this is the dialog. Dismissing allows state loss, so it does
                     // not throw after the activity state is saved.
                     this.dismissAllowingStateLoss()
                 }
-                setOnDialogCloseButtonClicked {
+                onDialogCloseButtonClicked = {
                     viewModel.onSchoolContactAcceptanceDialogDismissed()
                     this.dismissAllowingStateLoss()
                     // Refusing contact also ends the screen.
@@ -181,8 +181,8 @@ fun SchoolBasketView(
             Box(modifier = Modifier, contentAlignment = Alignment.Center) {
                 ResumeLikedSchoolBasketView(
                     likedSponsorInfos = uiState.likedSponsorInfos,
-                    onDismiss = onClose,
-                    onSponsorClicked = {
+                    onClose = onClose,
+                    launchSponsorInfoPage = {
                         viewModel.onResumeSponsorClicked(it.sponsorInfo?.id)
 
                         launchSponsorInfoPage((viewModel.uiState as SchoolBasketViewModel.UiState.ResumeLikedSchoolBasket).likedSponsorInfos, it )
@@ -193,7 +193,7 @@ fun SchoolBasketView(
 
         is SchoolBasketViewModel.UiState.SchoolBasket -> {
             SchoolBasketSwipeView(
-                schoolBasketViewModel = viewModel,
+                viewModel = viewModel,
                 onClose = onClose,
                 showContactDialog= showContactDialog
             )
@@ -218,12 +218,12 @@ fun SchoolBasketView(
             // back to the view model.
             SimpleDialog(
                 context = context,
-                showModalState = showDialogState,
+                showDialog = showDialogState,
                 message = errorMessage,
-                cancelText = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.common_alert_cancelButton_text),
-                cancelListener = remember(onClose) { { onClose.invoke() } },
-                okText = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.common_alert_retryButton_text),
-                okListener = { showDialogState.value = false; viewModel.onSchoolContactAcceptanceDialogValidateButtonClicked()}
+                cancelButtonLabel = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.common_alert_cancelButton_text),
+                onCancelButtonClicked = remember(onClose) { { onClose.invoke() } },
+                confirmButtonLabel = stringResource(id = com.jaldevan.testsdefrancaisv2.R.string.common_alert_retryButton_text),
+                onConfirmButtonClicked = { showDialogState.value = false; viewModel.onSchoolContactAcceptanceDialogValidateButtonClicked()}
             )
         }
 

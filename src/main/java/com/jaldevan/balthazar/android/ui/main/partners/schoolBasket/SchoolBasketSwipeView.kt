@@ -144,9 +144,9 @@ fun SchoolBasketSwipeView(
         scaleHeartBtn = 1f
         onDragging = false
         viewModel.onSwipedSponsorInfo(
-            swipedLiked = swipedLiked,
-            sponsorInfoWithMedias = sponsorInfo,
-            campusList = seats ?: sponsorInfo?.sponsorInfo?.campusList?.takeIf { it.isNotEmpty() },
+            isLiked = swipedLiked,
+            sponsorInfo = sponsorInfo,
+            selectedCampus = seats ?: sponsorInfo?.sponsorInfo?.campusList?.takeIf { it.isNotEmpty() },
         )
         // Share of cards already judged, for example 3 swiped out of 10 gives 0.3. It is read
         // right after the view model call, so it counts the current card only if the liked and
@@ -200,7 +200,7 @@ fun SchoolBasketSwipeView(
                 start.linkTo(parent.start)
                 end.linkTo(parent.end)
             },
-            onClose = {
+            onDismiss = {
                 onDismiss()
             }) {}
 
@@ -366,7 +366,7 @@ fun SchoolBasketSwipeView(
                             isCurrentShowing = state == mapSponsorsWithStates.reversed()
                                 .firstOrNull { it.second.offset.value == Offset(0f, 0f) }?.second && !onDragging,
                             onItemVisible = {
-                                viewModel.onSponsorInfoSeen(sponsorInfo)
+                                viewModel.onItemVisible(sponsorInfo)
                             },
                         )
                     }
@@ -584,10 +584,10 @@ private fun SponsorCard(
 
             MediaImage(
                 modifier = Modifier.fillMaxSize(),
-                media = mediaFile,
-                width = width?.let { it * 0.9 }?.toInt(),
-                height = height?.let { it * 0.9 }?.toInt(),
-                transformations = arrayOf(
+                file = mediaFile,
+                resizeToTargetWidth = width?.let { it * 0.9 }?.toInt(),
+                resizeToTargetHeight = height?.let { it * 0.9 }?.toInt(),
+                picassoTransformations = *arrayOf(
                     ImageTransformations.roundedCornersTransformation(dpToPx(context, 8f))
                 )
             )

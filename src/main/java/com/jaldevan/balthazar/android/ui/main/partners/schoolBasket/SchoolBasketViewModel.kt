@@ -151,7 +151,7 @@ class SchoolBasketViewModel(
                         }
                         SponsorInfoWithMedias(
                             sponsorInfoWithMedia.sponsorInfo,
-                            fetchedMedias
+                            fetchedMedias.filterNotNull()
                         )
                     } catch (e: Exception) {
                         SponsorInfoWithMedias(
@@ -340,13 +340,13 @@ class SchoolBasketViewModel(
         if (mapSponsorInfoIdsSanitized.isNotEmpty()) {
             // Built from every liked entry, including those left out above. toMap keeps the last
             // media for a repeated id.
-            val mediaSponsorsId = likedSponsorInfo.map { sponsorInfo ->
-                sponsorInfo?.sponsorInfo?.id to sponsorInfo?.schoolBasketMediaFile?.media?.id
+            val mediaSponsorsId = likedSponsorInfo.mapNotNull { sponsorInfo ->
+                sponsorInfo?.sponsorInfo?.id?.let { it to sponsorInfo.schoolBasketMediaFile?.media?.id }
             }.toMap()
 
             businessDatasource.submitMultiSponsorInfosLikedInSchoolBasket(
                 mapSponsorInfoIdsSanitized,
-                mapSelectedCampus,
+                mapSelectedCampus.mapNotNull { (id, campusList) -> id?.let { it to campusList.orEmpty() } }.toMap(),
                 mediaSponsorsId,
                 SponsorLeadEngagmentType.SCHOOL_BASKET
             )
