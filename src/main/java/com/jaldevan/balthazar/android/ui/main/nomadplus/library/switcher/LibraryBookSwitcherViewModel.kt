@@ -83,7 +83,7 @@ class LibraryBookSwitcherViewModel(
         // Remembered so event handlers, delete and sync callbacks reload or switch in the same
         // mode.
         switcherDisplayMode = displayMode
-        if (!nomadPlusManager.isNomadPlusConfigured) {
+        if (!nomadPlusManager.isNomadPlusConfigured()) {
             // Without Nomad Plus configured, the switcher is published as empty and hidden, and no
             // books are read.
             _dataState.value = LibraryBookSwitchUIData(emptyList(), null, false)
@@ -145,7 +145,7 @@ class LibraryBookSwitcherViewModel(
                 } else {
                     libraryService.switchToChildrenContent(userSynchroContent)
                 }
-                _dataState.value = _dataState.value?.copy(selectedLb = userSynchroContent)
+                _dataState.value = _dataState.value?.copy(currentUserContentSelected = userSynchroContent)
             } else {
                 // Must be stored before the sync starts, because onSynchronizationCompleted reads
                 // it to switch once the content is downloaded.
@@ -189,8 +189,8 @@ class LibraryBookSwitcherViewModel(
         }
     }
 
-    fun getLibraryBookTabTitle() : String {
-        return libraryService.getMenuLibraryName()
+    fun getLibraryBookTabTitle() : String? {
+        return libraryService.menuLibraryName
     }
 
     fun deleteLibraryBook(libraryBookId: String?) {
@@ -234,7 +234,7 @@ class LibraryBookSwitcherViewModel(
         postNavigationDestination(NavigableDestination.SynchronizationDialog(true, progressPercentage))
     }
 
-    override fun onSynchronizationFailed(error: Error) {
+    override fun onSynchronizationFailed(error: Error?) {
         postNavigationDestination(NavigableDestination.SynchronizationDialog(false))
         _syncNewLibraryBookContentState.value = RemoteDataState.Failure(error)
         // Cleared so a later completion callback does not switch to this content.

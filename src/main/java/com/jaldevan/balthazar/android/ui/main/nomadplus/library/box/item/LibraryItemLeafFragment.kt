@@ -100,10 +100,10 @@ class LibraryItemLeafFragment: BaseMvvmMainFragment() {
             // Other LibraryItem types still load data but keep the current toolbar.
             when(item) {
                 is LibraryBook -> {
-                    setupToolbar(item.title, enableBackButton = true)
+                    setupToolbar(item.title, displayUpArrow = true)
                 }
                 is LibraryBox -> {
-                    setupToolbar(item.title, enableBackButton = true)
+                    setupToolbar(item.title, displayUpArrow = true)
                 }
             }
         }
@@ -226,11 +226,10 @@ fun LibraryItemLeafScreen(viewModel: LibraryItemLeafViewModel) {
     SimpleDialog(
         context = context,
         showDialog = showDownloadLibraryBookConfirmationDialogState,
-        title = null,
         message = stringResource(R.string.nomadplus_library_addLibraryBook_confirm_message_text),
-        cancelMessage = stringResource(R.string.common_alert_cancelButton_text),
-        actionMessage = stringResource(R.string.common_alert_OkButton_text),
-        onActionClick = {
+        cancelButtonLabel = stringResource(R.string.common_alert_cancelButton_text),
+        confirmButtonLabel = stringResource(R.string.common_alert_OkButton_text),
+        onConfirmButtonClicked = {
             libraryBookToDownloadConfirmState.value?.let { viewModel.onLibraryBookClicked(it) }
             showDownloadLibraryBookConfirmationDialogState.value = false
         }
@@ -245,9 +244,9 @@ fun LibraryItemLeafScreen(viewModel: LibraryItemLeafViewModel) {
                 showDialog = showDownloadLibraryBookErrorDialogState,
                 title = stringResource(R.string.common_errorView_title_text),
                 message = ErrorUtils.getErrorMessage(context, it.error) ?: "",
-                cancelMessage = stringResource(R.string.common_alert_cancelButton_text),
-                actionMessage = stringResource(R.string.common_alert_retryButton_text),
-                onActionClick = { viewModel.retryLastLibraryBookSynchro() }
+                cancelButtonLabel = stringResource(R.string.common_alert_cancelButton_text),
+                confirmButtonLabel = stringResource(R.string.common_alert_retryButton_text),
+                onConfirmButtonClicked = { viewModel.retryLastLibraryBookSynchro() }
             )
             // This is set after the dialog is declared, so the dialog shows from the next
             // recomposition onward. Retry asks the view model to repeat the last book sync.
@@ -304,11 +303,11 @@ private fun LibraryBookInfoScreen(
                         .weight(1f, true)
                         .padding(end = 20.dp),
                     text = book.title.orEmpty(),
-                    textColor = Color.White,
+                    color = Color.White,
                     textAlign = TextAlign.Start,
                     fontWeight = FontWeight.Black,
-                    textFontStyle = FontStyle.Italic,
-                    baseFontSize = 26.sp,
+                    fontStyle = FontStyle.Italic,
+                    fontSize = 26.sp,
                     maxLines = 4
                 )
                 // The image size is bounded to 110–140dp wide and 120–160dp tall, so a large icon
@@ -317,7 +316,7 @@ private fun LibraryBookInfoScreen(
                     .widthIn(min = 110.dp, max = 140.dp)
                     .heightIn(min = 120.dp, max = 160.dp)
                     .padding(end = 8.dp),
-                    mediaUrl = book.icon)
+                    mediaId = book.icon)
             }
             Text(
                 modifier = Modifier.padding(
@@ -338,12 +337,12 @@ private fun LibraryBookInfoScreen(
         // The icon ignores free selection mode and depends only on whether the book is downloaded.
         val mainButtonIcon =
             if (libraryBookAlreadyDownloaded.not()) BalthazarR.drawable.ic_download_pdf else BalthazarR.drawable.ic_open_24dp
-        ThemedLargeButton(text = mainButtonText,
+        ThemedLargeButton(label = mainButtonText,
             modifier = Modifier.padding(top = paddingMedium),
             onClick = { onButtonClicked() },
-            buttonIconResourceId = mainButtonIcon)
+            iconResourceId = mainButtonIcon)
         ButtonShareLibraryItem(onShareButtonClicked)
-        NomadWebView(content = book.content,
+        NomadWebView(htmlContent = book.content.orEmpty(),
             modifier = Modifier.padding(bottom = paddingSmall),
             template = BalthazarWebViewTemplate.LIBRARY_ITEM_CONTENT)
         Spacer(modifier = Modifier.padding(top = 40.dp))
@@ -359,9 +358,9 @@ private fun ButtonShareLibraryItem(onShareButtonClicked: () -> Unit) {
                 top = 6.dp,
                 bottom = 10.dp
             ),
-        text = stringResource(R.string.nomadplus_library_share_button),
+        label = stringResource(R.string.nomadplus_library_share_button),
         onClick = { onShareButtonClicked() },
-        buttonIconResourceId = BalthazarR.drawable.ic_share_sponsorinfo
+        iconResourceId = BalthazarR.drawable.ic_share_sponsorinfo
     )
 }
 
@@ -434,7 +433,7 @@ private fun LibraryBoxInShelfScreen(box: LibraryBox,
             // subtitle gives an empty label argument.
             val bookTitle = libraryBook.subtitle.orEmpty()
             ThemedLargeButton(
-                text = if (inFreeLibrarySelectionMode) stringResource(
+                label = if (inFreeLibrarySelectionMode) stringResource(
                     R.string.nomadplus_library_button_selectSpecificFreeLibrary_text,
                     bookTitle
                 ) else if (libraryBookAlreadyDownloaded.not()) stringResource(
@@ -445,7 +444,7 @@ private fun LibraryBoxInShelfScreen(box: LibraryBox,
                     bookTitle
                 ),
                 modifier = Modifier.padding(vertical = 4.dp),
-                buttonIconResourceId = buttonIcon,
+                iconResourceId = buttonIcon,
                 onClick = {
                     onLibraryBookButtonClicked(
                         libraryBook,
@@ -455,7 +454,7 @@ private fun LibraryBoxInShelfScreen(box: LibraryBox,
             )
         }
         ButtonShareLibraryItem(onShareButtonClicked)
-        NomadWebView(content = box.content,
+        NomadWebView(htmlContent = box.content.orEmpty(),
             modifier = Modifier.padding(bottom = paddingSmall),
             template = BalthazarWebViewTemplate.LIBRARY_ITEM_CONTENT)
     }
