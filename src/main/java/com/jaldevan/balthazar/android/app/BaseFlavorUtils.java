@@ -150,6 +150,13 @@ public class BaseFlavorUtils {
         return true;
     }
 
+    /**
+     * Whether the member's progressions are kept, so that chapter lists show them.
+     */
+    public static boolean canSaveProgressions() {
+        return true;
+    }
+
     public static boolean canResetProgressions() {
         return false;
     }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.jaldevan.balthazar.android.R;
-import com.jaldevan.balthazar.android.ui.core.views.ClearableEditText;
+import com.jaldevan.balthazar.android.ui.core.views.theme.ThemedTextInputEditText;
 import com.jaldevan.balthazar.android.ui.core.views.CustomCircularProgressButton;
 import com.jaldevan.balthazar.android.ui.core.views.LoaderView;
 
@@ -28,7 +28,7 @@ public final class FragmentChildSendEmailParentBinding implements ViewBinding {
   public final CustomCircularProgressButton btnValidate;
 
   @NonNull
-  public final ClearableEditText editEmail;
+  public final ThemedTextInputEditText editEmail;
 
   @NonNull
   public final TextView formFieldTextError;
@@ -43,7 +43,7 @@ public final class FragmentChildSendEmailParentBinding implements ViewBinding {
   public final View stubFamily;
 
   private FragmentChildSendEmailParentBinding(@NonNull LinearLayout rootView,
-      @NonNull CustomCircularProgressButton btnValidate, @NonNull ClearableEditText editEmail,
+      @NonNull CustomCircularProgressButton btnValidate, @NonNull ThemedTextInputEditText editEmail,
       @NonNull TextView formFieldTextError, @NonNull LoaderView progressBar,
       @NonNull ScrollView scrollview, @NonNull View stubFamily) {
     this.rootView = rootView;
@@ -87,7 +87,7 @@ public final class FragmentChildSendEmailParentBinding implements ViewBinding {
       }
 
       id = R.id.edit_email;
-      ClearableEditText editEmail = ViewBindings.findChildViewById(rootView, id);
+      ThemedTextInputEditText editEmail = ViewBindings.findChildViewById(rootView, id);
       if (editEmail == null) {
         break missingId;
       }

@@ -152,7 +152,7 @@ fun ColoredLargeCircularProgressButton(
     onClick: () -> Unit,
     enabled: Boolean = true,
     buttonBackgroundColor: Color,
-    state: RemoteDataState<*>,
+    state: RemoteDataState<*>? = null,
     disabledContentColor: Color = Color.White
 ) {
     CircularProgressWithButton(
@@ -179,7 +179,7 @@ fun ColoredBorderCircularProgressButton(
     label: String,
     onClick: () -> Unit,
     buttonBorderColor: Color,
-    state: RemoteDataState<*>
+    state: RemoteDataState<*>? = null
 ) {
     CircularProgressWithButton(
         state = state,
@@ -195,7 +195,7 @@ fun ColoredLargeBorderCircularProgressButton(
     label: String,
     onClick: () -> Unit,
     buttonBorderColor: Color,
-    state: RemoteDataState<*>
+    state: RemoteDataState<*>? = null
 ) {
     CircularProgressWithButton(
         state = state,
