@@ -79,7 +79,7 @@ fun StepDisciplineSelectionScreen(
                     discipline.apply {
                         // apply changes each discipline object itself, so map returns the same
                         // instances with the theme's icon color set.
-                        this.defaultDisplayColorRes = AppThemeManager.getAppConfigDisciplineIconColor()
+                        this.defaultDisplayColorRes = AppThemeManager.appConfigDisciplineIconColor
                     }
                 }
 
