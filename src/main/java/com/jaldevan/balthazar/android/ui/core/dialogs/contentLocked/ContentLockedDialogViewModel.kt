@@ -103,8 +103,7 @@ class ContentLockedDialogViewModel(
             }
         }
         // This runs after this.contentType is set because the event data is built from it.
-        eventData = createPopupLockedViewContentData(
-            appEventsService,
+        eventData = appEventsService.createPopupLockedViewContentData(
             this.contentType,
             parentCategory
         )
@@ -136,11 +135,10 @@ class ContentLockedDialogViewModel(
      * CLICKED SHARE
      */
     fun onShareClicked() {
-        // toMutableMap passes a copy, so the shared eventData is not changed by this event.
-        val appEvent = createContentLockedShareAppEvent(
-            appEventsService,
+        // A copy without the null values, so the shared eventData is not changed by this event.
+        val appEvent = appEventsService.createContentLockedShareAppEvent(
             contentId,
-            eventData.toMutableMap()
+            eventData.filterValues { it != null }.mapValues { it.value!! }.toMutableMap()
         )
         appEventsService.trackAppEvent(appEvent)
         // The sharing screen gets an event derived from the one just tracked.
@@ -148,7 +146,7 @@ class ContentLockedDialogViewModel(
             NavigableDestination.Sharing(
                 SharingType.NOMAD_PLUS,
                 null,
-                getCompletedShareAppEvent(appEventsService, appEvent),
+                appEventsService.getCompletedShareAppEvent(appEvent),
                 null
             )
         )

@@ -69,17 +69,17 @@ fun StepDisciplineSelectionScreen(
 
                 // Step 1 matches the stepIndex checked for validation above.
                 StepProgression(
-                    currentStep = 1,
+                    stepIndex = 1,
                     stepsCount = (dataState.value as PlanningUIDataState.DisciplineSelectionDataState).stepsCount
                 )
 
-                SectionTitleText(text = stringResource(R.string.forYou_assessments_add_disciplinePicker))
+                SectionTitleText(label = stringResource(R.string.forYou_assessments_add_disciplinePicker))
 
                 val displayedDiscipline = (dataState.value as PlanningUIDataState.DisciplineSelectionDataState).disciplines.map { discipline ->
                     discipline.apply {
                         // apply changes each discipline object itself, so map returns the same
                         // instances with the theme's icon color set.
-                        this.defaultDisplayColorRes = AppThemeManager.getAppConfigDisciplineIconColor()
+                        this.defaultDisplayColorRes = AppThemeManager.appConfigDisciplineIconColor
                     }
                 }
 
