@@ -49,7 +49,7 @@ import kotlinx.android.extensions.LayoutContainer
 
 import timber.log.Timber
 
-class DisciplineListAdapter(private val presenter: DisciplineListMvp.IPresenter,
+class DisciplineListAdapter(private val presenter: DisciplineListMvp.IPresenter?,
                             private val displayType: CategoryDisplayType?,
                             private val isDisplayedInMainTab: Boolean)
     : BaseListAdapter<BaseListViewHolder<IListItem>, IListItem>() {

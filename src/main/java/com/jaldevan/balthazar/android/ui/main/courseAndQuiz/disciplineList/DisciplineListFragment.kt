@@ -15,7 +15,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.text.HtmlCompat
+import android.widget.TextView
+import com.jaldevan.balthazar.android.core.nomadplus.PurchasePlacement
+import com.jaldevan.balthazar.android.ui.core.compose.components.CardView
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -97,7 +103,7 @@ private fun RandomQuizButton(onClick: () -> Unit) {
                 end = paddingSmall, bottom = 0.dp
             ),
         iconId = R.drawable.ic_daily_quiz,
-        text = stringResource(com.jaldevan.testsdefrancaisv2.R.string.courseAndQuizDisciplineListScreen_quizOfDay_text),
+        label = stringResource(com.jaldevan.testsdefrancaisv2.R.string.courseAndQuizDisciplineListScreen_quizOfDay_text),
         onClick = onClick
     )
 }
@@ -111,11 +117,57 @@ private fun SubscribeButton(onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(start = paddingSmall, top = 8.dp, end = paddingSmall, bottom = 0.dp),
-        text = stringResource(com.jaldevan.testsdefrancaisv2.R.string.courseAndQuizDisciplineListScreen_subscribeButton_text),
+        label = stringResource(com.jaldevan.testsdefrancaisv2.R.string.courseAndQuizDisciplineListScreen_subscribeButton_text),
         onClick = onClick,
-        iconId = com.jaldevan.testsdefrancaisv2.R.drawable.ic_nomadplus_diamant,
+        iconResourceId = com.jaldevan.testsdefrancaisv2.R.drawable.ic_nomadplus_diamant,
         tintIcon = false
     )
+}
+
+/**
+ * The buttons above the disciplines: the quiz of the day, then the subscribe button (which opens
+ * the paywall for the book's product, or the global one without a product).
+ */
+@Composable
+private fun DisciplineListFragment.DisciplineListFragmentTopComposeComponents(
+    displayRandomQuizButton: Boolean,
+    displaySubscribeButton: Boolean,
+    libraryBookProductVendorId: String?
+) {
+    Column(modifier = Modifier.fillMaxWidth()) {
+        if (displayRandomQuizButton) {
+            RandomQuizButton(onClick = { presenter?.onQuizOfTheDayButtonClicked() })
+        }
+        if (displaySubscribeButton) {
+            SubscribeButton(onClick = {
+                navigateTo(
+                    NavigableDestination.NomadPlusPaywallForProduct(
+                        productVendorId = libraryBookProductVendorId,
+                        source = PurchasePlacement.DEFAULT_GLOBAL.analyticsSource
+                    )
+                )
+            })
+        }
+    }
+}
+
+/**
+ * Above the content of a child, seen by the parent: a card telling that the quizzes opened here
+ * are previews whose answers do not count in the child's results.
+ */
+@Composable
+private fun DisciplineListChildrenContentTopCards() {
+    val message = stringResource(com.jaldevan.testsdefrancaisv2.R.string.courseAndQuiz_quizScreen_quizAsParent_quizPreview_footer_message)
+    CardView(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(start = paddingSmall, top = 16.dp, end = paddingSmall, bottom = 0.dp)
+    ) {
+        AndroidView(
+            factory = { context -> TextView(context) },
+            update = { textView -> textView.text = HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_COMPACT) }
+        )
+    }
 }
 
 //TODO refacto : maybe split into different fragments (Home, MainTabs, ForTabletPickingDiscipline, and children)
@@ -410,7 +462,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
                 // item spans 2. With 1, every item takes a full row.
                 override fun getSpanSize(position: Int): Int {
                     // Only discipline items share a row, the other items take the full width
-                    return if (adapter.getItemList().getOrNull(position) is DisciplineListItem) 1 else maxColumnCount
+                    return if (adapter.getItemAt(position) is DisciplineListItem) 1 else maxColumnCount
                 }
             }
     }
@@ -531,9 +583,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
         itemsList: List<DisciplineListItem>,
         itemClickedInterceptor: (DisciplineListItem) -> Unit
     ) {
-        (presenter as? DisciplineListPresenter)?.setItemClickedInterceptor(
-            itemClickedInterceptor
-        )
+        (presenter as? DisciplineListPresenter)?.itemClickedInterceptor = itemClickedInterceptor
         // The display type comes from the first item's parent category and is null for an empty
         // list. A null book id means scroll state is never restored here.
         displayDisciplinesList(itemsList, itemsList.firstOrNull()?.parentCategory?.displayType, null)
@@ -637,7 +687,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onNomadPlusSubscriptionStatusChanged(event: NomadPlusSubcriptionStatusChangedEvent) {
+    override fun onNomadPlusSubscriptionStatusChanged(event: NomadPlusSubcriptionStatusChangedEvent?) {
         super<NomadPlusPurchaseContext>.onNomadPlusSubscriptionStatusChanged(event)
     }
 
@@ -669,7 +719,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
 
     private fun setupTopComposeComponents(displayRandomQuizButton: Boolean, displaySubscribeButton: Boolean, libraryBookProductVendorId: String?) {
         binding.composeViewTopBeforeDisciplines.init {
-            this.DisciplineListFragmentTopComposeComponents(
+            DisciplineListFragmentTopComposeComponents(
                 displayRandomQuizButton = displayRandomQuizButton,
                 displaySubscribeButton = displaySubscribeButton,
                 libraryBookProductVendorId = libraryBookProductVendorId
@@ -680,8 +730,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
     override fun openRandomQuizForLibraryBook(trainingType: TrainingType?) {
         navigateTo(
             NavigableDestination.ExerciseRandomGlobal(
-                specialExerciseType = trainingType,
-                animateOut = false
+                trainingType = trainingType
             )
         )
     }
@@ -733,12 +782,12 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
         // the container.
         adImageView.loadWithUrl(
             url = bannerUrl,
-            onImageLoadError = {
+            onImageLoadingFailed = {
                 _binding?.let {
                     it.groupAdTop.layoutAd.visibility = View.GONE
                 }
             },
-            transformations = arrayOf(seekImageTransformation)
+            picassoTransformations = arrayOf(seekImageTransformation)
         )
 
         adImageView.setOnClickListener {
@@ -746,7 +795,8 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
         }
     }
 
-    override fun displayAdTop(adType: AdType, customAd: INomadAd) {
+    override fun displayAdTop(adType: AdType, customAd: INomadAd?) {
+        if (customAd == null) return
         try {
             val adBoxView = binding.groupAdTop.layoutAd
 
@@ -818,9 +868,9 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
         }
     }
 
-    override fun applyCustomerColor(customerColor: String) {
+    override fun applyCustomerColor(customerColor: String?) {
         if (activity is MainActivity) {
-            (activity as MainActivity).setCustomColorCode(customerColor)
+            (activity as MainActivity).customColorCode = customerColor
             (activity as MainActivity).refreshToolbarColor()
             refreshToolbarWithSearchBarColor()
         }
@@ -878,7 +928,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
                 val adapterRecyclerView = DisciplineListAdapter(
                     presenter = presenter,
                     displayType = list.getOrNull(position)?.first?.displayType ?: CategoryDisplayType.DEFAULT,
-                    isMainTabRevisions = (DisciplineListDisplayMode.MAIN_TAB_REVISIONS == mode)
+                    isDisplayedInMainTab = (DisciplineListDisplayMode.MAIN_TAB_REVISIONS == mode)
                 )
                 adapterRecyclerView.setItemList(disciplineList)
                 // Each non-empty page notifies the listener, so it can be called once per

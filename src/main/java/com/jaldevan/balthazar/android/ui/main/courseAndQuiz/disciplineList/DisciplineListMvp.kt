@@ -33,7 +33,7 @@ interface DisciplineListMvp {
             libraryBookId: String?
         )
 
-        fun openRandomQuizForLibraryBook(trainingType: TrainingType)
+        fun openRandomQuizForLibraryBook(trainingType: TrainingType?)
         fun navigateToDestination(destination: NavigableDestination, item: DisciplineListItem)
         /**
          * afterSignup is the action to run once the signup step is done.
@@ -72,19 +72,16 @@ interface DisciplineListMvp {
      */
     interface IPresenter : Mvp.IPresenter<IView>, IAdsListPresenter {
         fun hasAutopromoBanner(): Boolean
-        fun setLibraryBookSwitchDisplayMode(libraryBookSwitchDisplayMode: LibraryBookSwitcherMode?)
+        fun setLibraryBookSwitchDisplayMode(libraryBookSwitchDisplayMode: LibraryBookSwitcherMode)
         fun onQuizOfTheDayButtonClicked()
-        /**
-         * Unlike the nullable ids elsewhere, libraryBookId is required here.
-         */
         fun loadCourseAndQuizDisciplines(
-            libraryBookId: String,
+            libraryBookId: String?,
             loadExtraButtonsAndAds: Boolean,
         )
 
         fun loadTrainingTabs(trainingCategory: Category?)
         fun onItemClicked(item: DisciplineListItem)
-        fun loadChildrenDisciplines(parentCategory: Category?)
+        fun loadChildrenDisciplines(parentCategory: Category)
         fun loadTrainingExamOrTestingDisciplines(
             trainingType: TrainingType,
             loadExtraButtonsAndAds: Boolean,
@@ -98,8 +95,8 @@ interface DisciplineListMvp {
          */
         fun reloadDataForCurrentLibraryBook()
         fun reloadDataForCurrentChildrenContentLibraryBook()
-        fun switchToLibraryBook(libraryBookId: String)
-        fun onCustomerBannerClicked(categoryWithIcon: CategoryWithIcon)
+        fun switchToLibraryBook(libraryBookId: String?)
+        fun onCustomerBannerClicked(categoryWithIcon: CategoryWithIcon?)
         fun loadDisplayHomeDisciplines()
         fun reloadAds()
 

@@ -104,7 +104,7 @@ class DisciplineListPresenter(
                 }
                 currentChildrenContentSelected
             }
-            else -> libraryBookManager.currentLibraryBookDisplayed
+            else -> libraryBookManager.getCurrentLibraryBookDisplayed()
         }
     }
 
@@ -626,7 +626,7 @@ class DisciplineListPresenter(
         templateAd?.let { appEventsManager.trackAppEvent(appEventsManager.createAdDisplayedAppEvent(templateAd, adsType)) }
         // The business event is sent only for a non-null ad, after the app event.
         if (templateAd != null) {
-            BusinessAnalyticsUtils.trackAdDisplayedEvent(analyticsManager, businessDatasource, adsType.getAnalyticsValue(), templateAd?.sponsorInfoId)
+            BusinessAnalyticsUtils.trackAdDisplayedEvent(analyticsManager, businessDatasource, adsType.analyticsValue, templateAd?.sponsorInfoId)
         }
     }
 

@@ -10,6 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -165,6 +166,7 @@ class ExerciseActivity : BaseComposeActivity(), ColorableContext, IContentScreen
     override fun isConnectedActivity() = true
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ExerciseScreen(
     viewModel: ExerciseViewModel,
@@ -236,7 +238,7 @@ fun ExerciseScreen(
                     }
                 }
 
-                val currentPageDisplayed = viewModel.currentPageDisplayed
+                val currentPageDisplayed = viewModel.getCurrentPageDisplayed()
                 // null for intro and ads pages, which hides the progress in the title.
                 val currentPageDisplayedCasted = (currentPageDisplayed as? ExerciseItemPageInfo)
 
@@ -330,7 +332,7 @@ fun ExerciseScreen(
                         onPauseExamButtonClicked = { showPauseExamConfirmationDialog.value = true },
                         onFinishExamButtonClicked = { showValidateExamConfirmationDialog.value = true },
                         onPageSelected = { position ->
-                            viewModel.onPageSelected(position)
+                            viewModel.onPageChanged(position)
                         },
                         isExamMode = model.showFinishExamButton
                     )
@@ -386,7 +388,7 @@ fun ExerciseScreen(
                     SimpleDialog(
                         context,
                         showEndOfTimeDialog,
-                        null,
+                        "",
                         stringResource(R.string.quizScreen_timerPopup_message),
                         stringResource(R.string.quizScreen_timerPopupFinishButton_title),
                         {
@@ -600,7 +602,11 @@ private fun ViewPagerWithDynamicFragments(
                 }
                 // Set after the index check inside the same post, so the lock uses the new
                 // allowedSwipingRight value from the next swipe on.
-                view.allowedNextItem = allowedSwipingRight
+                view.setAllowedSwipeDirection(
+                    if (allowedSwipingRight) DirectionAllowedViewPager.SwipeDirection.ALL
+                    // RIGHT: only the swipes back to the previous page
+                    else DirectionAllowedViewPager.SwipeDirection.RIGHT
+                )
             }
         }
     )
@@ -612,6 +618,7 @@ private fun ViewPagerWithDynamicFragments(
  *
  * @param onFinishScreen Callback to handle screen exit
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun EmptyStateLayout(onFinishScreen: () -> Unit) {
         // Only a close button is offered. It calls onFinishScreen directly, without the view

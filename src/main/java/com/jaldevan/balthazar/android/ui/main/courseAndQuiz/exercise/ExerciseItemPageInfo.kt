@@ -29,6 +29,14 @@ data class ExerciseItemPageInfo(
                     && indexInExercise >= exerciseItemsCount - 1
         }
 
+    /** Number of this item among the items to answer, from 1; empty for a statement. */
+    val nbPageProgressionPrefix: String
+        get() = indexInExercise?.let { (it + 1).toString() } ?: ""
+
+    /** "/count" of the items to answer; empty when the count is unknown. */
+    val nbPageProgressionSuffix: String
+        get() = exerciseItemsCount?.let { "/$it" } ?: ""
+
     /**
      * Only statement items report no progression; every other item type has it.
      */

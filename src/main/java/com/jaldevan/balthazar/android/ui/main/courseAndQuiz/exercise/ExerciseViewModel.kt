@@ -83,8 +83,13 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
         val pagesCount: Int,
         val showCourseButton: Boolean = false,
         val allowSwipingNextItem: Boolean = false,
-        val showFinishExamButton: Boolean = false
-    )
+        val showFinishExamButton: Boolean = false,
+        val showProgress: Boolean = true,
+        val showClearBackgroundOnButtons: Boolean = false
+    ) {
+        /** The page counter of the title counts the items to answer, statements left out. */
+        val numberOfPagesMax: Int get() = exerciseItemsToAnswerCount
+    }
 
     private var exerciseParams: ExerciseScreenParams? = null
     private var mode: ExerciseMode = ExerciseMode.NORMAL
@@ -349,7 +354,9 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
             pagesCount = exerciseItems.size,
             showCourseButton = isFromUserLibraryBook,
             allowSwipingNextItem = isAllowedSwipingRight(),
-            showFinishExamButton = ExerciseMode.EXAM == mode
+            showFinishExamButton = ExerciseMode.EXAM == mode,
+            // Over a custom (sponsor) colour the toolbar buttons take a clear background
+            showClearBackgroundOnButtons = !exerciseParams?.sponsorInfoColorCode.isNullOrBlank()
         )
         _exerciseState.value = DataState.Completed(uiState)
 

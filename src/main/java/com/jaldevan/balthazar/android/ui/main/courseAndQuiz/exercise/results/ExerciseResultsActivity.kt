@@ -52,6 +52,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.Lifecycle
+import com.jaldevan.balthazar.android.ui.core.compose.utils.OnLifecycleEvent
 import com.jaldevan.balthazar.android.app.FlavorUtils
 import com.jaldevan.balthazar.android.content.model.ExerciseMode
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseMemberProgression
@@ -67,9 +68,9 @@ import com.jaldevan.balthazar.android.ui.core.compose.components.ScreenContentCo
 import com.jaldevan.balthazar.android.ui.core.compose.components.ScreenContentScrollableColumn
 import com.jaldevan.balthazar.android.ui.core.compose.components.TextAnimatedIntValue
 import com.jaldevan.balthazar.android.ui.core.compose.theme.AppTheme
-import com.jaldevan.balthazar.android.ui.core.compose.theme.getAppFontFamily
-import com.jaldevan.balthazar.android.ui.core.compose.theme.getNonScaledSp
-import com.jaldevan.balthazar.android.ui.core.compose.theme.getPaddingMedium
+import com.jaldevan.balthazar.android.ui.core.compose.theme.appFontFamily
+import com.jaldevan.balthazar.android.ui.core.compose.theme.nonScaledSp
+import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingMedium
 import com.jaldevan.balthazar.android.ui.core.sharedRes.getAsPx
 import com.jaldevan.balthazar.android.ui.core.sharedRes.getLabel
 import com.jaldevan.balthazar.android.ui.core.utils.FormatUtils
@@ -97,7 +98,7 @@ class ExerciseResultsActivity: BaseComposeActivity(), ColorableContext {
      * This is lazy, so the datasource is looked up on first read and not while the activity is
      * being constructed.
      */
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         initCustomColor(ServiceProvider.getCoreService<ILibraryBookContentDatasource>(FeatureCore.LIBRARY_BOOK_CONTENT))
     }
 
@@ -141,12 +142,10 @@ fun ExerciseResultsScreen(viewModel: ExerciseResultsViewModel, params: ExerciseS
     LaunchedEffect(Unit) {
         viewModel.loadData(params)
     }
-    val lifecycleOwner = LocalLifecycleOwner.current
-    // The lifecycle state is collected so that every return to RESUMED restarts the auto-start
-    // countdown. This covers coming back from another screen or from the background.
-    val lifecycleState by lifecycleOwner.lifecycle.currentStateFlow.collectAsState()
-    LaunchedEffect(lifecycleState) {
-        if (lifecycleState == Lifecycle.State.RESUMED) {
+    // Every return to RESUMED restarts the auto-start countdown. This covers coming back from
+    // another screen or from the background.
+    OnLifecycleEvent { _, event ->
+        if (event == Lifecycle.Event.ON_RESUME) {
             viewModel.resumeAutoStartNextExercise()
         }
     }
@@ -189,7 +188,7 @@ private fun ExerciseResultsLayout(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(vertical = getPaddingMedium()),
+                    .padding(vertical = paddingMedium),
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -226,7 +225,7 @@ private fun ExerciseResultsLayout(
                     modifier = Modifier
                         .height(260.dp)
                         .align(Alignment.CenterHorizontally)
-                        .padding(top = 40.dp, bottom = getPaddingMedium()))
+                        .padding(top = 40.dp, bottom = paddingMedium))
             }
             // The mention uses the score truncated to Int, so 79.9 is looked up as 79. A null
             // mention, or one not listed below, draws nothing.
@@ -246,7 +245,7 @@ private fun ExerciseResultsLayout(
                     Text(
                         text = mentionText,
                         modifier = Modifier
-                            .padding(vertical = getPaddingMedium())
+                            .padding(vertical = paddingMedium)
                             .align(Alignment.CenterHorizontally),
                         fontSize = 20.sp,
                         fontWeight = FontWeight.Bold,
@@ -264,14 +263,14 @@ private fun ExerciseResultsLayout(
                 iconResourceId = TestsR.drawable.ic_nomadplus_diamant,
                 forParentTestMode = true,
                 cardModifier = Modifier
-                    .padding(vertical = getPaddingMedium())
+                    .padding(vertical = paddingMedium)
             )
             ButtonVertical(
                 modifier = Modifier
                     .fillMaxWidth()
                     .defaultMinSize(minHeight = 72.dp),
                 icon = R.drawable.ic_close_black_24dp,
-                buttonText = stringResource(id = TestsR.string.courseAndQuiz_quizResult_back_chapter_button_text),
+                text = stringResource(id = TestsR.string.courseAndQuiz_quizResult_back_chapter_button_text),
                 onClick = onQuittedCallback,
             )
         } else {
@@ -364,18 +363,17 @@ private fun ScoreView(score: Float, modifier: Modifier = Modifier) {
             // plain integer, the animated value shows 0.
             val scoreValue = scoreText.removeSuffix("/20").toIntOrNull() ?: 0
             TextAnimatedIntValue(
-                endValue = scoreValue,
-                style = TextStyle(
+                toValue = scoreValue,
+                textStyle = TextStyle(
                     color = AppTheme.alternateColor,
-                    fontSize = 25.getNonScaledSp(),
+                    fontSize = 25.nonScaledSp,
                     fontWeight = FontWeight.ExtraBold
-                ),
-                animate = true
+                )
             )
             Text(
                 text = "/20",
                 color = AppTheme.alternateColor,
-                fontSize = 25.getNonScaledSp(),
+                fontSize = 25.nonScaledSp,
                 fontWeight = FontWeight.ExtraBold
             )
         }
@@ -495,22 +493,20 @@ private fun ChallengeResultsLayout(
     ScreenContentScrollableColumn {
         ExerciseTitle(results.title)
         AndroidView(factory = { context ->
-            View(context)
+            ChallengeLayoutInflater(context) ?: View(context)
         }, modifier = Modifier
             .padding(vertical = 12.dp)
-            .fillMaxWidth()) {
-            val resultScore = results.score
-        }
+            .fillMaxWidth(), update = ChallengeResultsBinder(results))
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.spacedBy(getPaddingMedium()),
+            horizontalArrangement = Arrangement.spacedBy(paddingMedium),
             verticalAlignment = Alignment.Top
         ) {
             ButtonVertical(
                 Modifier.weight(1f, fill = true),
                 R.drawable.ic_quiz_retry,
                 stringResource(id = TestsR.string.courseAndQuiz_quizResult_restart_button_text),
-                { model.onRestartClicked() }
+                { model.onRetryChallengeButtonClicked() }
             )
             ButtonVertical(
                 Modifier.weight(1f, fill = true),
@@ -527,7 +523,7 @@ private fun ExerciseTitle(title: String?) {
     Text(
         text = title ?: "",
         modifier = Modifier
-            .padding(top = 24.dp, bottom = getPaddingMedium()),
+            .padding(top = 24.dp, bottom = paddingMedium),
         fontSize = 20.sp,
         fontWeight = FontWeight.ExtraBold
     )
@@ -579,7 +575,7 @@ private fun ActionButtons(
             fontSize = 16.sp,
             textAlign = TextAlign.Center,
             style = TextStyle(
-                fontFamily = getAppFontFamily(),
+                fontFamily = appFontFamily,
                 textDecoration = TextDecoration.Underline
             )
         )
@@ -633,7 +629,7 @@ private fun ActionButtons(
                 if (displayAsParent) R.drawable.ic_quiz_share
                 else R.drawable.ic_share_quiz_classmates,
                 shareButtonText,
-                { model.onShareClicked() }
+                { model.onShareButtonClicked() }
             )
         }
     }
@@ -661,7 +657,7 @@ private fun ActionButtons(
     }
     Spacer(
         modifier = Modifier
-            .size(getPaddingMedium())
+            .size(paddingMedium)
     )
     ButtonsFlowRowHacked(
         modifier = Modifier
@@ -670,18 +666,18 @@ private fun ActionButtons(
     )
     Spacer(
         modifier = Modifier
-            .size(getPaddingMedium())
+            .size(paddingMedium)
     )
     // The retry sheet is composed only when params is non-null. It reads and clears
     // showRetryBottomSheet itself. Dismissing it resumes the countdown, and choosing an option
     // calls the screen's quit callback.
     if (params != null)
-        ExerciseRetryOptionsBottomSheet(showRetryBottomSheet, null, params,
-            {
+        ExerciseRetryOptionsBottomSheet(showBottomSheet = showRetryBottomSheet, exerciseParams = params,
+            onDismissRequest = {
                 showRetryBottomSheet.value= false
                 model.resumeAutoStartNextExercise()
             },
-            afterRetryOptionsSelected)
+            afterRetryOptionSelected = afterRetryOptionsSelected)
     // The correction sheet exists in composition only while the flag is true. Closing it clears
     // the flag and resumes the countdown.
     if (showCorrectionBottomSheet.value) {
@@ -699,7 +695,7 @@ private fun ActionButtons(
         // The Nomad+ distinction applies only to good scores.
         val successMessage: String
         if (exerciseScore >= 60) {
-            successMessage = stringResource(id = if (model.isUserWithNomadPlus) TestsR.string.share_parents_good_success_with_nomad
+            successMessage = stringResource(id = if (model.isUserWithNomadPlus()) TestsR.string.share_parents_good_success_with_nomad
             else TestsR.string.share_parents_good_success_without_nomad)
         } else {
             successMessage = stringResource(id = TestsR.string.share_parents_bad_success_message)
@@ -709,10 +705,10 @@ private fun ActionButtons(
                 showToParentsBottomSheet.value = false
                 model.resumeAutoStartNextExercise()
             },
-            null, "exerciseResults",
-            progressionDataForSendParentEmail = model.getProgressionDataForSendParentEmail(), title, message,
-            successMessage, defaultValueForSendParentEmail = model.getDefaultValueForSendParentEmail(),
-            { model.onSendParentEmailValidated() })
+            sourceLocation = "exerciseResults",
+            additionalProgressionDataToSend = model.getProgressionDataForSendParentEmail(), title = title, message = message,
+            successMessage = successMessage, prefillWithEmailValue = model.getDefaultValueForSendParentEmail(),
+            onEmailSentWithSuccess = { model.onSendParentEmailValidated() })
     }
 }
 
