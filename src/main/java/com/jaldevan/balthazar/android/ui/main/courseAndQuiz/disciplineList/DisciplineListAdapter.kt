@@ -254,7 +254,7 @@ class DisciplineListAdapter(private val presenter: DisciplineListMvp.IPresenter?
                     if (item.examFinished == true || TrainingType.TESTING == item.trainingType && item.contentProgression?.isCategoryFinished == true) {
                         progressLabelColorRes = appColor
                         progressLabel = context.getString(R.string.courseAndQuiz_quizChapterListScreen_score_text, FlavorUtils.getDisplayScore(item.contentProgression?.scoreOver100 ?: 0f))
-                    } else if (item.examFinished != true && item.examTimeElapsed != null && item.examTimeElapsed > 0) {
+                    } else if (item.examFinished != true && (item.examTimeElapsed ?: 0) > 0) {
                         progressLabelColorRes = appColor
                         progressLabel = context.getLabel(R.string.common_progression_in_progress_label)
                     } else if (TrainingType.TESTING != item.trainingType) {
@@ -648,11 +648,11 @@ class DisciplineListAdapter(private val presenter: DisciplineListMvp.IPresenter?
 
                     // Confirming the warning continues with the item
                     warningDialog.setListener(object : BigDialogFragment.BigDialogFragmentListener {
-                        override fun onPositiveButtonClicked() {
+                        override fun onPositiveButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                             presenter?.onItemClicked(item)
                         }
 
-                        override fun onNegativeButtonClicked() = Unit
+                        override fun onNegativeButtonClicked(checkboxDontAskAgainChecked: Boolean) = Unit
                     })
                     try {
                         // The dialog needs a FragmentActivity. If the context is anything else the

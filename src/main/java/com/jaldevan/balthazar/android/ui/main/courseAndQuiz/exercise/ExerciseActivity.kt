@@ -530,19 +530,6 @@ private fun ViewPagerWithDynamicFragments(
         // The fragments also keep the showCourseButton and callbacks captured when they were
         // built.
         val fragments = pages.mapIndexed { index, pageInfo ->
-            // Only the last fragment built for each page is kept
-            ComposableWrapperFragment.newInstance(screenBackgroundColor) {
-                PageContent(
-                    info = pageInfo,
-                    pageIndex = index,
-                    model = model,
-                    showCourseButton = showCourseButton,
-                    timerInSeconds = timerInSeconds,
-                    onPauseExamButtonClicked = onPauseExamButtonClicked,
-                    onFinishExamButtonClicked = onFinishExamButtonClicked
-                )
-            }
-
             ComposableWrapperFragment.newInstance(screenBackgroundColor) {
                 PageContent(
                     info = pageInfo,
