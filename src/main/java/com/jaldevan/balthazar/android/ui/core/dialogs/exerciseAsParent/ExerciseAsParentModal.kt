@@ -132,7 +132,7 @@ fun ExerciseAsParentModal(libraryBookId: String?, exerciseId: String?, freeFirst
 
     // The correction sheet is composed only while the flag is set. Closing it clears the flag.
     if (showCorrectionBottomSheet.value) {
-        ExerciseCorrectionBottomSheet(showCorrectionBottomSheet.value, viewModel.exerciseCorrectionMustacheData, Color.Transparent) { showCorrectionBottomSheet.value = false }
+        ExerciseCorrectionBottomSheet(showCorrectionBottomSheet.value, viewModel.getExerciseCorrectionMustacheData(), Color.Transparent) { showCorrectionBottomSheet.value = false }
     }
 
     // Retrying from the error dialog runs the family action again with the loader shown.
