@@ -29,7 +29,7 @@ fun ThemedCircularProgressButton(
     label: String,
     onClick: () -> Unit,
     enabled: Boolean = true,
-    state: RemoteDataState<*>
+    state: RemoteDataState<*>? = null
 ) {
     CircularProgressWithButton(
         state = state,

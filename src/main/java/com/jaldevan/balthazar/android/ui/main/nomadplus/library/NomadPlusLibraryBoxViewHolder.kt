@@ -24,7 +24,7 @@ class NomadPlusLibraryBoxViewHolder private constructor(itemView: View, val bind
         }
     }
 
-    override fun update(position: Int, item: LibraryItem) {
+    override fun update(position: Int, item: LibraryItem?) {
         // Items that are not a LibraryBox leave the views untouched, so a recycled holder keeps
         // the previous item's texts, image and click listener.
         if (item is LibraryBox) {

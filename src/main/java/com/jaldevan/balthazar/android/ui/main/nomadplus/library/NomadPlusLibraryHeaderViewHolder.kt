@@ -36,7 +36,7 @@ class NomadPlusLibraryHeaderViewHolder private constructor(
     /**
      * The list-item update does nothing; this header is filled only through update(rootBox).
      */
-    override fun update(position: Int, item: LibraryItem) {}
+    override fun update(position: Int, item: LibraryItem?) {}
 
     fun update(rootBox: LibraryBox?) {
         // A theme-provided root library description takes precedence over the root box, so the

@@ -40,7 +40,7 @@ class NomadPlusLibraryMediaBoxViewHolder private constructor(
     /**
      * Non-box items leave the holder as it was, including any click listener from an earlier bind.
      */
-    override fun update(position: Int, item: LibraryItem) {
+    override fun update(position: Int, item: LibraryItem?) {
         if (item is LibraryBox) {
             itemView.setOnClickListener {
                 presenter.onItemClicked(item)

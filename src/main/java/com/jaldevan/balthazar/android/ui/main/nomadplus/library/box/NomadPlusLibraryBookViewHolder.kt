@@ -28,7 +28,7 @@ class NomadPlusLibraryBookViewHolder private constructor(itemView: View,
         }
     }
 
-    override fun update(position: Int, item: LibraryItem) {
+    override fun update(position: Int, item: LibraryItem?) {
         // Items that are not books leave the row as it was last bound.
         if (item is LibraryBook) {
             // The listener is reset on each bind so a recycled row reports its current book.

@@ -18,7 +18,7 @@ class NomadPlusLibraryBoxHeaderViewHolder private constructor(itemView: View, va
     /**
      * Items that are not a LibraryBox leave the bound views unchanged.
      */
-    override fun update(position: Int, item: LibraryItem) {
+    override fun update(position: Int, item: LibraryItem?) {
         if (item is LibraryBox) {
             // The free-library description is used only in free-library mode and when it is
             // non-empty; otherwise the regular description is shown.

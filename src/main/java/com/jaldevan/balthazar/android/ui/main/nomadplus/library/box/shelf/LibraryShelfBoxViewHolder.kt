@@ -67,7 +67,7 @@ class LibraryShelfBoxViewHolder private constructor(itemView: View,
 
     }
 
-    override fun update(position: Int, item: LibraryBox) {
+    override fun update(position: Int, item: LibraryBox?) {
         item?.let { box ->
             if (singleShelf) {
                 // The title is shown only when several shelves are listed.

@@ -30,7 +30,7 @@ class LibraryShelfHorizontalChildBoxViewHolder private constructor(itemView: Vie
         }
     }
 
-    override fun update(position: Int, item: LibraryItem) {
+    override fun update(position: Int, item: LibraryItem?) {
         if (item is LibraryBox) {
             // The listener is replaced on each bind so a recycled view clicks the item it now
             // shows.
