@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,9 +15,10 @@ import androidx.viewbinding.ViewBindings;
 
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.ui.core.views.LoaderView;
+import com.jaldevan.balthazar.android.ui.core.views.errors.ErrorView;
 
 /**
- * Binds activity_single_fragment_with_loader_and_error: a LinearLayout root with 3 required views.
+ * Binds activity_single_fragment_with_loader_and_error: a LinearLayout root with 5 required views.
  */
 public final class ActivitySingleFragmentWithLoaderAndErrorBinding implements ViewBinding {
   @NonNull
@@ -26,16 +28,25 @@ public final class ActivitySingleFragmentWithLoaderAndErrorBinding implements Vi
   public final Toolbar activityToolbar;
 
   @NonNull
+  public final TextView activityToolbarTitle;
+
+  @NonNull
+  public final ErrorView contentErrorView;
+
+  @NonNull
   public final FrameLayout fragmentContainer;
 
   @NonNull
   public final LoaderView progressBar;
 
   private ActivitySingleFragmentWithLoaderAndErrorBinding(@NonNull LinearLayout rootView,
-      @NonNull Toolbar activityToolbar, @NonNull FrameLayout fragmentContainer,
+      @NonNull Toolbar activityToolbar, @NonNull TextView activityToolbarTitle,
+      @NonNull ErrorView contentErrorView, @NonNull FrameLayout fragmentContainer,
       @NonNull LoaderView progressBar) {
     this.rootView = rootView;
     this.activityToolbar = activityToolbar;
+    this.activityToolbarTitle = activityToolbarTitle;
+    this.contentErrorView = contentErrorView;
     this.fragmentContainer = fragmentContainer;
     this.progressBar = progressBar;
   }
@@ -71,6 +82,18 @@ public final class ActivitySingleFragmentWithLoaderAndErrorBinding implements Vi
         break missingId;
       }
 
+      id = R.id.activity_toolbar_title;
+      TextView activityToolbarTitle = ViewBindings.findChildViewById(rootView, id);
+      if (activityToolbarTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.content_error_view;
+      ErrorView contentErrorView = ViewBindings.findChildViewById(rootView, id);
+      if (contentErrorView == null) {
+        break missingId;
+      }
+
       id = R.id.fragment_container;
       FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
@@ -84,7 +107,7 @@ public final class ActivitySingleFragmentWithLoaderAndErrorBinding implements Vi
       }
 
       return new ActivitySingleFragmentWithLoaderAndErrorBinding((LinearLayout) rootView,
-          activityToolbar, fragmentContainer, progressBar);
+          activityToolbar, activityToolbarTitle, contentErrorView, fragmentContainer, progressBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

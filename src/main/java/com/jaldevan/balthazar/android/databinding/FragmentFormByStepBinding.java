@@ -36,7 +36,7 @@ public final class FragmentFormByStepBinding implements ViewBinding {
   public final ErrorView errorView;
 
   @NonNull
-  public final ProfilingFormView formview;
+  public final ProfilingFormView formView;
 
   @NonNull
   public final LoaderView progress;
@@ -45,24 +45,24 @@ public final class FragmentFormByStepBinding implements ViewBinding {
   public final LinearProgressBar progressbarLinearTop;
 
   @NonNull
-  public final ScrollView scrollview;
+  public final ScrollView scrollView;
 
   @NonNull
   public final TextView txtTitle;
 
   private FragmentFormByStepBinding(@NonNull LinearLayout rootView,
       @NonNull CustomCircularProgressButton btnValidate, @NonNull View clickOverlay,
-      @NonNull ErrorView errorView, @NonNull ProfilingFormView formview,
+      @NonNull ErrorView errorView, @NonNull ProfilingFormView formView,
       @NonNull LoaderView progress, @NonNull LinearProgressBar progressbarLinearTop,
-      @NonNull ScrollView scrollview, @NonNull TextView txtTitle) {
+      @NonNull ScrollView scrollView, @NonNull TextView txtTitle) {
     this.rootView = rootView;
     this.btnValidate = btnValidate;
     this.clickOverlay = clickOverlay;
     this.errorView = errorView;
-    this.formview = formview;
+    this.formView = formView;
     this.progress = progress;
     this.progressbarLinearTop = progressbarLinearTop;
-    this.scrollview = scrollview;
+    this.scrollView = scrollView;
     this.txtTitle = txtTitle;
   }
 
@@ -109,9 +109,9 @@ public final class FragmentFormByStepBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.formview;
-      ProfilingFormView formview = ViewBindings.findChildViewById(rootView, id);
-      if (formview == null) {
+      id = R.id.form_view;
+      ProfilingFormView formView = ViewBindings.findChildViewById(rootView, id);
+      if (formView == null) {
         break missingId;
       }
 
@@ -127,9 +127,9 @@ public final class FragmentFormByStepBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.scrollview;
-      ScrollView scrollview = ViewBindings.findChildViewById(rootView, id);
-      if (scrollview == null) {
+      id = R.id.scroll_view;
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
+      if (scrollView == null) {
         break missingId;
       }
 
@@ -140,7 +140,7 @@ public final class FragmentFormByStepBinding implements ViewBinding {
       }
 
       return new FragmentFormByStepBinding((LinearLayout) rootView, btnValidate, clickOverlay,
-          errorView, formview, progress, progressbarLinearTop, scrollview, txtTitle);
+          errorView, formView, progress, progressbarLinearTop, scrollView, txtTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

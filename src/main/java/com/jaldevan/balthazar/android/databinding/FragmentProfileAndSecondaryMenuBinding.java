@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.jaldevan.balthazar.android.R;
+import com.jaldevan.balthazar.android.ui.core.views.LockableScrollView;
 
 /**
  * Binds fragment_profile_and_secondary_menu: a LinearLayout root with 28 required views.
@@ -71,7 +73,7 @@ public final class FragmentProfileAndSecondaryMenuBinding implements ViewBinding
   public final FrameLayout groupFavorite;
 
   @NonNull
-  public final View guidelineVertical;
+  public final Guideline guidelineVertical;
 
   @NonNull
   public final ImageView iconEdit;
@@ -83,7 +85,7 @@ public final class FragmentProfileAndSecondaryMenuBinding implements ViewBinding
   public final View schoolView;
 
   @NonNull
-  public final View scrollview;
+  public final LockableScrollView scrollView;
 
   @NonNull
   public final TextView txtEmail;
@@ -114,8 +116,8 @@ public final class FragmentProfileAndSecondaryMenuBinding implements ViewBinding
       @NonNull View cardSubscriptionCode, @NonNull View cardSupport,
       @NonNull View familyProfileFamily, @NonNull View familyProfileInfo,
       @NonNull LinearLayout groupDynamicEntries, @NonNull FrameLayout groupFavorite,
-      @NonNull View guidelineVertical, @NonNull ImageView iconEdit, @NonNull ImageView iconFavorite,
-      @NonNull View schoolView, @NonNull View scrollview, @NonNull TextView txtEmail,
+      @NonNull Guideline guidelineVertical, @NonNull ImageView iconEdit, @NonNull ImageView iconFavorite,
+      @NonNull View schoolView, @NonNull LockableScrollView scrollView, @NonNull TextView txtEmail,
       @NonNull TextView txtNewTag, @NonNull TextView txtVersion, @NonNull TextView userName,
       @NonNull FrameLayout userProfileInfosNameContainer, @NonNull TextView userRanking,
       @NonNull TextView userSchool) {
@@ -140,7 +142,7 @@ public final class FragmentProfileAndSecondaryMenuBinding implements ViewBinding
     this.iconEdit = iconEdit;
     this.iconFavorite = iconFavorite;
     this.schoolView = schoolView;
-    this.scrollview = scrollview;
+    this.scrollView = scrollView;
     this.txtEmail = txtEmail;
     this.txtNewTag = txtNewTag;
     this.txtVersion = txtVersion;
@@ -272,7 +274,7 @@ public final class FragmentProfileAndSecondaryMenuBinding implements ViewBinding
       }
 
       id = R.id.guideline_vertical;
-      View guidelineVertical = ViewBindings.findChildViewById(rootView, id);
+      Guideline guidelineVertical = ViewBindings.findChildViewById(rootView, id);
       if (guidelineVertical == null) {
         break missingId;
       }
@@ -295,9 +297,9 @@ public final class FragmentProfileAndSecondaryMenuBinding implements ViewBinding
         break missingId;
       }
 
-      id = R.id.scrollview;
-      View scrollview = ViewBindings.findChildViewById(rootView, id);
-      if (scrollview == null) {
+      id = R.id.scroll_view;
+      LockableScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
+      if (scrollView == null) {
         break missingId;
       }
 
@@ -347,7 +349,7 @@ public final class FragmentProfileAndSecondaryMenuBinding implements ViewBinding
           btnSettings, btnTrophy, btnTrophyTitle, cardDeleteAccount, cardGamecenter, cardLogout,
           cardRateApp, cardRestoreSubscription, cardShareApp, cardSubscriptionCode, cardSupport,
           familyProfileFamily, familyProfileInfo, groupDynamicEntries, groupFavorite,
-          guidelineVertical, iconEdit, iconFavorite, schoolView, scrollview, txtEmail, txtNewTag,
+          guidelineVertical, iconEdit, iconFavorite, schoolView, scrollView, txtEmail, txtNewTag,
           txtVersion, userName, userProfileInfosNameContainer, userRanking, userSchool);
     }
     String missingId = rootView.getResources().getResourceName(id);

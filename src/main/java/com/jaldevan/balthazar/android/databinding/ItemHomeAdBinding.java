@@ -8,18 +8,29 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.jaldevan.balthazar.android.R;
+import com.jaldevan.balthazar.android.core.ads.ui.NomadAdView;
 
 /**
- * Binds item_home_ad: a FrameLayout root without views with ids.
+ * Binds item_home_ad: a FrameLayout root with 2 required views.
  */
 public final class ItemHomeAdBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
-  private ItemHomeAdBinding(@NonNull FrameLayout rootView) {
+  @NonNull
+  public final NomadAdView adImageview;
+
+  @NonNull
+  public final FrameLayout layoutAd;
+
+  private ItemHomeAdBinding(@NonNull FrameLayout rootView, @NonNull NomadAdView adImageview,
+      @NonNull FrameLayout layoutAd) {
     this.rootView = rootView;
+    this.adImageview = adImageview;
+    this.layoutAd = layoutAd;
   }
 
   @Override
@@ -45,9 +56,23 @@ public final class ItemHomeAdBinding implements ViewBinding {
 
   @NonNull
   public static ItemHomeAdBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    int id;
+    missingId: {
+      id = R.id.ad_imageview;
+      NomadAdView adImageview = ViewBindings.findChildViewById(rootView, id);
+      if (adImageview == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_ad;
+      FrameLayout layoutAd = ViewBindings.findChildViewById(rootView, id);
+      if (layoutAd == null) {
+        break missingId;
+      }
+
+      return new ItemHomeAdBinding((FrameLayout) rootView, adImageview, layoutAd);
     }
-    return new ItemHomeAdBinding((FrameLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.jaldevan.balthazar.android.R;
+import com.jaldevan.balthazar.android.ui.core.views.MediaImageView;
 
 /**
  * Binds item_training_testing_discipline: a LinearLayout root with 4 required views.
@@ -25,7 +26,7 @@ public final class ItemTrainingTestingDisciplineBinding implements ViewBinding {
   public final ImageView backgoundImage;
 
   @NonNull
-  public final ImageView itemTrainingTestingDisciplineIconImageview;
+  public final MediaImageView itemTrainingTestingDisciplineIconImageview;
 
   @NonNull
   public final TextView itemTrainingTestingDisciplineProgressionTextview;
@@ -35,7 +36,7 @@ public final class ItemTrainingTestingDisciplineBinding implements ViewBinding {
 
   private ItemTrainingTestingDisciplineBinding(@NonNull LinearLayout rootView,
       @NonNull ImageView backgoundImage,
-      @NonNull ImageView itemTrainingTestingDisciplineIconImageview,
+      @NonNull MediaImageView itemTrainingTestingDisciplineIconImageview,
       @NonNull TextView itemTrainingTestingDisciplineProgressionTextview,
       @NonNull TextView itemTrainingTestingDisciplineTitleTextview) {
     this.rootView = rootView;
@@ -77,7 +78,7 @@ public final class ItemTrainingTestingDisciplineBinding implements ViewBinding {
       }
 
       id = R.id.item_training_testing_discipline_icon_imageview;
-      ImageView itemTrainingTestingDisciplineIconImageview = ViewBindings.findChildViewById(rootView, id);
+      MediaImageView itemTrainingTestingDisciplineIconImageview = ViewBindings.findChildViewById(rootView, id);
       if (itemTrainingTestingDisciplineIconImageview == null) {
         break missingId;
       }
