@@ -786,6 +786,7 @@ class LibraryService private constructor(ctx: Context,
         DBLibraryManager.getInstance(context.applicationContext)
     }
 
+    @JvmName("requireDbLibraryManager")
     private fun getDbLibraryManager(): DBLibraryManager {
         return this.dbLibraryManager!!
     }
@@ -794,6 +795,7 @@ class LibraryService private constructor(ctx: Context,
         LibraryNetworkService(userSessionManager, networkManager)
     }
 
+    @JvmName("requireLibraryNetworkService")
     private fun getLibraryNetworkService(): LibraryNetworkService {
         return this.libraryNetworkService!!
     }
