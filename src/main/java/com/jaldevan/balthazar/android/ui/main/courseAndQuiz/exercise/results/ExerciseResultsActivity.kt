@@ -258,11 +258,12 @@ private fun ExerciseResultsLayout(
         // For a parent with the Nomad+ card, the action buttons are replaced by a single
         // back-to-chapter button.
         if (results.showParentNomadPlusCard) {
+            // This card is the parent's, the only case the banner has a text for quiz results.
             NomadPlusUnlockBanner(
-                source = NomadPlusUnlockBannerSource.QUIZ_RESULTS,
-                iconRes = TestsR.drawable.ic_nomadplus_diamant,
-                showIsInCardBgColor = true,
-                modifier = Modifier
+                location = NomadPlusUnlockBannerSource.QUIZ_RESULTS,
+                iconResourceId = TestsR.drawable.ic_nomadplus_diamant,
+                forParentTestMode = true,
+                cardModifier = Modifier
                     .padding(vertical = getPaddingMedium())
             )
             ButtonVertical(
@@ -684,7 +685,7 @@ private fun ActionButtons(
     // The correction sheet exists in composition only while the flag is true. Closing it clears
     // the flag and resumes the countdown.
     if (showCorrectionBottomSheet.value) {
-        ExerciseCorrectionBottomSheet(showCorrectionBottomSheet.value, model.correctionMustacheData) {
+        ExerciseCorrectionBottomSheet(showCorrectionBottomSheet.value, model.getCorrectionMustacheData()) {
             showCorrectionBottomSheet.value = false
             model.resumeAutoStartNextExercise()
         }
