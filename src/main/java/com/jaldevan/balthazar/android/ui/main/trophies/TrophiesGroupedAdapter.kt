@@ -35,10 +35,10 @@ class TrophiesGroupedAdapter(private val presenter: ITrophyListDisplayPresenter?
     }
 
     override fun onBindViewHolder(holder: BaseListViewHolder<Any>, position: Int) {
-        holder.update(position, getItemAt(position))
+        holder.update(position, getItemAt(position) ?: return)
     }
 
-    class TrophyGroupTitleViewHolder(override val containerView: View) : BaseListViewHolder<Any>(containerView), LayoutContainer {
+    class TrophyGroupTitleViewHolder(override val containerView: View) : BaseListViewHolder<Any?>(containerView), LayoutContainer {
 
         override fun update(position: Int, item: Any?) {
             // Text is set only if the header layout root is a TextView.
@@ -55,7 +55,7 @@ class TrophiesGroupedAdapter(private val presenter: ITrophyListDisplayPresenter?
         }
     }
 
-    private class GroupTrophiesViewHolder private constructor(override val containerView: View, val binding: ItemTrophiesGroupBinding, private val presenter:ITrophyListDisplayPresenter?) : BaseListViewHolder<Any>(containerView), LayoutContainer {
+    private class GroupTrophiesViewHolder private constructor(override val containerView: View, val binding: ItemTrophiesGroupBinding, private val presenter:ITrophyListDisplayPresenter?) : BaseListViewHolder<Any?>(containerView), LayoutContainer {
 
         override fun update(position: Int, item: Any?) {
             // If the item is not a Pair, or its second value is not a List, the holder keeps its

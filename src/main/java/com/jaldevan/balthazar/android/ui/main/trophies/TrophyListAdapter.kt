@@ -38,7 +38,7 @@ class TrophyListAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseListViewHolder<Trophy>, position: Int) {
-        val item = getItemAt(position)
+        val item = getItemAt(position) ?: return
         holder.update(position, item)
     }
 
@@ -49,7 +49,7 @@ class TrophyListAdapter(
     private open class TrophyViewHolder protected constructor(
         override val containerView: View,
         private val onItemClicked: (Trophy) -> Unit,
-        val displayShortTitle: Boolean) : BaseListViewHolder<Trophy>(containerView), LayoutContainer {
+        val displayShortTitle: Boolean) : BaseListViewHolder<Trophy?>(containerView), LayoutContainer {
 
         companion object {
 

@@ -90,12 +90,12 @@ class SimpleResultsFragment : BaseMvpMainFragment<SimpleResultsMvp.IPresenter>()
         val category = arguments?.getParcelable<Category>(EXTRA_CATEGORY)
 
         category?.contentType?.let { selectedContentType ->
-            presenter.loadData(selectedContentType)
+            presenter?.loadData(selectedContentType)
         }
     }
 
     private fun initRecyclerView() {
-        adapter = SimpleResultsAdapter(presenter)
+        adapter = SimpleResultsAdapter(presenter!!)
 
         // Two columns on tablets, one on phones.
         val columns: Int = if (TabletUtils.isTablet(activity)) 2 else 1

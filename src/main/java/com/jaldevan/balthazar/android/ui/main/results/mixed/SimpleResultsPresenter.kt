@@ -30,9 +30,9 @@ class SimpleResultsPresenter(val libraryBookManager: LibraryService,
                 // COURSE_AND_QUIZ and RESULTS share the course-and-quiz query. Any other type goes
                 // to the training query with the type passed on.
                 if (contentType == ContentType.COURSE_AND_QUIZ || contentType == ContentType.RESULTS) {
-                    exerciseProgressionsService.getCourseAndQuizResultsByDiscipline(libraryBookManager.mainContentLibraryBookId, null, true)
+                    exerciseProgressionsService.getCourseAndQuizResultsByDiscipline(libraryBookManager.getMainContentLibraryBookId(), null, true)
                 } else {
-                    exerciseProgressionsService.getTrainingQuizResultsByDiscipline(libraryBookManager.mainContentLibraryBookId, contentType, null, true)
+                    exerciseProgressionsService.getTrainingQuizResultsByDiscipline(libraryBookManager.getMainContentLibraryBookId(), contentType, null, true)
                 }
             }
 

@@ -14,7 +14,7 @@ import com.jaldevan.balthazar.android.ui.core.adapters.BaseListViewHolder
  */
 class SimpleResultsViewHolder(itemView: View,
                               val binding: ItemSimpleResultBinding,
-                              val presenter: SimpleResultsMvp.IPresenter) : BaseListViewHolder<CategoryMemberProgression>(itemView) {
+                              val presenter: SimpleResultsMvp.IPresenter) : BaseListViewHolder<CategoryMemberProgression?>(itemView) {
 
     /**
      * The base-class path defaults to COURSE_AND_QUIZ, so it never shows a score.
