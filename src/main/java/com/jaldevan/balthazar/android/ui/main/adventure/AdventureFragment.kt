@@ -259,11 +259,11 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
         // All five views are looked up on every device. initImageBackground indexes this list by
         // background index.
         imageViews = arrayOf(
-                rootView!!.findViewById(R.id.img_background_1),
-                rootView!!.findViewById(R.id.img_background_2),
-                rootView!!.findViewById(R.id.img_background_3),
-                rootView!!.findViewById(R.id.img_background_4),
-                rootView!!.findViewById(R.id.img_background_5)
+                rootView!!.findViewById<View>(R.id.img_background_1),
+                rootView!!.findViewById<View>(R.id.img_background_2),
+                rootView!!.findViewById<View>(R.id.img_background_3),
+                rootView!!.findViewById<View>(R.id.img_background_4),
+                rootView!!.findViewById<View>(R.id.img_background_5)
         ).toList()
         // Only as many backgrounds as the device's resource list are loaded: 3 on tablet, 5 on
         // phone. The other image views are left empty.
@@ -511,10 +511,10 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
             // Posted so the circle has been laid out and its top is valid before scrolling to it.
             lastQuizUnlockedWrapper.post(Runnable {
 
-                if (_binding?.scrollView != null) {
+                if (_binding?.scrollview != null) {
 
                     // Leaves the target circle 280 dp below the top edge of the scroll view.
-                    _binding?.scrollView?.smoothScrollTo(0, lastQuizUnlockedWrapper.top - UIUtils.dpToPx(context, 280))
+                    _binding?.scrollview?.smoothScrollTo(0, lastQuizUnlockedWrapper.top - UIUtils.dpToPx(context, 280))
 
                     // Show adventure
                     revealScrollView()
@@ -536,9 +536,9 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
             })
 
         } else if (scrollToQuiz == 16) {
-            binding.scrollView.postDelayed({
-                if (_binding?.scrollView != null) {
-                    _binding?.scrollView?.fullScroll(View.FOCUS_UP)
+            binding.scrollview.postDelayed({
+                if (_binding?.scrollview != null) {
+                    _binding?.scrollview?.fullScroll(View.FOCUS_UP)
                     if (levelChanged) {
                         pendingScrollToQuiz = scrollToQuiz
                     } else {
@@ -550,9 +550,9 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
                 }
             }, 100)
         } else if (scrollToQuiz >= 0) {
-            binding.scrollView.postDelayed({
-                if (_binding?.scrollView != null) {
-                    _binding?.scrollView?.fullScroll(View.FOCUS_DOWN)
+            binding.scrollview.postDelayed({
+                if (_binding?.scrollview != null) {
+                    _binding?.scrollview?.fullScroll(View.FOCUS_DOWN)
                     initPointer(1)
 
                     // Show adventure
@@ -586,8 +586,8 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
      * notRevealedYet is true only for the first reveal of this fragment instance.
      */
     private fun revealScrollView() {
-        AnimateUtils.hideFadeOut(binding.progressOverlay, 300)
-        AnimateUtils.enterRevealAnimate(binding.scrollView, 350, 0, notRevealedYet)
+        AnimateUtils.hideFadeOut(binding.progressOverlay.root, 300)
+        AnimateUtils.enterRevealAnimate(binding.scrollview, 350, 0, notRevealedYet)
         if (notRevealedYet) {
             notRevealedYet = false
         }
@@ -848,7 +848,7 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
                 animator.duration = 3000L
                 animator.addUpdateListener { animation ->
                     val progress = (animation as ValueAnimator).animatedValue as Int
-                    _binding?.scrollView?.scrollTo(0, progress)
+                    _binding?.scrollview?.scrollTo(0, progress)
                 }
                 animator.addListener(object : AnimatorListenerAdapter() {
                     // onAnimationEnd also runs when the animator is cancelled, so the pointer and
@@ -883,7 +883,7 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
             try {
                 val storyFragment = StoryDialogFragment.newInstance(toStoryPage, false)
                 storyFragment.show(parentFragmentManager, AdventureProgressionDialogFragment::class.java.simpleName)
-                storyFragment.onDismissListener = this
+                storyFragment.setOnDismissListener(this)
             } catch (ex: Exception) {
                 Timber.e("Could not display Story dialog")
             }
@@ -1037,7 +1037,7 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
 
     private fun initScrolling() {
         // Scrolling up hides the buttons and scrolling down shows them again.
-        _binding?.scrollView?.setOnScrollChangeListener { _, _, scrollY, _, oldScrollY ->
+        _binding?.scrollview?.setOnScrollChangeListener { _, _, scrollY, _, oldScrollY ->
             val delta = abs(scrollY - oldScrollY)
             if (scrollY < oldScrollY && delta > SCROLL_THRESHOLD) {
                 // Scroll Up

@@ -36,5 +36,6 @@ interface AdventureMvp {
         fun onLevelChanged(lastQuizUnlocked: Int)
         fun showPreviousQuizNotFinished()
         fun showPreviousQuizInsufficientScore()
+        fun displayErrorView()
     }
 }

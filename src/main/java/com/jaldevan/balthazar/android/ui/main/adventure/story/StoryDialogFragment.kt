@@ -44,7 +44,7 @@ class StoryDialogFragment : SupportBlurDialogFragment(), ViewPager.OnPageChangeL
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(
             requireContext(),
-            com.facebook.R.style.Theme_AppCompat_Light_Dialog_MinWidth
+            R.style.Theme_AppCompat_Light_Dialog_MinWidth
         )
         // The view is built here because onCreateView only returns this same instance, so this
         // must run first.

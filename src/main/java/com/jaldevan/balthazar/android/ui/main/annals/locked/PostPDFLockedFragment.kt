@@ -28,7 +28,7 @@ class PostPDFLockedFragment : BaseMvvmFragment(), IContentScreen, ForegroundLife
         private const val EXTRA_OPEN_POPIN = "EXTRA_OPEN_POPIN"
         private const val BLUR_RADIUS = 2
 
-        fun newInstance(annalCategory: Category, forPostWithPDF: Post?, openPopinWhenAttached: Boolean) : PostPDFLockedFragment{
+        fun newInstance(annalCategory: Category?, forPostWithPDF: Post?, openPopinWhenAttached: Boolean) : PostPDFLockedFragment{
             val args = Bundle()
 
             args.putParcelable(EXTRA_CATEGORY, annalCategory)
@@ -166,7 +166,7 @@ class PostPDFLockedFragment : BaseMvvmFragment(), IContentScreen, ForegroundLife
         // A cached file is used only if it still exists on disk. Otherwise it is fetched, and with
         // no thumbnail URL the image stays empty.
         if (thumbnailMediaFile != null && thumbnailMediaFile.mediaFile != null && thumbnailMediaFile.mediaFile?.exists() == true) {
-            binding.imageBlurred.loadWithFile(thumbnailMediaFile.mediaFile!!, transformations = arrayOf(blurTransformation))
+            binding.imageBlurred.loadWithFile(thumbnailMediaFile.mediaFile!!, picassoTransformations = arrayOf(blurTransformation))
 
         } else {
             //try to retrieve thumbnail image file to blur it
@@ -182,7 +182,7 @@ class PostPDFLockedFragment : BaseMvvmFragment(), IContentScreen, ForegroundLife
                             // The binding getter throws once onDestroyView has cleared it. Such
                             // failures are only logged.
                             try {
-                                binding.imageBlurred.loadWithFile(retrievedFile.mediaFile!!, transformations = arrayOf(blurTransformation))
+                                binding.imageBlurred.loadWithFile(retrievedFile.mediaFile!!, picassoTransformations = arrayOf(blurTransformation))
                             } catch (ex: Exception) {
                                 Timber.e("Error blurring image")
                             }

@@ -27,7 +27,7 @@ class PostPDFLockedViewModel(private val contentDatasource: ILibraryBookContentD
                              , val nomadPlusManager: INomadPlusManager) : BaseViewModel() {
 
 
-  private val _dataState: MutableLiveData<PostPDFLockedDataState?> = MutableLiveData()
+  private val _dataState: MutableLiveData<PostPDFLockedDataState> = MutableLiveData()
 
   private var parentCategory: Category? = null
   private var post: Post? = null
@@ -38,7 +38,8 @@ class PostPDFLockedViewModel(private val contentDatasource: ILibraryBookContentD
 
   private var customerSponsorId: String? = null
 
-  fun getDataState(): MutableLiveData<PostPDFLockedDataState?> = _dataState
+  val dataState: MutableLiveData<PostPDFLockedDataState>
+    get() = _dataState
 
   /**
    * A null category leaves every field unset and publishes no state.
@@ -76,7 +77,7 @@ class PostPDFLockedViewModel(private val contentDatasource: ILibraryBookContentD
               loadThumbnailMedia(annalOrEssentialCategory, forPostWithPDF)
           }
 
-        val categoryType = parentCategory?.getContentType()
+        val categoryType = parentCategory?.contentType
         // Essential and annals categories report their own type; otherwise the post's type is used
         // and may be null.
         val postContentType = if (ContentType.ESSENTIAL == categoryType || ContentType.ANNALS == categoryType) {
@@ -128,7 +129,7 @@ class PostPDFLockedViewModel(private val contentDatasource: ILibraryBookContentD
   /**
    * With a null media file the callback is never invoked.
    */
-  fun getMissingThumbnailFile(mediaFile: MediaWithFile?, callback: ContentCallback<MediaWithFile>) {
+  fun getMissingThumbnailFile(mediaFile: MediaWithFile?, callback: ContentCallback<MediaWithFile?>) {
     if (mediaFile != null) {
       contentDatasource.fetchMediaThumbnailFile(mediaFile, callback)
     }
@@ -173,13 +174,15 @@ class PostPDFLockedViewModel(private val contentDatasource: ILibraryBookContentD
     }
 
     if (LastAppEventSessionType.ENTER != lastAppEventSent && post != null) {
-      appEventsManager.trackAppEvent(createPostViewStartAppEvent(eventsManager = appEventsManager,
-                                                                 post = post!!,
+      appEventsManager.trackAppEvent(appEventsManager.createPostViewStartAppEvent(post = post!!,
                                                                  parentCategory = parentCategory,
-                                                                 disciplineCategory = disciplineCategory,
+                                                                 parentDiscipline = disciplineCategory,
                                                                  sessionId = appEventSessionId!!,
-                                                                 customerSponsor = customerSponsorId,
-                                                                 postLockStatus = ContentLockStatus.toAppEventValue(ContentLockStatus.LOCKED)))
+                                                                 exerciseSessionId = null,
+                                                                 exerciseItemId = null,
+                                                                 adaptiveRecommendationViewedId = null,
+                                                                 customerSponsorId = customerSponsorId,
+                                                                 lockContentState = ContentLockStatus.toAppEventValue(ContentLockStatus.LOCKED)))
     }
 
     lastAppEventSent = LastAppEventSessionType.ENTER
@@ -193,12 +196,12 @@ class PostPDFLockedViewModel(private val contentDatasource: ILibraryBookContentD
 
     if (LastAppEventSessionType.ENTER == lastAppEventSent && post != null) {
 
-      appEventsManager.trackAppEvent(createPostViewExitAppEvent(eventsManager = appEventsManager,
-                                                                postId = post!!.id(),
+      appEventsManager.trackAppEvent(appEventsManager.createPostViewExitAppEvent(postId = post!!.id(),
                                                                 parentCategory = parentCategory,
                                                                 disciplineCategory = disciplineCategory,
                                                                 sessionId = appEventSessionId!!,
-                                                                customerSponsor = customerSponsorId))
+                                                                adaptiveRecommendationViewedId = null,
+                                                                customerSponsorId = customerSponsorId))
     }
 
     lastAppEventSent = LastAppEventSessionType.EXIT

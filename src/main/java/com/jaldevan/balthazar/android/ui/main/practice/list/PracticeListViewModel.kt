@@ -57,7 +57,7 @@ class PracticeListViewModel(
                             )
                         } else {
                             val childPosts = lbContentDatasource.getCategoryPostChildren(practiceCategory)
-                            val pdfPosts = childPosts.filter { it.mediaList.isNotEmpty() && it.isPracticePDFPost }
+                            val pdfPosts = childPosts.filter { it.mediaList.isNotEmpty() && it.isPracticePDFPost() }
                             // Queried only when a PDF post exists; categories without one are
                             // dropped below, so their LOCKED value is never shown.
                             val lockStatus = if (pdfPosts.firstOrNull() != null) {
@@ -71,7 +71,7 @@ class PracticeListViewModel(
                                 false
                             } else {
                                 val nbPdfPostDownloaded = pdfPosts.count {
-                                    lbContentDatasource.getMediaFiles(it).firstOrNull()?.isFileExists == true
+                                    lbContentDatasource.getMediaFiles(it).firstOrNull()?.isFileExists() == true
                                 }
                                 // Downloaded only if every PDF post's first media file is on disk.
                                 // The isNotEmpty check stops 0 == 0 counting as downloaded. For
@@ -128,7 +128,7 @@ class PracticeListViewModel(
                 val mediaFilesForPracticeCategory = inBackground {
                     lbContentDatasource.getCategoryPostChildren(practiceItem.practiceCategory)
                         .filter {
-                            it.isPracticePDFPost && it.mediaList.isNotEmpty()
+                            it.isPracticePDFPost() && it.mediaList.isNotEmpty()
                         }.mapNotNull {
                             // Only each post's first media is fetched. Posts whose media has no
                             // file record are dropped.

@@ -306,7 +306,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
                 getLabel(com.jaldevan.testsdefrancaisv2.R.string.common_alert_closeButton_text),
                 com.jaldevan.testsdefrancaisv2.R.layout.dialog_simple
             )
-            dialog.listener = object : BigDialogFragment.BigDialogFragmentListener {
+            dialog.setListener(object : BigDialogFragment.BigDialogFragmentListener {
                 override fun onPositiveButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                     // Falls back to the system camera app when this camera screen cannot record.
                     recordByIntent()
@@ -315,7 +315,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
                 override fun onNegativeButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                     closePage()
                 }
-            }
+            })
             dialog.show(childFragmentManager, "dialog_warning")
         } catch (ex: Exception) {
             Timber.e("Could not display warning dialog")
@@ -671,7 +671,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
         val yesStr = getLabel(context!!, com.jaldevan.testsdefrancaisv2.R.string.common_alert_resetButton_text)
         val noStr = getLabel(context!!, com.jaldevan.testsdefrancaisv2.R.string.common_alert_cancelButton_text)
         val dialog = BigDialogFragment.newInstance(titleStr, msg, yesStr, noStr, com.jaldevan.testsdefrancaisv2.R.layout.dialog_simple)
-        dialog.listener = object : BigDialogFragment.BigDialogFragmentListener {
+        dialog.setListener(object : BigDialogFragment.BigDialogFragmentListener {
             override fun onPositiveButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                 stopRecordingVideo(false)
             }
@@ -680,7 +680,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
                 //Resume
                 doPauseRecording()
             }
-        }
+        })
         try {
             dialog.show((context as FragmentActivity).supportFragmentManager, "dialog_reset_confirm")
         } catch (ex: Exception) {
@@ -786,7 +786,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
         val yesStr = getLabel(context!!, com.jaldevan.testsdefrancaisv2.R.string.common_alert_yesButton_text)
         val noStr = getLabel(context!!, com.jaldevan.testsdefrancaisv2.R.string.common_alert_noButton_text)
         val dialog = BigDialogFragment.newInstance(titleStr, msg, yesStr, noStr, com.jaldevan.testsdefrancaisv2.R.layout.dialog_simple)
-        dialog.listener = object : BigDialogFragment.BigDialogFragmentListener {
+        dialog.setListener(object : BigDialogFragment.BigDialogFragmentListener {
             override fun onPositiveButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                 stopRecordingVideo(false)
                 closePage()
@@ -796,7 +796,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
                 //Resume
                 doPauseRecording()
             }
-        }
+        })
         try {
             dialog.show((context as FragmentActivity).supportFragmentManager, "dialog_confirm_quit")
         } catch (ex: Exception) {

@@ -41,7 +41,7 @@ class VideoRecordingTutoActivity : BaseFragmentActivity() {
         // Without a category there is no toolbar title and no course fragment, but the start
         // button below is still wired and navigates with a null category.
         category?.let {
-            setupToolbar(it.title)
+            setupToolbar(it.title ?: "")
 
             // Only on first creation: after recreation the fragment manager restores the fragment
             // itself, and replacing it again would rebuild it.

@@ -82,7 +82,7 @@ class VideoAutoReviewActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ColorableC
             if (videoCategory != null && savedInstanceState == null) {
                 supportFragmentManager.beginTransaction().replace(
                         R.id.fragment_container_quiz,
-                        ExerciseFragment.newInstance(ExerciseScreenParams(category = videoCategory))).commit()
+                        ExerciseFragment.newInstance(ExerciseScreenParams(parentCategory = videoCategory))).commit()
             }
         }
     }
@@ -91,7 +91,7 @@ class VideoAutoReviewActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ColorableC
 
     override fun isConnectedActivity(): Boolean = true
 
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         // No category is passed here: the category of the played video is not known
         initCustomColor(ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT))
     }

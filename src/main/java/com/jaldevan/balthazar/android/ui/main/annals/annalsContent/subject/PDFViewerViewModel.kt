@@ -214,12 +214,11 @@ class PDFViewerViewModel(
                 // The share app event exists only for posts, but sponsor content still reaches the
                 // share screen below.
                 subjectPost?.let {
-                    val shareAppEvent = createShareAppEvent(
-                            appEventManager = appEventManager,
-                            postId = it.id(),
-                            sharingType = SharingType.COURSE,
-                            annalOrEssentialCategory,
-                            disciplineCategory = disciplineCategory
+                    val shareAppEvent = appEventManager.createShareAppEvent(
+                            contentId = it.id(),
+                            shareType = SharingType.COURSE,
+                            parentCategory = annalOrEssentialCategory,
+                            parentDiscipline = disciplineCategory
                         )
                     appEventManager.trackAppEvent(shareAppEvent)
                 }
@@ -243,11 +242,10 @@ class PDFViewerViewModel(
             }
         }
         subjectPost?.let {
-            val appEvent = createPDFDownloadAppEvent(
-                    appEventManager = appEventManager,
-                    contentId = it.id(),
+            val appEvent = appEventManager.createPDFDownloadAppEvent(
+                    postId = it.id(),
                     parentCategory = annalOrEssentialCategory,
-                    appEventSessionId = appEventSessionId!!,
+                    sessionId = appEventSessionId!!,
                     adaptiveRecommendationViewedId = getAdaptiveRecommendationViewedIdForAppEvent()
                 )
             appEventManager.trackAppEvent(appEvent)
@@ -322,17 +320,16 @@ class PDFViewerViewModel(
         // and visibility calls send one start event per session.
         if (LastAppEventSessionType.ENTER != lastAppEventSent) {
             subjectPost?.let {
-                val appEvent = createPostViewStartAppEvent(
-                        appEventManager = appEventManager,
+                val appEvent = appEventManager.createPostViewStartAppEvent(
                         post = it,
                         parentCategory = annalOrEssentialCategory,
-                        disciplineCategory = disciplineCategory,
-                        appEventSessionId = appEventSessionId!!,
-                        fromContentItemId = null,
-                        fromCategoryId = null,
+                        parentDiscipline = disciplineCategory,
+                        sessionId = appEventSessionId!!,
+                        exerciseSessionId = null,
+                        exerciseItemId = null,
                         adaptiveRecommendationViewedId = getAdaptiveRecommendationViewedIdForAppEvent(),
                         customerSponsorId = customerSponsorId,
-                        appEventLockContentState = appEventLockContentState
+                        lockContentState = appEventLockContentState
                     )
                 appEventManager.trackAppEvent(appEvent)
             }
@@ -348,12 +345,11 @@ class PDFViewerViewModel(
         // one exit, not two.
         if (LastAppEventSessionType.ENTER == lastAppEventSent) {
             subjectPost?.let {
-                val appEvent = createPostViewExitAppEvent(
-                        appEventManager = appEventManager,
+                val appEvent = appEventManager.createPostViewExitAppEvent(
                         postId = it.id(),
                         parentCategory = annalOrEssentialCategory,
                         disciplineCategory = disciplineCategory,
-                        appEventSessionId = appEventSessionId!!,
+                        sessionId = appEventSessionId!!,
                         adaptiveRecommendationViewedId = getAdaptiveRecommendationViewedIdForAppEvent(),
                         customerSponsorId = customerSponsorId,
                     )
