@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.ui.core.views.QuizScoreView;
-import com.jaldevan.balthazar.android.ui.main.challenge.views.ChallengeMemberProgressionView;
+import com.jaldevan.balthazar.android.ui.main.results.mixed.views.ResultProgressionLinesView;
 
 /**
  * Binds item_simple_result: a LinearLayout root with 4 required views.
@@ -24,7 +24,7 @@ public final class ItemSimpleResultBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ChallengeMemberProgressionView groupLines;
+  public final ResultProgressionLinesView groupLines;
 
   @NonNull
   public final ImageView iconDiscipline;
@@ -36,7 +36,7 @@ public final class ItemSimpleResultBinding implements ViewBinding {
   public final TextView txtTitle;
 
   private ItemSimpleResultBinding(@NonNull LinearLayout rootView,
-      @NonNull ChallengeMemberProgressionView groupLines, @NonNull ImageView iconDiscipline,
+      @NonNull ResultProgressionLinesView groupLines, @NonNull ImageView iconDiscipline,
       @NonNull QuizScoreView scoreView, @NonNull TextView txtTitle) {
     this.rootView = rootView;
     this.groupLines = groupLines;
@@ -71,7 +71,7 @@ public final class ItemSimpleResultBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.group_lines;
-      ChallengeMemberProgressionView groupLines = ViewBindings.findChildViewById(rootView, id);
+      ResultProgressionLinesView groupLines = ViewBindings.findChildViewById(rootView, id);
       if (groupLines == null) {
         break missingId;
       }
