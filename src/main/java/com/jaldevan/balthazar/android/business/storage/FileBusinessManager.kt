@@ -106,7 +106,7 @@ class FileBusinessManager private constructor(private val contentStorage: FileCo
         sponsorsMapCache?.let { return it }
         val sponsors = LinkedHashMap<String, SponsorInfo>()
         getSchoolBasketSponsorInfos().forEach { sponsorInfo -> sponsorInfo.id?.let { sponsors[it] = sponsorInfo } }
-        readMyFuture()?.sponsorChildrenDescendants?.forEach { sponsorInfo -> sponsorInfo.id?.let { sponsors[it] = sponsorInfo } }
+        readMyFuture()?.getSponsorChildrenDescendants()?.forEach { sponsorInfo -> sponsorInfo.id?.let { sponsors[it] = sponsorInfo } }
         return sponsors.also { sponsorsMapCache = it }
     }
 

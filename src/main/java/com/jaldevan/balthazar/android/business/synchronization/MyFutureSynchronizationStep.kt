@@ -87,7 +87,7 @@ class MyFutureSynchronizationStep(listener: SynchronizationStepListener?,
             val sponsorsInWishedDomainsCount =
                     storageManager.readMyFuture()?.boxesChildrenDescendants?.firstOrNull {
                         (it.matchMyWishedDomainsRootBox)
-                    }?.sponsorChildrenDescendants?.distinctBy { it.id() }?.size ?: -1
+                    }?.getSponsorChildrenDescendants()?.distinctBy { it.id() }?.size ?: -1
             sharedPreferencesUtils.setSponsorsInWishedDomainsCount(sponsorsInWishedDomainsCount)
         } catch (e: Exception) {
 

@@ -89,12 +89,12 @@ data class MyFutureBox(
         return children?.filterIsInstance(SponsorInfo::class.java)?.size ?: 0
     }
 
-    val sponsorChildrenDescendants: List<SponsorInfo> get() {
+    fun getSponsorChildrenDescendants(): List<SponsorInfo> {
         val sponsorDescendants = mutableListOf<SponsorInfo>()
         children?.forEach {
             when (it) {
                 is MyFutureBox -> {
-                    sponsorDescendants.addAll(it.sponsorChildrenDescendants)
+                    sponsorDescendants.addAll(it.getSponsorChildrenDescendants())
                 }
                 is SponsorInfo -> {
                     sponsorDescendants.add(it)
