@@ -6,7 +6,6 @@ import com.jaldevan.balthazar.server.LocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -27,7 +26,7 @@ import java.nio.file.Path
  * MAIN/LAUNCHER activity (or -Dlaunch=CLASS) and plays the user's commands from FILE, else from the terminal.
  * Options: -Dserver.port=N (default: a free port), -Dserver.data=DIR, -Dwait.timeout=MS.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
