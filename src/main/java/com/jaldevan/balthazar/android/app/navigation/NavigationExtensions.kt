@@ -20,12 +20,15 @@ fun Fragment.navigateTo(destination: NavigableDestination, intentFlags: Int? = n
 }
 
 /**
- * A null context (a view or fragment not attached) navigates nowhere.
+ * A null context (a view or fragment not attached) navigates nowhere. Named apart on the JVM from
+ * the Context extension above, whose signature it shares there.
  */
+@JvmName("navigateFromContext")
 fun navigateTo(fromContext: Context?, destination: NavigableDestination, intentFlags: Int? = null) {
     fromContext?.let { AppNavigation.navigateTo(it, destination, intentFlags) }
 }
 
+@JvmName("navigateFromFragment")
 fun navigateTo(fromFragment: Fragment, destination: NavigableDestination, intentFlags: Int? = null) {
     AppNavigation.navigateTo(fromFragment, destination, intentFlags)
 }

@@ -357,14 +357,6 @@ class AppMenuBuilder(appConfigValue: String?,
         return categories.filter { category -> contentDatasource.getCategoryPostChildren(category).size == 1 }
     }
 
-    fun getCategoryTabForYouStudent(): Category? {
-        return categoryTabForYouStudent
-    }
-
-    fun getCategoryTabLibrary(): Category? {
-        return categoryTabLibrary
-    }
-
     fun setCategoryTabForYouStudent( tabForYouStudent: Category?) {
         categoryTabForYouStudent = tabForYouStudent
     }

@@ -12,7 +12,10 @@ interface IMainFragment {
      */
     var activityListener: IMainActivity?
 
-    val context: Context?
+    /**
+     * The fragment's own getContext answers this.
+     */
+    fun getContext(): Context?
 
     val tabLayoutViewPager: ViewPager?
         get() = null
@@ -51,13 +54,13 @@ interface IMainFragment {
         // This removes every page change listener, including the fragment's own, before the tab
         // layout binds.
         viewPager?.clearOnPageChangeListeners()
-        (context as? IMainActivity)?.setupTabLayout(viewPager)
+        (getContext() as? IMainActivity)?.setupTabLayout(viewPager)
     }
 
 
     fun detachViewPagerFromMainTabLayout(viewPager: ViewPager?) {
         viewPager?.clearOnPageChangeListeners()
-        (context as? IMainActivity)?.clearTabLayout()
+        (getContext() as? IMainActivity)?.clearTabLayout()
     }
 
     /**

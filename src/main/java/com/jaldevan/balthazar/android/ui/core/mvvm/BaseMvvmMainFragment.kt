@@ -9,12 +9,6 @@ abstract class BaseMvvmMainFragment : BaseMvvmFragment(), IMainFragment {
     override var activityListener: IMainActivity? = null
 
     /**
-     * Resolves IMainFragment's context by delegating to the fragment's own getContext.
-     */
-    override val context: Context?
-        get() = super<BaseMvvmFragment>.getContext()
-
-    /**
      * Both supertypes declare onAttach, so each is called explicitly, fragment first.
      */
     override fun onAttach(context: Context) {
