@@ -1258,7 +1258,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
                 val iconTextView = familyUserView?.findViewById<TextView?>(R.id.txt_user_family)
                 if (display) {
                     presenter?.getAvatarMediaId().also {
-                        iconUserView?.setMediaId(it, transformations = emptyArray())
+                        iconUserView?.setMediaId(it)
                         // White tint applies only when there is no media id, that is, when the
                         // default icon shows. A real avatar is shown untinted.
                         iconUserView?.imageTintList = if (it.isNullOrEmpty()) ColorStateList.valueOf(Color.WHITE) else null
@@ -1275,7 +1275,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
                     // Avatar URL
                     if (FlavorUtils.getAutoLoginCredentials() == null) {
                         presenter?.getAvatarMediaId().also {
-                            iconUserView?.setMediaId(it, transformations = emptyArray())
+                            iconUserView?.setMediaId(it)
                             iconUserView?.imageTintList = if (it.isNullOrEmpty()) ColorStateList.valueOf(Color.WHITE) else null
                         }
                     } else {

@@ -1344,14 +1344,14 @@ class MainPresenter (
     }
 
     override fun getNavigableDestinationForCategory(
-        category: Category,
+        category: Category?,
         onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         delegate.getNavigableDestinationForCategory(category, onDestinationFound)
     }
 
     override fun getNavigableDestinationForChapter(
-        chapterCategory: Category,
+        chapterCategory: Category?,
         onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         delegate.getNavigableDestinationForChapter(chapterCategory, onDestinationFound)
