@@ -57,7 +57,7 @@ import com.jaldevan.balthazar.android.ui.main.partners.details.content.SponsorIn
 import kotlin.math.min
 import timber.log.Timber
 
-class SponsorInfoContentFragment : BaseSponsorInfoWithContactMvvmFragment(), BalthazarWebViewClient.WebViewClientListener {
+class SponsorInfoContentFragment : BaseSponsorInfoWithContactMvvmFragment() {
     private val viewModel: SponsorInfoContentViewModel by viewModels { MyFutureViewModelsFactory() }
 
     companion object {
@@ -140,17 +140,13 @@ class SponsorInfoContentFragment : BaseSponsorInfoWithContactMvvmFragment(), Bal
     /**
      * Nothing is needed when a page finishes loading.
      */
-    override fun onPageFinishedLoading() {}
+    fun onPageFinishedLoading() {}
 
-    override fun onVideoStarted(videoUrl: String, videoId: String) {
+    fun onVideoStarted(videoUrl: String, videoId: String) {
         viewModel.onVideoStarted(videoUrl, videoId)
     }
 
-    override fun launchUrlIntent(redirectUrl: String, openInExternalWebBrowser: Boolean) {
-        navigateTo(NavigableDestination.Deeplink(redirectUrl, openInExternalWebBrowser))
-    }
-
-    override fun openImageUrl(url: String) {
+    fun openImageUrl(url: String) {
         navigateTo(NavigableDestination.ImageFullScreen(url))
     }
 }
