@@ -7,17 +7,21 @@ import com.jaldevan.balthazar.android.objectbox.ShadowPropertyQuery;
 import com.jaldevan.balthazar.android.objectbox.ShadowQuery;
 import com.jaldevan.balthazar.android.objectbox.ShadowQueryBuilder;
 import com.jaldevan.balthazar.android.objectbox.ShadowTransaction;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * The Robolectric runner of the app's tests and of LaunchApp. Where ObjectBox serves no native library for this
  * machine (it serves one for x86_64 Linux only), it adds the in-memory stand-in of the objectbox package: its
  * shadows, and io.objectbox instrumented so that they apply. Elsewhere it is RobolectricTestRunner as is.
- * -Dobjectbox.standin=true (or false) forces the choice.
+ * -Dobjectbox.standin=true (or false) forces the choice. As on a phone, the manifest's content providers (Firebase's
+ * init provider) are installed before the Application's onCreate.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -50,5 +54,12 @@ public class AppTestRunner extends RobolectricTestRunner {
         InstrumentationConfiguration config = super.createClassLoaderConfig(method);
         if (!objectBoxStandIn()) return config;
         return new InstrumentationConfiguration.Builder(config).addInstrumentedPackage("io.objectbox.").build();
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

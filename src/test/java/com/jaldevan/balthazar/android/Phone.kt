@@ -45,6 +45,12 @@ class Phone(private val out: PrintStream = System.out) {
         // frames come when idle() moves the clock, not on their own: a blinking cursor or an endless animation
         // would otherwise keep the looper busy forever
         ShadowChoreographer.setPaused(true)
+        // a phone always has a last-resort handler (the app's crash reporter chains to it): a crash is a failure
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { t, e ->
+            failures++
+            out.println("! the app crashed on ${t.name}: $e")
+            e.printStackTrace(out)
+        }
     }
 
     val app get() = RuntimeEnvironment.getApplication()
