@@ -36,6 +36,7 @@ object Profile {
             f("family", "Famille", Families.json(store, m)),
             f("memberPreferences", "Préférences", RoutesMemberData.preferenceValues(store, m)),
             f("userContent", "Contenus ajoutés", m["addedApps"] ?: emptyList<Any?>()),
+            f("featureFlags", "Fonctions", m["featureFlags"] ?: emptyMap<String, Any?>()),
         )
     }
 
