@@ -1,5 +1,5 @@
 // Stand-in for the app's remote API (not the app's code): gamification (GamificationApiWebService), computed from the
-// app events each member posts, with the rules of data/gamification.json: XP per event type, levels, streak of days,
+// app events each member posts, with the rules of data/gamification.json (and the profile's featureFlags): XP per event type, levels, streak of days,
 // bonuses earned per level, trophies reached at a count of events, rankings and a weekly pool per division.
 package com.jaldevan.balthazar.server
 
@@ -11,6 +11,11 @@ import java.time.temporal.TemporalAdjusters
 
 object Gaming {
     fun rules(store: Store): Obj = store.obj("gamification")
+
+    /** The profile's featureFlags: those of data/gamification.json, then the member's own ("featureFlags" in members.json). */
+    fun featureFlags(store: Store, m: Obj): Map<String, Any?> =
+        (rules(store)["featureFlags"] as? Map<*, *>).orEmpty().entries.associate { it.key.toString() to it.value } +
+            (m["featureFlags"] as? Map<*, *>).orEmpty().entries.associate { it.key.toString() to it.value }
 
     @Suppress("UNCHECKED_CAST")
     fun rule(store: Store, key: String): List<Obj> = (rules(store)[key] as? List<Obj>).orEmpty()

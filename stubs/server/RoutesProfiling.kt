@@ -36,11 +36,12 @@ object Profile {
             f("family", "Famille", Families.json(store, m)),
             f("memberPreferences", "Préférences", RoutesMemberData.preferenceValues(store, m)),
             f("userContent", "Contenus ajoutés", m["addedApps"] ?: emptyList<Any?>()),
+            f("featureFlags", "Fonctionnalités", Gaming.featureFlags(store, m)),
         )
     }
 
     private val COMPUTED = setOf("memberId", "firstname", "lastname", "email", "birthdate", "displayName", "avatar",
-        "productsDetails", "products", "family", "memberPreferences", "userContent")
+        "productsDetails", "products", "family", "memberPreferences", "userContent", "featureFlags")
 
     /** Account fields posted to a profile update go to the account; the rest are answers. */
     fun update(m: Obj, values: Map<String, Any?>) {
