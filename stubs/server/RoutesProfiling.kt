@@ -35,8 +35,22 @@ object Profile {
             f("products", "Produits", products.filter { it["expired"] == false }.map { it["product"] }),
             f("family", "Famille", Families.json(store, m)),
             f("memberPreferences", "Préférences", RoutesMemberData.preferenceValues(store, m)),
-            f("userContent", "Contenus ajoutés", m["addedApps"] ?: emptyList<Any?>()),
+            f("userContent", "Contenus ajoutés", userContent(store, m)),
         )
+    }
+
+    /** The member's content sets: the books of the main box (mainContent), then those they added (added). */
+    @Suppress("UNCHECKED_CAST")
+    private fun userContent(store: Store, m: Obj): List<Map<String, Any?>> {
+        val library = store.obj("library")
+        val books = (library["books"] as? List<Obj>).orEmpty()
+        val main = (library["boxes"] as? List<Obj>).orEmpty().filter { it["type"] == "main" }
+            .flatMap { (it["children"] as? List<Obj>).orEmpty() }.map { it["id"] }
+        fun entry(id: Any?, type: String) = books.firstOrNull { it["id"] == id }?.let { b ->
+            mapOf("id" to id, "name" to b["metaTitle"], "type" to type, "segmented" to 0,
+                "extraContent" to b["extraContent"], "unlockedByProducts" to b["unlockedByProducts"])
+        }
+        return main.mapNotNull { entry(it, "mainContent") } + m.items("addedApps").filter { it !in main }.mapNotNull { entry(it, "added") }
     }
 
     private val COMPUTED = setOf("memberId", "firstname", "lastname", "email", "birthdate", "displayName", "avatar",

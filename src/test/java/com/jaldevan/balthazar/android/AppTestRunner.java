@@ -21,7 +21,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * machine (it serves one for x86_64 Linux only), it adds the in-memory stand-in of the objectbox package: its
  * shadows, and io.objectbox instrumented so that they apply. Elsewhere it is RobolectricTestRunner as is.
  * -Dobjectbox.standin=true (or false) forces the choice. As on a phone, the manifest's content providers (Firebase's
- * init provider) are installed before the Application's onCreate.
+ * init provider) are installed before the Application's onCreate, and Retrofit answers on the main thread (it looks
+ * for Dalvik to choose its Android platform, whose callbacks run on the main looper).
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -61,5 +62,12 @@ public class AppTestRunner extends RobolectricTestRunner {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, sandbox.getRobolectricClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 }
