@@ -12,10 +12,10 @@ import java.time.temporal.TemporalAdjusters
 object Gaming {
     fun rules(store: Store): Obj = store.obj("gamification")
 
-    /** The profile's featureFlags: those of data/gamification.json, then the member's own ("featureFlags" in members.json). */
+    /** The profile's featureFlags: those of data/gamification.json, then the member's own (their featureFlags answer). */
     fun featureFlags(store: Store, m: Obj): Map<String, Any?> =
         (rules(store)["featureFlags"] as? Map<*, *>).orEmpty().entries.associate { it.key.toString() to it.value } +
-            (m["featureFlags"] as? Map<*, *>).orEmpty().entries.associate { it.key.toString() to it.value }
+            (Profile.get(m, "featureFlags") as? Map<*, *>).orEmpty().entries.associate { it.key.toString() to it.value }
 
     @Suppress("UNCHECKED_CAST")
     fun rule(store: Store, key: String): List<Obj> = (rules(store)[key] as? List<Obj>).orEmpty()

@@ -4,6 +4,7 @@ import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.android.ui.championship.screens.ChampionshipActivity
 import com.jaldevan.balthazar.server.Members
+import com.jaldevan.balthazar.server.Profile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -20,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 class ChampionshipFlagOffTest {
     @Test fun flagOffFetchesNoPool() {
         AppRun(signedIn = "camille@example.com").use { run ->
-            synchronized(run.server.store) { Members.byEmail(run.server.store, "camille@example.com")!!["featureFlags"] = mapOf("championship" to false) }
+            synchronized(run.server.store) { Profile.set(Members.byEmail(run.server.store, "camille@example.com")!!, "featureFlags", mapOf("championship" to false)) }
             run.start()
             run.phone.launch(ChampionshipActivity.getStartingIntent(run.phone.app))
             run.phone.waitFor("Réessayer")
