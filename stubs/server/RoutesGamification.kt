@@ -12,10 +12,10 @@ import java.time.temporal.TemporalAdjusters
 object Gaming {
     fun rules(store: Store): Obj = store.obj("gamification")
 
-    /** The profile's featureFlags: those of data/gamification.json, then the member's own (their featureFlags answer). */
+    /** The profile's featureFlags: those of data/gamification.json, then the member's own (a featureFlags answer, then m["featureFlags"]). */
     fun featureFlags(store: Store, m: Obj): Map<String, Any?> =
-        (rules(store)["featureFlags"] as? Map<*, *>).orEmpty().entries.associate { it.key.toString() to it.value } +
-            (Profile.get(m, "featureFlags") as? Map<*, *>).orEmpty().entries.associate { it.key.toString() to it.value }
+        listOf(rules(store)["featureFlags"], Profile.get(m, "featureFlags"), m["featureFlags"])
+            .flatMap { (it as? Map<*, *>).orEmpty().entries }.associate { it.key.toString() to it.value }
 
     @Suppress("UNCHECKED_CAST")
     fun rule(store: Store, key: String): List<Obj> = (rules(store)[key] as? List<Obj>).orEmpty()

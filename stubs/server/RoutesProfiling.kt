@@ -36,7 +36,7 @@ object Profile {
             f("family", "Famille", Families.json(store, m)),
             f("memberPreferences", "Préférences", RoutesMemberData.preferenceValues(store, m)),
             f("userContent", "Contenus ajoutés", userContent(store, m)),
-            f("featureFlags", "Fonctionnalités", Gaming.featureFlags(store, m)),
+            f("featureFlags", "Fonctions", Gaming.featureFlags(store, m)),
         )
     }
 
