@@ -7,6 +7,7 @@ import java.time.DayOfWeek
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.time.temporal.TemporalAdjusters
 
 object Gaming {
@@ -54,7 +55,8 @@ object Gaming {
     fun trophies(store: Store, m: Obj): List<Map<String, Any?>> = rule(store, "trophies").map { t ->
         val events = m.objs("appevents").filter { it["eventType"] == t["appEventTypeTrigger"] }.sortedBy { parseDate(it["eventDate"]) ?: Instant.MIN }
         val threshold = (t["threshold"].num() ?: 1.0).toInt()
-        t + mapOf("progress" to minOf(events.size, threshold), "winDate" to events.getOrNull(threshold - 1)?.get("eventDate"))
+        val won = parseDate(events.getOrNull(threshold - 1)?.get("eventDate"))
+        t + mapOf("progress" to minOf(events.size, threshold), "winDate" to won?.let { WIN_DATE.format(it) })
     }
 
     fun bonuses(store: Store, m: Obj, level: Int): List<Map<String, Any?>> {
@@ -100,6 +102,9 @@ object Gaming {
         if (won.isNotEmpty()) h["nomad-trophies"] = won.joinToString(",")
         return h
     }
+
+    /** A winning date as the app reads it: ISO-8601 with millis and offset. */
+    private val WIN_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").withZone(ZoneOffset.UTC)
 
     fun monday(): LocalDate = LocalDate.now(ZoneOffset.UTC).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
 }
