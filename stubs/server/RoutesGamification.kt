@@ -1,5 +1,5 @@
 // Stand-in for the app's remote API (not the app's code): gamification (GamificationApiWebService), computed from the
-// app events each member posts, with the rules of data/gamification.json: XP per event type, levels, streak of days,
+// app events each member posts, with the rules of data/gamification.json (and the profile's featureFlags): XP per event type, levels, streak of days,
 // bonuses earned per level, trophies reached at a count of events, rankings and a weekly pool per division.
 package com.jaldevan.balthazar.server
 
@@ -7,10 +7,16 @@ import java.time.DayOfWeek
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.time.temporal.TemporalAdjusters
 
 object Gaming {
     fun rules(store: Store): Obj = store.obj("gamification")
+
+    /** The profile's featureFlags: those of data/gamification.json, then the member's own (a featureFlags answer, then m["featureFlags"]). */
+    fun featureFlags(store: Store, m: Obj): Map<String, Any?> =
+        listOf(rules(store)["featureFlags"], Profile.get(m, "featureFlags"), m["featureFlags"])
+            .flatMap { (it as? Map<*, *>).orEmpty().entries }.associate { it.key.toString() to it.value }
 
     @Suppress("UNCHECKED_CAST")
     fun rule(store: Store, key: String): List<Obj> = (rules(store)[key] as? List<Obj>).orEmpty()
@@ -49,7 +55,8 @@ object Gaming {
     fun trophies(store: Store, m: Obj): List<Map<String, Any?>> = rule(store, "trophies").map { t ->
         val events = m.objs("appevents").filter { it["eventType"] == t["appEventTypeTrigger"] }.sortedBy { parseDate(it["eventDate"]) ?: Instant.MIN }
         val threshold = (t["threshold"].num() ?: 1.0).toInt()
-        t + mapOf("progress" to minOf(events.size, threshold), "winDate" to events.getOrNull(threshold - 1)?.get("eventDate"))
+        val won = parseDate(events.getOrNull(threshold - 1)?.get("eventDate"))
+        t + mapOf("progress" to minOf(events.size, threshold), "winDate" to won?.let { WIN_DATE.format(it) })
     }
 
     fun bonuses(store: Store, m: Obj, level: Int): List<Map<String, Any?>> {
@@ -95,6 +102,9 @@ object Gaming {
         if (won.isNotEmpty()) h["nomad-trophies"] = won.joinToString(",")
         return h
     }
+
+    /** A winning date as the app reads it: ISO-8601 with millis and offset. */
+    private val WIN_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").withZone(ZoneOffset.UTC)
 
     fun monday(): LocalDate = LocalDate.now(ZoneOffset.UTC).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
 }
