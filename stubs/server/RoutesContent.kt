@@ -1,5 +1,5 @@
 // Stand-in for the app's remote API (not the app's code): the course content (ContentApiWebService), read from
-// data/content.json (categories: menu > disciplines > chapters > sub-chapters > posts and exercises; exercise items;
+// data/content.json and data/contentExam.json (categories: menu > disciplines > chapters > sub-chapters > posts and exercises; exercise items;
 // media whose "file" is served from data/files under /files/NAME).
 package com.jaldevan.balthazar.server
 
@@ -9,7 +9,8 @@ object Content {
     fun of(store: Store): Obj = store.obj("content")
 
     @Suppress("UNCHECKED_CAST")
-    fun list(store: Store, key: String): List<Obj> = (of(store)[key] as? List<Obj>).orEmpty()
+    fun list(store: Store, key: String): List<Obj> =
+        (of(store)[key] as? List<Obj>).orEmpty() + (store.obj("contentExam")[key] as? List<Obj>).orEmpty()  // + exam prep, surveys, adventure
 
     /** Items of the library book asked for (all when none is asked); categories name their book in appId. */
     fun forBook(items: List<Obj>, r: Request, key: String = "libraryBookId"): List<Obj> {
