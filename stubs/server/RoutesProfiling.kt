@@ -35,8 +35,22 @@ object Profile {
             f("products", "Produits", products.filter { it["expired"] == false }.map { it["product"] }),
             f("family", "Famille", Families.json(store, m)),
             f("memberPreferences", "Préférences", RoutesMemberData.preferenceValues(store, m)),
-            f("userContent", "Contenus ajoutés", m["addedApps"] ?: emptyList<Any?>()),
+            f("userContent", "Contenus ajoutés", userContent(store, m)),
         )
+    }
+
+    /** The books of the library's "main" box (the member's main content), then the books the member added. */
+    @Suppress("UNCHECKED_CAST")
+    fun userContent(store: Store, m: Obj): List<Map<String, Any?>> {
+        val library = store.obj("library")
+        val books = (library["books"] as? List<Obj>).orEmpty()
+        val main = (library["boxes"] as? List<Obj>).orEmpty().filter { it["type"] == "main" }
+            .flatMap { (it["children"] as? List<Map<*, *>>).orEmpty().map { c -> c["id"] } }
+        fun entry(id: Any?, type: String) = books.firstOrNull { it["id"] == id }?.let { b ->
+            mapOf("id" to id, "type" to type, "name" to b["metaTitle"], "unlockedByProducts" to (b["unlockedByProducts"] ?: emptyList<Any?>()),
+                "extraContent" to (b["extraContent"] ?: false))
+        }
+        return main.mapNotNull { entry(it, "mainContent") } + m.items("addedApps").filter { it !in main }.mapNotNull { entry(it, "added") }
     }
 
     private val COMPUTED = setOf("memberId", "firstname", "lastname", "email", "birthdate", "displayName", "avatar",

@@ -45,6 +45,10 @@ class Phone(private val out: PrintStream = System.out) {
         // frames come when idle() moves the clock, not on their own: a blinking cursor or an endless animation
         // would otherwise keep the looper busy forever
         ShadowChoreographer.setPaused(true)
+        // Retrofit answers on the main looper, as on a phone, only where it sees the Dalvik VM (it decides once)
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try { Class.forName("retrofit2.Platform") } finally { System.setProperty("java.vm.name", vm) }
         // a phone always has a last-resort handler (the app's crash reporter chains to it): a crash is a failure
         if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { t, e ->
             failures++
