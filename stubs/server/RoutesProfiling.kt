@@ -39,16 +39,16 @@ object Profile {
         )
     }
 
-    /** The member's content sets: the books of the main box (mainContent), then those they added (added). */
+    /** The books of the library's "main" box (the member's main content), then the books the member added. */
     @Suppress("UNCHECKED_CAST")
-    private fun userContent(store: Store, m: Obj): List<Map<String, Any?>> {
+    fun userContent(store: Store, m: Obj): List<Map<String, Any?>> {
         val library = store.obj("library")
         val books = (library["books"] as? List<Obj>).orEmpty()
         val main = (library["boxes"] as? List<Obj>).orEmpty().filter { it["type"] == "main" }
-            .flatMap { (it["children"] as? List<Obj>).orEmpty() }.map { it["id"] }
+            .flatMap { (it["children"] as? List<Map<*, *>>).orEmpty().map { c -> c["id"] } }
         fun entry(id: Any?, type: String) = books.firstOrNull { it["id"] == id }?.let { b ->
-            mapOf("id" to id, "name" to b["metaTitle"], "type" to type, "segmented" to 0,
-                "extraContent" to b["extraContent"], "unlockedByProducts" to b["unlockedByProducts"])
+            mapOf("id" to id, "type" to type, "name" to b["metaTitle"], "unlockedByProducts" to (b["unlockedByProducts"] ?: emptyList<Any?>()),
+                "extraContent" to (b["extraContent"] ?: false))
         }
         return main.mapNotNull { entry(it, "mainContent") } + m.items("addedApps").filter { it !in main }.mapNotNull { entry(it, "added") }
     }
