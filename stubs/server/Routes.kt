@@ -72,8 +72,10 @@ private val random = SecureRandom()
 internal fun randomToken(bytes: Int = 24): String =
     Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(bytes).also { random.nextBytes(it) })
 
-/** ISO-8601 UTC with milliseconds at most, as the app parses. */
-internal fun iso(t: Instant): String = t.truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString()
+/** ISO-8601 UTC always with milliseconds (Instant.toString drops them when zero), as the app's date parsers need. */
+internal fun iso(t: Instant): String = ISO_MILLIS.format(t)
+
+private val ISO_MILLIS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
 
 internal fun now(): String = iso(Instant.now())
 
