@@ -344,7 +344,7 @@ fun SponsorInfoSchoolScreen(
                     modifier = Modifier,
                 ) {
                     //banner
-                    uiState.sponsorInfoWithMedias?.medias?.get(1)?.let { headerImageBigMedia ->
+                    uiState.sponsorInfoWithMedias?.medias?.getOrNull(1)?.let { headerImageBigMedia ->
                         Box(
                             contentAlignment = Alignment.TopCenter,
                             modifier = Modifier

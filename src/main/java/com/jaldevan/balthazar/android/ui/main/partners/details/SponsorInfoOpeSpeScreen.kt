@@ -106,7 +106,7 @@ fun SponsorInfoOpeSpeScreen(viewModel: SponsorInfoViewModel,
 			// Content
 			Column(modifier = Modifier.verticalScroll(scrollState), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
 				// The header image is the media at index 1 of the sponsor's media list.
-				val headerMedia = state.sponsorInfoWithMedias?.medias?.get(1)
+				val headerMedia = state.sponsorInfoWithMedias?.medias?.getOrNull(1)
 				val sponsorLogoMedia = state.sponsorInfoWithMedias?.logoMediaFile
 
 				SponsorHeaderWithImageAndLogo(
