@@ -21,8 +21,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * machine (it serves one for x86_64 Linux only), it adds the in-memory stand-in of the objectbox package: its
  * shadows, and io.objectbox instrumented so that they apply. Elsewhere it is RobolectricTestRunner as is.
  * -Dobjectbox.standin=true (or false) forces the choice. As on a phone, the manifest's content providers (Firebase's
- * init provider) are installed before the Application's onCreate, and Retrofit answers enqueued calls on the main
- * looper.
+ * init provider) are installed before the Application's onCreate.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -62,14 +61,5 @@ public class AppTestRunner extends RobolectricTestRunner {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
-        // Retrofit picks its platform once, by the VM's name: on a phone (Dalvik) enqueued calls answer on the main
-        // looper, elsewhere on OkHttp's threads. The app is written for the phone's.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, sandbox.getRobolectricClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
     }
 }
