@@ -73,6 +73,8 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
     // onDestroyView.
     private val binding get() = _binding!!
 
+    private var pendingSubscribeButton: Boolean? = null
+
     private var adapter : NomadPlusLibraryRootListAdapter? = null
 
     private var deeplinkProductId : String? = null
@@ -116,6 +118,7 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        pendingSubscribeButton?.let { toggleSubscribeButton(it) }
         // Missing arguments or a missing key both give false, which is the library-tab mode.
         fromCourseAndQuizTab = arguments?.getBoolean(EXTRA_FROM_COURSE_AND_QUIZ_TAB, false) ?: false
 
@@ -215,6 +218,8 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
     }
 
     override fun toggleSubscribeButton(show: Boolean) {
+        // The presenter is attached in onCreate, before the view exists: then it is applied in onViewCreated.
+        if (_binding == null) return run { pendingSubscribeButton = show }
         // GONE rather than INVISIBLE, so the hidden button takes no space in the layout.
         binding.btnSubscribe.visibility = if (show) View.VISIBLE else View.GONE
     }

@@ -35,6 +35,8 @@ class NomadPlusLibraryBoxContentFragment : BaseMvpMainFragment<NomadPlusLibraryB
      */
     private val binding get() = _binding!!
 
+    private var pendingSubscribeButton: Boolean? = null
+
     private var adapter: NomadPlusLibraryBoxContentAdapter? = null
 
     private var libraryBox : LibraryBox? = null
@@ -64,6 +66,7 @@ class NomadPlusLibraryBoxContentFragment : BaseMvpMainFragment<NomadPlusLibraryB
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        pendingSubscribeButton?.let { toggleSubscribeButton(it) }
 
         // Get library box from tempMap
         val libraryBoxId = arguments?.getString(EXTRA_LIBRARY_BOX)
@@ -130,6 +133,8 @@ class NomadPlusLibraryBoxContentFragment : BaseMvpMainFragment<NomadPlusLibraryB
     }
 
     override fun toggleSubscribeButton(show: Boolean) {
+        // The presenter is attached in onCreate, before the view exists: then it is applied in onViewCreated.
+        if (_binding == null) return run { pendingSubscribeButton = show }
         if (!show) {
             binding.btnSubscribe.visibility = View.GONE
         } else {

@@ -37,6 +37,8 @@ class LibraryBoxShelfFragment : BaseMvpMainFragment<LibraryShelfMvp.IPresenter>(
      */
     private val binding get() = _binding!!
 
+    private var pendingSubscribeButton: Boolean? = null
+
     private var libraryBox: LibraryBox? = null
     /**
      * Set only in initRecyclerView. displayChildrenAsShelf before that throws
@@ -86,6 +88,7 @@ class LibraryBoxShelfFragment : BaseMvpMainFragment<LibraryShelfMvp.IPresenter>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        pendingSubscribeButton?.let { toggleSubscribeButton(it) }
         (SharedSessionBundle.tempMapData[arguments?.getString(EXTRA_LIBRARY_BOX)] as? LibraryBox)?.let { libraryBoxContent ->
             libraryBox = libraryBoxContent
 
@@ -115,6 +118,8 @@ class LibraryBoxShelfFragment : BaseMvpMainFragment<LibraryShelfMvp.IPresenter>(
     }
 
     override fun toggleSubscribeButton(show: Boolean) {
+        // The presenter is attached in onCreate, before the view exists: then it is applied in onViewCreated.
+        if (_binding == null) return run { pendingSubscribeButton = show }
         // Hiding leaves the existing click listener in place.
         if (!show) {
             binding.btnSubscribe.visibility = View.GONE

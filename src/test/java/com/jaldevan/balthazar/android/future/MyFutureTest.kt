@@ -1,0 +1,37 @@
+package com.jaldevan.balthazar.android.future
+
+import com.jaldevan.balthazar.android.business.service.IBusinessService
+import com.jaldevan.balthazar.android.core.service.FeatureOptional
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.ui.main.partners.details.SponsorInfoActivity
+import com.jaldevan.balthazar.android.ui.main.partners.myfuture.MyFutureBoxActivity
+import com.jaldevan.balthazar.android.AppRun
+import com.jaldevan.balthazar.android.AppTestRunner
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+
+/** Signed in, after the start's synchronization: the schools box of "Mon avenir" lists the schools; one opens its page. */
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class MyFutureTest {
+    @Test fun schoolsListedAndSchoolPageOpens() = AppRun(signedIn = "camille@example.com").use { run ->
+        val phone = run.phone
+        run.start()
+        val business = ServiceProvider.getOptionalFeatureService<IBusinessService>(FeatureOptional.BUSINESS)!!
+        val schools = business.getMyFutureTree().first { it.title == "Des écoles pour toi" }
+        phone.launch(MyFutureBoxActivity.getStartingIntent(phone.app, schools))
+        phone.waitFor("École des Arts Graphiques")
+        phone.waitFor("Institut des Sciences")
+        phone.tap("École des Arts Graphiques")
+        phone.waitFor("La pédagogie")
+        assertTrue(phone.current is SponsorInfoActivity)
+        assertEquals(0, phone.failures)
+    }
+}
