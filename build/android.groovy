@@ -34,6 +34,7 @@ def gen = new File(tgt, 'generated-sources/r'), apk = new File(tgt, 'resources.a
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', "$base/src/main/AndroidManifest.xml",
            '-I', project.properties['android.jar'], '-J', gen.path, '-F', apk.path, '-S', "$base/src/main/res"]
 resDirs.each { cmd += ['-S', it] }
+if (new File(base, 'src/main/assets').exists()) cmd += ['-A', "$base/src/main/assets"]  // Robolectric reads assets from the apk
 cmd += ['--extra-packages', pkgs.unique().join(':')]
 def p = cmd.execute(), out = new StringBuilder(), err = new StringBuilder(); p.waitForProcessOutput(out, err)
 if (p.exitValue() != 0) throw new RuntimeException("aapt failed:\n$err")
