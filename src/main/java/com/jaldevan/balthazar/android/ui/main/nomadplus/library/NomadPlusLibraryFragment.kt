@@ -105,6 +105,7 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
             EventBus.getDefault().register(this)
         }
         _binding = FragmentNomadplusLibraryBinding.inflate(inflater, container, false)
+        toggleSubscribeButton(showSubscribeButton)
         return binding.root
     }
 
@@ -214,9 +215,13 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
         }
     }
 
+    // The presenter attaches in onCreate, before the view exists: the state is kept for onCreateView.
+    private var showSubscribeButton = false
+
     override fun toggleSubscribeButton(show: Boolean) {
+        showSubscribeButton = show
         // GONE rather than INVISIBLE, so the hidden button takes no space in the layout.
-        binding.btnSubscribe.visibility = if (show) View.VISIBLE else View.GONE
+        _binding?.btnSubscribe?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     override fun refreshLibraryTitle(rootBox: LibraryBox?) {
