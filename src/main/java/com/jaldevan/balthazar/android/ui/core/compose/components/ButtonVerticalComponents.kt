@@ -79,13 +79,7 @@ fun ThemedButtonVertical(
     clickListener: () -> Unit
 ) {
     ButtonVerticalCard(modifier = modifier, onClick = clickListener) {
-        Icon(
-            painter = painterResource(id = pictureResourceId),
-            contentDescription = null,
-            modifier = Modifier.size(32.dp),
-            tint = AppTheme.themedComponentColor
-        )
-        ButtonVerticalLabel(text = title, color = AppTheme.themedComponentColor)
+        ButtonVerticalIconAndLabel(pictureResourceId, title, AppTheme.themedComponentColor)
     }
 }
 
@@ -114,13 +108,7 @@ fun ColoredButtonVertical(
     onClick: () -> Unit
 ) {
     ButtonVerticalCard(modifier = modifier, onClick = onClick, backgroundColor = backgroundColor) {
-        Icon(
-            painter = painterResource(id = icon),
-            contentDescription = null,
-            modifier = Modifier.size(32.dp),
-            tint = Color.White
-        )
-        ButtonVerticalLabel(text = text, color = Color.White)
+        ButtonVerticalIconAndLabel(icon, text, Color.White)
     }
 }
 
@@ -222,6 +210,12 @@ private fun ButtonVerticalCard(
         verticalArrangement = Arrangement.Center,
         content = content
     )
+}
+
+@Composable
+private fun ButtonVerticalIconAndLabel(@DrawableRes icon: Int, text: String, color: Color) {
+    Icon(painter = painterResource(id = icon), contentDescription = null, modifier = Modifier.size(32.dp), tint = color)
+    ButtonVerticalLabel(text = text, color = color)
 }
 
 @Composable

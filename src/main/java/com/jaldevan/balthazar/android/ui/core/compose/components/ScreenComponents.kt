@@ -31,12 +31,8 @@ fun ScreenContentColumn(
     verticalArrangement: Arrangement.Vertical = Arrangement.Top,
     content: @Composable ColumnScope.() -> Unit
 ) {
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .then(modifier)
-            .padding(horizontal = paddingScreen)
-            .supportWideScreen(),
+    ScreenContentColumnNoHorizontalPadding(
+        modifier = modifier.padding(horizontal = paddingScreen),
         horizontalAlignment = horizontalAlignment,
         verticalArrangement = verticalArrangement,
         content = content
