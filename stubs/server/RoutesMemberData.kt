@@ -13,7 +13,7 @@ object RoutesMemberData {
     fun coachingTotals(store: Store, m: Obj): Map<String, Any?> {
         val monday = LocalDate.now(ZoneOffset.UTC).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
         val stats = m.objs("coachingstats").filter { it["isTotal"] != true }
-        val objective = store.list("objectives").firstOrNull { it["value"] == Profile.get(m, "objective") }
+        val objective = Profile.get(m, "objective").let { o -> store.list("objectives").firstOrNull { it["id"] == o || it["value"] == o } }
         return mapOf("totalInMinutes" to stats.sumOf { it["minutes"].num() ?: 0.0 }.toLong(),
             "totalInMinutesThisWeek" to stats.filter { dayOf(it["historyDate"])?.isBefore(monday) == false }.sumOf { it["minutes"].num() ?: 0.0 }.toLong(),
             "objectiveMinutesPerWeek" to (objective?.get("minutesPerWeek").num() ?: 0.0).toLong(), "objectiveValue" to objective?.get("value"))
