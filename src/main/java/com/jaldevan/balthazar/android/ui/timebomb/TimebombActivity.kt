@@ -37,7 +37,7 @@ class TimebombActivity : ComponentActivity() {
     }
 
     private fun setupView(timebomb: Timebomb, showContinue: Boolean) {
-        val imageUrl = CloudinaryManager.getInstance(this).getUrl(timebomb.cloudinaryIcon)
+        val imageUrl = timebomb.cloudinaryIcon?.let { CloudinaryManager.getInstance(this).getUrl(it) }
         binding.image.loadWithUrl(imageUrl)
         binding.txtTitle.text = timebomb.title
         binding.txtDescription.text = timebomb.description
