@@ -1,0 +1,48 @@
+package com.jaldevan.balthazar.android.core
+
+import com.jaldevan.balthazar.android.AppRun
+import com.jaldevan.balthazar.server.LocalServer
+import com.jaldevan.balthazar.server.Members
+import com.jaldevan.balthazar.server.Reply
+import com.jaldevan.balthazar.server.Request
+import com.jaldevan.balthazar.server.Route
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/** Puts a route before the server's own for [method] [path]: [first] answers the first request, the server the others. */
+private fun LocalServer.hookFirst(method: String, path: String, first: (Request) -> Reply?) {
+    lateinit var hook: Route
+    var done = false
+    hook = Route(method, path) { r ->
+        val reply = if (!done) { done = true; first(r) } else null
+        reply ?: routes.first { it !== hook && it.match(r.method, r.path) != null }.let { real ->
+            real.handler(Request(r.method, r.path, real.match(r.method, r.path)!!, r.query, r.headers, r.body))
+        }
+    }
+    routes.add(0, hook)
+}
+
+/** The server answers [method] [path] once with a 500 (as a server that fails), then as before. */
+fun LocalServer.failOnce(method: String, path: String) = hookFirst(method, path) { Reply.error(500, "Erreur interne du serveur") }
+
+/** The server holds its first answer to [method] [path] until the returned latch is released (a slow network). */
+fun LocalServer.holdFirst(method: String, path: String): CountDownLatch = CountDownLatch(1).also { latch ->
+    hookFirst(method, path) { latch.await(20, TimeUnit.SECONDS); null }
+}
+
+/** The member's list [key] (appevents, progressions) on the local server. */
+fun LocalServer.posted(email: String, key: String): List<Map<*, *>> = synchronized(store) {
+    (Members.byEmail(store, email)?.get(key) as? List<*>).orEmpty().filterIsInstance<Map<*, *>>()
+}
+
+/** Idles until the main screen's synchronization has run [times] times (its last step reads the app events). */
+fun AppRun.awaitSync(times: Int = 1) {
+    val end = System.currentTimeMillis() + 20_000
+    while (server.log.count { it.startsWith("GET /appevents") } < times) {
+        check(System.currentTimeMillis() < end) { "no synchronization: ${server.log}" }
+        phone.idle(500, 2_000)
+    }
+    phone.idle()
+}
+
+const val CAMILLE = "camille@example.com"
