@@ -1,6 +1,6 @@
 // Stand-in for the app's remote API (not the app's code): the endpoints of LocalServer, one file per area
 // (RoutesUser, RoutesProfiling, RoutesFamily, RoutesContent, RoutesMemberData, RoutesGamification, RoutesAdaptive,
-// RoutesBusiness, RoutesLibrary), each entry (method, path as the app's Retrofit interfaces write it) -> handler over
+// RoutesBusiness, RoutesLibrary, RoutesSearch), each entry (method, path as the app's Retrofit interfaces write it) -> handler over
 // the store. Paths are matched without the base URL's path, so "profile" and "/profile" are the same route.
 //
 // Seed data (stubs/server/data):
@@ -27,7 +27,7 @@ object Routes {
     fun all(store: Store): List<Route> =
         RoutesUser.routes(store) + RoutesProfiling.routes(store) + RoutesFamily.routes(store) +
             RoutesContent.routes(store) + RoutesMemberData.routes(store) + RoutesGamification.routes(store) +
-            RoutesAdaptive.routes(store) + RoutesBusiness.routes(store) + RoutesLibrary.routes(store)
+            RoutesAdaptive.routes(store) + RoutesBusiness.routes(store) + RoutesLibrary.routes(store) + RoutesSearch.routes(store)
 }
 
 /** Runs [handler] for the member whose token the request carries (under the store's lock), else answers 401. */
