@@ -1,0 +1,67 @@
+package com.jaldevan.balthazar.android.planning
+
+import android.app.NotificationManager
+import android.content.Context
+import com.jaldevan.balthazar.android.AppRun
+import com.jaldevan.balthazar.android.AppTestRunner
+import com.jaldevan.balthazar.android.app.navigation.NavigableDestination
+import com.jaldevan.balthazar.android.app.navigation.navigateTo
+import com.jaldevan.balthazar.server.Content
+import com.jaldevan.balthazar.server.Members
+import com.jaldevan.balthazar.server.Profile
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+
+/**
+ * Planning, signed in with the forYou flag on: add an assessment through its steps (discipline, chapters, date, the
+ * reminder step that asks for notifications), see its detail, remove it; the server stores it, then removes it.
+ * This build's menu (AppServiceProvider) has no For You tab, so the planning list is not on screen: its add button's
+ * and its item's navigation (PlanningListViewModel) are taken as they are.
+ */
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class PlanningTest {
+    @Test fun addSeeAndRemoveAnAssessment() = AppRun(signedIn = "camille@example.com").use { run ->
+        val store = run.server.store
+        val member = synchronized(store) {
+            // a discipline that the home screen does not show is one a member may plan (PlanningSelectionViewModel)
+            Content.list(store, "categories").first { it["id"] == "discipline-francais" }["displayHome"] = false
+            Members.byEmail(store, "camille@example.com")!!.also { Profile.set(it, "featureFlags", mapOf("championship" to true, "forYou" to true)) }
+        }
+        val phone = run.phone
+        // notifications off: the steps end on the reminder step
+        shadowOf(phone.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
+        run.start()
+        phone.current.navigateTo(NavigableDestination.PlanningAddEvaluation)
+        phone.idle()
+        phone.waitFor("Choisis la matière"); phone.tap("Français")
+        phone.waitFor("Choisis les chapitres"); phone.tap("Les accords"); phone.tap("Valider")
+        phone.waitFor("Choisis la date"); phone.tap("Valider")
+        phone.waitFor("Rappels de révision"); phone.tap("Plus tard")
+        phone.waitFor("C'est noté !")
+        @Suppress("UNCHECKED_CAST")
+        val stored = synchronized(store) { (member["plannings"] as List<Map<String, Any?>>).toList() }
+        assertEquals(listOf("discipline-francais"), stored.map { it["disciplineId"] })
+        assertEquals(listOf("chapter-accords"), stored.single()["chapterIds"])
+        phone.tap("Retour")
+
+        phone.current.navigateTo(NavigableDestination.PlanningDetailEvaluation(stored.single()["uuid"] as String))
+        phone.idle()
+        phone.waitFor("Mon contrôle"); phone.waitFor("Français")
+        phone.tap("@id/common_delete_action")
+        phone.waitFor("Veux-tu supprimer ce contrôle ?"); phone.tap("SUPPRIMER")
+        phone.idle()
+        assertTrue(run.server.log.any { it.startsWith("DELETE /planningAssessments/") })
+        @Suppress("UNCHECKED_CAST")
+        assertTrue(synchronized(store) { (member["plannings"] as List<*>).isEmpty() })
+        assertEquals(0, phone.failures)
+    }
+}
