@@ -1,0 +1,21 @@
+package com.jaldevan.balthazar.android.login
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.jaldevan.balthazar.android.Phone
+
+/** The views of the current screen, depth first. */
+fun Phone.allViews(v: View = current.window.decorView): List<View> =
+    listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
+
+/** Taps the form field labelled [label] (which focuses its input, as a finger does) and types [text] into that input. */
+fun Phone.fill(label: String, text: String) {
+    tap(label)
+    val field = allViews().first { it is TextView && it !is EditText && it.text.toString() == label }.parent as ViewGroup
+    val input = allViews(field).first { it is EditText } as EditText
+    input.requestFocus()
+    input.setText(text)
+    idle()
+}
