@@ -119,7 +119,7 @@ object Profiling {
      * One call of the step-by-step form: stores the posted step's answers into [target], then answers the step the
      * answers lead to (or the one asked by goBackTo); at the end (or isEnd) the first unanswered step, else the end.
      */
-    fun nextStep(store: Store, steps: List<Obj>, target: Obj, body: Map<String, Any?>): Reply {
+    fun nextStep(store: Store, steps: List<Obj>, target: Obj, body: Map<String, Any?>, withRecap: Boolean = false): Reply {
         val answer: (String) -> Any? = { Profile.get(target, it) }
         val goBackTo = body["goBackTo"].str()
         if (goBackTo != null) {
@@ -140,8 +140,25 @@ object Profiling {
             if (next != null && body["isEnd"] != true) return reply(store, steps, next, stepId, answer)
         }
         val missing = firstMissing(steps, answer)
+        if (withRecap && stepId != null && missing == null && body["isEnd"] != true) return recap(store, steps, answer)
         if (missing == null) target["profilingSubmittedAt"] = now()
         return reply(store, steps, missing, stepId, answer)
+    }
+
+    /** The recap step, after the step that completes the profiling: every answered field on the path, its value shown by its option's name. */
+    private fun recap(store: Store, steps: List<Obj>, answer: (String) -> Any?): Reply {
+        val path = path(steps, answer)
+        val entries = path.flatMap { id ->
+            (steps.first { it["id"] == id }["fields"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map { field ->
+                val value = answer(field["name"] as String)
+                val shown = (field["options"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>()
+                    .firstOrNull { it["value"].str() == value.str() }?.get("name") ?: value
+                mapOf("label" to field["label"], "name" to field["name"], "stepId" to id, "isUserField" to false, "value" to shown)
+            }
+        }
+        return Reply.ok(mapOf("isEnd" to false, "numberOfSteps" to path.size + 1, "previousStep" to path.lastOrNull(),
+            "profilingId" to form(store)["id"], "step" to mapOf("id" to null, "index" to steps.size, "name" to "recap",
+                "title" to "Récapitulatif", "fields" to emptyList<Any?>(), "recap" to entries)))
     }
 
     /** The message of the first required field of [step] left empty. */
@@ -168,7 +185,7 @@ object RoutesProfiling {
             store.withMember(r) { m -> Profile.update(m, r.obj); Reply.ok(mapOf("complete" to Profiling.isComplete(store, m))) }
         },
 
-        Route("POST", "/profilingNextStep") { r -> store.withMember(r) { m -> Profiling.nextStep(store, Profiling.steps(store), m, r.obj) } },
+        Route("POST", "/profilingNextStep") { r -> store.withMember(r) { m -> Profiling.nextStep(store, Profiling.steps(store), m, r.obj, withRecap = true) } },
 
         // Family placeholders (children without an account) have their own answers; add creates one on its first call.
         Route("POST", "/addFamilyPlaceholderNextStep") { r ->
