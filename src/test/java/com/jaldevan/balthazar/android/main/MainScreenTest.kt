@@ -2,6 +2,8 @@ package com.jaldevan.balthazar.android.main
 
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
+import com.jaldevan.balthazar.server.Members
+import com.jaldevan.balthazar.server.Profile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,6 +21,8 @@ class MainScreenTest {
     private val tabs = listOf("Accueil", "Révisions", "Examen", "Championnat", "Mon avenir", "Nomad+")
 
     @Test fun tabsOpenTheirScreens() = AppRun(signedIn = "camille@example.com").use { run ->
+        // a member without the gaming room: with it, the app leaves the Championnat tab out (AppMenuBuilder)
+        synchronized(run.server.store) { Profile.set(Members.byEmail(run.server.store, "camille@example.com")!!, "featureFlags", mapOf("gaming" to false)) }
         run.start()
         val phone = run.phone
         phone.waitFor("Camille M.")  // the home tab opens first (its championship card), after the first synchronization
