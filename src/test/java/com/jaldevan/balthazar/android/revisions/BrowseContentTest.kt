@@ -10,7 +10,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Disciplines of the synced content, then a discipline's chapters, then a chapter's sub-chapters and their contents. */
+/**
+ * From the app's start: the Révisions tab's disciplines, a discipline's chapters, a chapter's sub-chapters with
+ * Camille's progress (a quiz she finished earlier, from the server's progressions), then that quiz's results.
+ */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -18,17 +21,17 @@ import org.robolectric.annotation.experimental.LazyApplication
 class BrowseContentTest {
     @Test fun disciplineThenChaptersThenSubChapters() {
         AppRun(signedIn = CAMILLE).use {
+            it.finishedEarlier("exercise-conj-1", 3.0, 4.0)
             it.openRevisions()
             assertTrue(it.phone.texts().any { t -> t.contains("Maths") })
-            it.phone.tap("Français")
-            it.phone.waitFor("Les accords")
+            it.open("Français")
             it.phone.waitFor("La conjugaison")
             assertTrue("another discipline's chapter", it.phone.texts().none { t -> t.contains("Les fractions") })
-            it.phone.tap("Les accords")
-            it.phone.waitFor("L'adjectif")
-            it.phone.tap("Le participe passé")
-            it.phone.waitFor("Accorder le participe passé")
-            it.phone.waitFor("Quiz : le participe passé")
+            it.open("La conjugaison")
+            it.phone.waitFor("Le présent")
+            it.phone.waitFor("1/1")  // the quiz sub-chapter's ring: its one quiz done
+            it.open("S'entraîner : le présent", "Essayer gratuitement")
+            it.phone.waitFor("Bien joué, tu y es presque !")  // the finished quiz opens on its results (15/20)
             assertEquals(0, it.phone.failures)
         }
     }

@@ -1,8 +1,8 @@
 package com.jaldevan.balthazar.android.revisions
 
+import android.content.Intent
+import android.speech.tts.TextToSpeech
 import android.webkit.WebView
-import android.view.View
-import android.view.ViewGroup
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.course.CourseActivity
@@ -14,33 +14,40 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowTextToSpeech
 
-/** A course read through its one free try: its HTML shows in the course page; leaving it tells the server it was read. */
+/**
+ * From the app's start, a course read through its one free try: its HTML with its image in the course page, read
+ * aloud, and, once the member leaves, the server told it was read (postEnded app event).
+ */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CourseTest {
-    @Test fun courseShowsAndIsMarkedRead() {
+    @Test fun courseShowsIsReadAloudAndMarkedRead() {
         AppRun(signedIn = CAMILLE).use {
             it.openRevisions()
-            for (step in listOf("Français", "Les accords", "Le participe passé", "Accorder le participe passé")) { it.phone.waitFor(step); it.phone.tap(step) }
-            it.phone.waitFor("Essayer gratuitement")
-            it.phone.tap("Essayer gratuitement")
+            it.open("Français", "Les accords", "Le participe passé", "Accorder le participe passé", "Essayer gratuitement")
             it.phone.waitFor("Faire le quiz")
             assertTrue(it.phone.current is CourseActivity)
-            val html = webViews(it.phone.current.window.decorView).mapNotNull { w -> shadowOf(w).lastLoadDataWithBaseURL?.data }
-            assertTrue("course page: $html", html.any { h: String -> h.contains("Avec <b>être</b>, il s'accorde avec le sujet") })
-            it.phone.back()
+            val html = it.phone.viewsOf<WebView>().mapNotNull { w -> shadowOf(w).lastLoadDataWithBaseURL?.data }
+            assertTrue("course page: $html", html.any { h -> h.contains("Avec <b>être</b>, il s'accorde avec le sujet") })
+
+            // On a phone the TTS engine's own activity answers the voice data check, then the engine calls back once
+            // bound: both are played here as the platform would.
+            shadowOf(it.phone.current).receiveResult(Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
+                TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, Intent())
+            shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
+            it.phone.idle()
+            it.phone.tapLastButton()  // the read-aloud button, after share and quiz
+            val spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText
+            assertTrue("spoken: $spoken", spoken?.contains("elles sont parties") == true)
+
+            it.phone.leaveApp()
             val read = it.posted("appevents").filter { e -> e["contentId"] == "post-accords-pp" }.map { e -> e["eventType"] }
             assertTrue("events of the course: $read", "postVisited" in read && "postEnded" in read)
             assertEquals(0, it.phone.failures)
         }
-    }
-
-    private fun webViews(v: View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { i -> webViews(v.getChildAt(i)) }
-        else -> emptyList()
     }
 }
