@@ -55,11 +55,7 @@ fun ChampionshipMemberCard(
                     .padding(start = 12.dp)
             ) {
                 Text(
-                    text = stringResource(id = CoreR.string.championship_currentDivision_text),
-                    fontSize = 12.sp
-                )
-                Text(
-                    text = memberInfo.divisionName ?: "",
+                    text = stringResource(id = CoreR.string.championship_currentDivision_text, memberInfo.divisionName ?: ""),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold
                 )
