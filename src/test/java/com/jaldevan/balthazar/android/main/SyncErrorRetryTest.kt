@@ -25,7 +25,7 @@ class SyncErrorRetryTest {
         val phone = run.phone
         phone.waitFor("Réessayer")
         phone.tap("Réessayer")
-        phone.waitFor("Objectif de la semaine")
+        phone.waitFor("0 école pour toi")  // the home's first card, loaded after the sync
         assertEquals(2, run.server.log.count { it.startsWith("GET /library ") })
         assertEquals(0, phone.failures)
     }

@@ -35,7 +35,7 @@ class PaywallTest {
         for (step in listOf("Français", "Les accords", "Le participe passé", "Accorder le participe passé", "Essayer gratuitement")) { phone.waitFor(step); phone.tap(step) }
         phone.waitFor("Faire le quiz")
         repeat(3) { phone.back() }
-        for (step in listOf("La conjugaison", "Le présent en vidéo")) { phone.waitFor(step); phone.tap(step) }
+        for (step in listOf("La conjugaison", "Le présent", "Le présent en vidéo")) { phone.waitFor(step); phone.tap(step) }
         val course = phone.current as FragmentActivity
         val lockScreen = course.supportFragmentManager.fragments.filterIsInstance<ContentLockedDialogFragment>().single()
         // Its sheet (a Material 3 ModalBottomSheet window) shows no semantics to the phone under Robolectric:
