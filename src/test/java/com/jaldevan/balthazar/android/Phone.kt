@@ -300,10 +300,12 @@ class Phone(private val out: PrintStream = System.out) {
     }
 
     /** The Compose semantics nodes (unmerged) on screen, in every ComposeView under [root]. */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     private fun nodes(root: View): List<SemanticsNode> {
         val list = mutableListOf<SemanticsNode>()
         for (v in views(root)) {
             if (v !is ViewRootForTest) continue
+            v.measureAndLayoutForTest()  // a Compose view lays out its changes when drawn, and Robolectric's frames draw nothing
             val visible = Rect()
             if (!v.isShown || !v.getGlobalVisibleRect(visible)) continue
             fun walk(n: SemanticsNode) {
