@@ -32,7 +32,7 @@ object Profile {
             f("displayName", "Pseudo", m["displayName"]), f("avatar", "Avatar", m["avatar"]),
         ) + answers(m).filter { it["name"] !in COMPUTED } + listOf(
             f("productsDetails", "Abonnements", products),
-            f("products", "Produits", products.filter { it["expired"] == false }.map { it["product"] }),
+            f("products", "Produits", products.filter { it["expired"] == false }.joinToString(", ") { "${it["product"]}" }.ifEmpty { null }),
             f("family", "Famille", Families.json(store, m)),
             f("memberPreferences", "Préférences", RoutesMemberData.preferenceValues(store, m)),
             f("userContent", "Contenus ajoutés", userContent(store, m)),
