@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.webkit.WebView
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.Phone
@@ -17,8 +18,9 @@ fun AppRun.openQuiz(vararg steps: String) {
     phone.tap("Essayer gratuitement")
 }
 
-/** The HTML each shown web view of the current screen loaded. */
-fun Phone.pages(): Map<WebView, String> = webViews(current.window.decorView)
+/** The HTML each shown web view of the current screen (and the sheets and dialogs over it) loaded. */
+fun Phone.pages(): Map<WebView, String> = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.mapNotNull { wm.getRootView(it) } }
+    .flatMap { webViews(it) }
     .filter { it.isShown }.mapNotNull { w -> shadowOf(w).lastLoadDataWithBaseURL?.data?.let { w to it } }.toMap()
 
 /**
@@ -42,12 +44,12 @@ fun Phone.follow(view: WebView, url: String) {
 }
 
 /**
- * Draws the screen once, as the display does on its next frame: the Compose views inside the quiz pages lay out
+ * Draws the screen (its windows) once, as the display does on its next frame: the Compose views inside the quiz pages lay out
  * their changes when drawn (Robolectric's frames draw nothing), so the buttons an answer shows get their place.
  */
 fun Phone.drawn() {
-    val v = current.window.decorView
-    v.draw(Canvas(Bitmap.createBitmap(v.width.coerceAtLeast(1), v.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+    for (v in WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.mapNotNull { wm.getRootView(it) } })
+        v.draw(Canvas(Bitmap.createBitmap(v.width.coerceAtLeast(1), v.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
     idle()
 }
 
