@@ -17,7 +17,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Fetches its URL on a background thread into a temporary file next to the target, then renames it to the
+ * Fetches its URL on a background thread into a temporary file of its own next to the target, then renames it to the
  * target (replacing it), and tells the listener on the main thread. A cancelled request tells nothing.
  */
 public class DownloadRequest {
@@ -51,7 +51,7 @@ public class DownloadRequest {
 
     private void run(OnDownloadListener listener) {
         Error error = null;
-        File part = new File(mFile.getPath() + ".part");
+        File part = new File(mFile.getPath() + "." + mDownloadId + ".part");  // its own: another request may fetch the same target at once
         try {
             if (mCancelled) return;
             mCall = PRDownloader.client().newCall(new Request.Builder().url(mUrl).build());

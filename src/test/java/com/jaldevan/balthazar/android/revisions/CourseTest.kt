@@ -33,6 +33,7 @@ class CourseTest {
             assertTrue(it.phone.current is CourseActivity)
             val html = it.phone.viewsOf<WebView>().mapNotNull { w -> shadowOf(w).lastLoadDataWithBaseURL?.data }
             assertTrue("course page: $html", html.any { h -> h.contains("Avec <b>être</b>, il s'accorde avec le sujet") })
+            assertTrue("image from the saved file: $html", html.any { h -> h.contains("medias/media-image-accords\"") })
 
             // On a phone the TTS engine's own activity answers the voice data check, then the engine calls back once
             // bound: both are played here as the platform would.

@@ -1,0 +1,54 @@
+package com.jaldevan.balthazar.android.revisions
+
+import android.net.Uri
+import com.github.barteksc.pdfviewer.PDFView
+import com.google.android.exoplayer2.ui.PlayerView
+import com.jaldevan.balthazar.android.AppRun
+import com.jaldevan.balthazar.android.AppTestRunner
+import com.jaldevan.balthazar.android.core.storage.file.FileContentStorage
+import com.jaldevan.balthazar.android.ui.main.annals.annalsContent.subject.PDFViewerActivity
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.course.video.PostVideoOnDemandActivity
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+import java.io.File
+
+/**
+ * From the app's start: a video course on demand (its one free try) downloads its video and hands the saved file to
+ * the player; then a course whose medium is a PDF opens in the PDF view with the downloaded sheet.
+ */
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class VideoAndPdfTest {
+    @Test fun courseVideoPlaysAndPdfCourseOpens() {
+        AppRun(signedIn = CAMILLE).use {
+            val medias = FileContentStorage.getMediaFilesDir(it.phone.app)
+            it.openRevisions()
+            it.open("Français", "La conjugaison", "Le présent", "Les terminaisons en vidéo", "Essayer gratuitement")
+            it.phone.idle()
+            assertTrue(it.phone.current is PostVideoOnDemandActivity)
+            val video = File(medias, "media-video-conj")
+            val played = it.phone.viewsOf<PlayerView>().single().player?.currentMediaItem?.localConfiguration?.uri
+            assertEquals(Uri.fromFile(video), played)
+            assertArrayEquals(served("video-accords.mp4"), video.readBytes())
+
+            while (it.phone.texts().none { t -> t.contains("Maths") }) it.phone.back()
+            it.open("Maths", "Les fractions", "Définir une fraction")
+            it.phone.idle()
+            assertTrue(it.phone.current is PDFViewerActivity)
+            // The PDF view is there with the sheet saved; pdfium's native decoder does not run under Robolectric.
+            assertEquals(1, it.phone.viewsOf<PDFView>().size)
+            assertArrayEquals(served("fiche-accords.pdf"), File(medias, "media-pdf-accords").readBytes())
+            assertEquals(0, it.phone.failures)
+        }
+    }
+
+    private fun served(name: String) = File("stubs/server/data/files/$name").readBytes()
+}
