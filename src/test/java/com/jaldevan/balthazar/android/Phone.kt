@@ -40,6 +40,8 @@ class Phone(private val out: PrintStream = System.out) {
     private val baseline: Set<Thread> = Thread.getAllStackTraces().keys
     var failures = 0
         private set
+    /** Intents the app started that no activity of the app takes (e-mail, share chooser, store...), oldest first. */
+    val left = mutableListOf<Intent>()
 
     init {
         // frames come when idle() moves the clock, not on their own: a blinking cursor or an endless animation
@@ -235,6 +237,7 @@ class Phone(private val out: PrintStream = System.out) {
         val cls = name?.let { runCatching { Class.forName(it) }.getOrNull() }
         if (cls == null || !Activity::class.java.isAssignableFrom(cls)) {
             out.println("=== leaves the app: $intent")
+            left += intent
             return false
         }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) for (e in stack) e.controller.get().finish()
