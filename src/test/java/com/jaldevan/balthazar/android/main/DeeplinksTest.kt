@@ -39,6 +39,13 @@ class DeeplinksTest {
         open("category/chapter-accords")
         assertEquals(ChapterV2Activity::class.java, phone.current.javaClass)
         phone.waitFor("Le participe passé")
+        // the older link forms name the category after a category/ segment: a discipline, a course's chapter
+        open("discipline/category/discipline-maths")
+        assertEquals(ChapterV2Activity::class.java, phone.current.javaClass)
+        phone.waitFor("Les fractions")
+        open("course/category/chapter-accords")
+        assertEquals(ChapterV2Activity::class.java, phone.current.javaClass)
+        phone.waitFor("Le participe passé")
         // a course post
         open("post/post-accords-pp")
         assertEquals(SinglePostActivity::class.java, phone.current.javaClass)
