@@ -7,6 +7,8 @@ import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
+import com.jaldevan.balthazar.server.Members
+import com.jaldevan.balthazar.server.Profile
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,9 +26,11 @@ class AboutSupportTest {
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
     @Test fun supportOpensFaqAndMail() = AppRun(signedIn = "camille@example.com").use { run ->
+        // the avatar sits in the gaming toolbar
+        synchronized(run.server.store) { Profile.set(Members.byEmail(run.server.store, "camille@example.com")!!, "featureFlags", mapOf("gaming" to true)) }
         run.start()
         val phone = run.phone
-        phone.waitFor("Objectif de la semaine")
+        phone.waitFor("0 école pour toi")
         phone.tap("@id/icon_user")
         phone.waitFor("camille@example.com")
         phone.tap("Contacter le support")
