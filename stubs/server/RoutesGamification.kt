@@ -51,9 +51,9 @@ object Gaming {
         return current to best
     }
 
-    /** Trophies with the member's progress and winning date. */
+    /** Trophies with the member's progress and winning date; a trophy's trigger is "model.eventType", as the app reads it. */
     fun trophies(store: Store, m: Obj): List<Map<String, Any?>> = rule(store, "trophies").map { t ->
-        val events = m.objs("appevents").filter { it["eventType"] == t["appEventTypeTrigger"] }.sortedBy { parseDate(it["eventDate"]) ?: Instant.MIN }
+        val events = m.objs("appevents").filter { it["eventType"] == t["appEventTypeTrigger"].toString().substringAfter('.') }.sortedBy { parseDate(it["eventDate"]) ?: Instant.MIN }
         val threshold = (t["threshold"].num() ?: 1.0).toInt()
         val won = parseDate(events.getOrNull(threshold - 1)?.get("eventDate"))
         t + mapOf("progress" to minOf(events.size, threshold), "winDate" to won?.let { WIN_DATE.format(it) })

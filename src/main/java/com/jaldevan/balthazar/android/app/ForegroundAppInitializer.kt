@@ -21,6 +21,7 @@ import com.jaldevan.balthazar.android.nomadplus.service.INomadPlusManager
 import com.jaldevan.balthazar.android.notifications.push.service.IDeviceInstallationProvider
 import com.jaldevan.balthazar.android.ui.core.CoreUIModuleConfiguration
 import com.jaldevan.balthazar.android.ui.core.baseActivity.behaviors.NomadAppActivityBehaviorProvider
+import com.jaldevan.balthazar.android.ui.main.trophies.dialog.unlock.TrophyUnlockedActivityBehaviorProvider
 import com.jaldevan.balthazar.android.ui.core.utils.AppThemeManager
 import com.jaldevan.balthazar.android.ui.core.utils.UIUtils
 import com.jaldevan.balthazar.android.ui.debug.DebugModeManager
@@ -114,7 +115,8 @@ object ForegroundAppInitializer: AppInitializer {
             AdaptiveNavigationProvider
         )
         uiModuleConfiguration.addBaseActivityBehaviors(
-            NomadAppActivityBehaviorProvider
+            NomadAppActivityBehaviorProvider,
+            TrophyUnlockedActivityBehaviorProvider
         )
 
         // Flavor modules are added after the core providers, so core providers are always
