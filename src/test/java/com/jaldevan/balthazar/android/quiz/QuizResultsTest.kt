@@ -20,6 +20,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 class QuizResultsTest {
     @Test fun resultsAndRetry() = AppRun(signedIn = CAMILLE).use { run ->
         val phone = run.phone
+        val ended = { run.posted("appevents").count { it["eventType"] == "exerciseEnded" && it["contentId"] == "exercise-accords-1" } }
+        val endedBefore = ended()  // Camille's seed holds one from an earlier day
         run.openQuiz("Les accords", "Le participe passé", "Quiz : le participe passé")
         phone.waitFor("Commencer")
         phone.tap("Commencer")
@@ -47,10 +49,10 @@ class QuizResultsTest {
         phone.tap("Terminer")
         phone.waitFor("Voir la correction")
         assertTrue(phone.texts().containsAll(listOf("\"20\"", "\"/20\"")))
-        // the retry's progression replaces the first on the server, and its end is an app event
+        // the retry's progression replaces the first on the server, and each end is an app event (a trophy trigger: sent at once)
         val sent = run.posted("progressions").single { it["contentId"] == "exercise-accords-1" }["data"] as Map<*, *>
         assertEquals(listOf(2.0, 2.0, "done"), listOf(sent["points"], sent["maxPoints"], sent["status"]))
-        assertEquals(2, run.posted("appevents").count { it["eventType"] == "exerciseEnded" && it["contentId"] == "exercise-accords-1" })
+        assertEquals(endedBefore + 2, ended())
         assertEquals(0, phone.failures)
     }
 }
