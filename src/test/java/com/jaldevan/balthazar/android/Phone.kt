@@ -127,6 +127,14 @@ class Phone(private val out: PrintStream = System.out) {
         idle()
     }
 
+    /** Taps the switch drawn beside the Compose text [label] (a sibling of the text in its row). */
+    fun tapSwitchBeside(label: String) {
+        val n = find(label) as? SemanticsNode ?: error("nothing to tap: $label")
+        val switch = n.parent?.children?.firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+        (switch?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("no switch beside: $label"))()
+        idle()
+    }
+
     /** Types into the field @id/NAME (or the Compose node of that test tag), else into the focused field. */
     fun type(id: String?, text: String) {
         val hit = if (id != null) find(id) ?: error("no field $id") else focused() ?: error("no focused field")

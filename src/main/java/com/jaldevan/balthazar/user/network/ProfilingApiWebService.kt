@@ -63,7 +63,7 @@ interface ProfilingApiWebService {
     suspend fun updateMemberProfile(@Body memberProfile: Map<String, @JvmSuppressWildcards Any?>)
 
     @POST("/redeemGiftCode")
-    suspend fun redeemGiftCode(@Body giftCodeInput: Map<String, Any>)
+    suspend fun redeemGiftCode(@Body giftCodeInput: Map<String, @JvmSuppressWildcards Any>)
 
     @POST("/device")
     suspend fun updateUserDeviceData(@Body deviceData: Map<String, @JvmSuppressWildcards Any?>)

@@ -1,0 +1,33 @@
+package com.jaldevan.balthazar.android.profile
+
+import android.content.Intent
+import android.net.Uri
+import com.jaldevan.balthazar.android.AppRun
+import com.jaldevan.balthazar.android.AppTestRunner
+import com.jaldevan.balthazar.server.Members
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+
+/** Signed in, a gift code link (opened as Android opens it: a VIEW intent) redeems the code: the server gives the member the code's product. */
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class GiftCodeTest {
+    @Test fun giftCodeLinkRedeemsTheCode() = AppRun(signedIn = "camille@example.com").use { run ->
+        val phone = run.phone
+        run.start()
+        phone.waitFor("Camille M.")
+        phone.launch(Intent(Intent.ACTION_VIEW, Uri.parse("testsdefrancais://app/giftcode/LOCAL-PLUS-2024")))
+        phone.idle()
+        val member = Members.byEmail(run.server.store, "camille@example.com")!!
+        @Suppress("UNCHECKED_CAST")
+        val products = member["products"] as List<Map<String, Any?>>
+        assertEquals("LOCAL-PLUS-2024", products.single { it["source"] == "voucher" }["code"])
+        assertEquals(0, phone.failures)
+    }
+}
