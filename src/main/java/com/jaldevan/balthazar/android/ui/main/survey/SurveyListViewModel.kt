@@ -42,7 +42,7 @@ class SurveyListViewModel(
                     // Only surveys whose first exercise has items are listed
                     children.filter { it.contentType == ContentType.SURVEY }.forEach { child ->
                         val exerciseChildren =
-                            libraryBookContentService.getCategoryExercisesChildren(child)
+                            libraryBookContentService.getCategoryExercisesChildren(child, true)
                                 .firstOrNull()
                         // Only the first exercise child is checked. A survey is skipped when that
                         // child is null or its items are null or empty.
