@@ -2,6 +2,7 @@
 // LoginApiWebService). Members live in the "members" store entry (data/members.json); passwords as PBKDF2 hashes.
 package com.jaldevan.balthazar.server
 
+import com.jaldevan.balthazar.google.GoogleSignInService
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 import java.util.Base64
@@ -222,8 +223,36 @@ object RoutesUser {
             }
         },
 
-        // No identity provider can check an ID token here: refused.
-        Route("POST", "/sso/google") { Reply.error(403, "La connexion Google n'est pas disponible sur le serveur local") },
+        // Google sign-in: the ID token checked with Google (its stand-in); a member of that Google account or e-mail is
+        // signed in (auth-token link), anyone else is sent to the sign-up with the Google id.
+        Route("POST", "/sso/google") { r ->
+            store.locked {
+                val claims = GoogleSignInService.verify(r.obj["idToken"].str())?.let { Json.parse(it) as Map<*, *> }
+                    ?: return@locked Reply.error(401, "Jeton Google invalide")
+                val m = Members.all(store).firstOrNull { it["googleId"] == claims["sub"] } ?: Members.byEmail(store, claims["email"].str())
+                    ?: return@locked Reply.ok(mapOf("deeplink" to "balthazar://app/signup?userId=${claims["sub"]}&provider=google"))
+                m["googleId"] = claims["sub"]
+                Members.signIn(m)
+                Reply.ok(mapOf("deeplink" to "testsdefrancais://app/auth-token/${m["token"]}"))
+            }
+        },
+
+        // SSO in the app's web view ("sso/auth/{provider}"): the provider's sign-in page, whose form signs the member in
+        // and redirects to the auth-token link (the web view hands it to the app).
+        Route("GET", "/sso/auth/{provider}") { r ->
+            Reply.file(("<html><body><form method=\"post\" action=\"/sso/auth/${r.params["provider"]}\">" +
+                "<input name=\"email\"><input name=\"password\" type=\"password\"><button>Se connecter</button></form></body></html>")
+                .toByteArray(), "text/html; charset=utf-8")
+        },
+        Route("POST", "/sso/auth/{provider}") { r ->
+            store.locked {
+                val m = Members.byEmail(store, r.obj["email"].str())
+                if (m == null || !Passwords.verify(r.obj["password"].str() ?: "", m["passwordHash"] as? String))
+                    return@locked Reply.error(400, "Identifiant ou mot de passe incorrect")
+                Members.signIn(m)
+                Reply(302, null, mapOf("Location" to "testsdefrancais://app/auth-token/${m["token"]}"))
+            }
+        },
 
         Route("POST", "/device") { r -> store.withMember(r) { m -> m["device"] = keep(r.obj); Reply.ok(null) } },
     )
