@@ -1,0 +1,51 @@
+package com.jaldevan.balthazar.android.future
+
+import com.jaldevan.balthazar.android.AppRun
+import com.jaldevan.balthazar.android.AppTestRunner
+import com.jaldevan.balthazar.server.Members
+import com.jaldevan.balthazar.server.Profile
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+
+/**
+ * Mon avenir → a school → "Recevoir la brochure": a campus's formation, consent to school contact, the lead data
+ * confirmed; the lead is posted as a progression and the school shows in "Mes demandes".
+ */
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class ContactSchoolTest {
+    @Test fun brochureRequestStoredAndListed() = AppRun(signedIn = "camille@example.com").use { run ->
+        val phone = run.phone
+        run.start()
+        phone.waitFor("0 école pour toi")
+        phone.tap("Mon avenir")
+        phone.tap("École des Arts Graphiques")
+        phone.tap("Recevoir la brochure")
+        phone.waitFor("Choisis un campus")
+        phone.tap("Bachelor design graphique")
+        phone.tap("Valider")               // the campus sheet
+        phone.tap("Valider")               // consent to be contacted by the school
+        phone.waitFor("camille@example.com")  // the lead data to confirm
+        phone.tap("@id/btn_validate")
+        phone.waitFor("Merci !")
+        phone.tap("OK")
+        phone.back()
+        phone.tap("Mes demandes")
+        phone.waitFor("École des Arts Graphiques (Lyon)")
+        assertTrue(phone.texts().any { it.contains("Brochure") })
+        synchronized(run.server.store) {
+            val m = Members.byEmail(run.server.store, "camille@example.com")!!
+            assertEquals(true, Profile.get(m, "schoolContactAcceptance"))
+            val lead = (m["progressions"] as List<*>).filterIsInstance<Map<*, *>>().single { it["contentId"] == "sponsor-ecole-arts" }
+            assertTrue(lead.toString(), lead.toString().contains("campus-lyon") && lead.toString().contains("formation-bachelor-design"))
+        }
+        assertEquals(0, phone.failures)
+    }
+}
