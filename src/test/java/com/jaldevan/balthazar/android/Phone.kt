@@ -164,6 +164,18 @@ class Phone(private val out: PrintStream = System.out) {
         idle()
     }
 
+    /** The home button: the app goes to the background (its top activity paused and stopped) until [reopen]. */
+    fun home() {
+        stack.last().controller.pause().stop()
+        idle()
+    }
+
+    /** Back to the app left by [home]: its top activity restarts and resumes. */
+    fun reopen() {
+        stack.last().controller.restart().resume()
+        idle()
+    }
+
     /**
      * Runs the main looper and moves its clock on (50 ms a step, [simMs] in all, more when background threads post
      * work or an activity starts) until the looper and the app's background threads stay quiet, at most [timeoutMs].
