@@ -205,7 +205,8 @@ object RoutesUser {
         Route("POST", "/memberAddedApps") { r ->
             store.withMember(r) { m ->
                 val added = m.items("addedApps")
-                (r.obj["addedAppIds"] as? List<*>)?.forEach { if (it !in added) added += it }
+                // The app posts its whole list: a book left out of it was removed.
+                (r.obj["addedAppIds"] as? List<*>)?.let { ids -> added.retainAll(ids); ids.forEach { if (it !in added) added += it } }
                 Reply.ok(Members.memberJson(m))
             }
         },

@@ -127,6 +127,9 @@ class Phone(private val out: PrintStream = System.out) {
         idle()
     }
 
+    /** The Compose node showing [text] (as [tap] finds it), for steps that need a button next to it. */
+    fun node(text: String): SemanticsNode? = find(text) as? SemanticsNode
+
     /** Types into the field @id/NAME (or the Compose node of that test tag), else into the focused field. */
     fun type(id: String?, text: String) {
         val hit = if (id != null) find(id) ?: error("no field $id") else focused() ?: error("no focused field")
