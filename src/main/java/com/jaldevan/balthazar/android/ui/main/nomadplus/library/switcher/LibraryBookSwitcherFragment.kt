@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Divider
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -37,6 +38,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -194,7 +196,7 @@ fun LibraryBookSwitcherLayout(
                             // inner edge of the disc.
                             drawCircle(Color(0xFFEDEDED), radius = 22.dp.toPx())
                         },
-                    content = {})
+                    content = { Icon(painterResource(id = R.drawable.ic_trash), contentDescription = "", modifier = Modifier.size(20.dp), tint = Color.Black) })
             }
         }
     }
@@ -364,15 +366,13 @@ private fun RowLibraryBookDetails(
         IconButton(
             onClick = { onInfoButtonClicked.invoke(libraryBookId) },
             modifier = Modifier.height(32.dp)
-        ) {
-        }
+        ) { Icon(painterResource(id = R.drawable.img_infoview), contentDescription = "", modifier = Modifier.size(20.dp), tint = AppTheme.textLighterColor) }
 
         if (canDelete) {
             IconButton(
                 modifier = Modifier.height(32.dp),
                 onClick = { onDeleteButtonClicked.invoke(libraryBookId) }
-            ) {
-            }
+            ) { Icon(painterResource(id = R.drawable.ic_trash), contentDescription = "", modifier = Modifier.size(20.dp), tint = AppTheme.textLighterColor) }
         } else {
             // This stands in for the delete button so the info buttons stay in the same column on
             // every row.
