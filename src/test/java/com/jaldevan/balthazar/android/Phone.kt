@@ -248,13 +248,6 @@ class Phone(private val out: PrintStream = System.out) {
         return file
     }
 
-    /** The user goes to the phone's home screen, then taps the app's icon: its screen stops, then comes back. */
-    fun homeAndBack() {
-        val c = stack.last().controller
-        c.pause().stop(); idle()
-        c.restart().resume(); idle()
-    }
-
     fun close() {
         for (e in stack.asReversed()) runCatching { e.controller.pause().stop().destroy() }
         stack.clear()

@@ -33,7 +33,7 @@ class RatingPopupTest {
             repeat(4) { phone.back() }
         }
         var returns = 0
-        while (phone.texts().none { it.contains("Ton avis compte") } && returns < 6) { phone.homeAndBack(); returns++ }
+        while (phone.texts().none { it.contains("Ton avis compte") } && returns < 6) { phone.home(); phone.reopen(); returns++ }
         assertEquals(5, returns)
         phone.waitFor("Tu aimes l'application ?")
         phone.tap("Oui !")
