@@ -167,6 +167,7 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
     val showDeleteAccountConfirmDialog = remember { mutableStateOf(false) }
     val showDeleteUserDataConfirmDialog = remember { mutableStateOf(false) }
     val showDeleteAccountResultDialog = remember { mutableStateOf(false) }
+    val showDeleteUserDataResultDialog = remember { mutableStateOf(false) }
     val showErrorNomadPlusPurchaseDialog = remember { mutableStateOf(false) }
     val showSyncContentConfirmDialog = remember { mutableStateOf(false) }
     val showResetProgressionsConfirmDialog = remember { mutableStateOf(false) }
@@ -579,25 +580,23 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
         }
     }
 
-    // The user-data result reuses showDeleteAccountResultDialog. This block writes that flag after
-    // the account-deletion block has already written it in the same composition.
     when (postDeleteUserDataState.value) {
         null -> {
-            showDeleteAccountResultDialog.value = false
+            showDeleteUserDataResultDialog.value = false
         }
 
         RemoteDataState.Loading -> {
-            showDeleteAccountResultDialog.value = false
+            showDeleteUserDataResultDialog.value = false
         }
 
         is RemoteDataState.Success -> {
             // On success the confirmation flag is cleared again, so the fragment block above is
             // not re-entered.
             showDeleteUserDataConfirmDialog.value = false
-            showDeleteAccountResultDialog.value = true
+            showDeleteUserDataResultDialog.value = true
             SimpleDialog(
                 context = context,
-                showDialog = showDeleteAccountResultDialog,
+                showDialog = showDeleteUserDataResultDialog,
                 message = (postDeleteUserDataState.value as RemoteDataState.Success<String?>).result ?: "",
             ) {
                 viewModel.onDeleteUserDataSuccessClosed()
@@ -606,10 +605,10 @@ fun MyAccountScreen(viewModel: MyAccountViewModel) {
         }
 
         is RemoteDataState.Failure -> {
-            showDeleteAccountResultDialog.value = true
+            showDeleteUserDataResultDialog.value = true
             SimpleDialog(
                 context = context,
-                showDialog = showDeleteAccountResultDialog,
+                showDialog = showDeleteUserDataResultDialog,
                 message = ErrorUtils.getErrorMessage(
                     context,
                     (postDeleteUserDataState.value as RemoteDataState.Failure).error
