@@ -117,8 +117,7 @@ object Profiling {
 
     /**
      * One call of the step-by-step form: stores the posted step's answers into [target], then answers the step the
-     * answers lead to (or the one asked by goBackTo); at the end (or isEnd) the first unanswered step, else the end; a first
-     * call on a complete profiling (an edit) its first step.
+     * answers lead to (or the one asked by goBackTo); at the end (or isEnd) the first unanswered step, else the end.
      */
     fun nextStep(store: Store, steps: List<Obj>, target: Obj, body: Map<String, Any?>, withRecap: Boolean = false): Reply {
         val answer: (String) -> Any? = { Profile.get(target, it) }
@@ -141,8 +140,6 @@ object Profiling {
             if (next != null && body["isEnd"] != true) return reply(store, steps, next, stepId, answer)
         }
         val missing = firstMissing(steps, answer)
-        // The form's first call (no step, no end) on a complete profiling edits it: its first step, answers filled in.
-        if (stepId == null && missing == null && body["isEnd"] != true) return reply(store, steps, steps.firstOrNull(), null, answer)
         if (withRecap && stepId != null && missing == null && body["isEnd"] != true) return recap(store, steps, answer)
         if (missing == null) target["profilingSubmittedAt"] = now()
         return reply(store, steps, missing, stepId, answer)
