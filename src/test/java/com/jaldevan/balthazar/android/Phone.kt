@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +23,7 @@ import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import java.io.BufferedReader
@@ -273,16 +275,31 @@ class Phone(private val out: PrintStream = System.out) {
             val back = stack.lastOrNull()?.controller
             if (back != null) {
                 if (gone.forResult) runCatching { shadowOf(back.get()).receiveResult(a.intent, shadowOf(a).resultCode, shadowOf(a).resultIntent) }
-                runCatching { back.restart().resume() }
+                if (recreating(back)) relaunch(stack.size - 1) else runCatching { back.restart().resume() }
                 out.println("=== activity: ${back.get().javaClass.name}")
             } else out.println("=== the app closed")
             changed = true
         }
+        if (stack.isNotEmpty() && recreating(stack.last().controller)) { relaunch(stack.size - 1); changed = true }
         // finished activities below the top (e.g. a splash screen that started the next one and finished)
         stack.filter { it.controller.get().isFinishing }.forEach { e ->
             runCatching { e.controller.destroy() }; stack.remove(e); changed = true
         }
         return changed
+    }
+
+    private fun recreating(c: ActivityController<out Activity>) =
+        (Shadow.extract<Any>(c.get()) as? ShadowRecreateActivity)?.recreateWhenBack == true
+
+    /** Destroys the activity at [i] (its state saved) and starts it again from that state, as a phone's relaunch. */
+    private fun relaunch(i: Int) {
+        val e = stack[i]
+        val a = e.controller.get()
+        val state = Bundle()
+        if (a.isResumed) e.controller.pause().stop()  // else it was stopped under another
+        e.controller.saveInstanceState(state).destroy()
+        stack[i] = Entry(Robolectric.buildActivity(a.javaClass, a.intent).setup(state), e.forResult)
+        out.println("=== activity: ${a.javaClass.name} (recreated)")
     }
 
     /** Threads that run whatever the app does: native graphics, the local server. */
