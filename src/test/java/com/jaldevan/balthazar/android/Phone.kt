@@ -172,6 +172,15 @@ class Phone(private val out: PrintStream = System.out) {
         idle()
     }
 
+    /** The user leaves the app (Home) and comes back to it from the recent apps. */
+    fun leaveAndReturn() {
+        val c = stack.last().controller
+        c.pause().stop()
+        idle()
+        c.restart().resume()
+        idle()
+    }
+
     /**
      * Runs the main looper and moves its clock on (50 ms a step, [simMs] in all, more when background threads post
      * work or an activity starts) until the looper and the app's background threads stay quiet, at most [timeoutMs].

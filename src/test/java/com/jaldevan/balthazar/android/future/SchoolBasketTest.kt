@@ -1,0 +1,54 @@
+package com.jaldevan.balthazar.android.future
+
+import com.jaldevan.balthazar.android.AppRun
+import com.jaldevan.balthazar.android.AppTestRunner
+import com.jaldevan.balthazar.server.Members
+import com.jaldevan.balthazar.server.Profile
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import com.jaldevan.balthazar.android.Phone
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+
+/**
+ * Signed in with the school basket feature flag on: leaving the app and coming back refreshes the profile and the
+ * home pops the school basket; liking its first school opens that school's campus chooser.
+ */
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class SchoolBasketTest {
+    @Test fun basketPopsUpOnReturnAndLikingOpensCampusChooser() = AppRun(signedIn = "camille@example.com").use { run ->
+        val phone = run.phone
+        synchronized(run.server.store) {
+            Profile.set(Members.byEmail(run.server.store, "camille@example.com")!!, "featureFlags", mapOf("schoolBasket" to true))
+        }
+        run.start()
+        phone.waitFor("0 école pour toi")
+        phone.leaveAndReturn()
+        phone.waitFor("Les écoles qui te correspondent")
+        tapHeart(phone)                        // the first school's card: École des Arts Graphiques, two campuses
+        phone.waitFor("Choisis un campus")
+        assertTrue(phone.texts().toString(), phone.texts().containsAll(listOf("\"Lyon\"", "\"Bachelor design graphique\"", "\"Nantes\"")))
+        assertEquals(0, phone.failures)
+    }
+
+    /** The heart (like) button: it carries no text or label, so it is found as the right-most clickable in the bottom half. */
+    private fun tapHeart(phone: Phone) {
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        val root = phone.current.window.decorView
+        val nodes = views(root).filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+        nodes.filter { it.config.contains(SemanticsActions.OnClick) && it.boundsInWindow.top > root.height / 2 }
+            .maxBy { it.boundsInWindow.right }.config[SemanticsActions.OnClick].action!!.invoke()
+        phone.idle()
+    }
+}
