@@ -41,5 +41,7 @@ object RoutesBusiness {
         Route("GET", "events/{id}") { r ->
             store.withMember(r) { list(store, "events").firstOrNull { it["id"] == r.params["id"] }?.let { Reply.ok(event(it)) } ?: Reply.error(404, "Événement inconnu") }
         },
+        // The press kiosk page (the app configuration's kiosqueUrl, opened in the kiosk web view).
+        Route("GET", "/kiosque") { Reply.file("<html><body><h1>Kiosque</h1><p>La presse du jour</p></body></html>".toByteArray(), "text/html; charset=utf-8") },
     )
 }

@@ -87,7 +87,11 @@ object RoutesUser {
     private val EMAIL = Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")
 
     fun routes(store: Store): List<Route> = listOf(
-        Route("GET", "/appconfigurations") { Reply.ok(store["appconfigurations"]) },
+        // A relative kiosqueUrl is a page of this server (RoutesBusiness): the app gets it absolute.
+        Route("GET", "/appconfigurations") { r ->
+            val c = store["appconfigurations"] as Map<*, *>
+            Reply.ok((c["kiosqueUrl"] as? String)?.takeIf { it.startsWith("/") }?.let { c + ("kiosqueUrl" to r.root + it) } ?: c)
+        },
 
         // The sign-up form; after an SSO (ssoId) no password is asked.
         Route("GET", "/signup-form") { r ->
