@@ -7,8 +7,6 @@ import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.ui.debug.DebugModeManager
 import com.jaldevan.balthazar.android.ui.debug.DebugOptionsActivity
 import com.jaldevan.balthazar.android.ui.main.MainActivity
-import com.jaldevan.balthazar.server.Members
-import com.jaldevan.balthazar.server.Profile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,15 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 class DebugScreenTest {
     @Test fun testMemberOpensTheDebugScreen() = AppRun(signedIn = CAMILLE).use { run ->
         val phone = run.phone
-        synchronized(run.server.store) { Profile.set(Members.byEmail(run.server.store, CAMILLE)!!, "testMember", true) }
-        run.start()
-        run.awaitSync()  // the profile it reads makes Camille a test member
-        phone.close()
-        phone.idle(3_000)
-        run.start()
-        phone.tap("Révisions")  // a tab with the main toolbar
-        phone.tap("Tests de français")  // the toolbar's logo
-        phone.waitFor("Synchroniser")
+        run.openDebugScreen()
         assertTrue(phone.current is DebugOptionsActivity)
         phone.tap("/appconfiguration")  // a stored file, shown as it is in a web view
         phone.waitFor("/appconfiguration.json")

@@ -3,6 +3,7 @@ package com.jaldevan.balthazar.android.core
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.server.LocalServer
 import com.jaldevan.balthazar.server.Members
+import com.jaldevan.balthazar.server.Profile
 import com.jaldevan.balthazar.server.Reply
 import com.jaldevan.balthazar.server.Request
 import com.jaldevan.balthazar.server.Route
@@ -46,3 +47,16 @@ fun AppRun.awaitSync(times: Int = 1) {
 }
 
 const val CAMILLE = "camille@example.com"
+
+/** Camille, made a test member by her profile (read from the next start), opens the debug screen: Révisions, then the toolbar's logo. */
+fun AppRun.openDebugScreen() {
+    synchronized(server.store) { Profile.set(Members.byEmail(server.store, CAMILLE)!!, "testMember", true) }
+    start()
+    awaitSync()
+    phone.close()
+    phone.idle(3_000)
+    start()
+    phone.tap("Révisions")  // a tab with the main toolbar
+    phone.tap("Tests de français")  // the toolbar's logo
+    phone.waitFor("Synchroniser")
+}

@@ -5,12 +5,10 @@ import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.core.CAMILLE
-import com.jaldevan.balthazar.android.core.awaitSync
+import com.jaldevan.balthazar.android.core.openDebugScreen
 import com.jaldevan.balthazar.android.ui.core.utils.AppThemeManager
 import com.jaldevan.balthazar.android.ui.debug.DebugOptionsActivity
 import com.jaldevan.balthazar.android.ui.main.MainActivity
-import com.jaldevan.balthazar.server.Members
-import com.jaldevan.balthazar.server.Profile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,15 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 class DarkModeTest {
     @Test fun darkModeSwitches() = AppRun(signedIn = CAMILLE).use { run ->
         val phone = run.phone
-        synchronized(run.server.store) { Profile.set(Members.byEmail(run.server.store, CAMILLE)!!, "testMember", true) }
-        run.start()
-        run.awaitSync()  // the profile it reads makes Camille a test member, from the next start
-        phone.close()
-        phone.idle(3_000)
-        run.start()
-        phone.tap("Révisions")
-        phone.tap("Tests de français")  // the toolbar's logo opens the debug screen
-        phone.waitFor("Synchroniser")
+        run.openDebugScreen()
         while (phone.texts().none { it.startsWith("\"Mode sombre\"") }) phone.scroll(false)
         phone.tap("Mode sombre")
         assertTrue(AppThemeManager.isInDarkMode())
