@@ -117,7 +117,9 @@ object Profiling {
 
     /**
      * One call of the step-by-step form: stores the posted step's answers into [target], then answers the step the
-     * answers lead to (or the one asked by goBackTo); at the end (or isEnd) the first unanswered step, else the end.
+     * answers lead to (or the one asked by goBackTo); at the end (or isEnd) the first unanswered step, else the end; a first
+     * call on a complete profiling (the app makes it only to edit the profiling: sign-in of a profiled member goes to the
+     * main screen) its first step, the answers filled in.
      */
     fun nextStep(store: Store, steps: List<Obj>, target: Obj, body: Map<String, Any?>, withRecap: Boolean = false): Reply {
         val answer: (String) -> Any? = { Profile.get(target, it) }
@@ -140,6 +142,7 @@ object Profiling {
             if (next != null && body["isEnd"] != true) return reply(store, steps, next, stepId, answer)
         }
         val missing = firstMissing(steps, answer)
+        if (stepId == null && missing == null && body["isEnd"] != true) return reply(store, steps, steps.firstOrNull(), null, answer)
         if (withRecap && stepId != null && missing == null && body["isEnd"] != true) return recap(store, steps, answer)
         if (missing == null) target["profilingSubmittedAt"] = now()
         return reply(store, steps, missing, stepId, answer)

@@ -106,9 +106,9 @@ class SigninViewModel(
                         if (!isFieldsFilledByCredential) {
                             credentialManager.savePasswordCredential(emailValue.value, passwordValue.value)
                         }
-                        // Success holds true only when the returned user is non-null.
-                        postedFormDataState.value = DataState.Completed(NetworkResult.Success(user != null))
-                        remoteDataState.value = RemoteDataState.Success(user != null)
+                        // Success holds true when the member's profiling is still to be done (as after sign-up).
+                        postedFormDataState.value = DataState.Completed(NetworkResult.Success(!user.isProfilingSubmitted))
+                        remoteDataState.value = RemoteDataState.Success(!user.isProfilingSubmitted)
                     }
                 }
                 is NetworkResult.GenericError -> {
