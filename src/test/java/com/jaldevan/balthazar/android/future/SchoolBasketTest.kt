@@ -20,14 +20,15 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * Signed in with the school basket feature flag on: leaving the app and coming back refreshes the profile and the
- * home pops the school basket; liking its first school opens that school's campus chooser.
+ * home pops the school basket; liking its first school opens that school's campus chooser; after the campus, the consent
+ * and the lead data confirmed, the basket shows the selection and the server holds the school basket lead.
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SchoolBasketTest {
-    @Test fun basketPopsUpOnReturnAndLikingOpensCampusChooser() = AppRun(signedIn = "camille@example.com").use { run ->
+    @Test fun basketPopsUpOnReturnAndLikedSchoolIsSent() = AppRun(signedIn = "camille@example.com").use { run ->
         val phone = run.phone
         synchronized(run.server.store) {
             Profile.set(Members.byEmail(run.server.store, "camille@example.com")!!, "featureFlags", mapOf("schoolBasket" to true))
@@ -39,6 +40,19 @@ class SchoolBasketTest {
         tapHeart(phone)                        // the first school's card: École des Arts Graphiques, two campuses
         phone.waitFor("Choisis un campus")
         assertTrue(phone.texts().toString(), phone.texts().containsAll(listOf("\"Lyon\"", "\"Bachelor design graphique\"", "\"Nantes\"")))
+        phone.tap("Bachelor design graphique")
+        phone.tap("Valider")                   // the card leaves; half a second later the lead data to confirm, the consent over it
+        phone.waitFor("camille@example.com")
+        phone.tap("Valider")                   // consent to be contacted by the school
+        phone.tap("@id/btn_validate")          // the lead data confirmed: the liked schools are sent, then the selection
+        phone.waitFor("École des Arts Graphiques")
+        synchronized(run.server.store) {
+            val m = Members.byEmail(run.server.store, "camille@example.com")!!
+            assertEquals(true, Profile.get(m, "schoolContactAcceptance"))
+            val lead = (m["progressions"] as List<*>).filterIsInstance<Map<*, *>>().single { it["contentId"] == "sponsor-ecole-arts" }
+            assertEquals("sponsorinfo_schoolbasket", lead["type"])
+            assertTrue(lead.toString(), listOf("campus-lyon", "formation-bachelor-design", "source=schoolBasket", "media-image-accords").all { lead.toString().contains(it) })
+        }
         assertEquals(0, phone.failures)
     }
 
