@@ -4,8 +4,11 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.jaldevan.balthazar.android.ui.core.baseActivity.BalthazarContextWrapper;
+
 /**
- * An AppCompatDelegate that hands every call to the delegate AppCompatActivity would have used.
+ * An AppCompatDelegate that hands every call to the delegate AppCompatActivity would have used,
+ * and wraps the base context in a BalthazarContextWrapper (formal labels when I18NHelper asks).
  * It lives in this package because AppCompatDelegate can only be subclassed from here.
  */
 public class BaseContextWrappingDelegate extends AppCompatDelegate {
@@ -19,7 +22,7 @@ public class BaseContextWrappingDelegate extends AppCompatDelegate {
   @NonNull
   @Override
   public Context attachBaseContext2(@NonNull Context context) {
-    return super.attachBaseContext2(superDelegate.attachBaseContext2(context));
+    return super.attachBaseContext2(new BalthazarContextWrapper(superDelegate.attachBaseContext2(context)));
   }
 
   @Override

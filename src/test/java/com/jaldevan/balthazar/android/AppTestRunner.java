@@ -41,8 +41,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
         Class<?>[] extra = super.getExtraShadows(method);
-        extra = Arrays.copyOf(extra, extra.length + 1);
-        extra[extra.length - 1] = ShadowRecreateActivity.class;
+        extra = Arrays.copyOf(extra, extra.length + 2);
+        extra[extra.length - 2] = ShadowRecreateActivity.class;
+        extra[extra.length - 1] = ShadowSandboxResources.class;
         if (!objectBoxStandIn()) return extra;
         Class<?>[] standIn = {ShadowNativeLibraryLoader.class, ShadowBoxStore.class, ShadowTransaction.class,
                 ShadowCursor.class, ShadowQueryBuilder.class, ShadowQuery.class, ShadowPropertyQuery.class};

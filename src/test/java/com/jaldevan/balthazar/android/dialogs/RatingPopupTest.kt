@@ -33,9 +33,9 @@ class RatingPopupTest {
             repeat(4) { phone.back() }
         }
         var returns = 0
-        while (phone.texts().none { it.contains("Ton avis compte") } && returns < 6) { phone.home(); phone.reopen(); returns++ }
+        while (phone.texts().none { it.contains("Votre avis compte") } && returns < 6) { phone.home(); phone.reopen(); returns++ }
         assertEquals(5, returns)
-        phone.waitFor("Tu aimes l'application ?")
+        phone.waitFor("Vous aimez l'application ?")
         phone.tap("Oui !")
         phone.waitFor("Merci !")
         phone.tap("Noter")

@@ -28,7 +28,7 @@ class ContactSchoolTest {
         phone.tap("Mon avenir")
         phone.tap("École des Arts Graphiques")
         phone.tap("Recevoir la brochure")
-        phone.waitFor("Choisis un campus")
+        phone.waitFor("Choisissez un campus")
         phone.tap("Bachelor design graphique")
         phone.tap("Valider")               // the campus sheet
         phone.tap("Valider")               // consent to be contacted by the school

@@ -30,7 +30,7 @@ class EventsTest {
         phone.tap("Ajouter à l'agenda")     // an event's registration is a lead of its school
         phone.tap("Valider")                // consent to be contacted by the school
         phone.tap("@id/btn_validate")       // the lead data confirmed
-        phone.waitFor("Ajouter cet événement à ton agenda ?")
+        phone.waitFor("Ajouter cet événement à votre agenda ?")
         phone.tap("AJOUTER")
         val calendar = phone.leftApp.last()
         assertEquals(Intent.ACTION_INSERT, calendar.action)

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Mon avenir → a school with a job content: the job's text and its test ("Ce métier est-il fait pour toi ?"), which starts the quiz. */
+/** Mon avenir → a school with a job content: the job's text and its test ("Ce métier est-il fait pour vous ?"), which starts the quiz. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -24,7 +24,7 @@ class JobContentTest {
         phone.tap("Mon avenir")
         phone.tap("Institut des Sciences")
         phone.waitFor("Ingénieur·e chimiste")
-        phone.waitFor("Ce métier est-il fait pour toi ?")
+        phone.waitFor("Ce métier est-il fait pour vous ?")
         phone.tap("Quiz : les fractions")
         assertTrue(phone.current.javaClass.name, phone.current is ExerciseActivity)
         assertEquals(0, phone.failures)

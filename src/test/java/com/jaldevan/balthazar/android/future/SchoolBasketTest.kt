@@ -35,9 +35,9 @@ class SchoolBasketTest {
         run.start()
         phone.waitFor("0 école pour toi")
         phone.home(); phone.reopen()
-        phone.waitFor("Les écoles qui te correspondent")
+        phone.waitFor("Les écoles qui vous correspondent")
         tapHeart(phone)                        // the first school's card: École des Arts Graphiques, two campuses
-        phone.waitFor("Choisis un campus")
+        phone.waitFor("Choisissez un campus")
         assertTrue(phone.texts().toString(), phone.texts().containsAll(listOf("\"Lyon\"", "\"Bachelor design graphique\"", "\"Nantes\"")))
         assertEquals(0, phone.failures)
     }

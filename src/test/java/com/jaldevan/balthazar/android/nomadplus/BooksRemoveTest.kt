@@ -29,7 +29,7 @@ class BooksRemoveTest {
         phone.tapManageBooks("Anglais 3e")
         phone.waitFor("0 Mo")  // the list of books, with their sizes
         phone.tapLastButtonOfRow("Anglais 3e")
-        phone.waitFor("Retirer « Nomad+ » de ta bibliothèque ?")
+        phone.waitFor("Retirer « Nomad+ » de votre bibliothèque ?")
         phone.tap("Oui")
         phone.idle()
         assertTrue(phone.texts().none { it.contains("Anglais 3e") })

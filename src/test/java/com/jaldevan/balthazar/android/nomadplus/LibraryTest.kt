@@ -26,7 +26,7 @@ class LibraryTest {
         phone.tap("En plus")
         phone.waitFor("Culture générale")
         phone.tap("Ajouter à ma bibliothèque")
-        phone.waitFor("Ce livre a été ajouté à ta bibliothèque.")
+        phone.waitFor("Ce livre a été ajouté à votre bibliothèque.")
         phone.tap("OK")
         phone.idle()
         phone.waitFor("Histoire des arts")  // the book's own content, synced from the server

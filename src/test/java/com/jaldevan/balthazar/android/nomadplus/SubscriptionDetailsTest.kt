@@ -34,7 +34,7 @@ class SubscriptionDetailsTest {
         phone.launch(Intent(phone.app, NomadPlusVoucherDialogActivity::class.java))
         phone.type("@id/edit_voucher_code", "LOCAL-PLUS-2024")
         phone.tap("@id/btn_validate")
-        phone.waitFor("Ton code a bien été activé !")
+        phone.waitFor("Votre code a bien été activé !")
         assertTrue(nomadPlus.isUserSubscribedToProduct(bookProduct))
         // The profile menu's Nomad+ button opens this screen with its label as the title.
         phone.launch(NomadPlusSubscriptionDetailsActivity.getStartingIntent(phone.app, "Nomad+"))

@@ -29,7 +29,7 @@ class DeleteAccountTest {
         phone.waitFor("camille@example.com")
         phone.scroll(up = false)
         phone.tap("Supprimer mon compte")
-        phone.waitFor("Ton compte et tes données seront supprimés définitivement.")
+        phone.waitFor("Votre compte et vos données seront supprimés définitivement.")
         phone.type("@id/form_field_text_edittext", "SUPPRIMER")
         phone.tap("Supprimer")
         phone.waitFor("Ton compte et tes données ont été supprimés.")

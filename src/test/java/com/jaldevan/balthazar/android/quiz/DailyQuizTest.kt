@@ -43,7 +43,7 @@ class DailyQuizTest {
         assertEquals(listOf(true), phone.pages().values.filter { it.contains("class=\"choice") }.map { it.contains("Elles sont ___ tôt.") })
         phone.answer("Elles sont ___ tôt.", "parti")
         phone.tap("Terminer")
-        phone.waitFor("Courage, tu vas y arriver !")  // 0 of 1
+        phone.waitFor("Courage, vous allez y arriver !")  // 0 of 1
         assertEquals(1, run.posted("appevents").count { it["eventType"] == "answerSubmitted" })
         // a training: the quiz's own progression stays as it was
         assertEquals(1.0, (run.posted("progressions").single { it["contentId"] == "exercise-accords-1" }["data"] as Map<*, *>)["points"])

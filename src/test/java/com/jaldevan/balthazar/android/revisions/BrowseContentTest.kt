@@ -31,7 +31,7 @@ class BrowseContentTest {
             it.phone.waitFor("Le présent")
             it.phone.waitFor("1/1")  // the quiz sub-chapter's ring: its one quiz done
             it.open("S'entraîner : le présent", "Essayer gratuitement")
-            it.phone.waitFor("Bien joué, tu y es presque !")  // the finished quiz opens on its results (15/20)
+            it.phone.waitFor("Bien joué, vous y êtes presque !")  // the finished quiz opens on its results (15/20), in the formal wording every member sees
             assertEquals(0, it.phone.failures)
         }
     }
