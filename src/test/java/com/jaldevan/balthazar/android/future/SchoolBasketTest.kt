@@ -36,9 +36,9 @@ class SchoolBasketTest {
         run.start()
         phone.waitFor("0 école pour toi")
         phone.home(); phone.reopen()
-        phone.waitFor("Les écoles qui te correspondent")
+        phone.waitFor("Les écoles qui vous correspondent")
         tapHeart(phone)                        // the first school's card: École des Arts Graphiques, two campuses
-        phone.waitFor("Choisis un campus")
+        phone.waitFor("Choisissez un campus")
         assertTrue(phone.texts().toString(), phone.texts().containsAll(listOf("\"Lyon\"", "\"Bachelor design graphique\"", "\"Nantes\"")))
         phone.tap("Bachelor design graphique")
         phone.tap("Valider")                   // the card leaves; half a second later the lead data to confirm, the consent over it
