@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Signed in with a complete profiling, the profile screen edits it: the steps again with the answers, a new class, the recap, the server's answers. */
+/** Signed in with a complete profiling, the profile screen edits it (its warning in the formal wording BalthazarContextWrapper gives): the steps again with the answers, a new class, the recap, the server's answers. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -28,6 +28,7 @@ class EditProfilingTest {
         phone.tap("@id/icon_user")
         phone.tap("Camille M.")            // the user card opens the profile screen
         phone.tap("Modifier")              // its profiling section
+        phone.waitFor("Modifier ces informations changera vos recommandations.")  // this flavor's formal wording (formal_ strings)
         phone.tap("MODIFIER")  // the warning's confirmation
         phone.waitFor("Tu es…")
         phone.tap("Élève")

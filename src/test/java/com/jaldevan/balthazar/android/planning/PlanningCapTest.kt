@@ -54,9 +54,9 @@ class PlanningCapTest {
         run.start()
         phone.current.navigateTo(NavigableDestination.PlanningAddEvaluation)
         phone.idle()
-        phone.waitFor("Choisis la matière"); phone.tap("Français")
-        phone.waitFor("Choisis les chapitres"); phone.tap("Les accords"); phone.tap("Valider")
-        phone.waitFor("Choisis la date"); phone.tap("Valider")
+        phone.waitFor("Choisissez la matière"); phone.tap("Français")
+        phone.waitFor("Choisissez les chapitres"); phone.tap("Les accords"); phone.tap("Valider")
+        phone.waitFor("Choisissez la date"); phone.tap("Valider")
         phone.waitFor("Rappels de révision"); phone.tap("Activer")
         // the system asks; the member allows it, and the answer comes back as the platform hands it
         val selection = phone.current as PlanningSelectionActivity
