@@ -86,6 +86,12 @@ object RoutesMemberData {
                     old == null || (parseDate(p["userUpdatedAt"]) ?: java.time.Instant.MAX) >= (parseDate(old["userUpdatedAt"]) ?: java.time.Instant.MIN)
                 }
                 upsert(m, "progressions", fresh, "contentId", "type")
+                // A sponsored category's terms accepted (CustomerCGUViewModel): its sponsor leaves the member's
+                // customerPopupOptin list, so the popin is not shown again.
+                fresh.filter { it["type"] == "sponsoredCategory" }.forEach { p ->
+                    val sponsor = (p["data"] as? Map<*, *>)?.get("sponsorId")
+                    (Profile.get(m, "customerPopupOptin") as? List<*>)?.let { Profile.set(m, "customerPopupOptin", it - sponsor) }
+                }
                 Reply.ok(null).withHeaders(Gaming.headers(store, m, before))
             }
         },
