@@ -13,6 +13,8 @@ import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.network.NetworkResult
 import com.jaldevan.balthazar.android.core.service.ContentLockStatus
 import com.jaldevan.balthazar.android.core.service.ContentLockedManager
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.core.utils.SponsorsUtils
 import com.jaldevan.balthazar.android.gamification.service.IRankingService
 import com.jaldevan.balthazar.android.library.service.LibraryService
@@ -22,6 +24,8 @@ import com.jaldevan.balthazar.android.ui.core.mvp.BaseCoroutinePresenter
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.ContentScreenViewModel
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.ViewModelWithCategoryNavigation
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.ViewModelWithCategoryNavigationDelegate
+import com.jaldevan.balthazar.android.user.model.RemoteFeatureFlag
+import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import kotlinx.coroutines.launch
 
 /**
@@ -91,9 +95,9 @@ class DisciplineChaptersListPresenter(
                 isInChildrenContentLibraryBook(discipline)
             )
 
-            // A discipline with chapters holding exercises offers a random quiz over them.
+            // A discipline with chapters holding exercises offers a random quiz over them, when the member's flags allow it.
             val hasExercises = itemsMap.values.flatten().any { it.chapterProgression?.childrenExercicesProgressions?.isNotEmpty() == true }
-            if (hasExercises) {
+            if (hasExercises && ServiceProvider.getCoreService<UserSessionManager>(FeatureCore.USER_SESSION).getFeatureFlagEnabled(RemoteFeatureFlag.DAILY_QUIZ_BY_DISCIPLINE)) {
                 view?.displaySpecialQuizButton(discipline.title ?: "")
             }
             if (contentDatasource.getCategorySubcategories(discipline).any { ContentType.INTERDISCIPLINE_DAILY_QUIZ == it.contentType }) {
