@@ -205,7 +205,7 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
         /**
          * The category is stored under "EXTRA_CATEGORY" and read in onResume.
          */
-        fun newInstance(adventureCategory: Category): AdventureFragment {
+        fun newInstance(adventureCategory: Category?): AdventureFragment {
             val fragment = AdventureFragment()
             val args = Bundle()
             args.putParcelable("EXTRA_CATEGORY", adventureCategory)

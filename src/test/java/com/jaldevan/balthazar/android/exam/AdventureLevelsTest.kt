@@ -1,0 +1,57 @@
+package com.jaldevan.balthazar.android.exam
+
+import android.content.Intent
+import android.net.Uri
+import com.jaldevan.balthazar.android.AppRun
+import com.jaldevan.balthazar.android.AppTestRunner
+import com.jaldevan.balthazar.android.quiz.answer
+import com.jaldevan.balthazar.android.revisions.CAMILLE
+import com.jaldevan.balthazar.android.revisions.posted
+import com.jaldevan.balthazar.android.revisions.viewsOf
+import com.jaldevan.balthazar.android.ui.main.adventure.AdventureActivity
+import com.jaldevan.balthazar.android.ui.main.adventure.AdventureQuizTextView
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+
+/**
+ * The adventure from its link (testsdefrancais://app/adventure, no category: the library book's first adventure): its
+ * story dialog on the first level (its pages turned by its bottom button), the level path (one reachable level of two), level 1's quiz finished, its
+ * progression stored by the server, and back on the path the next level's story and the second level reachable.
+ */
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AdventureLevelsTest {
+    @Test fun finishALevel() = AppRun(signedIn = CAMILLE).use { run ->
+        val phone = run.phone
+        run.start()
+        phone.waitFor("Révisions")
+        phone.launch(Intent(Intent.ACTION_VIEW, Uri.parse("testsdefrancais://app/adventure")))
+        assertEquals(AdventureActivity::class.java, phone.current.javaClass)
+        phone.waitFor("Le début de l'aventure")  // the story of the level reached
+        while (phone.texts().any { it.contains("Le début de l'aventure") }) phone.tap("@id/ic_close")  // next page, then close
+        assertEquals(1, phone.viewsOf<AdventureQuizTextView>().size)  // level 1 open, level 2 still locked
+        // Phone.tap finds no visible rect for the level circle (placed on the path's pictures, off the window here): it is clicked
+        phone.current.runOnUiThread { phone.viewsOf<AdventureQuizTextView>().single().performClick() }
+        phone.idle()
+        assertEquals(ExerciseActivity::class.java, phone.current.javaClass)
+        phone.waitFor("Commencer")
+        phone.tap("Commencer")
+        phone.answer("parties", "parties")  // the page of the choices
+        phone.tap("Terminer")
+        phone.waitFor("Voir la correction")  // the quiz's results
+        val data = run.posted("progressions").single { it["contentId"] == "exercise-adventure-1" }["data"] as Map<*, *>
+        assertEquals(listOf("done", 1.0), listOf(data["status"], data["points"]))
+        while (phone.current !is AdventureActivity) phone.back()
+        phone.idle()
+        phone.waitFor("Le chemin des mots")  // the story of the level now reached
+        assertEquals(2, phone.viewsOf<AdventureQuizTextView>().size)  // level 2 reached
+        assertEquals(0, phone.failures)
+    }
+}
