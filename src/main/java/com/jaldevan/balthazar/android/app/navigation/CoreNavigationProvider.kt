@@ -88,6 +88,7 @@ import com.jaldevan.balthazar.android.ui.oral.video.review.VideoAutoReviewActivi
 import com.jaldevan.balthazar.android.ui.others.singlePost.SinglePostActivity
 import com.jaldevan.balthazar.android.ui.photo.PhotoViewerActivity
 import com.jaldevan.balthazar.android.ui.profile.UserProfileActivity
+import com.jaldevan.balthazar.android.ui.profile.edit.AvatarPickerFragment
 import com.jaldevan.balthazar.android.ui.profile.edit.EditUserActivity
 import com.jaldevan.balthazar.android.ui.profile.menu.MyAccountActivity
 import com.jaldevan.balthazar.android.ui.profile.menu.MyAccountFragment
@@ -1216,6 +1217,9 @@ object CoreNavigationProvider : INavigationProvider {
             }
             NavigableDestination.ForYou -> {
                 ForYouFragment.newInstance()
+            }
+            NavigableDestination.AvatarPicker -> {
+                AvatarPickerFragment.newInstance()
             }
             is NavigableDestination.MyAccount -> {
                 MyAccountFragment.newInstance(title = destination.title)
