@@ -3,6 +3,8 @@ package com.jaldevan.balthazar.android.profile
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.widget.ImageView
+import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.server.Members
@@ -17,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * The edit form's avatar opens the picker (the app configuration's avatars; media-avatar-vert is a disc); the picked
- * one is posted with the form, the server keeps it and the profile screen draws it.
+ * one is posted with the form, the server keeps it and the main toolbar draws it.
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,19 +41,14 @@ class EditAvatarTest {
         phone.tap("Valider")
         assertEquals("media-avatar-vert", Members.byEmail(run.server.store, "camille@example.com")!!["avatar"])
         phone.waitFor("Modifier mon profil")
-        phone.idle()
-        // The profile card draws the avatar in the theme's colour: a disc now (the picked one), where the old avatar
-        // (image-accords.png) was a wide rectangle. The avatar is the only thing drawn above the card's button.
-        val screen = phone.current.window.decorView.let { v ->
-            Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }
-        }
-        fun drawn(x: Int, y: Int) = screen.getPixel(x, y).let { Color.blue(it) > Color.red(it) + 60 && Color.blue(it) > Color.green(it) + 30 }
-        val top = (0 until screen.height / 5).filter { y -> (0 until screen.width).any { drawn(it, y) } }
-        val left = (0 until screen.width).first { x -> top.any { drawn(x, it) } }
-        val right = (0 until screen.width).last { x -> top.any { drawn(x, it) } }
-        assertTrue("avatar ${right - left} x ${top.size}", Math.abs((right - left) - top.size) < 20)
-        assertTrue(drawn((left + right) / 2, (top.first() + top.last()) / 2))
-        assertTrue(!drawn(left + 3, top.first() + 3))
+        phone.back()
+        phone.back()
+        phone.waitFor("0 école pour toi")
+        // the main toolbar draws the picked avatar, untinted: a green disc (the old one was blue)
+        val icon = phone.current.findViewById<ImageView>(R.id.icon_user)
+        val drawn = Bitmap.createBitmap(icon.width, icon.height, Bitmap.Config.ARGB_8888).also { icon.draw(Canvas(it)) }
+        val pixel = drawn.getPixel(icon.width / 2, icon.height / 2)
+        assertTrue("avatar pixel ${Integer.toHexString(pixel)}", Color.green(pixel) > Color.red(pixel) + 60 && Color.green(pixel) > Color.blue(pixel) + 30)
         assertEquals(0, phone.failures)
     }
 }
