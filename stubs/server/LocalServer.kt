@@ -125,6 +125,8 @@ class LocalServer(dataDir: File = defaultDataDir()) {
     val routes: MutableList<Route> = Collections.synchronizedList(mutableListOf())
     /** "METHOD /path -> status", one per request served. */
     val log: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    /** "METHOD /path" and the request's headers (lower-case names), one per request received over HTTP. */
+    val received: MutableList<Pair<String, Map<String, String>>> = Collections.synchronizedList(mutableListOf())
     var quiet = false
     private var http: HttpServer? = null
 
@@ -169,6 +171,7 @@ class LocalServer(dataDir: File = defaultDataDir()) {
             val reply = try {
                 val text = ex.requestBody.readBytes().toString(Charsets.UTF_8)
                 val headers = ex.requestHeaders.entries.associate { it.key.lowercase() to (it.value.firstOrNull() ?: "") }
+                received += "${ex.requestMethod} ${ex.requestURI.rawPath}" to headers
                 dispatch(ex.requestMethod, ex.requestURI.rawPath.let { URLDecoder.decode(it, "UTF-8") },
                     parseQuery(ex.requestURI.rawQuery ?: ""), headers, Json.parse(text))
             } catch (e: Exception) {
