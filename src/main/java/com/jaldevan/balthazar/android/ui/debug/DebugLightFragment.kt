@@ -448,8 +448,6 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
 
     override fun onPositiveButtonClicked(dialog: DialogInterface, requestCode: Int) {
         dialog.dismiss()
-        // Only the sync warning acts; the relaunch warning's OK just closes it.
-        if (requestCode != WARNING_REQUEST_CODE) return
         (ServiceProvider.getCoreService(FeatureCore.SYNCHRONIZATION) as SynchronizationService).invalidateLastSynchronization()
         startActivity(MainActivity.getHomeStartingIntentAsNewNavigation(context))
     }

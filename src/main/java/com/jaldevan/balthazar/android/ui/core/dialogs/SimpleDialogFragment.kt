@@ -9,8 +9,8 @@ import com.jaldevan.balthazar.android.ui.core.R
 
 /**
  * A dialog with an optional title, a message and up to two buttons. Its buttons are reported to
- * the first SimpleDialogFragmentListener among the target fragment, the parent fragment and the
- * activity. Without a positive label the positive button reads OK; without a negative label there
+ * the target fragment when it is a SimpleDialogFragmentListener (the callers that want them set it),
+ * else to the activity. Without a positive label the positive button reads OK; without a negative label there
  * is no negative button.
  */
 class SimpleDialogFragment : BaseDialogFragment() {
@@ -51,7 +51,6 @@ class SimpleDialogFragment : BaseDialogFragment() {
     @Suppress("DEPRECATION")
     private fun findListener(): SimpleDialogFragmentListener? =
         targetFragment as? SimpleDialogFragmentListener
-            ?: parentFragment as? SimpleDialogFragmentListener
             ?: activity as? SimpleDialogFragmentListener
 
     private fun setTextOrHide(textView: TextView?, text: String?) {
