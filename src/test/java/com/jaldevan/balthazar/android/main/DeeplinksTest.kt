@@ -7,6 +7,7 @@ import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.ChapterV2Activity
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.list.DisciplineChaptersListActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseActivity
 import com.jaldevan.balthazar.android.ui.others.singlePost.SinglePostActivity
 import com.jaldevan.balthazar.server.Members
@@ -31,10 +32,10 @@ class DeeplinksTest {
         phone.waitFor("Camille M.")
         fun open(path: String) = phone.launch(Intent(Intent.ACTION_VIEW, Uri.parse("testsdefrancais://app/$path")))
 
-        // a discipline by its title (Base64): Maths has a single chapter, which opens
+        // a discipline by its title (Base64): Maths' chapters
         open("discipline-by-title/" + Base64.encodeToString("Maths".toByteArray(), Base64.NO_WRAP))
-        assertEquals(ChapterV2Activity::class.java, phone.current.javaClass)
-        phone.waitFor("Les fractions")
+        assertEquals(DisciplineChaptersListActivity::class.java, phone.current.javaClass)
+        phone.waitFor("Le calcul mental")
         // a chapter of the course
         open("category/chapter-accords")
         assertEquals(ChapterV2Activity::class.java, phone.current.javaClass)
