@@ -42,7 +42,7 @@ class DeeplinksTest {
         phone.waitFor("Le participe passé")
         // the older link forms name the category after a category/ segment: a discipline, a course's chapter
         open("discipline/category/discipline-maths")
-        assertEquals(ChapterV2Activity::class.java, phone.current.javaClass)
+        assertEquals(DisciplineChaptersListActivity::class.java, phone.current.javaClass)
         phone.waitFor("Les fractions")
         open("course/category/chapter-accords")
         assertEquals(ChapterV2Activity::class.java, phone.current.javaClass)
