@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.content.model.Category
 import com.jaldevan.balthazar.android.content.model.Post
+import com.jaldevan.balthazar.android.content.service.ContentUtils
 import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
 import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.service.FeatureCore
@@ -93,6 +94,11 @@ class DimensionTestResultsActivity : BaseActivity(), ColorableContext {
                     resultsCategory?.let { category ->
                         contentDatasource.getCategoryPostChildren(category)
                             .filter { it.contentType in RESULTS_POST_TYPES }
+                            .onEach { post ->
+                                post.quizzesWithDimensionTestParentCategory = post.exercisesWithDimensions.mapNotNull { id ->
+                                    ContentUtils.findDimensionTestParentCategoryForExercise(contentDatasource, id, category)?.let { id to it }
+                                }.toMap()
+                            }
                     } ?: emptyList()
                 } catch (e: Exception) {
                     Timber.e(e, "Could not load the dimension test results")
