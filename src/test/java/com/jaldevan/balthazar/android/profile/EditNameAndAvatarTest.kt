@@ -18,15 +18,16 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 
 /**
- * The edit form's avatar opens the picker (the app configuration's avatars; media-avatar-vert is a disc); the picked
+ * With the updateUserProfilingForm flag on, the profile card opens the edit form: a new display name is stored on the
+ * server; the form's avatar opens the picker (the app configuration's avatars; media-avatar-vert is a disc); the picked
  * one is posted with the form, the server keeps it and the main toolbar draws it.
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-class EditAvatarTest {
-    @Test fun pickedAvatarIsStoredAndShown() = AppRun(signedIn = "camille@example.com").use { run ->
+class EditNameAndAvatarTest {
+    @Test fun newNameAndPickedAvatarAreStoredAndShown() = AppRun(signedIn = "camille@example.com").use { run ->
         synchronized(run.server.store) { Profile.set(Members.byEmail(run.server.store, "camille@example.com")!!, "featureFlags", mapOf("updateUserProfilingForm" to true)) }
         val phone = run.phone
         run.start()
@@ -38,8 +39,11 @@ class EditAvatarTest {
         phone.waitFor("Valider")
         phone.tap("@id/icon_user")  // the form's avatar opens the picker
         phone.tap("@id/media-avatar-vert")
+        phone.type("Camille M.", "Camille la star")
         phone.tap("Valider")
         assertEquals("media-avatar-vert", Members.byEmail(run.server.store, "camille@example.com")!!["avatar"])
+        assertEquals("Camille la star", Members.byEmail(run.server.store, "camille@example.com")!!["displayName"])
+        phone.waitFor("Camille la star")
         phone.waitFor("Modifier mon profil")
         phone.back()
         phone.back()
