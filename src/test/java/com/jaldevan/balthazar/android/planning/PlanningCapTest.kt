@@ -2,21 +2,15 @@ package com.jaldevan.balthazar.android.planning
 
 import android.Manifest
 import android.app.AlarmManager
-import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
-import com.jaldevan.balthazar.android.app.navigation.NavigableDestination
-import com.jaldevan.balthazar.android.app.navigation.navigateTo
 import com.jaldevan.balthazar.android.core.notifications.local.LocalNotificationReceiver
 import com.jaldevan.balthazar.android.ui.main.foryou.planning.selection.PlanningSelectionActivity
 import com.jaldevan.balthazar.android.ui.main.nomadplus.NomadPlusPurchaseActivity
-import com.jaldevan.balthazar.server.Content
-import com.jaldevan.balthazar.server.Members
-import com.jaldevan.balthazar.server.Profile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,23 +35,12 @@ import org.robolectric.annotation.experimental.LazyApplication
 class PlanningCapTest {
     @Test fun thirdAssessmentReachesTheCap() = AppRun(signedIn = "camille@example.com").use { run ->
         val store = run.server.store
-        val member = synchronized(store) {
-            Content.list(store, "categories").first { it["id"] == "discipline-francais" }["displayHome"] = false
-            Members.byEmail(store, "camille@example.com")!!.also { m ->
-                Profile.set(m, "featureFlags", mapOf("championship" to true, "forYou" to true))
-                m["plannings"] = (1..2).map { mutableMapOf<String, Any?>("uuid" to "planning-$it", "date" to "2030-0$it-10T08:00:00.000Z",
-                    "libraryBookId" to "lb-francais", "disciplineId" to "discipline-francais", "chapterIds" to listOf("chapter-accords")) }.toMutableList()
-            }
+        val member = run.addAssessmentUpToReminders { m ->
+            m["plannings"] = (1..2).map { mutableMapOf<String, Any?>("uuid" to "planning-$it", "date" to "2030-0$it-10T08:00:00.000Z",
+                "libraryBookId" to "lb-francais", "disciplineId" to "discipline-francais", "chapterIds" to listOf("chapter-accords")) }.toMutableList()
         }
         val phone = run.phone
-        shadowOf(phone.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
-        run.start()
-        phone.current.navigateTo(NavigableDestination.PlanningAddEvaluation)
-        phone.idle()
-        phone.waitFor("Choisissez la matière"); phone.tap("Français")
-        phone.waitFor("Choisissez les chapitres"); phone.tap("Les accords"); phone.tap("Valider")
-        phone.waitFor("Choisissez la date"); phone.tap("Valider")
-        phone.waitFor("Rappels de révision"); phone.tap("Activer")
+        phone.tap("Activer")
         // the system asks; the member allows it, and the answer comes back as the platform hands it
         val selection = phone.current as PlanningSelectionActivity
         val asked = shadowOf(selection).lastRequestedPermission

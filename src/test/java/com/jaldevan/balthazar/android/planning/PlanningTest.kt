@@ -8,6 +8,7 @@ import com.jaldevan.balthazar.android.app.navigation.NavigableDestination
 import com.jaldevan.balthazar.android.app.navigation.navigateTo
 import com.jaldevan.balthazar.server.Content
 import com.jaldevan.balthazar.server.Members
+import com.jaldevan.balthazar.server.Obj
 import com.jaldevan.balthazar.server.Profile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,21 +32,9 @@ import org.robolectric.annotation.experimental.LazyApplication
 class PlanningTest {
     @Test fun addSeeAndRemoveAnAssessment() = AppRun(signedIn = "camille@example.com").use { run ->
         val store = run.server.store
-        val member = synchronized(store) {
-            // a discipline that the home screen does not show is one a member may plan (PlanningSelectionViewModel)
-            Content.list(store, "categories").first { it["id"] == "discipline-francais" }["displayHome"] = false
-            Members.byEmail(store, "camille@example.com")!!.also { Profile.set(it, "featureFlags", mapOf("championship" to true, "forYou" to true)) }
-        }
+        val member = run.addAssessmentUpToReminders()
         val phone = run.phone
-        // notifications off: the steps end on the reminder step
-        shadowOf(phone.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
-        run.start()
-        phone.current.navigateTo(NavigableDestination.PlanningAddEvaluation)
-        phone.idle()
-        phone.waitFor("Choisissez la matière"); phone.tap("Français")
-        phone.waitFor("Choisissez les chapitres"); phone.tap("Les accords"); phone.tap("Valider")
-        phone.waitFor("Choisissez la date"); phone.tap("Valider")
-        phone.waitFor("Rappels de révision"); phone.tap("Plus tard")
+        phone.tap("Plus tard")
         phone.waitFor("C'est noté !")
         @Suppress("UNCHECKED_CAST")
         val stored = synchronized(store) { (member["plannings"] as List<Map<String, Any?>>).toList() }
@@ -64,4 +53,29 @@ class PlanningTest {
         assertTrue(synchronized(store) { (member["plannings"] as List<*>).isEmpty() })
         assertEquals(0, phone.failures)
     }
+}
+
+/**
+ * Camille with the forYou flag, Français hidden from the home screen (a discipline that the home screen does not show is
+ * one a member may plan, PlanningSelectionViewModel), notifications off, [more] of her set on the server: the add steps
+ * (Français, Les accords, the proposed date) up to the reminder step. Returns her server record.
+ */
+fun AppRun.addAssessmentUpToReminders(more: (Obj) -> Unit = {}): Obj {
+    val store = server.store
+    val member = synchronized(store) {
+        Content.list(store, "categories").first { it["id"] == "discipline-francais" }["displayHome"] = false
+        Members.byEmail(store, "camille@example.com")!!.also {
+            Profile.set(it, "featureFlags", mapOf("championship" to true, "forYou" to true))
+            more(it)
+        }
+    }
+    shadowOf(phone.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
+    start()
+    phone.current.navigateTo(NavigableDestination.PlanningAddEvaluation)
+    phone.idle()
+    phone.waitFor("Choisissez la matière"); phone.tap("Français")
+    phone.waitFor("Choisissez les chapitres"); phone.tap("Les accords"); phone.tap("Valider")
+    phone.waitFor("Choisissez la date"); phone.tap("Valider")
+    phone.waitFor("Rappels de révision")
+    return member
 }
