@@ -17,7 +17,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Fetches its URL on a background thread into a temporary file of its own next to the target, then renames it to the
+ * Fetches its URL on a background thread into a temporary file of its own, then moves it to the
  * target (replacing it), and tells the listener on the main thread. A cancelled request tells nothing.
  */
 public class DownloadRequest {
@@ -51,7 +51,7 @@ public class DownloadRequest {
 
     private void run(OnDownloadListener listener) {
         Error error = null;
-        File part = new File(mFile.getPath() + "." + mDownloadId + ".part");  // its own: another request may fetch the same target at once
+        File part = null;  // its own, in the temporary files: another request may fetch the same target at once, and the app clears the target's directory of names it does not know
         try {
             if (mCancelled) return;
             mCall = PRDownloader.client().newCall(new Request.Builder().url(mUrl).build());
@@ -63,6 +63,7 @@ public class DownloadRequest {
                 } else {
                     File dir = mFile.getParentFile();
                     if (dir != null && !dir.exists() && !dir.mkdirs() && !dir.exists()) throw new IOException("Cannot create " + dir);
+                    part = File.createTempFile("download-" + mDownloadId + "-", ".part");
                     try (InputStream in = body.byteStream(); OutputStream out = Files.newOutputStream(part.toPath())) {
                         byte[] buffer = new byte[8192];
                         int n;
@@ -78,7 +79,7 @@ public class DownloadRequest {
             error = new Error(false, true, 0, null, e);
         } finally {
             PRDownloader.finished(this);
-            if (part.exists()) part.delete();
+            if (part != null && part.exists()) part.delete();
         }
         if (mCancelled) return;
         final Error result = error;
