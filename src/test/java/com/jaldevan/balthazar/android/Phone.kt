@@ -116,7 +116,7 @@ class Phone(private val out: PrintStream = System.out) {
     }
 
     fun tap(target: String) {
-        val hit = find(target) ?: error("nothing to tap: $target")
+        val hit = shown(target) ?: error("nothing to tap: $target")
         when (hit) {
             is View -> click(hit)
             is SemanticsNode -> {
@@ -131,7 +131,7 @@ class Phone(private val out: PrintStream = System.out) {
 
     /** Taps the switch drawn beside the Compose text [label] (a sibling of the text in its row). */
     fun tapSwitchBeside(label: String) {
-        val n = find(label) as? SemanticsNode ?: error("nothing to tap: $label")
+        val n = shown(label) as? SemanticsNode ?: error("nothing to tap: $label")
         val switch = n.parent?.children?.firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
         (switch?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("no switch beside: $label"))()
         idle()
@@ -142,7 +142,7 @@ class Phone(private val out: PrintStream = System.out) {
 
     /** Types into the field @id/NAME (or the Compose node of that test tag), else into the focused field. */
     fun type(id: String?, text: String) {
-        val hit = if (id != null) find(id) ?: error("no field $id") else focused() ?: error("no focused field")
+        val hit = if (id != null) shown(id) ?: error("no field $id") else focused() ?: error("no focused field")
         when (hit) {
             is EditText -> { hit.requestFocus(); hit.setText(text); hit.setSelection(hit.text.length) }
             is TextView -> hit.text = text
@@ -216,6 +216,16 @@ class Phone(private val out: PrintStream = System.out) {
         while (true) {
             if (texts().any { it.contains(text) }) return
             if (System.currentTimeMillis() > end) error("'$text' did not show; on screen: ${texts()}")
+            idle(500, 2_000)
+        }
+    }
+
+    /** What [find] finds for [target], idling while it has not shown yet (a screen still loading), as [waitFor] does. */
+    private fun shown(target: String): Any? {
+        val end = System.currentTimeMillis() + (System.getProperty("wait.timeout")?.toLong() ?: 20_000)
+        while (true) {
+            find(target)?.let { return it }
+            if (System.currentTimeMillis() > end) return null
             idle(500, 2_000)
         }
     }

@@ -71,7 +71,6 @@ class HomeDashboardTest {
 
         // the study stats of the Révisions tab open the study time per book (the seeded day's 25 min), then the results
         phone.tap("Révisions")
-        phone.waitFor("Temps de révision")  // the tab's stats, once loaded
         phone.tap("Temps de révision")
         phone.waitFor("25 min")
         phone.back()
