@@ -30,13 +30,11 @@ class SyncTest {
         val phone = run.phone
         run.server.failOnce("GET", "categories")
         run.start()
-        run.awaitSync()
-        phone.waitFor("Réessayer")
+        phone.waitFor("Réessayer")  // the failed step cancels the queued requests: the app events may never be asked for
         assertTrue(phone.current is MainActivity)
         phone.tap("Réessayer")
-        while (run.server.log.count { it.startsWith("GET /categories") } < 2) phone.idle(500, 2_000)
-        phone.idle()
-        phone.waitFor("Accueil")
+        phone.waitFor("0 école pour toi")  // the home's first card, loaded after the synchronization
+        assertEquals(2, run.server.log.count { it.startsWith("GET /categories") })
         val content = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource
         assertNotNull(content.getCategoryById("menu-course"))
         assertNotNull(content.getExercise("exercise-accords-1", false))
