@@ -212,23 +212,21 @@ class Phone(private val out: PrintStream = System.out) {
 
     /** Idles until [text] shows on screen, at most -Dwait.timeout ms (default 20000). */
     fun waitFor(text: String) {
+        if (!until { texts().any { it.contains(text) } }) error("'$text' did not show; on screen: ${texts()}")
+    }
+
+    /** Idles until [done] holds (the app's answer to the server may come later), at most as long as [waitFor]; whether it came to hold. */
+    fun until(done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + (System.getProperty("wait.timeout")?.toLong() ?: 20_000)
-        while (true) {
-            if (texts().any { it.contains(text) }) return
-            if (System.currentTimeMillis() > end) error("'$text' did not show; on screen: ${texts()}")
+        while (!done()) {
+            if (System.currentTimeMillis() > end) return false
             idle(500, 2_000)
         }
+        return true
     }
 
     /** What [find] finds for [target], idling while it has not shown yet (a screen still loading), as [waitFor] does. */
-    private fun shown(target: String): Any? {
-        val end = System.currentTimeMillis() + (System.getProperty("wait.timeout")?.toLong() ?: 20_000)
-        while (true) {
-            find(target)?.let { return it }
-            if (System.currentTimeMillis() > end) return null
-            idle(500, 2_000)
-        }
-    }
+    private fun shown(target: String): Any? = if (until { find(target) != null }) find(target) else null
 
     /** The texts on screen: TextViews (with their @id) and Compose semantics texts (with their test tag). */
     fun texts(): List<String> {

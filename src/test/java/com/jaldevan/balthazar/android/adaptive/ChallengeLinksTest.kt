@@ -43,7 +43,7 @@ class ChallengeLinksTest {
 
         val before = run.server.log.size
         open("challenge/challenge-accords")
-        phone.idle()
+        phone.until { phone.current is ExerciseActivity }
         assertEquals(ExerciseActivity::class.java, phone.current.javaClass)
         assertTrue(run.server.log.drop(before).any { it.startsWith("GET /categories?libraryBookId=lb-francais") })
         assertEquals(listOf<String>(), phone.texts())

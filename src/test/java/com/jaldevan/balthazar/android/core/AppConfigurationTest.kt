@@ -39,7 +39,7 @@ class AppConfigurationTest {
         phone.waitFor("Version retirée")
         assertTrue(phone.current is TimebombActivity)
         fetch.countDown()
-        phone.idle()
+        phone.until { !file.readText().contains("Version retirée") }  // the fetched configuration saved over it
         assertTrue(run.server.log.any { it.startsWith("GET /appconfigurations -> 200") })
         assertFalse(file.readText().contains("Version retirée"))
         assertTrue(file.readText().contains("support@localhost"))

@@ -39,7 +39,7 @@ class AdventureLevelsTest {
         assertEquals(1, phone.viewsOf<AdventureQuizTextView>().size)  // level 1 open, level 2 still locked
         // Phone.tap finds no visible rect for the level circle (placed on the path's pictures, off the window here): it is clicked
         phone.current.runOnUiThread { phone.viewsOf<AdventureQuizTextView>().single().performClick() }
-        phone.idle()
+        phone.until { phone.current is ExerciseActivity }
         assertEquals(ExerciseActivity::class.java, phone.current.javaClass)
         phone.waitFor("Commencer")
         phone.tap("Commencer")

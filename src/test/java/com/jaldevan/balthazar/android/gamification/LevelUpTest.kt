@@ -54,8 +54,7 @@ class LevelUpTest {
         phone.waitFor("Recommencer")
         repeat(4) { phone.back() }
         assertEquals(MainActivity::class.java, phone.current.javaClass)
-        val end = System.currentTimeMillis() + 20_000  // the answer to the posted events, with its headers, may come after home shows
-        while (toolbar(R.id.txt_level_value) != "2" && System.currentTimeMillis() < end) phone.idle(500, 2_000)
+        phone.until { toolbar(R.id.txt_level_value) == "2" }  // the answer to the posted events, with its headers, may come after home shows
         val data = synchronized(run.server.store) { Gaming.data(run.server.store, camille) }
         assertEquals(listOf(50, 2, 2), listOf(data["xp"], data["level"], data["streak"]))
         assertEquals(listOf("2", "2"), listOf(toolbar(R.id.txt_level_value), toolbar(R.id.txt_streak_value)))

@@ -24,7 +24,7 @@ class RankingTest {
             run.phone.waitFor("Tu es 1er sur 3")  // the seed's exercise: 20 XP, the others none
             assertTrue(run.phone.texts().toString(), run.phone.texts().any { it.contains("20 XP") })
             run.phone.tap("Cette semaine")
-            run.phone.idle()
+            run.phone.until { run.phone.texts().none { it.contains("20 XP") } }
             assertTrue(run.server.log.any { it.startsWith("GET /ranking?type=weekly") })
             assertTrue(run.phone.texts().toString(), run.phone.texts().none { it.contains("20 XP") })  // not this week's
             assertEquals(0, run.phone.failures)

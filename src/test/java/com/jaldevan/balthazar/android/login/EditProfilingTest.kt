@@ -37,6 +37,7 @@ class EditProfilingTest {
         phone.waitFor("\"4e\" @id/user_profile_field_value_textview")
         assertEquals(listOf("student", "4e", "progress"), answers())
         phone.tap("Valider")
+        phone.until { phone.current is MainActivity }
         assertTrue(phone.current is MainActivity)  // where the finished profiling returns
         assertTrue(synchronized(run.server.store) { member["profilingSubmittedAt"] } != null)
         assertEquals(0, phone.failures)

@@ -35,6 +35,7 @@ class ProfilingStepsTest {
         assertTrue(phone.texts().containsAll(listOf("\"Élève\" @id/user_profile_field_value_textview",
             "\"4e\" @id/user_profile_field_value_textview", "\"Progresser\" @id/user_profile_field_value_textview")))
         phone.tap("Valider")
+        phone.until { phone.current is MainActivity }
         assertTrue(phone.current is MainActivity)
         val member = Members.byEmail(run.server.store, "nouveau@example.com")!!
         assertEquals(listOf("student", "4e", "progress"), listOf("accessType", "levelOfEducation", "objective").map { Profile.get(member, it) })

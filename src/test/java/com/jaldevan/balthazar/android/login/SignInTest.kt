@@ -19,6 +19,7 @@ class SignInTest {
     @Test fun rightPasswordReachesTheMainScreen() {
         AppRun().use {
             it.signIn("camille@example.com", "camille123")
+            it.phone.until { it.phone.current is MainActivity }
             assertTrue(it.phone.current.javaClass.name, it.phone.current is MainActivity)
             assertTrue(it.server.log.contains("POST /auth/local -> 200"))
             assertEquals(0, it.phone.failures)

@@ -30,10 +30,10 @@ class TokenRefreshAtStartTest {
         val member = Members.byEmail(run.server.store, "camille@example.com")!!
         synchronized(run.server.store) { member["token"] = "expired-since-last-start" }
         run.start()
-        run.phone.idle()
+        val file = File(run.phone.app.filesDir, FileContentStorage.CONTENT_CACHE_DIRECTORY + "/" + FileContentStorageModel.USER.storageFileName())
+        run.phone.until { run.phone.current is MainActivity && file.isFile && file.readText().contains(member["token"] as String) }
         assertTrue(run.phone.current.javaClass.name, run.phone.current is MainActivity)
         assertTrue(run.server.log.contains("POST /auth/refreshToken -> 200"))
-        val file = File(run.phone.app.filesDir, FileContentStorage.CONTENT_CACHE_DIRECTORY + "/" + FileContentStorageModel.USER.storageFileName())
         val saved = file.readText()
         assertTrue(saved.contains(member["token"] as String))
         assertFalse(saved.contains(member["refreshToken"] as String))

@@ -77,7 +77,7 @@ class OralTrainingTest {
         phone.tap("@id/btn_start")
         phone.idle(4_000)
         phone.tap("@id/btn_stop")
-        phone.idle()
+        phone.until { phone.current is VideoAutoReviewActivity }
         assertEquals(VideoAutoReviewActivity::class.java, phone.current.javaClass)
         val player = (phone.current as FragmentActivity).supportFragmentManager
             .findFragmentById(R.id.fragment_container_video) as ExoPlayerFragment

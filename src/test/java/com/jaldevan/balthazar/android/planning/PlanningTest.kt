@@ -47,7 +47,7 @@ class PlanningTest {
         phone.waitFor("Mon contrôle"); phone.waitFor("Français")
         phone.tap("@id/common_delete_action")
         phone.waitFor("Voulez-vous supprimer ce contrôle ?"); phone.tap("SUPPRIMER")
-        phone.idle()
+        phone.until { synchronized(store) { (member["plannings"] as List<*>).isEmpty() } }
         assertTrue(run.server.log.any { it.startsWith("DELETE /planningAssessments/") })
         @Suppress("UNCHECKED_CAST")
         assertTrue(synchronized(store) { (member["plannings"] as List<*>).isEmpty() })

@@ -41,6 +41,7 @@ class EditNameAndAvatarTest {
         phone.tap("@id/media-avatar-vert")
         phone.type("Camille M.", "Camille la star")
         phone.tap("Valider")
+        phone.until { Members.byEmail(run.server.store, "camille@example.com")!!["displayName"] == "Camille la star" }
         assertEquals("media-avatar-vert", Members.byEmail(run.server.store, "camille@example.com")!!["avatar"])
         assertEquals("Camille la star", Members.byEmail(run.server.store, "camille@example.com")!!["displayName"])
         phone.waitFor("Camille la star")

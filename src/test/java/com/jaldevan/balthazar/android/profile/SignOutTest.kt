@@ -28,6 +28,7 @@ class SignOutTest {
         phone.tap("Se déconnecter")
         phone.waitFor("Veux-tu vraiment te déconnecter ?")
         phone.tap("OK")
+        phone.until { phone.current is WelcomeActivity }
         assertTrue(phone.current is WelcomeActivity)
         assertNull(Members.byEmail(run.server.store, "camille@example.com")!!["token"])
         assertEquals(0, phone.failures)

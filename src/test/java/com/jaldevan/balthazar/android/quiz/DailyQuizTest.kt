@@ -44,6 +44,7 @@ class DailyQuizTest {
         phone.answer("Elles sont ___ tôt.", "parti")
         phone.tap("Terminer")
         phone.waitFor("Courage, vous allez y arriver !")  // 0 of 1
+        phone.until { run.posted("appevents").any { it["eventType"] == "answerSubmitted" } }
         assertEquals(1, run.posted("appevents").count { it["eventType"] == "answerSubmitted" })
         // a training: the quiz's own progression stays as it was
         assertEquals(1.0, (run.posted("progressions").single { it["contentId"] == "exercise-accords-1" }["data"] as Map<*, *>)["points"])

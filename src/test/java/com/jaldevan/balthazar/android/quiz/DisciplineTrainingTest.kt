@@ -44,7 +44,7 @@ class DisciplineTrainingTest {
         assertEquals(listOf(true), questions.map { it.contains("Combien font 7 + 8 ?") })
         phone.answer("Combien font 7 + 8 ?", "15")
         phone.tap("Terminer")  // the one question served is the last
-        phone.idle()
+        phone.until { run.posted("appevents").any { it["eventType"] == "answerSubmitted" } }
         assertEquals(1, run.posted("appevents").count { it["eventType"] == "answerSubmitted" })
         assertEquals(0, phone.failures)
     }

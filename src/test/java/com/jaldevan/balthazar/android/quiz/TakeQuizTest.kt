@@ -39,6 +39,7 @@ class TakeQuizTest {
         phone.answer("Les pommes que j'ai ___.", "mangé")
         phone.tap("Terminer")
         phone.waitFor("Voir la correction")
+        phone.until { run.posted("appevents").count { it["eventType"] == "answerSubmitted" } == 2 }
 
         // each answer as checked, in the progression the app sent at the end
         val items = run.posted("progressions").single { it["contentId"] == "exercise-accords-1" }["data"] as Map<*, *>

@@ -32,7 +32,7 @@ class VideoAndPdfTest {
             val medias = FileContentStorage.getMediaFilesDir(it.phone.app)
             it.openRevisions()
             it.open("Français", "La conjugaison", "Le présent", "Les terminaisons en vidéo", "Essayer gratuitement")
-            it.phone.idle()
+            it.phone.until { it.phone.current is PostVideoOnDemandActivity }
             assertTrue(it.phone.current is PostVideoOnDemandActivity)
             val video = File(medias, "media-video-conj")
             val played = it.phone.viewsOf<PlayerView>().single().player?.currentMediaItem?.localConfiguration?.uri
@@ -41,7 +41,7 @@ class VideoAndPdfTest {
 
             while (it.phone.texts().none { t -> t.contains("Maths") }) it.phone.back()
             it.open("Maths", "Les fractions", "Définir une fraction")
-            it.phone.idle()
+            it.phone.until { it.phone.current is PDFViewerActivity }
             assertTrue(it.phone.current is PDFViewerActivity)
             // The PDF view is there with the sheet saved; pdfium's native decoder does not run under Robolectric.
             assertEquals(1, it.phone.viewsOf<PDFView>().size)
