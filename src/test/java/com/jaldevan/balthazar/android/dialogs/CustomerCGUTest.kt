@@ -35,6 +35,7 @@ class CustomerCGUTest {
         phone.tap("Recevoir les informations de l'école")
         phone.tap("J'accepte les conditions")
         phone.waitFor("La conjugaison")
+        phone.until { run.posted("progressions").any { it["type"] == "sponsoredCategory" } }
         assertTrue(phone.texts().toString(), phone.texts().none { it.contains("J'accepte les conditions") })
         val lead = run.posted("progressions").single { it["type"] == "sponsoredCategory" }
         assertEquals("discipline-francais", lead["contentId"])

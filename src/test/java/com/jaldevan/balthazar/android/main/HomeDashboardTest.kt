@@ -67,7 +67,9 @@ class HomeDashboardTest {
         phone.tap("Préparer le brevet")
         phone.tap("@id/btn_validate")
         phone.waitFor("2h")
-        assertEquals("objective-exam", synchronized(run.server.store) { Profile.get(Members.byEmail(run.server.store, "camille@example.com")!!, "objective") })
+        fun objective() = synchronized(run.server.store) { Profile.get(Members.byEmail(run.server.store, "camille@example.com")!!, "objective") }
+        phone.until { objective() == "objective-exam" }
+        assertEquals("objective-exam", objective())
 
         // the study stats of the Révisions tab open the study time per book (the seeded day's 25 min), then the results
         phone.tap("Révisions")

@@ -31,7 +31,7 @@ class BooksRemoveTest {
         phone.tapLastButtonOfRow("Anglais 3e")
         phone.waitFor("Retirer « Nomad+ » de votre bibliothèque ?")
         phone.tap("Oui")
-        phone.idle()
+        phone.until { run.addedApps() == listOf("lb-sciences") && phone.texts().none { it.contains("Anglais 3e") } }
         assertTrue(phone.texts().none { it.contains("Anglais 3e") })
         assertTrue(phone.texts().any { it.contains("Sciences 3e") })
         assertEquals(listOf("lb-sciences"), run.addedApps())

@@ -36,7 +36,7 @@ class ParentEmailTest {
         // Robolectric: the address is typed and the button pressed on the form's own views.
         form.findViewById<EditText>(R.id.edit_email).setText("maman@example.com")
         form.findViewById<View>(R.id.btn_validate).performClick()
-        phone.idle()
+        phone.until { synchronized(run.server.store) { run.server.store.list("outbox").isNotEmpty() } }
         val mail = run.server.store.list("outbox").last()
         assertEquals("maman@example.com", mail["to"])
         assertEquals("parent-solo", mail["template"])

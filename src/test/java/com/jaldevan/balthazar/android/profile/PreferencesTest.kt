@@ -31,7 +31,7 @@ class PreferencesTest {
         phone.waitFor("NOTIFICATIONS")
         phone.waitFor("Les nouveaux contenus.")
         phone.tapSwitchBeside("Nouveautés")
-        phone.idle()
+        phone.until { synchronized(store) { RoutesMemberData.preferenceValues(store, member)["notifNews"] } == true }
         assertEquals(true, synchronized(store) { RoutesMemberData.preferenceValues(store, member)["notifNews"] })
         assertEquals(0, phone.failures)
     }
