@@ -46,7 +46,7 @@ class RecommendationTest {
             override fun onSuccess(response: T?) { result = Result.success(response) }
             override fun onError(error: Error) { result = Result.failure(IllegalStateException(error.toString())) }
         })
-        while (result == null) phone.idle()
+        phone.until { result != null }
         return result!!.getOrThrow()
     }
 

@@ -76,7 +76,7 @@ class DebugOptionsTest {
             // The network manager the app registers now asks that server (services built earlier keep theirs until the
             // process is killed, as the warning says; this JVM can't be).
             (ServiceProvider.getCoreService(FeatureCore.NETWORK) as NetworkManager).appConfigurations(null)
-            while (other.log.isEmpty()) phone.idle(500)
+            phone.until { other.log.isNotEmpty() }
             assertEquals("GET /appconfigurations -> 200", other.log.single())
 
             synchronized(other.store) {  // Camille on the other server, as on the first

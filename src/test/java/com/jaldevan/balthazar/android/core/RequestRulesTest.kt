@@ -49,7 +49,7 @@ class RequestRulesTest {
             override fun onSuccess(response: Post?) { answers += 200 }
             override fun onError(error: Error) { answers += error.responseCode }
         })
-        while (answers.size < 2) phone.idle(500)
+        phone.until { answers.size >= 2 }
         assertEquals(setOf(403, 200), answers.toSet())
         assertTrue(run.server.log.toString(), run.server.log.none { it.startsWith("GET /profile") })
         assertTrue(run.server.received.toList().any { it.first == "GET /posts/post-accords-pp" })
@@ -64,7 +64,7 @@ class RequestRulesTest {
             override fun onSuccess(response: AppConfigurations?) { answers += 200 }
             override fun onError(error: Error) { answers += error.responseCode }
         })
-        while (answers.size < 3) phone.idle(500)
+        phone.until { answers.size >= 3 }
         val token = synchronized(run.server.store) { Members.byEmail(run.server.store, CAMILLE)!!["token"] }
         // Media files are fetched by PRDownloader, outside RetrofitManager's client.
         val sent = run.server.received.toList().filterNot { it.first.startsWith("GET /files/") }

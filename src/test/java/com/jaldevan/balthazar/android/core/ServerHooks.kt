@@ -38,11 +38,7 @@ fun LocalServer.posted(email: String, key: String): List<Map<*, *>> = synchroniz
 
 /** Idles until the main screen's synchronization has run [times] times (its last step reads the app events). */
 fun AppRun.awaitSync(times: Int = 1) {
-    val end = System.currentTimeMillis() + 20_000
-    while (server.log.count { it.startsWith("GET /appevents") } < times) {
-        check(System.currentTimeMillis() < end) { "no synchronization: ${server.log}" }
-        phone.idle(500, 2_000)
-    }
+    check(phone.until { server.log.count { it.startsWith("GET /appevents") } >= times }) { "no synchronization: ${server.log}" }
     phone.idle()
 }
 

@@ -34,8 +34,7 @@ class InterstitialAdTest {
         run.start()
         run.awaitSync()
         phone.tap("Révisions")
-        val end = System.currentTimeMillis() + 20_000
-        while (phone.current !is InterstitialAdActivity && System.currentTimeMillis() < end) phone.idle(500, 2_000)
+        phone.until { phone.current is InterstitialAdActivity }
         assertTrue(phone.current is InterstitialAdActivity)
         assertNotNull(phone.current.findViewById<ImageView>(R.id.interstitial_ad_imageview).drawable)  // the ad's image
         phone.tap("@id/interstitial_ad_close_button")

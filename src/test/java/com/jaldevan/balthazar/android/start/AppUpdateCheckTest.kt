@@ -35,8 +35,7 @@ class AppUpdateCheckTest {
 
         run.phone.home()
         run.phone.reopen()
-        val end = System.currentTimeMillis() + 20_000
-        while (!ShadowAppUpdateManagerFactory.last.isConfirmationDialogVisible && System.currentTimeMillis() < end) run.phone.idle(500, 2_000)
+        run.phone.until { ShadowAppUpdateManagerFactory.last.isConfirmationDialogVisible }
         assertTrue(run.phone.current is MainActivity)
         assertTrue(ShadowAppUpdateManagerFactory.last.isConfirmationDialogVisible)
         assertEquals(61, SharedPreferencesUtils.getInstance(run.phone.app).getAppUpdateAllreadyShownValue())
