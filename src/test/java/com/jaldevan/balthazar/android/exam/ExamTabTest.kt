@@ -16,8 +16,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 /**
  * The Examen tab of a signed-in (unpaid) student: the annals open after the free try with the subject and its
  * correction as tabs, their PDF fetched from the local server; the essentials, the practice PDFs and the dimension test
- * results open. (The PDF pages themselves are not drawn here: pdfium reads Android's FileDescriptor.descriptor, which
- * the JVM lacks.)
+ * results open. (VideoAndPdfTest checks that a PDF's page is drawn.)
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

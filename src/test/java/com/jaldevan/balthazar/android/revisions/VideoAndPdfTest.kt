@@ -1,6 +1,10 @@
 package com.jaldevan.balthazar.android.revisions
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
+import android.view.View
 import com.github.barteksc.pdfviewer.PDFView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.jaldevan.balthazar.android.AppRun
@@ -20,7 +24,8 @@ import java.io.File
 
 /**
  * From the app's start: a video course on demand (its one free try) downloads its video and hands the saved file to
- * the player; then a course whose medium is a PDF opens in the PDF view with the downloaded sheet.
+ * the player; then a course whose medium is a PDF opens in the PDF view with the downloaded sheet, whose page the view
+ * draws (its text).
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,12 +48,22 @@ class VideoAndPdfTest {
             it.open("Maths", "Les fractions", "Définir une fraction")
             it.phone.until { it.phone.current is PDFViewerActivity }
             assertTrue(it.phone.current is PDFViewerActivity)
-            // The PDF view is there with the sheet saved; pdfium's native decoder does not run under Robolectric.
-            assertEquals(1, it.phone.viewsOf<PDFView>().size)
             assertArrayEquals(served("fiche-accords.pdf"), File(medias, "media-pdf-accords").readBytes())
+            val pdfView = it.phone.viewsOf<PDFView>().single()
+            assertTrue("the PDF page's text is not drawn", it.phone.until { drawsText(pdfView) })
             assertEquals(0, it.phone.failures)
         }
     }
 
     private fun served(name: String) = File("stubs/server/data/files/$name").readBytes()
+
+    /** Whether the view, drawn, has a few dark pixels (a page's text), not many (a page drawn dark). */
+    private fun drawsText(v: View): Boolean {
+        if (v.width == 0 || v.height == 0) return false
+        val bitmap = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
+        v.draw(Canvas(bitmap))
+        val pixels = IntArray(v.width * v.height).also { bitmap.getPixels(it, 0, v.width, 0, 0, v.width, v.height) }
+        val dark = pixels.count { Color.alpha(it) > 0 && Color.red(it) + Color.green(it) + Color.blue(it) < 150 }
+        return dark in 1 until pixels.size / 10
+    }
 }
