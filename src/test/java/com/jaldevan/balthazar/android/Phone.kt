@@ -325,8 +325,8 @@ class Phone(private val out: PrintStream = System.out) {
         out.println("=== activity: ${a.javaClass.name} (recreated)")
     }
 
-    /** Threads that run whatever the app does: native graphics, the local server. */
-    private val infra = Regex("RenderThread|hwui.*|local-server|.*[Ww]atchdog.*|process reaper")
+    /** Threads that run whatever the app does: native graphics, the local servers (the ad stand-in's: its dispatcher). */
+    private val infra = Regex("RenderThread|hwui.*|local-server|HTTP-Dispatcher|.*[Ww]atchdog.*|process reaper")
 
     /** The app's threads (started after this phone) running now, e.g. a network call. */
     private fun busyThreads(): List<String> = Thread.getAllStackTraces().keys.filter { t ->

@@ -1,7 +1,6 @@
 package com.jaldevan.balthazar.android.host
 
 import android.widget.ImageView
-import com.google.android.gms.ads.AdLoader
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.android.R
@@ -9,6 +8,8 @@ import com.jaldevan.balthazar.android.core.CAMILLE
 import com.jaldevan.balthazar.android.core.awaitSync
 import com.jaldevan.balthazar.android.ui.ads.interstitial.InterstitialAdActivity
 import com.jaldevan.balthazar.android.ui.main.MainActivity
+import com.jaldevan.balthazar.server.Members
+import com.jaldevan.balthazar.server.Profile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -19,8 +20,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 
 /**
- * Ads in the free app: the first tap on the Révisions tab loads the interstitial ad; once its image is loaded the
- * interstitial screen shows it over the main screen, and its close button closes it.
+ * Ads in the free app, turned on by the profile's featureFlags (ads): the first tap on the Révisions tab loads the
+ * interstitial ad (the ad stand-in's plain ad, nothing set by the test); once its image is loaded the interstitial
+ * screen shows it over the main screen, and its close button closes it.
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,8 +31,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 class InterstitialAdTest {
     @Test fun interstitialShowsAndCloses() = AppRun(signedIn = CAMILLE).use { run ->
         val phone = run.phone
-        // the ad's image, on the local server (the app's Cloudinary URL builder keeps a full URL as it is)
-        AdLoader.setFormatFields("10073788", mapOf("cloudinaryId" to run.server.baseUrl.trimEnd('/') + "/files/image-accords.png"))
+        synchronized(run.server.store) { Profile.set(Members.byEmail(run.server.store, CAMILLE)!!, "featureFlags", mapOf("ads" to true)) }
         run.start()
         run.awaitSync()
         phone.tap("Révisions")

@@ -9,6 +9,8 @@ import com.jaldevan.balthazar.android.core.ads.ui.NomadAdView
 import com.jaldevan.balthazar.android.revisions.CAMILLE
 import com.jaldevan.balthazar.android.revisions.openRevisions
 import com.jaldevan.balthazar.android.ui.main.webview.WebviewDialogActivity
+import com.jaldevan.balthazar.server.Members
+import com.jaldevan.balthazar.server.Profile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,8 +20,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 
 /**
- * Ads in the free app (BuildConfig APP_CONFIG_IS_ADS_ENABLED=true): the app configuration asks for a quiz ad page
- * every 2 questions from the first one: the quiz opens on its ad page, before question 1.
+ * Ads in the free app (BuildConfig APP_CONFIG_IS_ADS_ENABLED=true, the profile's featureFlags ads): the app
+ * configuration asks for a quiz ad page every 2 questions from the first one: the quiz opens on its ad page, before
+ * question 1.
  * A click on the ad goes where the ad says (its website); skipping it leads to question 1.
  */
 @RunWith(AppTestRunner::class)
@@ -30,6 +33,7 @@ class QuizAdTest {
     @Test fun quizShowsItsAdAtTheConfiguredFrequency() = AppRun(signedIn = CAMILLE).use { run ->
         @Suppress("UNCHECKED_CAST")
         (run.server.store["appconfigurations"] as MutableMap<String, Any?>).putAll(mapOf("interstitialFreq" to 2, "startInterstitialAfter" to 0))
+        synchronized(run.server.store) { Profile.set(Members.byEmail(run.server.store, CAMILLE)!!, "featureFlags", mapOf("ads" to true)) }
         AdLoader.setFormatFields("10073788", mapOf("cloudinaryId" to "ad-quiz", "websiteIfNoMiniapp" to "https://ads.example/offer"))
         val phone = run.phone
         run.openRevisions()
