@@ -57,13 +57,13 @@ object Profile {
     private val COMPUTED = setOf("memberId", "firstname", "lastname", "email", "birthdate", "displayName", "avatar",
         "productsDetails", "products", "family", "memberPreferences", "userContent", "featureFlags")
 
-    /** Account fields posted to a profile update go to the account; the rest are answers. */
-    fun update(m: Obj, values: Map<String, Any?>) {
+    /** Account fields posted to a profile update go to the account; the rest are answers (labelled as posted, else by [labels]). */
+    fun update(m: Obj, values: Map<String, Any?>, labels: Map<Any?, String?> = emptyMap()) {
         for ((k, v) in values) {
             val value = (v as? Map<*, *>)?.let { it["value"] } ?: v
             if (k in setOf("firstname", "lastname", "birthdate", "displayName", "avatar")) m[k] = value.str()
             else if (k == "email") value.str()?.let { m["email"] = it.trim().lowercase() }
-            else set(m, k, value, (v as? Map<*, *>)?.get("label").str())
+            else set(m, k, value, (v as? Map<*, *>)?.get("label").str() ?: labels[k])
         }
         m["updatedAt"] = now()
     }
@@ -235,9 +235,12 @@ object RoutesProfiling {
             }
         },
 
+        // The lead form's validation rules, as at sign-up; the answers keep the form's labels.
         Route("POST", "/confirmLeadData") { r ->
             store.withMember(r) { m ->
-                Profile.update(m, r.obj)
+                val fields = ((Profiling.form(store)["leadForm"] as Map<*, *>)["fields"] as List<*>).filterIsInstance<Map<*, *>>()
+                RoutesUser.invalid(fields, r.obj)?.let { return@withMember it }
+                Profile.update(m, r.obj, fields.associate { it["name"] to it["label"].str() })
                 m.items("leads") += mapOf("source" to "confirmLeadData", "values" to r.obj, "at" to now())
                 Reply.ok(Members.userJson(store, m))
             }

@@ -262,9 +262,9 @@ object RoutesUser {
         Route("POST", "/device") { r -> store.withMember(r) { m -> m["device"] = keep(r.obj); Reply.ok(null) } },
     )
 
-    /** Sign-up: the form's validation rules, a unique e-mail, an optional gift code. */
-    private fun register(store: Store, values: Map<String, Any?>): Reply {
-        for (field in store.list("signupform")) {
+    /** The answer (400, the rule's message) to the first value that breaks a validation rule of the form's fields, else null. */
+    fun invalid(fields: List<Map<*, *>>, values: Map<String, Any?>): Reply? {
+        for (field in fields) {
             val name = field["name"] as String
             val value = values[name]
             for (rule in (field["validation"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>()) {
@@ -279,6 +279,12 @@ object RoutesUser {
                 if (bad) return Reply.error(400, message, mapOf("email" to mapOf(name to mapOf("message" to message))))
             }
         }
+        return null
+    }
+
+    /** Sign-up: the form's validation rules, a unique e-mail, an optional gift code. */
+    private fun register(store: Store, values: Map<String, Any?>): Reply {
+        invalid(store.list("signupform"), values)?.let { return it }
         val email = values["identifier"].str()!!.trim().lowercase()
         if (Members.byEmail(store, email) != null)
             return Reply.error(400, "Un compte existe déjà avec cet e-mail",

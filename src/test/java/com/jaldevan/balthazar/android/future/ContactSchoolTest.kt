@@ -1,7 +1,9 @@
 package com.jaldevan.balthazar.android.future
 
+import android.widget.EditText
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
+import com.jaldevan.balthazar.android.revisions.viewsOf
 import com.jaldevan.balthazar.server.Members
 import com.jaldevan.balthazar.server.Profile
 import org.junit.Assert.assertEquals
@@ -14,7 +16,9 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * Mon avenir → a school → "Recevoir la brochure": a campus's formation, consent to school contact, the lead data
- * confirmed; the lead is posted as a progression and the school shows in "Mes demandes".
+ * edited (the server refuses an emptied required field with its message and stores nothing; once filled, the
+ * confirmation shows the form's fields with their labels) and confirmed; the lead is posted as a progression and the
+ * school shows in "Mes demandes".
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +37,22 @@ class ContactSchoolTest {
         phone.tap("Valider")               // the campus sheet
         phone.tap("Valider")               // consent to be contacted by the school
         phone.waitFor("camille@example.com")  // the lead data to confirm
+        phone.tap("@id/btn_edit")
+        phone.waitFor("Code postal")
+        val firstname = phone.viewsOf<EditText>().first { it.text.toString() == "Camille" }
+        phone.type("Camille", "")  // Prénom emptied
+        phone.tap("Valider")
+        phone.waitFor("Ton prénom est requis")
+        synchronized(run.server.store) {
+            val m = Members.byEmail(run.server.store, "camille@example.com")!!
+            assertEquals("Camille", m["firstname"])
+            assertEquals(null, m["leads"])
+        }
+        phone.tap("OK")
+        firstname.setText("Camille")
+        phone.tap("Valider")
+        phone.waitFor("Code postal : ")
+        assertTrue(phone.texts().toString(), phone.texts().any { it.contains("Téléphone : ") })
         phone.tap("@id/btn_validate")
         phone.waitFor("Merci !")
         phone.tap("OK")
