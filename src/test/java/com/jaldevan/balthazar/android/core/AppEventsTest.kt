@@ -40,8 +40,10 @@ class AppEventsTest {
         fun finish(id: String) {
             val p = progressions.createExerciseProgression(content.getExercise(id, true), member, "lb-francais")
             p.status = ExerciseProgressionStatus.FINISHED
+            val posts = run.server.log.count { it.startsWith("POST /multi-progressionsv2") }
             progressions.updateExerciseProgression(p)
-            phone.idle()
+            phone.until { run.server.log.count { it.startsWith("POST /multi-progressionsv2") } > posts }  // its post, sent in the background
+            phone.idle()  // and its answer
         }
         finish("exercise-accords-2")
         assertEquals(0, run.server.posted(CAMILLE, "progressions").size)  // its post failed
@@ -51,6 +53,7 @@ class AppEventsTest {
 
         phone.close()  // the user leaves the app: it goes to the background and posts its pending events
         phone.idle(4_000)
+        phone.until { run.server.posted(CAMILLE, "appevents").map { it["eventType"] }.containsAll(listOf("SessionStart", "SessionStop")) && run.server.log.count { it.startsWith("POST /multi-appevents") } >= 2 }
         val events = run.server.posted(CAMILLE, "appevents").map { it["eventType"] }
         assertEquals(events.toString(), 1, events.count { it == "SessionStart" })
         assertEquals(events.toString(), 1, events.count { it == "SessionStop" })

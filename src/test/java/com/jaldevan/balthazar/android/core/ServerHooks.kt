@@ -1,6 +1,9 @@
 package com.jaldevan.balthazar.android.core
 
 import com.jaldevan.balthazar.android.AppRun
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.core.synchronization.SynchronizationService
 import com.jaldevan.balthazar.server.LocalServer
 import com.jaldevan.balthazar.server.Members
 import com.jaldevan.balthazar.server.Profile
@@ -36,9 +39,10 @@ fun LocalServer.posted(email: String, key: String): List<Map<*, *>> = synchroniz
     (Members.byEmail(store, email)?.get(key) as? List<*>).orEmpty().filterIsInstance<Map<*, *>>()
 }
 
-/** Idles until the main screen's synchronization has run [times] times (its last step reads the app events). */
+/** Idles until the main screen's synchronization has run [times] times (each reads the app events) and is over (its steps run at once). */
 fun AppRun.awaitSync(times: Int = 1) {
-    check(phone.until { server.log.count { it.startsWith("GET /appevents") } >= times }) { "no synchronization: ${server.log}" }
+    val sync = ServiceProvider.getCoreService(FeatureCore.SYNCHRONIZATION) as SynchronizationService
+    check(phone.until { server.log.count { it.startsWith("GET /appevents") } >= times && !sync.inSynchronizationInProgress() }) { "no synchronization: ${server.log}" }
     phone.idle()
 }
 

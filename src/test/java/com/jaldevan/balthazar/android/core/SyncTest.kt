@@ -40,6 +40,7 @@ class SyncTest {
         assertNotNull(content.getExercise("exercise-accords-1", false))
         val events = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService
         assertTrue(events.getAppEventsByTypeAndContentId("exerciseEnded", "exercise-accords-1").isNotEmpty())  // the member's, from the server
+        phone.until { run.server.log.any { it.startsWith("GET /files/") } }  // the media sync starts after the first one
         assertTrue(run.server.log.toString(), run.server.log.any { it.startsWith("GET /files/") })
         assertTrue(phone.texts().none { it.contains("Réessayer") })
         assertEquals(0, phone.failures)

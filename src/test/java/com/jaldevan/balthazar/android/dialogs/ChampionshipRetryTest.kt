@@ -26,6 +26,7 @@ class ChampionshipRetryTest {
         }
         run.start()
         run.awaitSync()
+        run.phone.until { run.server.log.any { it.startsWith("GET /pool") } }  // the home's championship card asks first: not the failed one
         val before = run.server.log.count { it.startsWith("GET /pool") }
         run.server.failOnce("GET", "pool")
         run.phone.tap("Championnat")

@@ -36,6 +36,7 @@ class CustomerCGUTest {
         phone.tap("J'accepte les conditions")
         phone.waitFor("La conjugaison")
         phone.until { run.posted("progressions").any { it["type"] == "sponsoredCategory" } }
+        phone.until { phone.texts().none { it.contains("J'accepte les conditions") } }  // the popin closes once the post and the profile it then asks for have answered
         assertTrue(phone.texts().toString(), phone.texts().none { it.contains("J'accepte les conditions") })
         val lead = run.posted("progressions").single { it["type"] == "sponsoredCategory" }
         assertEquals("discipline-francais", lead["contentId"])

@@ -46,6 +46,7 @@ class AdventureLevelsTest {
         phone.answer("parties", "parties")  // the page of the choices
         phone.tap("Terminer")
         phone.waitFor("Voir la correction")  // the quiz's results
+        phone.until { run.posted("progressions").any { it["contentId"] == "exercise-adventure-1" } }  // posted in the background
         val data = run.posted("progressions").single { it["contentId"] == "exercise-adventure-1" }["data"] as Map<*, *>
         assertEquals(listOf("done", 1.0), listOf(data["status"], data["points"]))
         while (phone.current !is AdventureActivity) phone.back()

@@ -48,6 +48,7 @@ class DimensionResultsTest {
         assertTrue(texts, texts.contains("Conjugaison : à revoir"))
         assertFalse(texts, texts.contains("Accords : à revoir"))
         assertEquals(2, phone.current.findViewById<RecyclerView>(R.id.list_recyclerview).adapter!!.itemCount)  // the two met
+        phone.until { run.posted("progressions").any { it["contentId"] == "exercise-dimension-brevet" } }  // posted in the background
         val data = run.posted("progressions").single { it["contentId"] == "exercise-dimension-brevet" }["data"] as Map<*, *>
         assertEquals(listOf(listOf("item-dim-1-c0"), listOf("item-dim-2-c1")), (data["items"] as List<*>).map { (it as Map<*, *>)["answerIds"] })
         assertEquals(0, phone.failures)

@@ -36,6 +36,7 @@ class ExamScreensTest {
 
     @Test fun adventureShowsLevels() = AppRun(signedIn = "camille@example.com").use {
         it.start()
+        it.phone.until { runCatching { category("adventure-francais") }.isSuccess }  // stored by the first synchronization
         it.open(NavigableDestination.Adventure(category("adventure-francais")))
         assertEquals(AdventureActivity::class.java, it.phone.current.javaClass)
         it.phone.texts().forEach { t -> println("  $t") }

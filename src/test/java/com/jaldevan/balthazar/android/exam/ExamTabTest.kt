@@ -34,6 +34,7 @@ class ExamTabTest {
         phone.waitFor("Corrigé du sujet 2024")
         assertEquals(AnnalOrEssentialActivity::class.java, phone.current.javaClass)
         assertTrue(phone.texts().toString(), phone.texts().any { it.contains("Sujet de français 2024") })
+        phone.until { run.server.log.any { it.startsWith("GET /files/fiche-accords.pdf -> 200") } }  // fetched in the background
         assertTrue(run.server.log.any { it.startsWith("GET /files/fiche-accords.pdf -> 200") })
         phone.back()
         phone.tap("L'essentiel de la grammaire")

@@ -35,6 +35,7 @@ class SurveyTest {
         phone.answer("Le week-end", "Le week-end")
         phone.tap("Terminer")
         phone.waitFor("Merci pour tes réponses !")  // its results
+        phone.until { run.posted("progressions").any { it["contentId"] == "exercise-survey-habitudes" } }  // posted in the background
         val data = run.posted("progressions").single { it["contentId"] == "exercise-survey-habitudes" }["data"] as Map<*, *>
         assertEquals(listOf(listOf("item-survey-1-c1")), (data["items"] as List<*>).map { (it as Map<*, *>)["answerIds"] })
         phone.back()

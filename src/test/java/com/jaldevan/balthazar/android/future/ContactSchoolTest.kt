@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.future
 
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
+import com.jaldevan.balthazar.android.core.posted
 import com.jaldevan.balthazar.server.Members
 import com.jaldevan.balthazar.server.Profile
 import org.junit.Assert.assertEquals
@@ -40,6 +41,7 @@ class ContactSchoolTest {
         phone.tap("Mes demandes")
         phone.waitFor("École des Arts Graphiques (Lyon)")
         assertTrue(phone.texts().any { it.contains("Brochure") })
+        phone.until { run.server.posted("camille@example.com", "progressions").any { it["contentId"] == "sponsor-ecole-arts" } }  // the lead, posted in the background
         synchronized(run.server.store) {
             val m = Members.byEmail(run.server.store, "camille@example.com")!!
             assertEquals(true, Profile.get(m, "schoolContactAcceptance"))

@@ -25,6 +25,7 @@ class MyFutureTest {
         val phone = run.phone
         run.start()
         val business = ServiceProvider.getOptionalFeatureService<IBusinessService>(FeatureOptional.BUSINESS)!!
+        phone.until { business.getMyFutureTree().any { it.title == "Des écoles pour toi" } }  // stored by the first synchronization
         val schools = business.getMyFutureTree().first { it.title == "Des écoles pour toi" }
         phone.launch(MyFutureBoxActivity.getStartingIntent(phone.app, schools))
         phone.waitFor("École des Arts Graphiques")

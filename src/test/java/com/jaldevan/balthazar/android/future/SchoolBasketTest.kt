@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.future
 
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
+import com.jaldevan.balthazar.android.core.posted
 import com.jaldevan.balthazar.server.Members
 import com.jaldevan.balthazar.server.Profile
 import android.view.View
@@ -46,6 +47,7 @@ class SchoolBasketTest {
         phone.tap("Valider")                   // consent to be contacted by the school
         phone.tap("@id/btn_validate")          // the lead data confirmed: the liked schools are sent, then the selection
         phone.waitFor("École des Arts Graphiques")
+        phone.until { run.server.posted("camille@example.com", "progressions").any { it["contentId"] == "sponsor-ecole-arts" } }  // the lead, posted in the background
         synchronized(run.server.store) {
             val m = Members.byEmail(run.server.store, "camille@example.com")!!
             assertEquals(true, Profile.get(m, "schoolContactAcceptance"))

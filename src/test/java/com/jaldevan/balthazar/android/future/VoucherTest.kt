@@ -31,6 +31,7 @@ class VoucherTest {
         phone.type("@id/edit_voucher_code", "LOCAL-PLUS-2024")
         phone.tap("@id/btn_validate")
         phone.waitFor("Ton code a bien été activé !")
+        phone.until { nomadPlus.isUserSubscribed() }  // from the profile the app asks for once the code is accepted
         val products = Members.byEmail(run.server.store, "camille@example.com")!!["products"] as List<*>
         assertEquals("nomadplus-yearly", (products.single() as Map<*, *>)["product"])
         assertTrue(nomadPlus.isUserSubscribed())

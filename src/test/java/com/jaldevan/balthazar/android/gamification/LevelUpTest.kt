@@ -44,6 +44,7 @@ class LevelUpTest {
         fun toolbar(id: Int) = phone.current.findViewById<TextView>(id).text.toString()
         run.start()
         phone.waitFor("0 école pour toi")
+        phone.until { toolbar(R.id.txt_streak_value) == "2" }  // from the headers of the answer to the first posted events, which may come after home shows
         assertEquals(listOf("1", "2"), listOf(toolbar(R.id.txt_level_value), toolbar(R.id.txt_streak_value)))
         for (step in listOf("Révisions", "Français", "Les accords", "Le participe passé", "Quiz : le participe passé", "Essayer gratuitement")) { phone.waitFor(step); phone.tap(step) }
         phone.tap("Commencer")

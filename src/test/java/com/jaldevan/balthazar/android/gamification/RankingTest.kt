@@ -25,6 +25,7 @@ class RankingTest {
             assertTrue(run.phone.texts().toString(), run.phone.texts().any { it.contains("20 XP") })
             run.phone.tap("Cette semaine")
             run.phone.until { run.phone.texts().none { it.contains("20 XP") } }
+            run.phone.until { run.server.log.any { it.startsWith("GET /ranking?type=weekly") } }  // the default list leaves with the tab, maybe before the weekly one is asked for
             assertTrue(run.server.log.any { it.startsWith("GET /ranking?type=weekly") })
             assertTrue(run.phone.texts().toString(), run.phone.texts().none { it.contains("20 XP") })  // not this week's
             assertEquals(0, run.phone.failures)

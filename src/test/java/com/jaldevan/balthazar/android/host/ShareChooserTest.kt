@@ -41,6 +41,7 @@ class ShareChooserTest {
         sender.sendIntent(phone.app, 0, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
             ComponentName("com.whatsapp", "com.whatsapp.ContactPicker")), null, null)
         phone.idle()
+        phone.until { run.posted("appevents").any { (it["eventData"] as? Map<*, *>)?.get("ShareWith") != null } }  // posted in the background
         val shared = run.posted("appevents").filter { (it["eventData"] as? Map<*, *>)?.get("ShareWith") != null }
         assertEquals(listOf("whatsapp"), shared.map { (it["eventData"] as Map<*, *>)["ShareWith"] })
         assertEquals("post-accords-pp", shared.single()["contentId"])

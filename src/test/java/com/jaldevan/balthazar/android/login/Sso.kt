@@ -7,6 +7,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.jaldevan.balthazar.android.AppRun
+import com.jaldevan.balthazar.android.appConfiguration.network.service.IAppConfigurationService
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.server.Members
 
 /** Turns on the app config's feature flag of one sign-in provider (ssoAuthGoogle, ssoAuthApple...) on the local server. */
@@ -22,6 +25,7 @@ fun AppRun.member(email: String) = synchronized(server.store) { Members.byEmail(
 @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 fun AppRun.tapSsoIcon() {
     start()
+    phone.until { (ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService).getAppConfiguration() != null }  // the sheet shows the providers of the fetched configuration
     phone.tap("J'ai déjà un compte")
     fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
     fun texts(n: SemanticsNode): Boolean = all(n).any { it.config.getOrNull(SemanticsProperties.Text) != null }

@@ -29,12 +29,15 @@ class SubscriptionDetailsTest {
         val phone = run.phone
         run.start()
         val nomadPlus = ServiceProvider.getCoreService<INomadPlusManager>(FeatureCore.NOMAD_PLUS)
-        val bookProduct = (ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService).getProductVendorIdForLibraryBook("lb-culture")
+        val library = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService
+        phone.until { library.getProductVendorIdForLibraryBook("lb-culture") != null }  // stored by the first synchronization
+        val bookProduct = library.getProductVendorIdForLibraryBook("lb-culture")
         assertFalse(nomadPlus.isUserSubscribedToProduct(bookProduct))
         phone.launch(Intent(phone.app, NomadPlusVoucherDialogActivity::class.java))
         phone.type("@id/edit_voucher_code", "LOCAL-PLUS-2024")
         phone.tap("@id/btn_validate")
         phone.waitFor("Votre code a bien été activé !")
+        phone.until { nomadPlus.isUserSubscribedToProduct(bookProduct) }  // from the profile the app asks for once the code is accepted
         assertTrue(nomadPlus.isUserSubscribedToProduct(bookProduct))
         // The profile menu's Nomad+ button opens this screen with its label as the title.
         phone.launch(NomadPlusSubscriptionDetailsActivity.getStartingIntent(phone.app, "Nomad+"))

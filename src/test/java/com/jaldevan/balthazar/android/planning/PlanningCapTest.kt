@@ -49,6 +49,7 @@ class PlanningCapTest {
         selection.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         phone.idle()
         phone.waitFor("C'est noté !")
+        phone.until { synchronized(store) { (member["plannings"] as List<*>).size >= 3 } }  // posted in the background
         assertEquals(3, synchronized(store) { (member["plannings"] as List<*>).size })
         val alarms = shadowOf(phone.app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
         assertTrue(alarms.none { shadowOf(it.operation).savedIntent.component?.className == LocalNotificationReceiver::class.java.name })

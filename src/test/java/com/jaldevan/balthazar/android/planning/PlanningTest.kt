@@ -36,6 +36,7 @@ class PlanningTest {
         val phone = run.phone
         phone.tap("Plus tard")
         phone.waitFor("C'est noté !")
+        phone.until { synchronized(store) { (member["plannings"] as List<*>?).orEmpty().isNotEmpty() } }  // posted in the background
         @Suppress("UNCHECKED_CAST")
         val stored = synchronized(store) { (member["plannings"] as List<Map<String, Any?>>).toList() }
         assertEquals(listOf("discipline-francais"), stored.map { it["disciplineId"] })

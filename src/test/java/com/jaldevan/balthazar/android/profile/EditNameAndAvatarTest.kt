@@ -51,8 +51,9 @@ class EditNameAndAvatarTest {
         phone.waitFor("0 école pour toi")
         // the main toolbar draws the picked avatar, untinted: a green disc (the old one was blue)
         val icon = phone.current.findViewById<ImageView>(R.id.icon_user)
-        val drawn = Bitmap.createBitmap(icon.width, icon.height, Bitmap.Config.ARGB_8888).also { icon.draw(Canvas(it)) }
-        val pixel = drawn.getPixel(icon.width / 2, icon.height / 2)
+        fun pixel() = Bitmap.createBitmap(icon.width, icon.height, Bitmap.Config.ARGB_8888).also { icon.draw(Canvas(it)) }.getPixel(icon.width / 2, icon.height / 2)
+        phone.until { pixel().let { Color.green(it) > Color.red(it) + 60 && Color.green(it) > Color.blue(it) + 30 } }  // Picasso sets the image in the background
+        val pixel = pixel()
         assertTrue("avatar pixel ${Integer.toHexString(pixel)}", Color.green(pixel) > Color.red(pixel) + 60 && Color.green(pixel) > Color.blue(pixel) + 30)
         assertEquals(0, phone.failures)
     }

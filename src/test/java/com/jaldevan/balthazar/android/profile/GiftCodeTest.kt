@@ -25,6 +25,7 @@ class GiftCodeTest {
         phone.launch(Intent(Intent.ACTION_VIEW, Uri.parse("testsdefrancais://app/giftcode/LOCAL-PLUS-2024")))
         phone.idle()
         val member = Members.byEmail(run.server.store, "camille@example.com")!!
+        phone.until { synchronized(run.server.store) { (member["products"] as List<*>?).orEmpty().isNotEmpty() } }  // the code, redeemed in the background
         @Suppress("UNCHECKED_CAST")
         val products = member["products"] as List<Map<String, Any?>>
         assertEquals("LOCAL-PLUS-2024", products.single { it["source"] == "voucher" }["code"])

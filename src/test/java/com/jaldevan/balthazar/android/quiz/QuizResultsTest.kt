@@ -50,6 +50,7 @@ class QuizResultsTest {
         phone.waitFor("Voir la correction")
         assertTrue(phone.texts().containsAll(listOf("\"20\"", "\"/20\"")))
         // the retry's progression replaces the first on the server, and each end is an app event (a trophy trigger: sent at once)
+        phone.until { ended() >= endedBefore + 2 && run.posted("progressions").any { it["contentId"] == "exercise-accords-1" && (it["data"] as Map<*, *>)["points"] == 2.0 } }  // both posted in the background
         val sent = run.posted("progressions").single { it["contentId"] == "exercise-accords-1" }["data"] as Map<*, *>
         assertEquals(listOf(2.0, 2.0, "done"), listOf(sent["points"], sent["maxPoints"], sent["status"]))
         assertEquals(endedBefore + 2, ended())

@@ -39,7 +39,7 @@ class TakeQuizTest {
         phone.answer("Les pommes que j'ai ___.", "mangé")
         phone.tap("Terminer")
         phone.waitFor("Voir la correction")
-        phone.until { run.posted("appevents").count { it["eventType"] == "answerSubmitted" } == 2 }
+        phone.until { run.posted("appevents").count { it["eventType"] == "answerSubmitted" } == 2 && run.posted("progressions").any { it["contentId"] == "exercise-accords-1" } }  // the events and the progression, two posts in the background
 
         // each answer as checked, in the progression the app sent at the end
         val items = run.posted("progressions").single { it["contentId"] == "exercise-accords-1" }["data"] as Map<*, *>

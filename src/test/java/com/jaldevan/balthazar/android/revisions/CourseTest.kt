@@ -5,6 +5,7 @@ import android.speech.tts.TextToSpeech
 import android.webkit.WebView
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
+import com.jaldevan.balthazar.android.core.storage.file.FileContentStorage
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.course.CourseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowTextToSpeech
+import java.io.File
 
 /**
  * From the app's start, a course read through its one free try: its HTML with its image in the course page, read
@@ -28,6 +30,7 @@ class CourseTest {
     @Test fun courseShowsIsReadAloudAndMarkedRead() {
         AppRun(signedIn = CAMILLE).use {
             it.openRevisions()
+            it.phone.until { File(FileContentStorage.getMediaFilesDir(it.phone.app), "media-image-accords").isFile }  // the course's image, saved by the media sync that follows the first one
             it.open("Français", "Les accords", "Le participe passé", "Accorder le participe passé", "Essayer gratuitement")
             it.phone.waitFor("Faire le quiz")
             assertTrue(it.phone.current is CourseActivity)
@@ -46,6 +49,7 @@ class CourseTest {
             assertTrue("spoken: $spoken", spoken?.contains("elles sont parties") == true)
 
             it.phone.leaveApp()
+            it.phone.until { it.posted("appevents").filter { e -> e["contentId"] == "post-accords-pp" }.map { e -> e["eventType"] }.containsAll(listOf("postVisited", "postEnded")) }  // posted in the background
             val read = it.posted("appevents").filter { e -> e["contentId"] == "post-accords-pp" }.map { e -> e["eventType"] }
             assertTrue("events of the course: $read", "postVisited" in read && "postEnded" in read)
             assertEquals(0, it.phone.failures)

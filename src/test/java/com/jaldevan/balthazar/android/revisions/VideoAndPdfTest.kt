@@ -35,6 +35,7 @@ class VideoAndPdfTest {
             it.phone.until { it.phone.current is PostVideoOnDemandActivity }
             assertTrue(it.phone.current is PostVideoOnDemandActivity)
             val video = File(medias, "media-video-conj")
+            it.phone.until { it.phone.viewsOf<PlayerView>().singleOrNull()?.player?.currentMediaItem != null }  // once its video is saved (fetched now if the media sync has not yet)
             val played = it.phone.viewsOf<PlayerView>().single().player?.currentMediaItem?.localConfiguration?.uri
             assertEquals(Uri.fromFile(video), played)
             assertArrayEquals(served("video-accords.mp4"), video.readBytes())
@@ -45,6 +46,7 @@ class VideoAndPdfTest {
             assertTrue(it.phone.current is PDFViewerActivity)
             // The PDF view is there with the sheet saved; pdfium's native decoder does not run under Robolectric.
             assertEquals(1, it.phone.viewsOf<PDFView>().size)
+            it.phone.until { File(medias, "media-pdf-accords").isFile }  // fetched now if the media sync has not yet
             assertArrayEquals(served("fiche-accords.pdf"), File(medias, "media-pdf-accords").readBytes())
             assertEquals(0, it.phone.failures)
         }

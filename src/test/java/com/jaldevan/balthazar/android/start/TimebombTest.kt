@@ -2,6 +2,9 @@ package com.jaldevan.balthazar.android.start
 
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
+import com.jaldevan.balthazar.android.appConfiguration.network.service.IAppConfigurationService
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.ui.login.welcome.WelcomeActivity
 import com.jaldevan.balthazar.android.ui.timebomb.TimebombActivity
 import org.junit.Assert.assertEquals
@@ -32,6 +35,7 @@ class TimebombTest {
         val phone = run.phone
         run.start()
         phone.waitFor("J'ai déjà un compte")
+        phone.until { (ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService).getAppConfiguration()?.timebomb != null }  // the fetched configuration, which the next start checks
         assertTrue(run.server.log.any { it.startsWith("GET /appconfigurations") })
 
         phone.back()  // leaves the app
