@@ -22,7 +22,6 @@ import java.time.Instant
  * The gaming toolbar's level and streak follow the nomad-gaming-* headers of the server's answers to the posted events
  * (gaming on): the member's days (3 days ago, yesterday, and today's start) make a streak of 2, the gap breaking the
  * older run; the quiz brings the XP to exactly level 2's threshold (50), so the toolbar shows level 2 back home.
- * (The placeholder toolbar layout draws these values outside the screen: they are read from their views.)
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

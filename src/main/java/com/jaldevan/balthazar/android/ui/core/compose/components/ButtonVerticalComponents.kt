@@ -187,7 +187,7 @@ fun ButtonHorizontal(
         )
         Text(
             text = label,
-            color = AppTheme.textDefaultColor,
+            color = AppTheme.textColor,
             fontSize = 14.sp,
             fontWeight = FontWeight.SemiBold,
             textAlign = TextAlign.Center
@@ -219,7 +219,7 @@ private fun ButtonVerticalIconAndLabel(@DrawableRes icon: Int, text: String, col
 }
 
 @Composable
-private fun ButtonVerticalLabel(text: String, isActive: Boolean = true, color: Color = AppTheme.textDefaultColor) {
+private fun ButtonVerticalLabel(text: String, isActive: Boolean = true, color: Color = AppTheme.textColor) {
     Text(
         text = text,
         modifier = Modifier

@@ -186,5 +186,5 @@ private val DarkColors = darkColorScheme(
  */
 @Composable
 fun AppTheme(useDarkTheme: Boolean = isSystemInDarkTheme(), content: @Composable () -> Unit) {
-    MaterialTheme(colorScheme = if (useDarkTheme) DarkColors else LightColors, content = content)
+    MaterialTheme(colorScheme = if (useDarkTheme) DarkColors else LightColors, typography = appTypography, content = content)
 }
