@@ -50,7 +50,7 @@ class QuizTrophyTest {
         val data = synchronized(run.server.store) { Gaming.data(run.server.store, camille) }
         assertEquals(data["xp"], info?.xp)
         assertEquals(data["level"], info?.level)
-        assertEquals(1, info?.streak)  // today (and yesterday's events, if any, only an hour or more ago)
+        assertEquals(data["streak"], info?.streak)  // the seeded events fall on yesterday after midnight: the server's count, whatever the hour
         assertEquals(0, phone.failures)
     }
 }
