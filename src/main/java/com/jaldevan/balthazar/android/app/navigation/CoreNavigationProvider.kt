@@ -244,7 +244,7 @@ object CoreNavigationProvider : INavigationProvider {
                 }
             }
             // asNewNavigation takes priority over a target tab. Inside MainActivity the tab is
-            // switched in place, and a home intent is still returned for the caller.
+            // switched in place and null is returned, as for Home.
             destination is NavigableDestination.Main -> {
                 when {
                     destination.asNewNavigation -> {
@@ -277,7 +277,7 @@ object CoreNavigationProvider : INavigationProvider {
                             context.selectMainBottomTab(
                                 tabContent = destination.targetTabContentType,
                             )
-                            MainActivity.getHomeStartingIntent(context = context)
+                            null
                         }
                     }
                     else -> {

@@ -124,6 +124,8 @@ class HomeHybridFragment : BaseMvvmMainFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupToolbar(arguments?.getString(EXTRA_TITLE).orEmpty(), false, null)
+        // The cards' clicks post their destinations on the view model.
+        subscribeCommonObservers(viewModel)
     }
 
     override fun onResume() {
