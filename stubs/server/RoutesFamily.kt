@@ -1,5 +1,6 @@
 // Stand-in for the app's remote API (not the app's code): families (FamilyApiWebService). A family (data/families.json)
-// has a code to join it, an owner (parent), member ids and placeholders (children without an account, with answers).
+// has a code to join it, an owner (parent), member ids and placeholders (children without an account, with answers);
+// its members carry their loginToken (their session token) for the account switch between them.
 package com.jaldevan.balthazar.server
 
 object Families {
@@ -33,7 +34,8 @@ object Families {
         val family = of(store, m) ?: return null
         val members = family.items("members").mapNotNull { Members.byId(store, it as String) }.map { o ->
             val coaching = RoutesMemberData.coachingTotals(store, o)
-            mapOf("memberId" to o["id"], "status" to status(o), "isPlaceholder" to false, "firstname" to o["firstname"],
+            Members.signIn(o)  // the loginToken below: the account switch between the family's members signs in with it
+            mapOf("memberId" to o["id"], "status" to status(o), "isPlaceholder" to false, "loginToken" to o["token"], "firstname" to o["firstname"],
                 "email" to o["email"], "avatar" to o["avatar"], "levelOfEducationName" to Profile.get(o, "levelOfEducation"),
                 "shareResultsWithFamily" to (o["shareResultsWithFamily"] ?: true), "coaching" to coaching)
         } + family.objs("placeholders").map { p ->

@@ -64,6 +64,7 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseAct
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseScreenParams
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.random.ExerciseRandomDisabledDialogFragment
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.ExerciseResultsActivity
+import com.jaldevan.balthazar.android.ui.main.family.FamilyActivity
 import com.jaldevan.balthazar.android.ui.main.family.placeholder.FamilyCreatePlaceholderByStepActivity
 import com.jaldevan.balthazar.android.ui.main.favorites.FavoritesFragment
 import com.jaldevan.balthazar.android.ui.main.foryou.ForYouFragment
@@ -1130,6 +1131,9 @@ object CoreNavigationProvider : INavigationProvider {
             }
             destination is NavigableDestination.PlanningDetailEvaluation -> {
                 PlanningDetailActivity.getStartingIntent(context = context, assessmentId = destination.assessmentId)
+            }
+            destination is NavigableDestination.Family -> {
+                FamilyActivity.getStartingIntent(context = context, invitationCode = destination.invitationCode)
             }
             destination is NavigableDestination.FamilyCreatePlaceholder -> {
                 if (destination.checkFamilyFirst) {
