@@ -1,6 +1,7 @@
 // Stand-in for the app's remote API (not the app's code): gamification (GamificationApiWebService), computed from the
-// app events each member posts, with the rules of data/gamification.json (and the profile's featureFlags): XP per event type, levels, streak of days,
-// bonuses earned per level, trophies reached at a count of events, rankings and a weekly pool per division.
+// app events each member posts, with the rules of data/gamification.json (and the profile's featureFlags): XP per event type, levels, streak of days
+// (and its history, with the days streak freezes kept), bonuses earned per level and used (POST gaming/bonus/{id}/use),
+// trophies reached at a count of events, rankings and a weekly pool per division.
 package com.jaldevan.balthazar.server
 
 import java.time.DayOfWeek
@@ -40,10 +41,13 @@ object Gaming {
     fun level(store: Store, xp: Int): Int = rule(store, "levels").filter { (it["xp"].num() ?: 0.0) <= xp }
         .maxOfOrNull { it["level"].num()!!.toInt() } ?: 1
 
+    /** The days that used streak freezes keep (the day after each use) once they have come, with the freeze's id. */
+    private fun frozenDays(m: Obj): Map<LocalDate, Any?> = m.objs("usedBonuses").filter { it["type"] == "streakFreeze" }
+        .mapNotNull { b -> dayOf(b["usedAt"])?.plusDays(1)?.takeIf { !it.isAfter(LocalDate.now(ZoneOffset.UTC)) }?.let { it to b["id"] } }.toMap()
+
     /** Current and best runs of consecutive UTC days with events (a frozen day counts). */
     fun streaks(m: Obj): Pair<Int, Int> {
-        val days = (m.objs("appevents").mapNotNull { dayOf(it["eventDate"]) } +
-            m.objs("usedBonuses").filter { it["type"] == "streakFreeze" }.mapNotNull { dayOf(it["usedAt"])?.plusDays(1) }).toSortedSet()
+        val days = (m.objs("appevents").mapNotNull { dayOf(it["eventDate"]) } + frozenDays(m).keys).toSortedSet()
         var best = 0; var run = 0; var prev: LocalDate? = null
         for (d in days) { run = if (prev != null && prev.plusDays(1) == d) run + 1 else 1; best = maxOf(best, run); prev = d }
         val today = LocalDate.now(ZoneOffset.UTC)
@@ -75,8 +79,10 @@ object Gaming {
         val xp = totalXp(store, m)
         val level = level(store, xp)
         val (streak, best) = streaks(m)
-        val history = if (!withHistory) null else m.objs("appevents").mapNotNull { dayOf(it["eventDate"]) }.toSortedSet()
-            .map { mapOf("date" to it.toString(), "bonus" to null) }
+        val eventDays = m.objs("appevents").mapNotNull { dayOf(it["eventDate"]) }.toSet()
+        val frozen = frozenDays(m) - eventDays
+        val history = if (!withHistory) null else (eventDays + frozen.keys).toSortedSet()
+            .map { mapOf("date" to WIN_DATE.format(it.atStartOfDay().toInstant(ZoneOffset.UTC)), "bonus" to frozen[it]) }
         val levels = rule(store, "levels").map { l ->
             val n = l["level"].num()!!.toInt()
             mapOf("level" to n, "xp" to l["xp"], "memberCount" to Members.all(store).count { level(store, totalXp(store, it)) == n },
@@ -103,7 +109,7 @@ object Gaming {
         return h
     }
 
-    /** A winning date as the app reads it: ISO-8601 with millis and offset. */
+    /** A winning date (and a streak day) as the app reads it: ISO-8601 with millis and offset. */
     private val WIN_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").withZone(ZoneOffset.UTC)
 
     fun monday(): LocalDate = LocalDate.now(ZoneOffset.UTC).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))

@@ -21,6 +21,8 @@ import com.jaldevan.balthazar.android.ui.main.coaching.ranking.RankingTabsFragme
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseScreenParams
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.ExerciseResultsActivity
+import com.jaldevan.balthazar.android.ui.main.gaming.GamingDetailsActivity
+import com.jaldevan.balthazar.android.ui.main.gaming.GamingRoomActivity
 import com.jaldevan.balthazar.android.ui.main.trophies.TrophiesAndChallengesActivity
 import com.jaldevan.balthazar.android.ui.main.trophies.TrophyListFragment
 import com.jaldevan.balthazar.android.ui.main.trophies.dialog.unlock.TrophyUnlockedDialogFragment
@@ -28,7 +30,7 @@ import com.jaldevan.balthazar.android.user.model.RemoteFeatureFlag
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 
 /**
- * Resolves trophy, challenge and ranking destinations to an intent or a fragment. A null result
+ * Resolves gaming, trophy, challenge and ranking destinations to an intent or a fragment. A null result
  * means the caller has nothing to start, either because a feature flag is off or because the
  * navigation was already done here.
  */
@@ -81,6 +83,16 @@ object GamificationNavigationProvider : INavigationProvider {
                     navigateTo(context, NavigableDestination.GamingRoom(FeatureOptional.TROPHIES))
                     null
                 }
+            }
+
+            is NavigableDestination.GamingRoom -> {
+                if (!userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.GAMING)) null
+                else GamingRoomActivity.getStartingIntent(context, destination.preselectedTab)
+            }
+
+            NavigableDestination.GamingLevels, NavigableDestination.GamingStreakDetails -> {
+                if (!userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.GAMING)) null
+                else GamingDetailsActivity.getStartingIntent(context, streak = destination == NavigableDestination.GamingStreakDetails)
             }
 
             // Challenges open without any feature flag check.
