@@ -1135,6 +1135,20 @@ object CoreNavigationProvider : INavigationProvider {
             destination is NavigableDestination.Family -> {
                 FamilyActivity.getStartingIntent(context = context, invitationCode = destination.invitationCode)
             }
+            // Shown over the activity; nothing is started.
+            destination == NavigableDestination.FamilyJoinedDialog -> {
+                try {
+                    (context as? BaseActivity)?.let { activity ->
+                        SimpleDialogFragment.newInstance(
+                            title = activity.getLabel(R.string.family_joined_title),
+                            message = activity.getLabel(R.string.family_joined_message)
+                        ).show(activity.supportFragmentManager, "SimpleDialogFragment")
+                    }
+                } catch (e: Exception) {
+                    Timber.e("Error displaying the family joined dialog")
+                }
+                null
+            }
             destination is NavigableDestination.FamilyCreatePlaceholder -> {
                 if (destination.checkFamilyFirst) {
                     // Both lookups read the stored profile; no avatar file is needed here.
