@@ -40,6 +40,7 @@ class VideoAndPdfTest {
             it.phone.until { it.phone.current is PostVideoOnDemandActivity }
             assertTrue(it.phone.current is PostVideoOnDemandActivity)
             val video = File(medias, "media-video-conj")
+            it.phone.until { it.phone.viewsOf<PlayerView>().singleOrNull()?.player?.currentMediaItem != null }  // once its video is saved (fetched now if the media sync has not yet)
             val played = it.phone.viewsOf<PlayerView>().single().player?.currentMediaItem?.localConfiguration?.uri
             assertEquals(Uri.fromFile(video), played)
             assertArrayEquals(served("video-accords.mp4"), video.readBytes())
@@ -48,6 +49,7 @@ class VideoAndPdfTest {
             it.open("Maths", "Les fractions", "Définir une fraction")
             it.phone.until { it.phone.current is PDFViewerActivity }
             assertTrue(it.phone.current is PDFViewerActivity)
+            it.phone.until { File(medias, "media-pdf-accords").isFile }  // fetched now if the media sync has not yet
             assertArrayEquals(served("fiche-accords.pdf"), File(medias, "media-pdf-accords").readBytes())
             val pdfView = it.phone.viewsOf<PDFView>().single()
             assertTrue("the PDF page's text is not drawn", it.phone.until { drawsText(pdfView) })

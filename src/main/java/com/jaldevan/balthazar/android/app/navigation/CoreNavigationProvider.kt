@@ -64,6 +64,7 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseAct
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseScreenParams
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.random.ExerciseRandomDisabledDialogFragment
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.ExerciseResultsActivity
+import com.jaldevan.balthazar.android.ui.main.family.FamilyActivity
 import com.jaldevan.balthazar.android.ui.main.family.placeholder.FamilyCreatePlaceholderByStepActivity
 import com.jaldevan.balthazar.android.ui.main.favorites.FavoritesFragment
 import com.jaldevan.balthazar.android.ui.main.foryou.ForYouFragment
@@ -244,7 +245,7 @@ object CoreNavigationProvider : INavigationProvider {
                 }
             }
             // asNewNavigation takes priority over a target tab. Inside MainActivity the tab is
-            // switched in place, and a home intent is still returned for the caller.
+            // switched in place and null is returned, as for Home.
             destination is NavigableDestination.Main -> {
                 when {
                     destination.asNewNavigation -> {
@@ -277,7 +278,7 @@ object CoreNavigationProvider : INavigationProvider {
                             context.selectMainBottomTab(
                                 tabContent = destination.targetTabContentType,
                             )
-                            MainActivity.getHomeStartingIntent(context = context)
+                            null
                         }
                     }
                     else -> {
@@ -1130,6 +1131,23 @@ object CoreNavigationProvider : INavigationProvider {
             }
             destination is NavigableDestination.PlanningDetailEvaluation -> {
                 PlanningDetailActivity.getStartingIntent(context = context, assessmentId = destination.assessmentId)
+            }
+            destination is NavigableDestination.Family -> {
+                FamilyActivity.getStartingIntent(context = context, invitationCode = destination.invitationCode)
+            }
+            // Shown over the activity; nothing is started.
+            destination == NavigableDestination.FamilyJoinedDialog -> {
+                try {
+                    (context as? BaseActivity)?.let { activity ->
+                        SimpleDialogFragment.newInstance(
+                            title = activity.getLabel(R.string.family_joined_title),
+                            message = activity.getLabel(R.string.family_joined_message)
+                        ).show(activity.supportFragmentManager, "SimpleDialogFragment")
+                    }
+                } catch (e: Exception) {
+                    Timber.e("Error displaying the family joined dialog")
+                }
+                null
             }
             destination is NavigableDestination.FamilyCreatePlaceholder -> {
                 if (destination.checkFamilyFirst) {
