@@ -1,12 +1,15 @@
 package com.jaldevan.balthazar.android.future
 
+import android.webkit.WebView
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
+import com.jaldevan.balthazar.android.revisions.viewsOf
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
@@ -25,6 +28,8 @@ class JobContentTest {
         phone.tap("Institut des Sciences")
         phone.waitFor("Ingénieur·e chimiste")
         phone.waitFor("Ce métier est-il fait pour vous ?")
+        val pages = phone.viewsOf<WebView>().mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.data }
+        assertTrue("job's page: $pages", pages.any { it.contains("Concevoir de nouveaux matériaux au laboratoire.") })
         phone.tap("Quiz : les fractions")
         assertTrue(phone.current.javaClass.name, phone.current is ExerciseActivity)
         assertEquals(0, phone.failures)

@@ -15,7 +15,10 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 
-/** Signed in, after the start's synchronization: the schools box of "Mon avenir" lists the schools; one opens its page. */
+/**
+ * Signed in, after the start's synchronization: the schools box of "Mon avenir" lists the schools; one opens its page, a
+ * tab per content.
+ */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -31,6 +34,7 @@ class MyFutureTest {
         phone.waitFor("Institut des Sciences")
         phone.tap("École des Arts Graphiques")
         phone.waitFor("La pédagogie")
+        phone.waitFor("Les admissions")  // its second content's tab
         assertTrue(phone.current is SponsorInfoActivity)
         assertEquals(0, phone.failures)
     }

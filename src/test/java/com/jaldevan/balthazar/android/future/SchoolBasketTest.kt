@@ -20,8 +20,9 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * Signed in with the school basket feature flag on: leaving the app and coming back refreshes the profile and the
- * home pops the school basket; liking its first school opens that school's campus chooser; after the campus, the consent
- * and the lead data confirmed, the basket shows the selection and the server holds the school basket lead.
+ * home pops the school basket; liking its first school opens that school's campus chooser; once the second school is
+ * liked too, the consent and the lead data confirmed, the basket shows the selection and the server holds the first
+ * school's school basket lead.
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +42,9 @@ class SchoolBasketTest {
         phone.waitFor("Choisissez un campus")
         assertTrue(phone.texts().toString(), phone.texts().containsAll(listOf("\"Lyon\"", "\"Bachelor design graphique\"", "\"Nantes\"")))
         phone.tap("Bachelor design graphique")
-        phone.tap("Valider")                   // the card leaves; half a second later the lead data to confirm, the consent over it
+        phone.tap("Valider")                   // the card leaves
+        tapHeart(phone)                        // the second: Institut des Sciences, one campus, liked at once; half a second
+                                               // later (every card judged) the lead data to confirm, the consent over it
         phone.waitFor("camille@example.com")
         phone.tap("Valider")                   // consent to be contacted by the school
         phone.tap("@id/btn_validate")          // the lead data confirmed: the liked schools are sent, then the selection
@@ -56,13 +59,16 @@ class SchoolBasketTest {
         assertEquals(0, phone.failures)
     }
 
-    /** The heart (like) button: it carries no text or label, so it is found as the right-most clickable in the bottom half. */
+    /**
+     * The top card's heart (like) button: it carries no text or label, so it is found as the right-most clickable in the
+     * bottom half; each card draws its own, the top card's last (over the others).
+     */
     private fun tapHeart(phone: Phone) {
         fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
         val root = phone.current.window.decorView
         val nodes = views(root).filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
         nodes.filter { it.config.contains(SemanticsActions.OnClick) && it.boundsInWindow.top > root.height / 2 }
-            .maxBy { it.boundsInWindow.right }.config[SemanticsActions.OnClick].action!!.invoke()
+            .sortedBy { it.boundsInWindow.right }.last().config[SemanticsActions.OnClick].action!!.invoke()
         phone.idle()
     }
 }
