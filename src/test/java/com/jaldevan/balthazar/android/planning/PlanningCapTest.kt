@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.AlarmManager
 import android.content.Context
 import android.content.pm.PackageManager
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.android.core.notifications.local.LocalNotificationReceiver
@@ -25,8 +23,8 @@ import org.robolectric.annotation.experimental.LazyApplication
  * An unpaid member with two assessments adds a third one, allowing notifications on the reminder step (the system's
  * permission dialog is answered as the platform does); the reminder is the permission only: the code schedules no
  * local alarm for an assessment. "Ajouter" on the success screen then opens the unpaid-account dialog
- * (DialogUnsubscribedAccountView, whose button draws no label in the first commit) instead of a new assessment; its
- * button opens the purchase screen. Reached as PlanningTest does (no For You tab in this build's menu).
+ * (DialogUnsubscribedAccountView) instead of a new assessment; its button "S'abonner" opens the purchase screen.
+ * Reached as PlanningTest does (no For You tab in this build's menu).
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,12 +52,9 @@ class PlanningCapTest {
         assertTrue(alarms.none { shadowOf(it.operation).savedIntent.component?.className == LocalNotificationReceiver::class.java.name })
 
         phone.tap("Ajouter")
-        val close = phone.node("Close")!!  // the dialog's close button; its other button is the one without a label
-        val button = close.parent!!.parent!!.children.flatMap { listOf(it) + it.children }
-            .first { it.id != close.id && it.config.getOrNull(SemanticsActions.OnClick) != null }
+        phone.waitFor("S'abonner")
         assertTrue(phone.current is PlanningSelectionActivity)
-        button.config[SemanticsActions.OnClick].action!!()
-        phone.idle()
+        phone.tap("S'abonner")
         phone.waitFor("No offer is available.")
         assertTrue(phone.current is NomadPlusPurchaseActivity)
         assertEquals(3, synchronized(store) { (member["plannings"] as List<*>).size })

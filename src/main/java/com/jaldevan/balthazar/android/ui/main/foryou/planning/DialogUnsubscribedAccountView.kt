@@ -5,14 +5,17 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material.Button
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.jaldevan.balthazar.android.ui.core.compose.components.CardBox
 import com.jaldevan.balthazar.android.ui.core.compose.components.DialogWithCloseButton
 import com.jaldevan.balthazar.android.ui.core.compose.theme.AppTheme
+import com.jaldevan.testsdefrancaisv2.R
 
 /**
  * The caller owns showDialog and reads it to know whether the dialog is showing; this view also
@@ -44,6 +47,7 @@ fun DialogUnsubscribedAccountView(
                         showDialog.value = false
                     }
                 ) {
+                    Text(text = stringResource(R.string.common_card_nomadPlusSubscribe_button))
                 }
             }
         }
