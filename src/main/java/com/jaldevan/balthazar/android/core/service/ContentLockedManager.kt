@@ -392,9 +392,9 @@ class ContentLockedManager(context: Context?) {
 
         // If Course Locked status is LOCKED, we check parent Discipline if is unlockedByFirstTry
         if (isFirstTry) {
-            // The stored value is "<categoryId>-<postId>" and only the part before the first "-"
-            // is compared. For example, "abc-p1" gives "abc", which matches parent "abc" and
-            // yields UNLOCKED_IS_FIRST_TRY. A parent "xyz" stays LOCKED.
+            // The stored value is "<categoryId>-<postId>" and only its category is compared. For
+            // example, "abc-p1" gives "abc", which matches parent "abc" and yields
+            // UNLOCKED_IS_FIRST_TRY. A parent "xyz" stays LOCKED.
             val freeConsumedCategoryId = getCourseChapterFreeConsumedId(parentCategory)
             when {
                 freeConsumedCategoryId == null -> categoryStatus =
@@ -419,7 +419,7 @@ class ContentLockedManager(context: Context?) {
 
         // If Exercice Locked status is LOCKED, we check parent Discipline if is unlockedByFirstTry
         if (isFirstTry) {
-            // The exercise value is stored as "<categoryId>-", and splitting "abc-" yields "abc".
+            // The exercise value is stored as "<categoryId>-": the id is what precedes the last delimiter.
             val freeConsumedCategoryId = getExerciseChapterFreeConsumedId(parentCategory)
             when {
                 freeConsumedCategoryId == null -> categoryStatus =
@@ -649,7 +649,9 @@ class ContentLockedManager(context: Context?) {
         val key = buildPrefKey(parentCategory, COURSE_FREE_CONSUMED)
         val value = sharedPreferences?.getString(key, null)
         return try {
-            value?.split(DELIMITER_SAVED_VALUE)?.firstOrNull()
+            // an id may hold the delimiter itself
+            if (value?.startsWith("${parentCategory.id()}$DELIMITER_SAVED_VALUE") == true) parentCategory.id()
+            else value?.split(DELIMITER_SAVED_VALUE)?.firstOrNull()
         } catch (e: Exception) {
             value
         }
@@ -665,7 +667,7 @@ class ContentLockedManager(context: Context?) {
         val key = buildPrefKey(parentCategory, QUIZ_FREE_CONSUMED)
         val value = sharedPreferences?.getString(key, null)
         return try {
-            value?.split(DELIMITER_SAVED_VALUE)?.firstOrNull()
+            value?.substringBeforeLast(DELIMITER_SAVED_VALUE)
         } catch (e: Exception) {
             value
         }

@@ -382,8 +382,8 @@ class CoursePresenter (
         } else chapterCategory
 
         val contentLockStatus = contentLockedManager.getCourseLockedStatus(
-            parentCategory = rootDisciplineCategory,
-            chapterCategory = chapterCategory,
+            parentCategory = chapterCategory,
+            chapterCategory = rootDisciplineCategory,
             post = currentPost
         )
         // Records which post used up the free try, so it is saved only when no try has been made
