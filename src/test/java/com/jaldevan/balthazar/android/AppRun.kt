@@ -39,7 +39,7 @@ class AppRun(signedIn: String? = null) : Closeable {
     }
 
     /** Launches the app as its icon does and idles until the first screens have settled. */
-    fun start() = phone.launch(phone.launcherIntent())
+    fun start() = phone.start()
 
     /**
      * Stores what a sign-in with e-mail and password stores (UserLoginService.onLoginWithSuccess, SigninViewModel),

@@ -7,6 +7,7 @@ import com.jaldevan.balthazar.android.objectbox.ShadowPropertyQuery;
 import com.jaldevan.balthazar.android.objectbox.ShadowQuery;
 import com.jaldevan.balthazar.android.objectbox.ShadowQueryBuilder;
 import com.jaldevan.balthazar.android.objectbox.ShadowTransaction;
+import com.jaldevan.balthazar.android.oral.ShadowRecordingMediaRecorder;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import org.junit.runners.model.FrameworkMethod;
@@ -21,7 +22,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * machine (it serves one for x86_64 Linux only), it adds the in-memory stand-in of the objectbox package: its
  * shadows, and io.objectbox instrumented so that they apply. Elsewhere it is RobolectricTestRunner as is.
  * -Dobjectbox.standin=true (or false) forces the choice. As on a phone, the manifest's content providers (Firebase's
- * init provider) are installed before the Application's onCreate.
+ * init provider) are installed before the Application's onCreate, and the phone's camera records with
+ * ShadowRecordingMediaRecorder.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -41,7 +43,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
         Class<?>[] extra = super.getExtraShadows(method);
-        extra = Arrays.copyOf(extra, extra.length + 2);
+        extra = Arrays.copyOf(extra, extra.length + 3);
+        extra[extra.length - 3] = ShadowRecordingMediaRecorder.class;
         extra[extra.length - 2] = ShadowRecreateActivity.class;
         extra[extra.length - 1] = ShadowSandboxResources.class;
         if (!objectBoxStandIn()) return extra;

@@ -23,8 +23,8 @@ import java.nio.file.Path
  *
  * Starts the local server (stubs/server), points the app at it through its own debug setting (the DEBUG_BASE_URL
  * preference that DebugModeManager reads, written before the Application is created), launches the manifest's
- * MAIN/LAUNCHER activity (or -Dlaunch=CLASS) and plays the user's commands from FILE, else from the terminal.
- * Options: -Dserver.port=N (default: a free port), -Dserver.data=DIR, -Dwait.timeout=MS.
+ * MAIN/LAUNCHER activity (or -Dlaunch=CLASS) and plays the user's commands (Phone.VERBS) from FILE, else from the
+ * terminal. Options: -Dserver.port=N (default: a free port), -Dserver.data=DIR, -Dwait.timeout=MS, -Dgoogle.account=EMAIL.
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,7 +89,7 @@ class LaunchApp {
                 val fd0 = Path.of("/proc/${p.pid()}/fd/0")
                 val link = runCatching { Files.readSymbolicLink(fd0) }.getOrNull()
                 if (link != null && link != own && Files.isReadable(fd0)) {
-                    println("=== commands from the terminal: tap TEXT|@id/NAME, type [@id/NAME] TEXT, scroll down|up, back, idle, texts, shot FILE.png, wait TEXT (end: Ctrl-D)")
+                    println("=== commands from the terminal: ${Phone.VERBS} (end: Ctrl-D)")
                     return fd0.toFile().bufferedReader()
                 }
                 p = p.parent().orElse(null)

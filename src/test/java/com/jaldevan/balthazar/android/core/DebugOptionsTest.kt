@@ -10,7 +10,6 @@ import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.nomadplus.service.INomadPlusManager
-import com.jaldevan.balthazar.android.quiz.pages
 import com.jaldevan.balthazar.server.LocalServer
 import com.jaldevan.balthazar.server.Members
 import com.jaldevan.balthazar.server.Profile
@@ -71,6 +70,7 @@ class DebugOptionsTest {
             phone.type("@id/form_field_text_edittext", other.baseUrl.removeSuffix("/"))
             phone.tap("Valider")
             phone.waitFor("ATTENTION")
+            phone.back()  // the URL's dialog opened again over the warning (the rebuilt spinner reports its pick twice)
             phone.tap("OK")
             assertTrue(phone.texts().toString(), phone.texts().any { it.contains("CUSTOM : ${other.baseUrl}") })
             // The network manager the app registers now asks that server (services built earlier keep theirs until the

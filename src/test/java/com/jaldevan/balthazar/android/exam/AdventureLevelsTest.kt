@@ -21,7 +21,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 /**
  * The adventure from its link (testsdefrancais://app/adventure, no category: the library book's first adventure): its
  * story dialog on the first level (its pages turned by its bottom button), the level path (one reachable level of two), level 1's quiz finished, its
- * progression stored by the server, and back on the path the next level's story and the second level reachable.
+ * progression stored by the server, and back on the path the second level reachable (its story, page 3, was among the
+ * first dialog's pages: none shows again).
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +36,7 @@ class AdventureLevelsTest {
         phone.launch(Intent(Intent.ACTION_VIEW, Uri.parse("testsdefrancais://app/adventure")))
         assertEquals(AdventureActivity::class.java, phone.current.javaClass)
         phone.waitFor("Le début de l'aventure")  // the story of the level reached
-        while (phone.texts().any { it.contains("Le début de l'aventure") }) phone.tap("@id/ic_close")  // next page, then close
+        while (phone.texts().any { it.endsWith("@id/txt_message") }) phone.tap("@id/ic_close")  // next page, then close
         assertEquals(1, phone.viewsOf<AdventureQuizTextView>().size)  // level 1 open, level 2 still locked
         // Phone.tap finds no visible rect for the level circle (placed on the path's pictures, off the window here): it is clicked
         phone.current.runOnUiThread { phone.viewsOf<AdventureQuizTextView>().single().performClick() }
@@ -50,7 +51,7 @@ class AdventureLevelsTest {
         assertEquals(listOf("done", 1.0), listOf(data["status"], data["points"]))
         while (phone.current !is AdventureActivity) phone.back()
         phone.idle()
-        phone.waitFor("Le chemin des mots")  // the story of the level now reached
+        phone.until { phone.viewsOf<AdventureQuizTextView>().size == 2 }
         assertEquals(2, phone.viewsOf<AdventureQuizTextView>().size)  // level 2 reached
         assertEquals(0, phone.failures)
     }

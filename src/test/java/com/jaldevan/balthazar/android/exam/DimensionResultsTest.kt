@@ -5,7 +5,6 @@ import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.quiz.answer
-import com.jaldevan.balthazar.android.quiz.drawn
 import com.jaldevan.balthazar.android.revisions.CAMILLE
 import com.jaldevan.balthazar.android.revisions.posted
 import com.jaldevan.balthazar.android.ui.main.results.dimensionTest.DimensionTestResultsActivity
@@ -37,7 +36,6 @@ class DimensionResultsTest {
         phone.tap("Commencer")
         phone.answer("écrites", "écrites")
         phone.tap("Question suivante")
-        phone.drawn()
         phone.answer("finissez", "finisez")
         phone.tap("Terminer")
         phone.waitFor("Résultats du test")

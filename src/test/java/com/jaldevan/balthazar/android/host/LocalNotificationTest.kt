@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication
  * Local notifications. This build's BuildConfig switches them off (APP_CONFIG_IS_LOCAL_NOTIFICATIONS_ENABLED=false),
  * so the start stores and schedules none: no alarm aims at LocalNotificationReceiver. The receiver itself is in the
  * manifest; the test fires its broadcast as an alarm of the training reminder (3001) would, sees the notification
- * posted, and taps it: the Révisions screen (course-and-quiz deep link) opens.
+ * posted, and taps it in the notification shade: the Révisions screen (course-and-quiz deep link) opens.
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,8 +48,8 @@ class LocalNotificationTest {
         assertEquals("C'est l'heure de réviser ton contrôle !", shadowOf(posted).contentText)
 
         assertTrue(phone.texts().none { it.contains("Français") })  // the home tab, not Révisions
-        posted.contentIntent.send()
-        phone.idle()
+        assertEquals(listOf("Rappel de révision: C'est l'heure de réviser ton contrôle !"), phone.notifications())
+        phone.tap("Rappel de révision")
         assertTrue(phone.current is MainActivity)
         phone.waitFor("Français")
         assertEquals(0, phone.failures)

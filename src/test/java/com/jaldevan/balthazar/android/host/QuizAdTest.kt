@@ -37,7 +37,9 @@ class QuizAdTest {
         phone.waitFor("Essayer gratuitement"); phone.tap("Essayer gratuitement")
         phone.tap("Commencer")
         phone.waitFor("Passer")
-        val ad = adViews(phone.current.window.decorView).singleOrNull() ?: error("no ad on the ad page")
+        // the one on screen (the pager composes the next ad page beside it)
+        val ad = adViews(phone.current.window.decorView).singleOrNull { v -> IntArray(2).also { v.getLocationOnScreen(it) }[0] < v.rootView.width }
+            ?: error("no ad on the ad page")
         ad.performClick()
         phone.idle()
         // the ad's website, in the app's web view dialog

@@ -2,8 +2,6 @@ package com.jaldevan.balthazar.android.login
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.TextView
 import com.jaldevan.balthazar.android.Phone
 
 /** The views of the current screen, depth first. */
@@ -13,9 +11,5 @@ fun Phone.allViews(v: View = current.window.decorView): List<View> =
 /** Taps the form field labelled [label] (which focuses its input, as a finger does) and types [text] into that input. */
 fun Phone.fill(label: String, text: String) {
     tap(label)
-    val field = allViews().first { it is TextView && it !is EditText && it.text.toString() == label }.parent as ViewGroup
-    val input = allViews(field).first { it is EditText } as EditText
-    input.requestFocus()
-    input.setText(text)
-    idle()
+    type(null, text)
 }

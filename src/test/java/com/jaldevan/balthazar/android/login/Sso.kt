@@ -31,6 +31,5 @@ fun AppRun.tapSsoIcon() {
     val separator = nodes.first { it.config.getOrNull(SemanticsProperties.Text)?.joinToString { t -> t.text } == "ou" }
     val icon = nodes.single { it.config.getOrNull(SemanticsActions.OnClick) != null && !texts(it) &&
         it.config.getOrNull(SemanticsProperties.ContentDescription) == null && it.boundsInWindow.top >= separator.boundsInWindow.bottom }
-    icon.config[SemanticsActions.OnClick].action!!()
-    phone.idle()
+    phone.tapAt(icon.boundsInWindow.center.x, icon.boundsInWindow.center.y)  // the activity's window is the screen's
 }

@@ -1,7 +1,5 @@
 package com.jaldevan.balthazar.android.main
 
-import android.content.Intent
-import android.net.Uri
 import android.util.Base64
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
@@ -30,7 +28,7 @@ class DeeplinksTest {
         run.start()
         val phone = run.phone
         phone.waitFor("Camille M.")
-        fun open(path: String) = phone.launch(Intent(Intent.ACTION_VIEW, Uri.parse("testsdefrancais://app/$path")))
+        fun open(path: String) = phone.open("testsdefrancais://app/$path")
 
         // a discipline by its title (Base64): Maths' chapters
         open("discipline-by-title/" + Base64.encodeToString("Maths".toByteArray(), Base64.NO_WRAP))

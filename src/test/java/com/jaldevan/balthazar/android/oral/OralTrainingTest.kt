@@ -1,12 +1,5 @@
 package com.jaldevan.balthazar.android.oral
 
-import android.Manifest
-import android.graphics.ImageFormat
-import android.graphics.SurfaceTexture
-import android.view.TextureView
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import android.util.Size
 import android.webkit.WebView
 import com.jaldevan.balthazar.android.revisions.viewsOf
 import androidx.fragment.app.FragmentActivity
@@ -25,51 +18,33 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 import java.io.File
 
 /**
  * Oral training from the app's start, signed in: Examen tab > "Oral du brevet" > the video recorder category opens its
  * tutorial (the category's first post), "Démarrer" opens the recording screen, whose subject dialog draws a subject;
  * start (after the 3 s countdown) and stop record a take, which opens the review: the take played by the screen's
- * ExoPlayer above the category's self-assessment quiz. The phone's front camera is Robolectric's camera2 test path
- * (ShadowCameraManager) and the recorder a stand-in that writes a small MP4 (ShadowRecordingMediaRecorder); camera
- * and microphone are granted beforehand (the system's permission dialog is not drawn under Robolectric).
+ * ExoPlayer above the category's self-assessment quiz. The phone (Phone) has a front camera, Robolectric's camera2
+ * test path, records with a stand-in that writes a small MP4 (ShadowRecordingMediaRecorder) and allows the camera
+ * and microphone prompt.
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowRecordingMediaRecorder::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class OralTrainingTest {
     @Test fun tutorialSubjectRecordReview() = AppRun(signedIn = "camille@example.com").use { run ->
         val phone = run.phone
         run.start()
-        shadowOf(phone.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
-        shadowOf(camera).set(CameraCharacteristics.SENSOR_ORIENTATION, 270)
-        shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-            StreamConfigurationMapBuilder.newBuilder().addOutputSize(ImageFormat.PRIVATE, Size(640, 480)).build())
-        shadowOf(phone.app.getSystemService(CameraManager::class.java)).addCamera("1", camera)
-
         phone.tap("Examen")
         phone.waitFor("Oral du brevet")
         phone.tap("Oral du brevet")
-        phone.shot(File.createTempFile("oral", ".png").apply { deleteOnExit() })  // a drawn frame moves the pager to the tab
         phone.tap("S'entraîner à l'oral")
         phone.waitFor("Démarrer")
         val tutorial = phone.viewsOf<WebView>().mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.data }
         assertTrue("tutorial: $tutorial", tutorial.any { it.contains("parle cinq minutes face à la caméra") })
         phone.tap("Démarrer")
         assertEquals(VideoRecordingActivity::class.java, phone.current.javaClass)
-        // Robolectric draws no hardware layer, so the preview's TextureView never gets its surface: hand it one and
-        // tell the fragment's listener, as the platform does on the view's first hardware draw.
-        val preview = phone.current.findViewById<TextureView>(R.id.texture_view)
-        val texture = SurfaceTexture(false)
-        preview.setSurfaceTexture(texture)
-        preview.surfaceTextureListener!!.onSurfaceTextureAvailable(texture, preview.width, preview.height)
-        phone.idle()
         phone.tap("Sujet de fond")
         val fond = phone.app.resources.getStringArray(com.jaldevan.testsdefrancaisv2.R.array.nomadplus_oralTraining_videoRecorder_fond)
         assertTrue(phone.texts().toString(), phone.texts().any { t -> fond.any { t == "\"$it\" @id/txt_subject" } })

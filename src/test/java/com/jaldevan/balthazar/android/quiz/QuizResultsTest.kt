@@ -27,7 +27,6 @@ class QuizResultsTest {
         phone.tap("Commencer")
         phone.answer("Elles sont ___ tôt.", "parties")
         phone.tap("Question suivante")
-        phone.drawn()
         phone.answer("Les pommes que j'ai ___.", "mangé")
         phone.tap("Terminer")
         phone.waitFor("Voir la correction")
@@ -35,8 +34,8 @@ class QuizResultsTest {
         phone.tap("Voir la correction")  // each question with its right answer and the wrong one picked
         val correction = phone.pages().values.single { it.contains("class=\"question\"") }
         assertTrue(correction, correction.contains("<div class=\"answer good \">mangées</div>") && correction.contains("<div class=\"answer bad \">mangé</div>"))
+        phone.back()  // closes the correction's sheet
         phone.tap("Recommencer")
-        phone.drawn()
         // the retry options: of the errors only is premium (Camille's plan is free), in order is not
         assertTrue(phone.texts().containsAll(listOf("\"Dans l'ordre\"", "\"Seulement les erreurs  [premium]\"")))
         phone.tap("Dans l'ordre")
@@ -44,7 +43,6 @@ class QuizResultsTest {
         phone.tap("Commencer")
         phone.answer("Elles sont ___ tôt.", "parties")
         phone.tap("Question suivante")
-        phone.drawn()
         phone.answer("Les pommes que j'ai ___.", "mangées")
         phone.tap("Terminer")
         phone.waitFor("Voir la correction")

@@ -34,7 +34,6 @@ class TakeQuizTest {
         assertEquals("flip()", shadowOf(q1.key).lastEvaluatedJavascript)
         assertTrue(q1.value.contains("Avec être, accord avec le sujet « elles ».") && q1.value.contains("Bonne réponse !"))
         phone.tap("Question suivante")
-        phone.drawn()
         assertTrue(phone.texts().containsAll(listOf("\"2\"", "\"/2\"")))
         phone.answer("Les pommes que j'ai ___.", "mangé")
         phone.tap("Terminer")

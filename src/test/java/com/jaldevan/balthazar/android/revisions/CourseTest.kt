@@ -1,7 +1,5 @@
 package com.jaldevan.balthazar.android.revisions
 
-import android.content.Intent
-import android.speech.tts.TextToSpeech
 import android.webkit.WebView
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
@@ -35,12 +33,6 @@ class CourseTest {
             assertTrue("course page: $html", html.any { h -> h.contains("Avec <b>être</b>, il s'accorde avec le sujet") })
             assertTrue("image from the saved file: $html", html.any { h -> h.contains("medias/media-image-accords\"") })
 
-            // On a phone the TTS engine's own activity answers the voice data check, then the engine calls back once
-            // bound: both are played here as the platform would.
-            shadowOf(it.phone.current).receiveResult(Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
-                TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, Intent())
-            shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
-            it.phone.idle()
             it.phone.tapLastButton()  // the read-aloud button, after share and quiz
             val spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText
             assertTrue("spoken: $spoken", spoken?.contains("elles sont parties") == true)
