@@ -14,6 +14,8 @@ import android.graphics.Rect
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -500,6 +502,11 @@ class Phone(private val out: PrintStream = System.out) {
         shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
             StreamConfigurationMapBuilder.newBuilder().addOutputSize(ImageFormat.PRIVATE, Size(640, 480)).build())
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("1", camera)
+        // online, as a phone is (Robolectric's network lacks INTERNET, which ConnectivityUtils.isOnline asks for)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = connectivity.getNetworkCapabilities(connectivity.activeNetwork)!!
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         System.getProperty("google.account")?.takeIf { it.isNotEmpty() }?.let { email ->
             val names = email.substringBefore('@').split('.').map { it.replaceFirstChar(Char::uppercaseChar) }
             GoogleSignInService.accounts += GoogleSignInService.Account(email, names.first(), names.drop(1).joinToString(" "))

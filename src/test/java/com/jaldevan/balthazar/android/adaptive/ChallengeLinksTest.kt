@@ -1,7 +1,5 @@
 package com.jaldevan.balthazar.android.adaptive
 
-import android.content.Intent
-import android.net.Uri
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseActivity
@@ -32,7 +30,7 @@ class ChallengeLinksTest {
         phone.waitFor("0 école pour toi")
         phone.waitFor("Trophées")
         assertFalse(phone.texts().toString(), phone.texts().any { it.contains("Défi") })
-        fun open(path: String) = phone.launch(Intent(Intent.ACTION_VIEW, Uri.parse("testsdefrancais://app/$path")))
+        fun open(path: String) = phone.open("testsdefrancais://app/$path")
 
         open("challenges")
         assertEquals(TrophiesAndChallengesActivity::class.java, phone.current.javaClass)

@@ -1,7 +1,5 @@
 package com.jaldevan.balthazar.android.exam
 
-import android.content.Intent
-import android.net.Uri
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.android.quiz.answer
@@ -33,7 +31,7 @@ class AdventureLevelsTest {
         val phone = run.phone
         run.start()
         phone.waitFor("Révisions")
-        phone.launch(Intent(Intent.ACTION_VIEW, Uri.parse("testsdefrancais://app/adventure")))
+        phone.open("testsdefrancais://app/adventure")
         assertEquals(AdventureActivity::class.java, phone.current.javaClass)
         phone.waitFor("Le début de l'aventure")  // the story of the level reached
         while (phone.texts().any { it.endsWith("@id/txt_message") }) phone.tap("@id/ic_close")  // next page, then close

@@ -1,7 +1,5 @@
 package com.jaldevan.balthazar.android.exam
 
-import android.content.Intent
-import android.net.Uri
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.android.quiz.answer
@@ -28,7 +26,7 @@ class SurveyTest {
         val phone = run.phone
         run.start()
         phone.waitFor("Révisions")
-        phone.launch(Intent(Intent.ACTION_VIEW, Uri.parse("testsdefrancais://app/surveys")))
+        phone.open("testsdefrancais://app/surveys")
         assertEquals(SurveyListActivity::class.java, phone.current.javaClass)
         phone.tap("Tes habitudes de révision")
         phone.tap("Commencer")

@@ -1,9 +1,5 @@
 package com.jaldevan.balthazar.android.family
 
-import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.Uri
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.android.login.fill
@@ -13,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
@@ -31,13 +26,8 @@ class FamilyJoinedDialogTest {
     @Test fun memberSignedUpFromTheLinkIsToldSheJoined() = AppRun().use { run ->
         val store = run.server.store
         val phone = run.phone
-        // The phone is online (the display name dialog asks ConnectivityUtils.isOnline; Robolectric's network has no INTERNET)
-        val connectivity = phone.app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = connectivity.getNetworkCapabilities(connectivity.activeNetwork)!!
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         run.start()
-        phone.launch(Intent(Intent.ACTION_VIEW, Uri.parse("testsdefrancais://app/family-invitation/LOCALFAM1")))
+        phone.open("testsdefrancais://app/family-invitation/LOCALFAM1")
         phone.fill("Prénom", "Léa")
         phone.fill("Nom", "Martin")
         phone.fill("E-mail", "lea@example.com")

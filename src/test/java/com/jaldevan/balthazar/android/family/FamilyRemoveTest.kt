@@ -1,7 +1,5 @@
 package com.jaldevan.balthazar.android.family
 
-import android.content.Intent
-import android.net.Uri
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.android.ui.main.family.FamilyActivity
@@ -28,7 +26,7 @@ class FamilyRemoveTest {
         val phone = run.phone
         run.start()
         phone.waitFor("Claire")
-        phone.launch(Intent(Intent.ACTION_VIEW, Uri.parse("testsdefrancais://app/family-invitation/LOCALFAM1")))
+        phone.open("testsdefrancais://app/family-invitation/LOCALFAM1")
         phone.waitFor("Code de la famille : LOCALFAM1")
         assertTrue(phone.current is FamilyActivity)
         phone.tap("Retirer")  // beside Camille, the only other member

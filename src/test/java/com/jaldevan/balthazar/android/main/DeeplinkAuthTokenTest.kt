@@ -1,7 +1,5 @@
 package com.jaldevan.balthazar.android.main
 
-import android.content.Intent
-import android.net.Uri
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.android.ui.main.MainActivity
@@ -23,7 +21,7 @@ class DeeplinkAuthTokenTest {
         run.start()
         val phone = run.phone
         val token = synchronized(run.server.store) { Members.byEmail(run.server.store, "camille@example.com")!!["token"] }
-        phone.launch(Intent(Intent.ACTION_VIEW, Uri.parse("testsdefrancais://app/auth-token/$token")))
+        phone.open("testsdefrancais://app/auth-token/$token")
         phone.waitFor("Objectif de la semaine")
         assertEquals(MainActivity::class.java, phone.current.javaClass)
         assertEquals(0, phone.failures)

@@ -1,7 +1,5 @@
 package com.jaldevan.balthazar.android.main
 
-import android.content.Intent
-import android.net.Uri
 import android.webkit.WebView
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
@@ -27,7 +25,7 @@ class PostPhotoViewerTest {
         run.start()
         val phone = run.phone
         phone.waitFor("Objectif de la semaine")
-        phone.launch(Intent(Intent.ACTION_VIEW, Uri.parse("testsdefrancais://app/post/post-accords-pp")))
+        phone.open("testsdefrancais://app/post/post-accords-pp")
         assertEquals(SinglePostActivity::class.java, phone.current.javaClass)
         phone.waitFor("Accorder le participe passé")
         // Robolectric runs no JavaScript: the post template's image tap is handed to the web view's client as the page would load it

@@ -1,7 +1,6 @@
 package com.jaldevan.balthazar.android.main
 
 import android.content.Intent
-import android.net.Uri
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.ChapterV2Activity
@@ -23,7 +22,7 @@ class ShareChapterTest {
         run.start()
         val phone = run.phone
         phone.waitFor("Objectif de la semaine")
-        phone.launch(Intent(Intent.ACTION_VIEW, Uri.parse("testsdefrancais://app/category/chapter-accords")))
+        phone.open("testsdefrancais://app/category/chapter-accords")
         assertEquals(ChapterV2Activity::class.java, phone.current.javaClass)
         phone.waitFor("Le participe passé")
         phone.tap("@id/common_share_action")

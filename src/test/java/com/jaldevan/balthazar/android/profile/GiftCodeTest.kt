@@ -1,7 +1,5 @@
 package com.jaldevan.balthazar.android.profile
 
-import android.content.Intent
-import android.net.Uri
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.server.Members
@@ -22,7 +20,7 @@ class GiftCodeTest {
         val phone = run.phone
         run.start()
         phone.waitFor("Camille M.")
-        phone.launch(Intent(Intent.ACTION_VIEW, Uri.parse("testsdefrancais://app/giftcode/LOCAL-PLUS-2024")))
+        phone.open("testsdefrancais://app/giftcode/LOCAL-PLUS-2024")
         phone.idle()
         val member = Members.byEmail(run.server.store, "camille@example.com")!!
         phone.until { synchronized(run.server.store) { (member["products"] as List<*>?).orEmpty().isNotEmpty() } }  // the code, redeemed in the background
