@@ -37,6 +37,7 @@ class EditNameAndAvatarTest {
         phone.tap("Camille M.")
         phone.tap("Modifier mon profil")
         phone.waitFor("Valider")
+        phone.scroll(up = false)  // the avatar field is below the display name
         phone.tap("@id/icon_user")  // the form's avatar opens the picker
         phone.tap("@id/media-avatar-vert")
         phone.type("Camille M.", "Camille la star")
