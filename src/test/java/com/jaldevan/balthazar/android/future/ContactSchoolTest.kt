@@ -17,7 +17,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * Mon avenir → a school → "Recevoir la brochure": a campus's formation, consent to school contact, the lead data
- * edited (the server refuses an emptied required field with its message and stores nothing; once filled, the
+ * edited (with a required field emptied, the form's Valider is disabled and nothing is stored; once filled, the
  * confirmation shows the form's fields with their labels) and confirmed; the lead is posted as a progression and the
  * school shows in "Mes demandes".
  */
@@ -42,14 +42,12 @@ class ContactSchoolTest {
         phone.waitFor("Code postal")
         val firstname = phone.viewsOf<EditText>().first { it.text.toString() == "Camille" }
         phone.type("Camille", "")  // Prénom emptied
-        phone.tap("Valider")
-        phone.waitFor("Ton prénom est requis")
+        assertEquals("not enabled: Valider", runCatching { phone.tap("Valider") }.exceptionOrNull()?.message)
         synchronized(run.server.store) {
             val m = Members.byEmail(run.server.store, "camille@example.com")!!
             assertEquals("Camille", m["firstname"])
             assertEquals(null, m["leads"])
         }
-        phone.tap("OK")
         firstname.setText("Camille")
         phone.tap("Valider")
         phone.waitFor("Code postal : ")
