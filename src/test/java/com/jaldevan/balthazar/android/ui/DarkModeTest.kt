@@ -19,7 +19,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * A test member switches dark mode on from the debug screen: the app goes to the night theme (AppThemeManager says
- * so), the debug screen is relaunched at once and the main screen when it comes back, both with the night colours.
+ * so), the debug screen is relaunched at once (its URL dialog opens again) and the main screen when it comes back,
+ * both with the night colours.
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,8 @@ class DarkModeTest {
         assertTrue(phone.current is DebugOptionsActivity)
         val night = phone.current.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         assertEquals(Configuration.UI_MODE_NIGHT_YES, night)
+        phone.waitFor("ADAM BASE URL")  // the relaunched screen's spinner reports its restored pick (CUSTOM): the URL's dialog
+        phone.back()
         phone.back()
         assertTrue(phone.current is MainActivity)
         assertEquals(0xFF121417.toInt(), phone.current.getColor(R.color.colorBackground))  // values-night
