@@ -40,6 +40,7 @@ class AdsService private constructor(
         private set
     var interstitialAfterTabClickedDisplayedCount: Int = 0
     var preloadedInterstitialBitmap: Bitmap? = null
+    private var interstitialTarget: Target? = null  // Picasso keeps its targets weakly
 
     private var nextQuizBannerAd: INomadAd? = null
     private var nextQuizInsterstitialAd: INomadAd? = null
@@ -97,7 +98,7 @@ class AdsService private constructor(
                                         // is filled, so the caller can show the image at once.
                                         onAdLoaded(currentAd)
                                     }
-                                })
+                                }.also { interstitialTarget = it })
                             }
                         } catch (e: Exception) {
                             // Exceptions here are only logged, and no callback is invoked.
