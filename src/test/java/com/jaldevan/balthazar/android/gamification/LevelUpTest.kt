@@ -20,7 +20,7 @@ import java.time.Instant
 
 /**
  * The gaming toolbar's level and streak follow the nomad-gaming-* headers of the server's answers to the posted events
- * (gaming on): the member's days (3 days ago, yesterday, and today's start) make a streak of 2, the gap breaking the
+ * (gaming on): the member's days (3 days ago, yesterday, and today's) make a streak of 2, the gap breaking the
  * older run; the quiz brings the XP to exactly level 2's threshold (50), so the toolbar shows level 2 back home.
  */
 @RunWith(AppTestRunner::class)
@@ -43,8 +43,10 @@ class LevelUpTest {
         fun toolbar(id: Int) = phone.current.findViewById<TextView>(id).text.toString()
         run.start()
         phone.waitFor("0 école pour toi")
-        phone.until { toolbar(R.id.txt_streak_value) == "2" }  // from the headers of the answer to the first posted events, which may come after home shows
-        assertEquals(listOf("1", "2"), listOf(toolbar(R.id.txt_level_value), toolbar(R.id.txt_streak_value)))
+        // today's streak day comes with the answer to the first events posted: the session's start is posted by the
+        // start's synchronization only when it was stored before it, else with the quiz's events
+        phone.until { toolbar(R.id.txt_level_value) == "1" }
+        assertEquals("1", toolbar(R.id.txt_level_value))
         for (step in listOf("Révisions", "Français", "Les accords", "Le participe passé", "Quiz : le participe passé", "Essayer gratuitement")) { phone.waitFor(step); phone.tap(step) }
         phone.tap("Commencer")
         phone.answer("Elles sont ___ tôt.", "parties")  // right: 10 + 5 XP
