@@ -679,6 +679,7 @@ class Phone(private val out: PrintStream = System.out) {
             c = parent as? View
         }
         if (!(c ?: v).isEnabled) error("not enabled: $target")
+        if (v.isFocusableInTouchMode) v.requestFocus()  // a touch focuses a field (an EditText), as on the phone
         (c ?: v).performClick()
     }
 
