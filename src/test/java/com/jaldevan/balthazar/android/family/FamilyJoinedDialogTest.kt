@@ -2,7 +2,7 @@ package com.jaldevan.balthazar.android.family
 
 import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
-import com.jaldevan.balthazar.android.login.fill
+import com.jaldevan.balthazar.android.login.signUpAsLea
 import com.jaldevan.balthazar.server.Families
 import com.jaldevan.balthazar.server.Members
 import org.junit.Assert.assertEquals
@@ -28,16 +28,7 @@ class FamilyJoinedDialogTest {
         val phone = run.phone
         run.start()
         phone.open("testsdefrancais://app/family-invitation/LOCALFAM1")
-        phone.fill("Prénom", "Léa")
-        phone.fill("Nom", "Martin")
-        phone.fill("E-mail", "lea@example.com")
-        phone.fill("Confirme ton e-mail", "lea@example.com")
-        phone.fill("Mot de passe", "lea12345")
-        phone.tap("Date de naissance")
-        phone.tap("OK")
-        phone.scroll(false)
-        phone.tap("@id/form_field_checkbox_checkbox")
-        phone.tap("Valider")
+        phone.signUpAsLea()
         phone.waitFor("Tu es…")
         synchronized(store) {
             val lea = Members.byEmail(store, "lea@example.com")!!

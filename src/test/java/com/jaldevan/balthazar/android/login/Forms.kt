@@ -13,3 +13,17 @@ fun Phone.fill(label: String, text: String) {
     tap(label)
     type(null, text)
 }
+
+/** Fills the server's sign-up form as Léa Martin (lea@example.com, lea12345), her birth date, the consent, and taps Valider. */
+fun Phone.signUpAsLea() {
+    fill("Prénom", "Léa")
+    fill("Nom", "Martin")
+    fill("E-mail", "lea@example.com")
+    fill("Confirme ton e-mail", "lea@example.com")
+    fill("Mot de passe", "lea12345")
+    tap("Date de naissance")
+    tap("OK")
+    scroll(false)
+    tap("@id/form_field_checkbox_checkbox")
+    tap("Valider")
+}

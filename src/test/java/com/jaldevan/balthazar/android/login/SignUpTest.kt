@@ -23,16 +23,7 @@ class SignUpTest {
         val phone = run.phone
         run.start()
         phone.tap("Créer mon compte")
-        phone.fill("Prénom", "Léa")
-        phone.fill("Nom", "Martin")
-        phone.fill("E-mail", "lea@example.com")
-        phone.fill("Confirme ton e-mail", "lea@example.com")
-        phone.fill("Mot de passe", "lea12345")
-        phone.tap("Date de naissance")
-        phone.tap("OK")
-        phone.scroll(false)
-        phone.tap("@id/form_field_checkbox_checkbox")
-        phone.tap("Valider")
+        phone.signUpAsLea()
         phone.waitFor("Tu es")
         assertTrue(phone.current is LoginActivity)
         val member = Members.byEmail(run.server.store, "lea@example.com")!!
