@@ -13,6 +13,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
 /** One request as the handlers see it: path parameters ({name} segments), query, headers (lower-case names), JSON body. */
@@ -124,9 +125,9 @@ class LocalServer(dataDir: File = defaultDataDir()) {
     val store = Store(dataDir)
     val routes: MutableList<Route> = Collections.synchronizedList(mutableListOf())
     /** "METHOD /path -> status", one per request served. */
-    val log: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    val log: MutableList<String> = CopyOnWriteArrayList()  // read by the tests while the server writes it
     /** "METHOD /path" and the request's headers (lower-case names), one per request received over HTTP. */
-    val received: MutableList<Pair<String, Map<String, String>>> = Collections.synchronizedList(mutableListOf())
+    val received: MutableList<Pair<String, Map<String, String>>> = CopyOnWriteArrayList()
     var quiet = false
     private var http: HttpServer? = null
 
