@@ -34,6 +34,7 @@ class QuizResultsTest {
         phone.tap("Voir la correction")  // each question with its right answer and the wrong one picked
         val correction = phone.pages().values.single { it.contains("class=\"question\"") }
         assertTrue(correction, correction.contains("<div class=\"answer good \">mangées</div>") && correction.contains("<div class=\"answer bad \">mangé</div>"))
+        assertTrue(phone.texts().containsAll(listOf("\"Les pommes que j'ai ___.\"", "\"mangées\"", "\"mangé\"")))  // shown in the sheet
         phone.back()  // closes the correction's sheet
         phone.tap("Recommencer")
         // the retry options: of the errors only is premium (Camille's plan is free), in order is not

@@ -38,9 +38,10 @@ object MustacheUtils {
     }
 
     /**
-     * Each src="..." of an img, audio or source tag whose medium is already downloaded points to the
-     * downloaded file instead. A medium file is named by its id, taken as the last path segment of
-     * the URL (query left out); sources without a downloaded file are left as they are.
+     * Each src="..." of an img, audio or source tag (and the src of a full-screen image link) whose
+     * medium is already downloaded points to the downloaded file instead. A medium file is named by
+     * its id, taken as the last path segment of the URL (query left out); sources without a
+     * downloaded file are left as they are.
      */
     fun useImgsAndAudioFromCache(context: Context, htmlString: String?): String {
         if (htmlString.isNullOrEmpty()) return ""
@@ -62,7 +63,7 @@ object MustacheUtils {
     }
 
     private val MEDIA_SRC_REGEX =
-        Regex("""(<(?:img|audio|source)\b[^>]*?\bsrc\s*=\s*)(["'])(.*?)\2""", RegexOption.IGNORE_CASE)
+        Regex("""(<(?:img|audio|source)\b[^>]*?\bsrc\s*=\s*|openImageFullScreen\?src=)(["']?)(.*?)(?=["'])\2""", RegexOption.IGNORE_CASE)
 
     //---------------------------------------------------------------------------------------------
     //region Rendering

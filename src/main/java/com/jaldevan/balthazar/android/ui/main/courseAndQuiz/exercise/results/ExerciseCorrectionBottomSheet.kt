@@ -1,7 +1,7 @@
 package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -46,10 +46,10 @@ fun ExerciseCorrectionBottomSheet(
         tonalElevation = 0.dp
     ) {
         Box(modifier = Modifier
-            .fillMaxWidth()
+            .fillMaxSize()
             .padding(horizontal = paddingMedium)) {
             NomadWebView(
-                modifier = Modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxSize(),
                 mustacheData = correctionMustacheData,
                 template = BalthazarWebViewTemplate.QUIZ_QUESTIONS_AND_ANSWERS,
                 webviewContentLoadedState = webviewContentLoaded,
