@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
@@ -32,7 +31,7 @@ public final class FragmentAdventuresBinding implements ViewBinding {
   public final ImageView btnStory;
 
   @NonNull
-  public final LinearLayout groupCircles;
+  public final FrameLayout groupCircles;
 
   @NonNull
   public final ImageView iconSound;
@@ -63,7 +62,7 @@ public final class FragmentAdventuresBinding implements ViewBinding {
 
   private FragmentAdventuresBinding(@NonNull FrameLayout rootView, @NonNull ImageView btnClose,
       @NonNull ImageView btnProgression, @NonNull ImageView btnStory,
-      @NonNull LinearLayout groupCircles, @NonNull ImageView iconSound,
+      @NonNull FrameLayout groupCircles, @NonNull ImageView iconSound,
       @NonNull ImageView imgBackground1, @NonNull ImageView imgBackground2,
       @NonNull ImageView imgBackground3, @NonNull ImageView imgBackground4,
       @NonNull ImageView imgBackground5, @NonNull ImageView pointer,
@@ -128,7 +127,7 @@ public final class FragmentAdventuresBinding implements ViewBinding {
       }
 
       id = R.id.group_circles;
-      LinearLayout groupCircles = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout groupCircles = ViewBindings.findChildViewById(rootView, id);
       if (groupCircles == null) {
         break missingId;
       }

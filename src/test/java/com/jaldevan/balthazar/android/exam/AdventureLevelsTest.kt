@@ -36,8 +36,7 @@ class AdventureLevelsTest {
         phone.waitFor("Le début de l'aventure")  // the story of the level reached
         while (phone.texts().any { it.endsWith("@id/txt_message") }) phone.tap("@id/ic_close")  // next page, then close
         assertEquals(1, phone.viewsOf<AdventureQuizTextView>().size)  // level 1 open, level 2 still locked
-        // Phone.tap finds no visible rect for the level circle (placed on the path's pictures, off the window here): it is clicked
-        phone.current.runOnUiThread { phone.viewsOf<AdventureQuizTextView>().single().performClick() }
+        phone.tap("1")  // the reachable level's circle, shown on the path's bottom
         phone.until { phone.current is ExerciseActivity }
         assertEquals(ExerciseActivity::class.java, phone.current.javaClass)
         phone.waitFor("Commencer")
