@@ -216,13 +216,13 @@ object RoutesUser {
             }
         },
 
-        // A child asks a parent to subscribe: the mail goes to the outbox.
+        // A child asks a parent to subscribe: the mail goes to the outbox (with the place asked from, which the link /invite-parent/solo has not).
         Route("POST", "/sendParentEmail") { r ->
             store.withMember(r) { m ->
                 val email = r.obj["email"].str()
                 if (email == null || !EMAIL.matches(email)) return@withMember Reply.error(400, "Cet e-mail n'est pas valide")
                 Members.mail(store, email, "parent-" + (r.obj["template"].str() ?: "solo"),
-                    "${m["firstname"]} aimerait ton accord pour accéder à tout le contenu (depuis ${r.obj["sourceLocation"].str()}).")
+                    "${m["firstname"]} aimerait ton accord pour accéder à tout le contenu${r.obj["sourceLocation"].str()?.takeIf { it.isNotEmpty() }?.let { " (depuis $it)" } ?: ""}.")
                 m.items("parentEmails") += mapOf("email" to email, "at" to now())
                 Reply.ok(null)
             }
