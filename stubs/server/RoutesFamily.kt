@@ -1,6 +1,6 @@
 // Stand-in for the app's remote API (not the app's code): families (FamilyApiWebService). A family (data/families.json)
-// has a code to join it, an owner (parent), member ids and placeholders (children without an account, with answers);
-// its members carry their loginToken (their session token) for the account switch between them.
+// has a code to join it, an owner (parent), member ids and placeholders (children the parent added, with answers, and
+// an account once complete); its members carry their loginToken (their session token) for the account switch between them.
 package com.jaldevan.balthazar.server
 
 object Families {
@@ -29,6 +29,20 @@ object Families {
 
     private fun status(m: Obj) = if (Profile.get(m, "accessType") == "parent") "parent" else "child"
 
+    /** The account of a child the parent added (a placeholder), made once its form is complete: a student of its class. */
+    private fun account(store: Store, p: Obj): Obj? {
+        (p["memberId"] as? String)?.let { return Members.byId(store, it) }
+        if (p["profilingSubmittedAt"] == null) return null
+        val name = Profile.get(p, "firstname").str()
+        val m: Obj = mutableMapOf("id" to newId("member"), "userId" to newId("user"), "firstname" to name, "displayName" to name,
+            "avatar" to p["avatar"], "isFamilyPlaceholder" to true, "createdAt" to now(), "updatedAt" to now(), "profile" to mutableListOf<Any?>())
+        Profile.set(m, "accessType", "student", "Tu es")
+        Profile.set(m, "levelOfEducation", Profile.get(p, "levelOfEducation"), "Ta classe")
+        Members.all(store) += m
+        p["memberId"] = m["id"]
+        return m
+    }
+
     /** The "family" profile field: the family's code and members as the app reads them (null when none). */
     fun json(store: Store, m: Obj): Map<String, Any?>? {
         val family = of(store, m) ?: return null
@@ -39,7 +53,9 @@ object Families {
                 "email" to o["email"], "avatar" to o["avatar"], "levelOfEducationName" to Profile.get(o, "levelOfEducation"),
                 "shareResultsWithFamily" to (o["shareResultsWithFamily"] ?: true), "coaching" to coaching)
         } + family.objs("placeholders").map { p ->
-            mapOf("placeholderId" to p["placeholderId"], "status" to "child", "isPlaceholder" to true,
+            val a = account(store, p)?.also { Members.signIn(it) }  // its loginToken: the parent switches to the child as to a member
+            mapOf("placeholderId" to p["placeholderId"], "status" to "child", "isPlaceholder" to true, "memberId" to a?.get("id"),
+                "loginToken" to a?.get("token"), "shareResultsWithFamily" to true, "coaching" to a?.let { RoutesMemberData.coachingTotals(store, it) },
                 "firstname" to (p["firstname"] ?: Profile.get(p, "firstname")), "avatar" to p["avatar"],
                 "levelOfEducationName" to Profile.get(p, "levelOfEducation"), "profilingInfos" to p["profile"])
         }

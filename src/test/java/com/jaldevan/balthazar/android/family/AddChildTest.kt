@@ -20,7 +20,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * A parent adds a child step by step: his avatar opens My account, whose family row offers "Ajouter"; the server
- * keeps the child as a placeholder of his family; an unpaid parent is then shown the purchase screen (FamilyCreatePlaceholderByStepFragment.finishScreen).
+ * keeps the child as a placeholder of his family; an unpaid parent is then shown the purchase screen (FamilyCreatePlaceholderByStepFragment.finishScreen),
+ * and back on My account the child is listed among the profiles.
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,7 @@ class AddChildTest {
         assertEquals(listOf("Léa", "5e"), listOf("firstname", "levelOfEducation").map { Profile.get(child, it) })
         phone.tap("Close")
         assertTrue(phone.current is MyAccountActivity)
+        phone.waitFor("Léa")  // listed under "Changer de profil" beside Claire and Camille (her account's loginToken)
         assertEquals(0, phone.failures)
     }
 }

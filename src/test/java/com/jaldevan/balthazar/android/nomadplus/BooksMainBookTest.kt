@@ -31,6 +31,7 @@ class BooksMainBookTest {
         assertTrue(phone.texts().none { it.contains("Français\"") || it.contains("Examen") })
         phone.tap("Français & maths 3e")
         phone.waitFor("Examen")
+        phone.waitFor("Maths")  // its disciplines again in the Révisions tab, not the Examen tab's content
         assertTrue(phone.texts().none { it.contains("Physique-chimie") })
         assertEquals(listOf("lb-sciences"), run.addedApps())
         assertEquals(0, phone.failures)

@@ -69,6 +69,8 @@ class DisciplineListPresenter(
     private var memberIdForProgressions: String? = null
     private var libraryBookSwitcherMode: LibraryBookSwitcherMode = LibraryBookSwitcherMode.NORMAL
     private var currentLibraryBookId: String? = null
+    /** The content type of the tab's category (loadDataForCurrentLibraryBook), kept for the reload after a book switch. */
+    private var tabContentType: ContentType? = null
 
     /**
      * Written by the loaders and read by loadExtraTopButtons, so each loader must set it before
@@ -113,6 +115,7 @@ class DisciplineListPresenter(
     }
 
     override fun loadDataForCurrentLibraryBook(topContentCategory: Category?) {
+        tabContentType = topContentCategory?.contentType
         if (ContentType.TRAINING == topContentCategory?.contentType) {
             loadTrainingTabs(topContentCategory)
         } else {
@@ -124,10 +127,12 @@ class DisciplineListPresenter(
     }
 
     override fun reloadDataForCurrentLibraryBook() {
+        // A course and quiz tab keeps the book's course and quiz when it has one (its training is another tab's)
         var trainingCategory = contentDatasource.getFirstCategoryOfContentTypeForLibraryBook(
             ContentType.TRAINING,
             getLibraryBookIdSelectedInLibraryBooksSwitcher()
-        )
+        )?.takeIf { ContentType.COURSE_AND_QUIZ != tabContentType ||
+                contentDatasource.getFirstCategoryOfContentTypeForLibraryBook(ContentType.COURSE_AND_QUIZ, getLibraryBookIdSelectedInLibraryBooksSwitcher()) == null }
         if (trainingCategory != null) {
             loadTrainingTabs(trainingCategory)
         } else {
