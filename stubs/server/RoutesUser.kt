@@ -93,10 +93,11 @@ object RoutesUser {
             Reply.ok((c["kiosqueUrl"] as? String)?.takeIf { it.startsWith("/") }?.let { c + ("kiosqueUrl" to r.root + it) } ?: c)
         },
 
-        // The sign-up form; after an SSO (ssoId) no password is asked.
+        // The sign-up form; after an SSO (ssoId) no password is asked, and the SSO id and provider are hidden fields.
         Route("GET", "/signup-form") { r ->
             val form = store.list("signupform")
-            Reply.ok(if (r.query["ssoId"] != null) form.filter { it["type"] != "password" } else form)
+            Reply.ok(if (r.query["ssoId"] != null) form.filter { it["type"] != "password" } + listOf("ssoId", "provider")
+                .map { mapOf("type" to "hidden", "name" to it, "memberValue" to r.query[it]) } else form)
         },
 
         Route("POST", "/auth/local/register") { r -> store.locked { register(store, r.obj) } },
@@ -236,6 +237,7 @@ object RoutesUser {
                     ?: return@locked Reply.error(401, "Jeton Google invalide")
                 val m = Members.all(store).firstOrNull { it["googleId"] == claims["sub"] } ?: Members.byEmail(store, claims["email"].str())
                     ?: return@locked Reply.ok(mapOf("deeplink" to "balthazar://app/signup?userId=${claims["sub"]}&provider=google"))
+                        .also { store.list("ssoSignups") += mutableMapOf("ssoId" to claims["sub"], "provider" to "google") }
                 m["googleId"] = claims["sub"]
                 Members.signIn(m)
                 Reply.ok(mapOf("deeplink" to "testsdefrancais://app/auth-token/${m["token"]}"))
@@ -282,20 +284,22 @@ object RoutesUser {
         return null
     }
 
-    /** Sign-up: the form's validation rules, a unique e-mail, an optional gift code. */
+    /** Sign-up: the form's validation rules (no password after an SSO the server sent here), a unique e-mail, an optional gift code. */
     private fun register(store: Store, values: Map<String, Any?>): Reply {
-        invalid(store.list("signupform"), values)?.let { return it }
+        val sso = store.list("ssoSignups").firstOrNull { it["ssoId"] == values["ssoId"] && it["provider"] == values["provider"] }
+        invalid(store.list("signupform").filter { sso == null || it["type"] != "password" }, values)?.let { return it }
         val email = values["identifier"].str()!!.trim().lowercase()
         if (Members.byEmail(store, email) != null)
             return Reply.error(400, "Un compte existe déjà avec cet e-mail",
                 mapOf("email" to mapOf("identifier" to mapOf("message" to "Un compte existe déjà avec cet e-mail"))))
         val id = newId("member")
         val m: Obj = mutableMapOf("id" to id, "userId" to newId("user"), "email" to email,
-            "passwordHash" to Passwords.hash(values["password"].str()!!), "firstname" to values["firstname"].str(),
+            "passwordHash" to values["password"].str()?.let { Passwords.hash(it) }, "firstname" to values["firstname"].str(),
             "lastname" to values["lastname"].str(), "birthdate" to values["birthdate"].str(),
             "displayName" to "${values["firstname"].str()} ${values["lastname"].str()?.take(1)}.",
             "avatar" to null, "createdAt" to now(), "updatedAt" to now(), "profile" to mutableListOf<Any?>())
         values["accessType"].str()?.let { Profile.set(m, "accessType", it, "Tu es") }
+        sso?.let { m["${it["provider"]}Id"] = it["ssoId"]; store.list("ssoSignups") -= it }
         Members.signIn(m)
         Members.all(store) += m
         values["giftCode"].str()?.takeIf { it.isNotBlank() }?.let { Members.activateVoucher(store, m, it) }

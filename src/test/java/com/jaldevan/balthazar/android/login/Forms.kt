@@ -14,13 +14,13 @@ fun Phone.fill(label: String, text: String) {
     type(null, text)
 }
 
-/** Fills the server's sign-up form as Léa Martin (lea@example.com, lea12345), her birth date, the consent, and taps Valider. */
-fun Phone.signUpAsLea() {
+/** Fills the server's sign-up form as Léa Martin (lea@example.com, [password] unless the form asks none), her birth date, the consent, and taps Valider. */
+fun Phone.signUpAsLea(password: String? = "lea12345") {
     fill("Prénom", "Léa")
     fill("Nom", "Martin")
     fill("E-mail", "lea@example.com")
     fill("Confirme ton e-mail", "lea@example.com")
-    fill("Mot de passe", "lea12345")
+    password?.let { fill("Mot de passe", it) }
     tap("Date de naissance")
     tap("OK")
     scroll(false)
