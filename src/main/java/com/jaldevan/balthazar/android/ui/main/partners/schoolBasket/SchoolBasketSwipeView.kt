@@ -194,23 +194,14 @@ fun SchoolBasketSwipeView(
         ) = createRefs()
 
         BackgroundCardWithCloseButton(
-            modifier = Modifier.constrainAs(backgroundCardRef) {
-                top.linkTo(parent.top)
-                bottom.linkTo(parent.bottom)
-                start.linkTo(parent.start)
-                end.linkTo(parent.end)
-            },
+            modifier = Modifier.constrainAs(backgroundCardRef, ParentPaddedConstraints),
             onDismiss = {
                 onDismiss()
             }) {}
 
         Text(
             modifier = Modifier
-                .constrainAs(headerRef) {
-                    top.linkTo(parent.top)
-                    start.linkTo(parent.start)
-                    end.linkTo(parent.end)
-                }
+                .constrainAs(headerRef, ParentStartEndConstraints)
                 .padding(vertical = paddingLarge),
             text = stringResource(id = R.string.schoolBasketScreen_header_label_text),
             fontWeight = FontWeight.ExtraBold,
@@ -221,11 +212,7 @@ fun SchoolBasketSwipeView(
         // Progression des cartes
         Row(
             modifier = Modifier
-                .constrainAs(progressRef) {
-                    top.linkTo(headerRef.bottom)
-                    start.linkTo(parent.start)
-                    end.linkTo(parent.end)
-                },
+                .constrainAs(progressRef, TitleBelowConstraints(headerRef)),
             verticalAlignment = Alignment.Top,
             horizontalArrangement = Arrangement.Start
         ) {
@@ -241,12 +228,7 @@ fun SchoolBasketSwipeView(
         // Cartes
         Box(
             modifier = Modifier
-                .constrainAs(cardsRef) {
-                    top.linkTo(progressRef.bottom)
-                    bottom.linkTo(backgroundCardRef.bottom)
-                    start.linkTo(parent.start)
-                    end.linkTo(parent.end)
-                },
+                .constrainAs(cardsRef, ProgressBarBelowConstraints(progressRef, backgroundCardRef)),
             contentAlignment = Alignment.BottomCenter
         ) {
             mapSponsorsWithStates.forEach { (sponsorInfo, state) ->
