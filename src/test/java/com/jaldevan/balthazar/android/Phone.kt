@@ -430,7 +430,11 @@ class Phone(private val out: PrintStream = System.out) {
             leftApp += intent
             return false
         }
-        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) for (e in stack) e.controller.get().finish()
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            for (e in stack) e.controller.get().finish()
+            // the stopped ones below the top go at once, before the new one is created (the system destroys them then)
+            stack.dropLast(1).forEach { e -> runCatching { e.controller.destroy() }; stack.remove(e) }
+        }
         stack.lastOrNull()?.controller?.let { runCatching { it.pause().stop() } }
         @Suppress("UNCHECKED_CAST")
         val c = Robolectric.buildActivity(cls as Class<Activity>, intent).setup()
