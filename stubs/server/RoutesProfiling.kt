@@ -19,9 +19,10 @@ object Profile {
         m["updatedAt"] = now()
     }
 
-    /** GET /profile: the account fields first, then the answers, products, family and preferences. */
+    /** GET /profile: the account fields first, then the answers (shown by their options' names, valueId the answer), products, family and preferences. */
     fun fields(store: Store, m: Obj): List<Map<String, Any?>> {
         fun f(name: String, label: String, value: Any?) = mapOf("name" to name, "label" to label, "value" to value, "valueId" to null)
+        val form = Profiling.steps(store).flatMap { (it["fields"] as? List<*>).orEmpty() }.filterIsInstance<Map<*, *>>()
         val products = m.objs("products").map { p ->
             val expired = parseDate(p["expiresAt"])?.isBefore(java.time.Instant.now()) ?: false
             p + ("expired" to expired)
@@ -30,7 +31,7 @@ object Profile {
             f("memberId", "Identifiant", m["id"]), f("firstname", "Prénom", m["firstname"]), f("lastname", "Nom", m["lastname"]),
             f("email", "E-mail", m["email"]), f("birthdate", "Date de naissance", m["birthdate"]),
             f("displayName", "Pseudo", m["displayName"]), f("avatar", "Avatar", m["avatar"]) + ("valueId" to m["avatar"]),  // the app reads the media id
-        ) + answers(m).filter { it["name"] !in COMPUTED } + listOf(
+        ) + answers(m).filter { it["name"] !in COMPUTED }.map { a -> a + ("value" to Profiling.shown(form.firstOrNull { it["name"] == a["name"] }, a["value"])) } + listOf(
             f("productsDetails", "Abonnements", products),
             f("products", "Produits", products.filter { it["expired"] == false }.joinToString(", ") { "${it["product"]}" }.ifEmpty { null }),
             f("family", "Famille", Families.json(store, m)),
@@ -153,16 +154,18 @@ object Profiling {
         val path = path(steps, answer)
         val entries = path.flatMap { id ->
             (steps.first { it["id"] == id }["fields"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map { field ->
-                val value = answer(field["name"] as String)
-                val shown = (field["options"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>()
-                    .firstOrNull { it["value"].str() == value.str() }?.get("name") ?: value
-                mapOf("label" to field["label"], "name" to field["name"], "stepId" to id, "isUserField" to false, "value" to shown)
+                mapOf("label" to field["label"], "name" to field["name"], "stepId" to id, "isUserField" to false,
+                    "value" to shown(field, answer(field["name"] as String)))
             }
         }
         return Reply.ok(mapOf("isEnd" to false, "numberOfSteps" to path.size + 1, "previousStep" to path.lastOrNull(),
             "profilingId" to form(store)["id"], "step" to mapOf("id" to null, "index" to steps.size, "name" to "recap",
                 "title" to "Récapitulatif", "fields" to emptyList<Any?>(), "recap" to entries)))
     }
+
+    /** [value] of the form's [field] in words: its option's name, else the value itself. */
+    fun shown(field: Map<*, *>?, value: Any?): Any? = (field?.get("options") as? List<*>).orEmpty().filterIsInstance<Map<*, *>>()
+        .firstOrNull { it["value"].str() == value.str() }?.get("name") ?: value
 
     /** The message of the first required field of [step] left empty. */
     private fun firstMissingIn(step: Obj, answer: (String) -> Any?): String? =

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Signed in with a complete profiling, the profile screen edits it (its warning in the formal wording BalthazarContextWrapper gives): the steps again with the answers, a new class, the recap, the server's answers. */
+/** Signed in with a complete profiling, the profile screen edits it (its warning in the formal wording BalthazarContextWrapper gives): the steps again with the answers, a new class, the recap, the server's answers, the main screen once synchronized, the new answers in words on the profile screen. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -40,6 +40,11 @@ class EditProfilingTest {
         phone.until { phone.current is MainActivity }
         assertTrue(phone.current is MainActivity)  // where the finished profiling returns
         assertTrue(synchronized(run.server.store) { member["profilingSubmittedAt"] } != null)
+        assertTrue(phone.until { phone.texts().none { it.contains("Synchronisation") } })  // the sync dialog closes
+        phone.tap("@id/icon_user")
+        phone.tap("Camille M.")
+        phone.scroll(false)
+        phone.waitFor("Élève")  // the answers in words: the options' names
         assertEquals(0, phone.failures)
     }
 }

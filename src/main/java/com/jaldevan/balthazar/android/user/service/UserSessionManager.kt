@@ -284,7 +284,7 @@ class UserSessionManager private constructor(
     val userAccessType: MemberAccessType?
         @JvmName("userAccessType") get() {
             val accessTypeValue =
-                UserProfileUtils.getValueForField(this.loggedUser, "accessType") as? String
+                UserProfileUtils.getValueIdForField(this.loggedUser, "accessType") as? String
             accessTypeValue?.let {
                 return MemberAccessType.fromApiValue(it.toString())
             }

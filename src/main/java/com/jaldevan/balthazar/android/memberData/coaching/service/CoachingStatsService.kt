@@ -61,7 +61,7 @@ class CoachingStatsService private constructor(
 
     override val currentUserObjective: CoachingObjective?
         get() {
-            val objectiveId = UserProfileUtils.getValueForField(userSessionManager.loggedUser, OBJECTIVE_PROFILE_FIELD) as? String
+            val objectiveId = UserProfileUtils.getValueIdForField(userSessionManager.loggedUser, OBJECTIVE_PROFILE_FIELD) as? String
             return getAvailableCoachingObjectives().firstOrNull { it.id == objectiveId || it.value == objectiveId }
         }
 
