@@ -29,7 +29,7 @@ object Profile {
         }
         return listOf(
             f("memberId", "Identifiant", m["id"]), f("firstname", "Prénom", m["firstname"]), f("lastname", "Nom", m["lastname"]),
-            f("email", "E-mail", m["email"]), f("birthdate", "Date de naissance", m["birthdate"]),
+            f("email", "E-mail", m["email"]), f("birthdate", "Date de naissance", (m["birthdate"] as? String)?.substringBefore("T")),
             f("displayName", "Pseudo", m["displayName"]), f("avatar", "Avatar", m["avatar"]) + ("valueId" to m["avatar"]),  // the app reads the media id
         ) + answers(m).filter { it["name"] !in COMPUTED }.map { a -> a + ("value" to Profiling.shown(form.firstOrNull { it["name"] == a["name"] }, a["value"])) } + listOf(
             f("productsDetails", "Abonnements", products),
