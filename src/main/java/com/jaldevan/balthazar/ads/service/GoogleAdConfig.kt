@@ -44,7 +44,7 @@ enum class GoogleAdConfig(val adUnitId: String,
             dfp_interstitial_tablet_template_id),
 
     QUIZ_QUESTION_BANNER(dfp_native_list_course_quiz_ad_unit_id, dfp_list_phone_template_id,
-            dfp_list_phone_template_id),
+            dfp_list_tablet_template_id),
 
 
     /**
