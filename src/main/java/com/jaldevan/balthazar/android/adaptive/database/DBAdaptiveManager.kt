@@ -45,6 +45,7 @@ class DBAdaptiveManager private constructor() {
 
     private var userSessionManager: UserSessionManager? = null
     private var boxStore: BoxStore? = null
+    private val sentMemberAdaptiveValues = java.util.concurrent.ConcurrentHashMap<Long, MemberAdaptiveValue>()
     private val chapterAdapter: JsonAdapter<ApiAdaptiveChapter> by lazy {
         Moshi.Builder().build().adapter(ApiAdaptiveChapter::class.java)
     }
@@ -151,18 +152,26 @@ class DBAdaptiveManager private constructor() {
             .build()
         val entities = query.find()
         query.close()
-        return ListMapper(DBMemberAdaptiveValueInverseMapper()).map(entities)
+        val values = ListMapper(DBMemberAdaptiveValueInverseMapper()).map(entities)
+        values.forEach { sentMemberAdaptiveValues[it.objectId] = it.copy() }
+        return values
     }
 
     /**
-     * Marks the given rows as sent. A row changed again since it was read keeps its new values,
-     * only its flag changes.
+     * Marks the given rows as sent. A row changed again since it was read for sending keeps its
+     * new values and stays waiting to be sent.
      */
     fun onMemberAdaptiveValuesSynchronized(objectIds: List<Long>) {
         val box = boxStore?.boxFor(DBMemberAdaptiveValue::class.java) ?: return
-        val entities = box.get(objectIds).filterNotNull()
-        entities.forEach { it.isSynced = true }
-        box.put(entities)
+        val inverseMapper = DBMemberAdaptiveValueInverseMapper()
+        boxStore?.runInTx {
+            val entities = box.get(objectIds).filterNotNull().filter { entity ->
+                val sent = sentMemberAdaptiveValues.remove(entity.objectId)
+                sent == null || sent == inverseMapper.map(entity)
+            }
+            entities.forEach { it.isSynced = true }
+            box.put(entities)
+        }
     }
 
     /**
