@@ -99,7 +99,7 @@ class DBChallengeManager : IDBChallengeManager, IDBChallengeProgressionManager {
             // Store them
             if (onlyChallengeProgressions.isNotEmpty()) {
                 val listMapper = ListMapper(DBChallengeProgressionMapper())
-                val entities = listMapper.map(allProgressionsFromBackend).filterNotNull()
+                val entities = listMapper.map(onlyChallengeProgressions).filterNotNull()
                 // These came from the backend, so they are marked synced to keep
                 // getProgressionsToSync from uploading them again.
                 entities.forEach { p -> p.isSynced = true }
@@ -150,6 +150,7 @@ class DBChallengeManager : IDBChallengeManager, IDBChallengeProgressionManager {
                 .and().equal(DBChallengeProgression_.isSynced, false).and().equal(DBChallengeProgression_.member, memberId)
                 .build()
             val storedProgressions = query.find()
+            query.close()
             if (storedProgressions.isNotEmpty()) {
                 storedProgressions.forEach { p ->
                     p.isSynced = true
@@ -263,6 +264,7 @@ class DBChallengeManager : IDBChallengeManager, IDBChallengeProgressionManager {
                     }
                 }
             } catch (e: Exception) {
+                Timber.e(e, "Error storing challenges")
             }
         }
     }
