@@ -102,6 +102,11 @@ class ChallengeGenerator(
                 ChallengeBadgeResult(questionFound.badge, questionFound.group)
             } else {
                 questionFound.exerciseItem = libraryBookContentDatasource.getExerciseItem(questionFound.id)
+                if (questionFound.exerciseItem == null) {
+                    log("Question not found in database")
+                    mapQuestionByGroup[questionFound.group] = mapQuestionByGroup[questionFound.group].orEmpty() - questionFound
+                    return getNextQuestionOrBadge(previousQuestion, isCorrectAnswer)
+                }
                 questionsDisplayed.add(questionFound)
                 log("After answer  $isCorrectAnswer : ${logQuestion(questionFound)}")
                 ChallengeNextQuestion(questionFound)
