@@ -187,7 +187,7 @@ object ForegroundAppInitializer: AppInitializer {
             try {
                 networkManager.setApplicationIdAndVersion("com.jaldevan.testsdefrancaisv2", "7.0.5","?", "?")
             } catch (e2: java.lang.Exception) {
-                Timber.e(e, "Could not init User-Agent")
+                Timber.e(e2, "Could not init User-Agent")
             }
         }
     }
