@@ -327,9 +327,11 @@ object CoreNavigationProvider : INavigationProvider {
                 MainActivity.getHomeStartingIntentAsNewNavigationAfterFreeLibraryPicked(context = context)
             }
             destination == NavigableDestination.MainAfterLibraryBookDownloaded -> {
-                MainActivity.getHomeStartingIntentAsNewNavigationToTab(
-                    context = context,
-                    tabContent = ContentType.COURSE_AND_QUIZ
+                context.startActivity(
+                    MainActivity.getHomeStartingIntentAsNewNavigationToTab(
+                        context = context,
+                        tabContent = ContentType.COURSE_AND_QUIZ
+                    )
                 )
                 (context as? Activity)?.finish()
                 null
