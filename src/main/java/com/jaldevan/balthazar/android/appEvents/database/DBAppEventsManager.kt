@@ -141,7 +141,7 @@ class DBAppEventsManager : IDBAppEventsManager {
                 .and()
                 .equal(DBAppEvent_.member, getMemberId())
                 .build()
-                .run { find() }
+                .run { find().also { close() } }
 
             // Mark App Events synced and update them
             if (!dbAppEvents.isNullOrEmpty()) {
@@ -195,7 +195,7 @@ class DBAppEventsManager : IDBAppEventsManager {
                 .equal(DBAppEvent_.contentId, contentId)
                 .order(DBAppEvent_.eventDate, QueryBuilder.DESCENDING)
                 .build()
-                .run { findFirst() }
+                .run { findFirst().also { close() } }
 
             // Map lastAppEventViewed into an AppEvent if necessary
             if (lastAppEventViewed != null) {
