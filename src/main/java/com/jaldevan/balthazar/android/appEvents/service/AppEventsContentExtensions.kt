@@ -395,7 +395,7 @@ fun AppEventsService.createExerciseItemAnsweredAppEvent(
 		exitEventDate = currentAppEventDate,
 		enterEventType = TYPE_EXERCISE_ITEM_VIEWED,
 		contentId = exerciseItemId,
-		sessionId = exerciseId,
+		sessionId = exerciseSessionId,
 		sessionIdParamName = PARAM_EXERCISE_SESSION_ID
 	) ?: return null
 
