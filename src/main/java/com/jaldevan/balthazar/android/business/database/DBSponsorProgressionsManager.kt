@@ -66,7 +66,7 @@ class DBSponsorProgressionsManager : IDBSponsorProgressionsManager {
             if (sponsorLeadProgressionsFromBackend.isNotEmpty()) {
                 val mapper = DBSponsorLeadProgressionMapper()
                 val listMapper = ListMapper(mapper)
-                val sponsorLeadProgressionToStore = listMapper.map(allProgressionsFromBackend).filterNotNull()
+                val sponsorLeadProgressionToStore = listMapper.map(sponsorLeadProgressionsFromBackend).filterNotNull()
 
                 // Rows that came from the backend are marked synced so getProgressionsToSync does
                 // not send them back.
