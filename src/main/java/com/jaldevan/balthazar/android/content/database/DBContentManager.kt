@@ -196,6 +196,7 @@ class DBContentManager constructor(
                 mediaBox?.put(this)
             }
         } catch (e: Exception) {
+            Timber.e(e, "Error updating media ${media.id}")
         }
     }
 
@@ -327,7 +328,9 @@ class DBContentManager constructor(
             ?.apply {
                 if (!libraryBookId.isNullOrEmpty()) equal(DBMedia_.libraryBookId, libraryBookId)
             }
-        val dbMedias = queryBuilder?.build()?.find()
+        val query = queryBuilder?.build()
+        val dbMedias = query?.find()
+        query?.close()
         queryBuilder?.close()
         return dbMedias
             ?.takeIf { it.isNotEmpty() }
@@ -1238,7 +1241,8 @@ class DBContentManager constructor(
                 QueryBuilder.StringOrder.CASE_INSENSITIVE
             )
             ?.build()
-            ?.findFirst()
+            ?.find()
+            ?.firstOrNull { d -> d.categoriesDescendantsIds.any { id -> id.equals(category.id, ignoreCase = true) } }
             ?.let {
                 DBCategoryInverseMapper(moshi).map(it)?.takeIf { cat -> isCategoryVisible(cat) }
             }
@@ -1415,6 +1419,7 @@ class DBContentManager constructor(
                 postBox?.put(this)
             }
         } catch (e: Exception) {
+            Timber.e(e, "Error updating post ${post.id}")
         }
     }
 
