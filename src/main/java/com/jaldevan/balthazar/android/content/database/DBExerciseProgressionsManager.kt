@@ -115,6 +115,7 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
             .equal(DBExerciseProgression_.member, getLoggedMemberId()).build()
 
         val results = query.find()
+        query.close()
         if (results.isNullOrEmpty())
             return
 
@@ -133,7 +134,7 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
             .equal(DBExerciseProgression_.member, memberId ?: getLoggedMemberId())
             .equal(DBExerciseProgression_.type, type.apiValue())
             .build()
-            .findFirst()
+            .let { q -> q.findFirst().also { q.close() } }
 
 
         if (result == null) result = DBExerciseProgression().apply {
@@ -161,7 +162,7 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
 			.equal(DBExerciseProgression_.member, memberId ?: getLoggedMemberId())
             .equal(DBExerciseProgression_.type, type.apiValue())
             .build()
-            .findFirst()
+            .let { q -> q.findFirst().also { q.close() } }
         return if (result != null) DBExerciseProgressionInverseMapper().map(result) else null
     }
 
