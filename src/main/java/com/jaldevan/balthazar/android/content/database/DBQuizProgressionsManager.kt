@@ -66,14 +66,15 @@ class DBQuizProgressionsManager : IDBQuizProgressionsManager {
      */
     override fun onProgressionsSynchronized(progressionsLocalDatabaseIds: List<Long>) {
         getQuizProgressionStore()?.let { dbQuizProgressionBox ->
-            val progressionsToUpdate: MutableList<DBQuizProgression> = dbQuizProgressionBox.query()
+            val query = dbQuizProgressionBox.query()
                 .`in`(DBQuizProgression_.objectId, progressionsLocalDatabaseIds.toLongArray())
                 .and()
                 .equal(DBQuizProgression_.isSynced, false)
                 .and()
                 .equal(DBQuizProgression_.member, loggedMemberId)
                 .build()
-                .find()
+            val progressionsToUpdate: MutableList<DBQuizProgression> = query.find()
+            query.close()
             if (progressionsToUpdate.isNotEmpty()) {
                 progressionsToUpdate.forEach { it.isSynced = true }
                 dbQuizProgressionBox.put(progressionsToUpdate)
