@@ -55,7 +55,7 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem, ExerciseItem> {
                 statementId = model?.statementId,
                 contentHTML = model?.contentHtml,
                 hintHtml = model?.hintHtml,
-                instruction = model?.instruction?.let { if (it.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(it.contentHtml, model?.explanation?.mediaId) },
+                instruction = model?.instruction?.let { if (it.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(it.contentHtml, it.mediaId) },
                 blanks = model?.blanks?.filterNotNull()?.mapNotNull { b ->
                     val blankId = b.id
                     val choices = b.choices
@@ -73,7 +73,7 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem, ExerciseItem> {
                 maxPoints = model?.maxPoints ?: 0,
                 statementId = model?.statementId,
                 hintHtml = model?.hintHtml,
-                instruction = model?.instruction?.let { if (it.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(it.contentHtml, model?.explanation?.mediaId) },
+                instruction = model?.instruction?.let { if (it.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(it.contentHtml, it.mediaId) },
                 pairs = model?.pairs?.filterNotNull()?.mapNotNull { pair ->
                     val pairId = pair.id
                     // Pairs without an id are dropped. The pairLabel built below reuses
@@ -92,7 +92,7 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem, ExerciseItem> {
                 maxPoints = model?.maxPoints ?: 0,
                 statementId = model?.statementId,
                 explanation = model?.explanation?.let { if (it.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(it.contentHtml, it.mediaId) },
-                instruction = model?.instruction?.let { if (it.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(it.contentHtml, model?.explanation?.mediaId) }
+                instruction = model?.instruction?.let { if (it.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(it.contentHtml, it.mediaId) }
             )
 
             // MIXED is known to fromApiValue but has no single-item model, so it maps to null like
