@@ -284,6 +284,7 @@ class ExerciseProgressionsService private constructor(
                     // subchapters is FINISHED.
                     chapterProgression.exercisesItemsTotalCount += subChaptersProgressions.sumOf { it.exercisesItemsTotalCount }
                     chapterProgression.exercisesItemsCorrectCount += subChaptersProgressions.sumOf { it.exercisesItemsCorrectCount }
+                    chapterProgression.exercisesItemsIncorrectCount += subChaptersProgressions.sumOf { it.exercisesItemsIncorrectCount }
                     chapterProgression.childrenExercicesProgressions = chapterProgression.childrenExercicesProgressions + subChaptersProgressions.flatMap { it.childrenExercicesProgressions }
                     chapterProgression.isCategoryFinished = chapterProgression.childrenExercicesProgressions.isNotEmpty() && chapterProgression.childrenExercicesProgressions.all { it.status == ExerciseProgressionStatus.FINISHED }
                 }
