@@ -93,7 +93,7 @@ class MediaService private constructor(contentManager: IContentManager,
     // A file already on disk is returned without any download.
     if (mediaWithFile.isFileExists()) {
       callback.onContentRetrieved(mediaWithFile)
-    } else if (!TextUtils.isEmpty(mediaWithFile.media?.downloadUrl())) {
+    } else if (!TextUtils.isEmpty(mediaWithFile.media?.downloadUrl()) && mediaWithFile.mediaFile != null) {
       networkManager.downloadFileNow(mediaWithFile.media?.downloadUrl(), mediaWithFile.mediaFile!!, object : NetworkCallback<Void?> {
         override fun onSuccess(response: Void?) {
           // The expiration date is refreshed only after a completed download, and before the
