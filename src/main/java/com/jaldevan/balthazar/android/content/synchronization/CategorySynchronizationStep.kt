@@ -51,12 +51,11 @@ class CategorySynchronizationStep(listener: SynchronizationStepListener?,
 
         log(LOG_TAG, "startStep")
 
-        // The step fails only when root association is disallowed and the book id is null or
-        // empty. A non-empty id never fails here, even if it equals multiAppId, because
-        // TextUtils.isEmpty must hold first.
+        // The step fails only when root association is disallowed and the book id is null,
+        // empty, or equal to multiAppId.
         if(!isRootAssociationAllowedForContentSync &&
-            TextUtils.isEmpty(libraryBookId) &&
-            (libraryBookId == null || libraryBookId.equals(sharedPreferencesUtils.getMultiAppId(), ignoreCase = true))) {
+            (TextUtils.isEmpty(libraryBookId) ||
+            libraryBookId.equals(sharedPreferencesUtils.getMultiAppId(), ignoreCase = true))) {
             // Fail synch
             Timber.w("no valid libraryBookId for /categories")
             dispatchStepFailed(null)
