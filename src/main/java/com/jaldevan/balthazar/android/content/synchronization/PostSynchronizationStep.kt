@@ -54,9 +54,9 @@ class PostSynchronizationStep(listener: SynchronizationStepListener?,
         val applySegmentation = userContentToSync.applySegmentation
 
         // No usable libraryBookId and root association not allowed => nothing to sync
-        if (!isRootAssociationAllowedForContentSync && TextUtils.isEmpty(this.libraryBookId) && (libraryBookId == null || libraryBookId.equals(sharedPreferencesUtils.getMultiAppId(), ignoreCase = true))) {
-            // Fails with a null error when root association is off, the id is empty, and the id is
-            // null or equals multiAppId ignoring case.
+        if (!isRootAssociationAllowedForContentSync && (TextUtils.isEmpty(this.libraryBookId) || libraryBookId == null || libraryBookId.equals(sharedPreferencesUtils.getMultiAppId(), ignoreCase = true))) {
+            // Fails with a null error when root association is off and the id is empty, or
+            // null, or equals multiAppId ignoring case.
             Timber.w("no valid libraryBookId for /posts")
             dispatchStepFailed(null)
             return
