@@ -64,7 +64,7 @@ class AdsService private constructor(
 
         // Request interstitial ad
         loadAd(adsType = AdType.INTERSTITIAL,
-            isTablet = false,
+            isTablet = isTablet,
             onAdLoaded = onAdLoaded,
             onAdFailedToLoad = onAdFailedToLoad,
             invokeCallbackOnAdLoaded = false,
