@@ -101,6 +101,7 @@ class FirebaseAnalyticsTracker(context: Context) : IAnalyticsTrackerV1 {
                         val value = UserProfileUtils.getStringValueForList(propertyValue, ", ")
                         if (!TextUtils.isEmpty(propertyName) && !TextUtils.isEmpty(value)) {
                             tracker.setUserProperty(propertyName!!, value)
+                            userPropertiesSet.add(propertyName)
                         }
                     }
                 }
