@@ -184,8 +184,8 @@ class AppUpdateManager(context: Context, private val appVersionName: String?) {
             success
 
         } catch (e : Exception) {
-            Timber.e("Error on migration")
-            true
+            Timber.e(e, "Error on migration")
+            false
         }
     }
 
