@@ -42,7 +42,7 @@ class ReadJsonRXTask<M>(
     private fun readAndMap(): M? {
         val json = appContext.assets.open(assetPath).bufferedReader().use { it.readText() }
         val parsed: Any? = Moshi.Builder().build().adapter<Any>(type).fromJson(json)
-        return (mapper as Mapper<Any?, M>?)?.map(parsed) ?: parsed as M?
+        return if (mapper != null) (mapper as Mapper<Any?, M>).map(parsed) else parsed as M?
     }
 
     /**
