@@ -52,10 +52,12 @@ class RetrofitCallbak<A, M>(
             // Success
             if (callback != null) {
                 try {
-                    // A mapping failure is only logged. Success is still reported, with null data.
+                    // A mapping failure is logged and reported as an error.
                     data = mapper?.map(body)
                 } catch (e: Exception) {
                     Timber.w(e, "Error mapping object")
+                    callback.onError(Error(null, e.message))
+                    return
                 }
 
                 val rawResponse = response.raw()
