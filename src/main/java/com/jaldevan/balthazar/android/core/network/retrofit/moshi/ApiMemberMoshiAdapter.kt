@@ -46,6 +46,9 @@ class ApiMemberMoshiAdapter : JsonAdapter<ApiMember>() {
             member.id = reader.nextString()
             return member
         }
+        else {
+            reader.skipValue()
+        }
 
         return null
     }
@@ -65,6 +68,8 @@ class ApiMemberMoshiAdapter : JsonAdapter<ApiMember>() {
             writer.name("displayName")
             nullableStringAdapter.toJson(writer, value.displayName)
             writer.endObject()
+        } else {
+            writer.nullValue()
         }
     }
 }
