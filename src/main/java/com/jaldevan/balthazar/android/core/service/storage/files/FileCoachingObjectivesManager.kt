@@ -35,7 +35,9 @@ class FileCoachingObjectivesManager private constructor(private val contentStora
     }
 
     override fun deleteStoredContent() {
-        // The file is left as is, so the next read reloads it.
+        // The file is overwritten with an empty list, so the next read finds no objectives.
+        val listMapper = ListMapper(ApiCoachingObjectiveInverseMapper())
+        contentStorage.writeCoachingObjectiveToFile(listMapper.map(mutableListOf<CoachingObjective?>()))
         coachingObjectiveList = null
     }
 
