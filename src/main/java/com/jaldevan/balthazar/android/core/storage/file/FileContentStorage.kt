@@ -154,9 +154,10 @@ class FileContentStorage(context: Context, private val readMediasFromAssets: Boo
                 }
             }
         } catch (e: Exception) {
-            // On any exception the same path is still returned, and the file may be missing or
-            // only partly written.
-            Timber.e("Error saving file to /localMedias from URI")
+            // On any exception the same path is still returned, and any partly written file is
+            // removed so that the path holds no file.
+            Timber.e(e, "Error saving file to /localMedias from URI")
+            localMediaFile.delete()
         }
         return localMediaFile
     }
