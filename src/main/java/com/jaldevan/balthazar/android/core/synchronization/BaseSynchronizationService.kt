@@ -14,6 +14,7 @@ import com.jaldevan.balthazar.android.core.synchronization.steps.Synchronization
 import com.jaldevan.balthazar.android.core.utils.printIfNotEmpty
 
 import java.util.Date
+import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -37,6 +38,7 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
     protected var stepSavingFailed: Boolean = false
     protected var remaningStepsCount: Int = 0
     protected var stepList: MutableList<BaseSynchronizationStep>? = null
+    private val finalResultSaveStarted = AtomicBoolean(false)
     val dispatcherBackground: CoroutineDispatcher = Dispatchers.IO
 
     protected fun log(message: String) {
@@ -51,6 +53,7 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
 
     open fun start(verifySynchroNeededForEachStep: Boolean, coroutineScope: CoroutineScope?) {
         stepSavingFailed = false
+        finalResultSaveStarted.set(false)
 
         // This is captured before filtering and is used only in the log message.
         val startStepListSize = stepList?.size
@@ -85,6 +88,7 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
             if(stepList != null && !stepList!!.any { it.canSaveStepAfterCompleted() }) {
                 // il ne reste que des étapes de type ContentDatabaseCleaningStep : on sauvegarde directement le résultat final
                 log("start synchro for only remaining $remaningStepsCount ContentDatabaseCleaningSteps")
+                finalResultSaveStarted.set(true)
                 asyncSaveFinalResult()
             } else {
                 this.onSynchronizationCompleted()
@@ -127,7 +131,7 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
 
     abstract fun asyncSaveStepResult(synchroStep: BaseSynchronizationStep)
 
-    private fun checkIfLastStepSaved() = if (getStepsNotSavedCount() == 0) {
+    private fun checkIfLastStepSaved() = if (getStepsNotSavedCount() == 0 && finalResultSaveStarted.compareAndSet(false, true)) {
         asyncSaveFinalResult()
     } else {
         // nothing to do
@@ -247,18 +251,19 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
     }
 
     protected fun stopCurrentMediaStepsSynchronization(): Boolean {
+        var stopped = false
         stepList?.filterIsInstance<BaseMediaSynchronizationStep>()?.forEach {
             try {
                 Timber.w("stop current medias synchronization")
                 it.forceStopStep()
-                // This return leaves the whole function, so only the first media step that stops
-                // without throwing is stopped.
-                return true
+                // Every media step is stopped; the result reports whether at least one stopped
+                // without throwing.
+                stopped = true
             } catch (e: Exception) {
                 Timber.e("Error stopping medias synchronization")
             }
         }
-        return false
+        return stopped
     }
 
     protected fun resetSteps() {
