@@ -176,8 +176,10 @@ class MediasBackgroundSynchronizationService(
      * through.
      */
     override fun afterSynchronizationCompleted() {
-        log("saving medias synchronization date...")
-        saveLastSynchronizationDate()
+        if (SynchronizationType.SYNCHRO_TYPE_MEDIAS_ALL == currentSynchroType) {
+            log("saving medias synchronization date...")
+            saveLastSynchronizationDate()
+        }
 
         currentSynchroType = null
     }
