@@ -99,7 +99,7 @@ class SynchronizationService private constructor(context: Context,
         val stepList = mutableListOf<BaseSynchronizationStep>()
 
         // Append auto update profiling steps to the current step list
-        this.stepList?.addAll(getStepsFromFeaturesOfType(listOf(SynchronizationType.SYNCHRO_TYPE_AUTO_UPDATE_PROFILING)))
+        stepList.addAll(getStepsFromFeaturesOfType(listOf(SynchronizationType.SYNCHRO_TYPE_AUTO_UPDATE_PROFILING)))
 
         // Add all user data steps first
         stepList.addAll(userDataSynchronzationService.buildAllUserDataSteps(this))
@@ -208,6 +208,8 @@ class SynchronizationService private constructor(context: Context,
      * This always returns true and does not check for a running synchronization.
      */
     fun startProfilingFormSynchronization(synchronizationCallback : ISynchronizationCallback) : Boolean {
+
+        this.synchronizationCallback = synchronizationCallback
 
         resetSteps()
         stepList = mutableListOf()
