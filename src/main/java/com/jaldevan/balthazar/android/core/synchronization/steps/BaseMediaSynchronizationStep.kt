@@ -150,8 +150,8 @@ abstract class BaseMediaSynchronizationStep(listener: SynchronizationStepListene
         log("", "   Medias files after onDemand filtering for " + libraryBookId +  ",  size =" + filteredMediasList!!.size)
 
         // Preset before any coroutine starts, so thumbnails finishing first cannot complete the
-        // step while the file list is still being checked.
-        fileDownloadRemainingCount = filteredMediasList!!.size
+        // step while the file list is still being checked. At least 1, even with no media.
+        fileDownloadRemainingCount = maxOf(filteredMediasList!!.size, 1)
 
 
         if(downloadThumbnails){
@@ -162,7 +162,8 @@ abstract class BaseMediaSynchronizationStep(listener: SynchronizationStepListene
             filteredMediaThumbnailsList?.removeAll { android.text.TextUtils.isEmpty(it.thumbnailUrl) }
 
             log("", "Media Thumbnails files to check,  size =" + filteredMediaThumbnailsList?.size)
-            thumbnailsDownloadRemainingCount = filteredMediaThumbnailsList!!.size
+            // At least 1, so files finishing first cannot complete the step before the thumbnail check runs.
+            thumbnailsDownloadRemainingCount = maxOf(filteredMediaThumbnailsList!!.size, 1)
 
             getThumbnailsFilesNotDownloadedYet()
         }else{
@@ -312,6 +313,7 @@ abstract class BaseMediaSynchronizationStep(listener: SynchronizationStepListene
      * bad file never blocks completion.
      */
     private fun onDownloadFileCompleted(forThumbnail: Boolean) {
+        if (job?.isCancelled == true) return
         if (forThumbnail) {
             thumbnailsDownloadRemainingCount--
         } else {
