@@ -210,9 +210,9 @@ object IntentUtils {
 
     fun createGmailIntent(recipient: String, subject: String, emailText: String):Intent{
 
-        // Only newlines are escaped, as CRLF "%0D%0A". The subject and the rest of the body are
-        // placed in the mailto URI unencoded.
-        val sendIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$recipient?subject=" + subject +"&body=" + emailText.replace("\n".toRegex(), "%0D%0A")))
+        // Newlines are sent as CRLF "%0D%0A". The subject and body are percent-encoded before
+        // being placed in the mailto URI.
+        val sendIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$recipient?subject=" + Uri.encode(subject) +"&body=" + Uri.encode(emailText.replace("\n", "\r\n"))))
         return sendIntent
     }
 
