@@ -350,7 +350,7 @@ fun IAnalyticsManager.openAdUrl(ad: INomadAd, view: IAdRedirectView) {
         INomadAd.URL_TARGET_WEBVIEW -> {
             view.openAdvertisingLandingPage(
                 ad = ad,
-                customerSponsorId = if(ad.isCustomerSponsor()) ad.analyticsSource else null
+                customerSponsorId = if(ad.isCustomerSponsor()) ad.customerSponsorTag else null
             )
         }
         INomadAd.URL_TARGET_SYSTEM -> {
