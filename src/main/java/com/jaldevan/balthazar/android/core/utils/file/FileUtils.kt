@@ -146,9 +146,11 @@ object FileUtils {
         customMoshi: Moshi? = null,
         prettyPrintJson: Boolean = false
     ) {
+        var openWriter: JsonWriter? = null
         try {
             val moshi = customMoshi ?: Moshi.Builder().build()
             val jsonWriter = JsonWriter.of(contentFile.sink().buffer())
+            openWriter = jsonWriter
             // Items are written one by one inside a single array, so the file holds the same list
             // shape that readJsonContentFileWithMoshi expects.
             jsonWriter.beginArray()
@@ -169,6 +171,11 @@ object FileUtils {
             Timber.d("Success writing json file ${storageModel.storageFileName()} with Moshi")
         } catch (e: Exception) {
             Timber.e(e, "Error writing json file ${storageModel.storageFileName()} with Moshi")
+            try {
+                openWriter?.close()
+            } catch (closeError: Exception) {
+                // Do nothing
+            }
         }
     }
 
@@ -208,10 +215,9 @@ object FileUtils {
                     outputStream.write(buf, 0, len)
                 }
             } catch (e: Exception) {
-                // A read or write failure during the copy is logged and not rethrown. Only
-                // failures opening or closing the files reach the caller, so dst can be partial
-                // with no exception.
+                // A read or write failure during the copy is logged and rethrown to the caller.
                 e.printStackTrace()
+                throw e
             } finally {
                 outputStream.close()
             }
@@ -229,42 +235,46 @@ object FileUtils {
         println(zipFile)
         val fis = File(zipFile)
         val zis = ZipFile(fis)
-        // Drops the last four characters, so "/a/course.zip" is extracted into "/a/course". A path
-        // shorter than four characters throws.
-        val idx: Int = zipFile.length - 4
-        val dirString = zipFile.substring(0, idx)
-        val dir = File(dirString)
-        dir.mkdir()
+        try {
+            // Drops the last four characters, so "/a/course.zip" is extracted into "/a/course". A path
+            // shorter than four characters throws.
+            val idx: Int = zipFile.length - 4
+            val dirString = zipFile.substring(0, idx)
+            val dir = File(dirString)
+            dir.mkdir()
 
-        val entries = zis.entries()
-        while (entries.hasMoreElements()) {
-            val zipEntry = entries.nextElement()
-            val zipName = zipEntry.name
-            val fileName = resolveZipEntryFile(dirString, zipName)
+            val entries = zis.entries()
+            while (entries.hasMoreElements()) {
+                val zipEntry = entries.nextElement()
+                val zipName = zipEntry.name
+                val fileName = resolveZipEntryFile(dirString, zipName)
 
-            // Only the parent is created here. A directory entry with no files under it ends up as
-            // no folder.
-            fileName.parentFile?.mkdirs()
-            if (!zipEntry.isDirectory) {
-                val bis = BufferedInputStream(zis.getInputStream(zipEntry))
-                val len = 2048
-                val buf = ByteArray(len)
-                val bos = BufferedOutputStream(fileName.outputStream(), len)
-                var readLen = 0
-                while (bis.read(buf, 0, len).also { readLen = it } != -1) {
-                    bos.write(buf, 0, readLen)
+                // Only the parent is created here. A directory entry with no files under it ends up as
+                // no folder.
+                fileName.parentFile?.mkdirs()
+                if (!zipEntry.isDirectory) {
+                    val bis = BufferedInputStream(zis.getInputStream(zipEntry))
+                    val len = 2048
+                    val buf = ByteArray(len)
+                    val bos = BufferedOutputStream(fileName.outputStream(), len)
+                    var readLen = 0
+                    while (bis.read(buf, 0, len).also { readLen = it } != -1) {
+                        bos.write(buf, 0, readLen)
+                    }
+                    with(bos) {
+                        flush()
+                        close()
+                    }
+                    bis.close()
                 }
-                with(bos) {
-                    flush()
-                    close()
+                // Nested zips are written first and then extracted recursively into a folder next to
+                // themselves. Each level goes through the same entry path check.
+                if (zipName.endsWith(".zip")) {
+                    extractZipToFolders(fileName.absolutePath)
                 }
-                bis.close()
             }
-            // Nested zips are written first and then extracted recursively into a folder next to
-            // themselves. Each level goes through the same entry path check.
-            if (zipName.endsWith(".zip")) {
-                extractZipToFolders(fileName.absolutePath)
-            }
+        } finally {
+            zis.close()
         }
 
         return true
@@ -279,41 +289,47 @@ object FileUtils {
         val file = File(zipFile)
         val fis = file.inputStream()
         val zis = ZipInputStream(BufferedInputStream(fis))
-        while (true) {
-            val ze = zis.nextEntry ?: break
+        try {
+            while (true) {
+                val ze = zis.nextEntry ?: break
 
-            val zipName = ze.name
-            val fileName = resolveZipEntryFile(destFolderPath, zipName)
+                val zipName = ze.name
+                val fileName = resolveZipEntryFile(destFolderPath, zipName)
 
-            if (ze.isDirectory) {
-                // Every "/" is removed, so "images/" gives "images" and a nested "a/b/" gives
-                // "ab". The root-only name "/" becomes empty and is skipped.
-                val zipDirectoryName = ze.name.replace("/", "")
-                if (!TextUtils.isEmpty(zipDirectoryName)) {
-                    directoryNames.add(zipDirectoryName)
+                if (ze.isDirectory) {
+                    // Every "/" is removed, so "images/" gives "images" and a nested "a/b/" gives
+                    // "ab". The root-only name "/" becomes empty and is skipped.
+                    val zipDirectoryName = ze.name.replace("/", "")
+                    if (!TextUtils.isEmpty(zipDirectoryName)) {
+                        directoryNames.add(zipDirectoryName)
+                    }
+                    fileName.mkdirs()
+                } else {
+                    val buffer = ByteArray(1024)
+                    fileName.parentFile?.mkdirs()
+                    val fos = fileName.outputStream()
+                    try {
+                        val bos = BufferedOutputStream(fos, 1024)
+                        var len: Int
+                        // This read stops at the end of the current entry, not the whole archive. That
+                        // lets the loop move on with nextEntry.
+                        while (zis.read(buffer, 0, 1024).also { len = it } != -1) {
+                            bos.write(buffer, 0, len)
+                        }
+                        with(bos) {
+                            flush()
+                            close()
+                        }
+                    } finally {
+                        fos.close()
+                    }
                 }
-                fileName.mkdirs()
-            } else {
-                val buffer = ByteArray(1024)
-                fileName.parentFile?.mkdirs()
-                val fos = fileName.outputStream()
-                val bos = BufferedOutputStream(fos, 1024)
-                var len: Int
-                // This read stops at the end of the current entry, not the whole archive. That
-                // lets the loop move on with nextEntry.
-                while (zis.read(buffer, 0, 1024).also { len = it } != -1) {
-                    bos.write(buffer, 0, len)
-                }
-                with(bos) {
-                    flush()
-                    close()
-                }
-                fos.close()
+
             }
-
+        } finally {
+            zis.close()
+            fis.close()
         }
-        zis.close()
-        fis.close()
         return true
     }
 
