@@ -33,10 +33,10 @@ object CalendarUtils {
 
     fun getMondayForWeek(date: Date?): Date {
         val calendar = Calendar.getInstance()
+        calendar.firstDayOfWeek = Calendar.MONDAY
         calendar.time = date
-        // The target Monday is resolved inside the calendar's current week, which depends on the
-        // default locale's first day of week. In a Sunday-first locale, a Sunday moves forward to
-        // the next day. The time of day is kept.
+        // The target Monday is resolved inside the date's Monday-first week, whatever the default
+        // locale, so a Sunday goes back to the Monday before it. The time of day is kept.
         calendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
         return calendar.time
     }
@@ -91,8 +91,10 @@ object CalendarUtils {
     fun areInSameWeek(date1: Date?, date2: Date?): Boolean {
         return if (date1 != null && date2 != null) {
             val cal1 = Calendar.getInstance()
+            cal1.firstDayOfWeek = Calendar.MONDAY
             cal1.time = date1
             val cal2 = Calendar.getInstance()
+            cal2.firstDayOfWeek = Calendar.MONDAY
             cal2.time = date2
             cal2.timeZone = cal1.timeZone
             cal1[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
@@ -134,7 +136,8 @@ object CalendarUtils {
         //if today is targetDayOfWeek, then simply set the time
         if (resultDate[Calendar.DAY_OF_WEEK] == targetDayOfWeek) {
             //if time is in past, then select it for next week
-            if (resultDate.time.after(targetTime.time)) {
+            val todaySlot = (resultDate.clone() as Calendar).apply { this[Calendar.HOUR_OF_DAY] = hourOfDay; this[Calendar.MINUTE] = minute; this[Calendar.SECOND] = 0 }
+            if (resultDate.time.after(todaySlot.time)) {
                 resultDate.add(Calendar.DATE, 7)
             }
             resultDate[Calendar.HOUR_OF_DAY] = hourOfDay
