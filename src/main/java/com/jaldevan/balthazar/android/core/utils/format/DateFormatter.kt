@@ -3,6 +3,7 @@ package com.jaldevan.balthazar.android.core.utils.format
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
@@ -50,9 +51,10 @@ object DateFormatter {
     }
 
     fun parseApiDateString(dateToParse: String?): Date? {
-        // 'Z' is a literal, so the zone is not read and the value is parsed in the default zone. A
+        // 'Z' is a literal, so the zone is not read and the value is parsed in UTC. A
         // new instance per call keeps SimpleDateFormat out of shared use.
         val format = SimpleDateFormat(DATE_API_FORMAT, Locale.getDefault())
+        format.timeZone = TimeZone.getTimeZone("UTC")
         return try {
             format.parse(dateToParse)
         } catch (e: Exception) {
