@@ -155,7 +155,7 @@ class TrophyService private constructor(
                 // Ids in "nomad-low-prio-trophies" are marked as already displayed and flagged for
                 // a pending badge instead of being shown.
                 headers.values("nomad-low-prio-trophies").firstOrNull()?.takeIf { lowPrioHeader -> lowPrioHeader.isNotEmpty() }?.let { lowPrioHeader ->
-                    trophiesWithHighPrio = lowPrioHeader.split(",")
+                    trophiesWithHighPrio = lowPrioHeader.split(",").map { trophyIdHeader -> trophyIdHeader.trim() }
                     Timber.i("nomad-low-prio-trophies from header = $trophiesWithHighPrio")
                     trophiesWithHighPrio.forEach { trophyId ->
                         dbTrophyManager.updateTrophyUnlockedDisplayed(trophyId)
