@@ -13,8 +13,8 @@ class DBLibraryBoxInverseMapper(private val moshi: Moshi) : Mapper<DBLibraryBox,
     override fun map(model: DBLibraryBox?): LibraryBox? {
 
         model?.let {
-            // A null rawJson is parsed as an empty string.
-            val apiBox = moshi.adapter(ApiLibraryBox::class.java).fromJson(it.rawJson ?: "")
+            // A null rawJson is not parsed and gives a null box.
+            val apiBox = it.rawJson?.let { json -> moshi.adapter(ApiLibraryBox::class.java).fromJson(json) }
             apiBox?.let { api ->
                 api.id = it.id
                 api.title = it.title
