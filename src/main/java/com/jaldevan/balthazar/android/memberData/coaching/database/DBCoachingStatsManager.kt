@@ -60,7 +60,7 @@ class DBCoachingStatsManager : IDBCoachingStatsManager {
                         ?.equal(DBCoachingStats_.member, userId)
                         ?.and()
                         ?.equal(DBCoachingStats_.isTotal, dayStats.isTotal)
-                        ?.build()?.findFirst()
+                        ?.build()?.use { it.findFirst() }
             }
 
             if (previousStat != null) {
@@ -110,6 +110,7 @@ class DBCoachingStatsManager : IDBCoachingStatsManager {
                 }
             }
         } catch (e: Exception) {
+            Timber.e(e, "Error storing coaching day stat")
         }
 
     }
@@ -212,6 +213,7 @@ class DBCoachingStatsManager : IDBCoachingStatsManager {
             storedStats.filterNotNull().forEach { it.member = id; it.isSynced = true }
             box?.put(storedStats.filterNotNull())
         } catch (e: Exception) {
+            Timber.e(e, "Error storing coaching stats")
         }
     }
 
@@ -229,6 +231,7 @@ class DBCoachingStatsManager : IDBCoachingStatsManager {
             synchronizedStats.filterNotNull().forEach { it.member = user; it.isSynced = true }
             box?.put(synchronizedStats.filterNotNull())
         } catch (e: Exception) {
+            Timber.e(e, "Error storing synchronized coaching stats")
         }
         // Each batch has its own try, so a failure in one batch doesn't stop the other from being
         // stored.
@@ -237,6 +240,7 @@ class DBCoachingStatsManager : IDBCoachingStatsManager {
             toSynchroStats.filterNotNull().forEach { it.member = user; it.isSynced = false }
             box?.put(toSynchroStats.filterNotNull())
         } catch (e: Exception) {
+            Timber.e(e, "Error storing coaching stats to synchronize")
         }
     }
 
