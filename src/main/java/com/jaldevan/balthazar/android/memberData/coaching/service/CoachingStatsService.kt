@@ -182,7 +182,7 @@ class CoachingStatsService private constructor(
 
     private fun buildDayStats(day: Date, appId: String, studyTimeMinutes: Long, storedStats: List<CoachingDayStats>, isTotal: Boolean): CoachingDayStats {
         val objective = currentUserObjective
-        val statsOfBook = storedStats.filter { it.appId.orEmpty() == appId && !CalendarUtils.isSameDay(it.dayAsDateTime, DateTime(day)) }
+        val statsOfBook = storedStats.filter { !it.isTotal && it.appId.orEmpty() == appId && !CalendarUtils.isSameDay(it.dayAsDateTime, DateTime(day)) }
         val libraryBookId = appId.ifEmpty { null }
         return CoachingDayStats().apply {
             this.day = day
