@@ -103,12 +103,15 @@ class DBFavoritesManager : IDBFavoritesManager {
         val box = boxStore?.boxFor<DBFavorite>(
                 DBFavorite::class.java)
         if (box != null) {
-            val itemDB = box.query()
+            val query = box.query()
                     ?.equal(DBFavorite_.contentType, contentType)?.and()
                     ?.equal(DBFavorite_.contextId, contextId)
+                    ?.equal(DBFavorite_.member, memberId)
                     ?.equal(DBFavorite_.toSyncType, "ADD")?.or()
                     ?.isNull(DBFavorite_.toSyncType)
-                    ?.build()?.findFirst()
+                    ?.build()
+            val itemDB = query?.findFirst()
+            query?.close()
             return itemDB != null
         }
         return false
@@ -123,10 +126,13 @@ class DBFavoritesManager : IDBFavoritesManager {
         if (box != null) {
             // Rows are marked, not deleted, so the removal can still be sent. They are removed
             // later by removeFavoriteToSynchronize with forDeletion true.
-            val itemsToRemove = box.query()
+            val query = box.query()
                     ?.equal(DBFavorite_.contentType, favorite.contentType)
                     ?.equal(DBFavorite_.contextId, favorite.contextId)
-                    ?.build()?.find() ?: emptyList()
+                    ?.equal(DBFavorite_.member, memberId)
+                    ?.build()
+            val itemsToRemove = query?.find() ?: emptyList()
+            query?.close()
             if (itemsToRemove.isNotEmpty()) {
                 for (itemToRemove in itemsToRemove) {
                     itemToRemove.toSyncType = "DELETE"
@@ -206,12 +212,13 @@ class DBFavoritesManager : IDBFavoritesManager {
             val box = boxStore?.boxFor<DBFavorite>(
                     DBFavorite::class.java)
             if (box != null) {
-                val itemDB = box.query()
+                val query = box.query()
                         ?.equal(DBFavorite_.contentType, apiFavorite.contentType)?.and()
                         ?.equal(DBFavorite_.contextId, apiFavorite.contextId)?.and()
                         ?.equal(DBFavorite_.member, memberId)
                         ?.build()
-                        ?.findFirst()
+                val itemDB = query?.findFirst()
+                query?.close()
                 if (itemDB != null) {
                     itemDB.id = apiFavorite.id
                     box.put(itemDB)
