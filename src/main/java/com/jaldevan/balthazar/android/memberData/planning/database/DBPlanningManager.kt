@@ -145,10 +145,10 @@ class DBPlanningManager : IDBPlanningManager{
                     }
                 }
 
-                // Every stored row whose uuid is absent from the server list is put back, e.g. an
-                // "ADD" row not yet uploaded.
+                // Every stored row with a pending mark whose uuid is absent from the server list is
+                // put back, e.g. an "ADD" row not yet uploaded.
                 val dbPlanningToAdd = listBeforeDeleting.filter { assessment ->
-                    dbPlanningsFromApi.none { dbPlanning ->
+                    assessment.toSyncType != null && dbPlanningsFromApi.none { dbPlanning ->
                         dbPlanning?.uuid == assessment.uuid
                     }
                 }.toMutableList()
@@ -236,7 +236,7 @@ class DBPlanningManager : IDBPlanningManager{
                         .equal(DBPlanningAssessment_.disciplineId, evaluation.disciplineId).and()
                         .`in`(DBPlanningAssessment_.chaptersIds, evaluation.chaptersIds.toTypedArray(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
                         .and().equal(DBPlanningAssessment_.assessmentDate, evaluation.assessmentDate)
-                        .build().let {
+                        .build().use {
                         val assessment = it.find()
                         assessment?.let { list ->
                             box.put(list)
@@ -246,7 +246,7 @@ class DBPlanningManager : IDBPlanningManager{
                     box.query().equal(DBPlanningAssessment_.uuid, evaluation.uuid ?: "")
                         .and()
                         .equal(DBPlanningAssessment_.member, getMemberId())
-                        .build().let {
+                        .build().use {
                         val assessment = it.find()
                         assessment?.let { list ->
                             box.put(list)
