@@ -114,7 +114,11 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
         if (preferencesBox != null) {
             var dbPreference = preferencesBox.query()
                     .equal(DBUserPreference_.member, getMemberId())
-                    .equal(DBUserPreference_.name, preferenceName).build().findFirst()
+                    .equal(DBUserPreference_.name, preferenceName).build().run {
+                        val found = this.findFirst()
+                        this.close()
+                        found
+                    }
             if (dbPreference == null) {
                 dbPreference = DBUserPreference()
                 dbPreference.member = getMemberId()
