@@ -26,7 +26,7 @@ class PreferencesValuesToSynchronizeStep(listener: SynchronizationStepListener?,
 
         // A null scope means the step never reports completion or failure.
         coroutineScope?.launch {
-            val result = userPreferencesService.syncUserPreferencesValues(true, true)
+            val result = userPreferencesService.syncUserPreferencesValues(getDataAfterPost, true)
 
             // Only the network outcome decides the step result. No data from a success is kept.
             when (result) {
