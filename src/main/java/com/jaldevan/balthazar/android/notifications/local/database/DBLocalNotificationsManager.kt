@@ -78,10 +78,10 @@ class DBLocalNotificationsManager : IDBLocalNotificationsManager {
             // A null label parameter matches on the id alone, whatever label is stored; otherwise
             // both must match.
             dbLocalNotification = if (descriptionLabelParam == null) {
-                box.query().equal(DBLocalNotification_.id, localNotification.id).build().findFirst()
+                box.query().equal(DBLocalNotification_.id, localNotification.id).build().use { it.findFirst() }
             } else {
                 box.query().equal(DBLocalNotification_.id, localNotification.id).and()
-                        .equal(DBLocalNotification_.descriptionLabelParameter, descriptionLabelParam).build().findFirst()
+                        .equal(DBLocalNotification_.descriptionLabelParameter, descriptionLabelParam).build().use { it.findFirst() }
             }
         }
 
@@ -97,7 +97,7 @@ class DBLocalNotificationsManager : IDBLocalNotificationsManager {
             // Results are ordered by id.
             val query = box.query().order(DBLocalNotification_.id).build()
 
-            val list = query.find()
+            val list = query.use { it.find() }
             if (list.isNotEmpty()) {
                 val mapper = DBLocalNotificationMapper()
                 return list.mapNotNull {
