@@ -102,7 +102,9 @@ class NomadBatchDeeplinkInterceptor(
     }
 
     private fun transformNomadSchemeDeeplinkToCurrentAppScheme(deeplink: String?, currentAppScheme: String, currentAppHost: String): String? {
-        val target = deeplink?.substringAfter(currentAppHost)
+        val target = deeplink?.substringAfter("://")?.let { rest ->
+            rest.indexOfFirst { it == '/' || it == '?' || it == '#' }.let { i -> if (i < 0) "" else rest.substring(i) }
+        }
         return if (!TextUtils.isEmpty(target)) {
             // Transforms "[NOMAD_SCHEME]://[APP_HOST]/student/home"
             // to the current app deeplink format: "[CURRENT_APP_SCHEME]://[CURRENT_APP_HOST]/student/home"
