@@ -63,7 +63,7 @@ class InterstitialVideoActivity: BaseMvpActivity<Mvp.IPresenter<*>>(), MediaPlay
     private var minDurationInMin = 0
     private val handler = Handler(Looper.getMainLooper())
     /**
-     * Re-posts itself every second, and only finish() removes it.
+     * Re-posts itself every second until finish() or onDestroy removes it.
      */
     private val runningTimerRunnable = object : Runnable {
         override fun run() {
@@ -115,10 +115,10 @@ class InterstitialVideoActivity: BaseMvpActivity<Mvp.IPresenter<*>>(), MediaPlay
         // starts.
         minDurationInMin = 0
 
-        // A non-zero position from the intent wins. The saved state is read only when the intent
-        // gave 0.
-        if (playbackPosition == 0) {
-            playbackPosition = savedInstanceState?.getInt(SAVED_INSTANCE_PLAYER_CURRENT_POS_KEY) ?: 0
+        // A non-zero saved position wins, so progress survives recreation. Otherwise the position
+        // from the intent is kept.
+        savedInstanceState?.getInt(SAVED_INSTANCE_PLAYER_CURRENT_POS_KEY)?.takeIf { it > 0 }?.let {
+            playbackPosition = it
         }
 
         initVideo()
@@ -129,6 +129,11 @@ class InterstitialVideoActivity: BaseMvpActivity<Mvp.IPresenter<*>>(), MediaPlay
         // A positive position is saved 2000 ms ahead, so 5000 becomes 7000. A position of 0 stays
         // 0, so a video that never started restarts from the beginning.
         outState.putInt(SAVED_INSTANCE_PLAYER_CURRENT_POS_KEY, if (currentVideoPosition > 0) currentVideoPosition + 2000 else currentVideoPosition)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(runningTimerRunnable)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -216,6 +221,7 @@ class InterstitialVideoActivity: BaseMvpActivity<Mvp.IPresenter<*>>(), MediaPlay
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             // The close-button timer starts at the first rendered frame, not when the video is
             // prepared.
+            handler.removeCallbacks(runningTimerRunnable)
             handler.post(runningTimerRunnable)
             return true
         }
