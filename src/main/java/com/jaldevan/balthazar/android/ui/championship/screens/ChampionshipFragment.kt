@@ -107,11 +107,10 @@ fun ChampionshipScreen(
         )
     }
 
-    val showPoolUpdateDialog = remember { mutableStateOf(false) }
-    // While poolUpdateState holds a value, every recomposition of this block sets the flag back to
-    // true. The dialog therefore reappears after a dismiss for as long as an update is present.
+    val showPoolUpdateDialog = remember(poolUpdateState.value) { mutableStateOf(poolUpdateState.value != null) }
+    // The flag is set back to true only when poolUpdateState receives a different update, so a
+    // dismissed dialog stays closed across recompositions.
     poolUpdateState.value?.let { poolUpdate ->
-        showPoolUpdateDialog.value = true
         PoolUpdateDialog(
             LocalContext.current,
             showPoolUpdateDialog,
