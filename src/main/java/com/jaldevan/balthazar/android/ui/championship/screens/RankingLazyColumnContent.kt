@@ -23,7 +23,7 @@ private class RankingLazyColumnContent(
     override fun invoke(scope: LazyListScope) {
         // The index is appended so the same memberId appearing twice still gets distinct keys. A
         // row whose position changes gets a new key.
-        scope.itemsIndexed(ranks, key = { index, rank -> "${rank.memberId}$index" }) { index, rank ->
+        scope.itemsIndexed(ranks, key = { index, rank -> "${rank.memberId}-$index" }) { index, rank ->
             // Relegation line drawn above the first row that moves down
             if (firstMovedDownPosition in 0..index && index == firstMovedDownPosition) {
                 // Drawn inside the same item as the row, so it scrolls with it. Only a
@@ -44,10 +44,11 @@ private class RankingLazyColumnContent(
             }
             // Divider under each row except the last one and the rows at a pool move line
             if (index < ranks.lastIndex
-                && index != firstMovedDownPosition
+                && index != firstMovedDownPosition - 1
                 && index != lastMovedUpPosition
             ) {
-                // Skipped after the last row and at both move positions. For example, with 5
+                // Skipped after the last row, above the relegation line and below the promotion
+                // line. For example, with 5
                 // ranks, lastMovedUpPosition 2 and no relegation, dividers go under rows 0, 1 and
                 // 3.
                 Divider(color = AppTheme.cardBorderColor, thickness = cardBorderWidth)
