@@ -9,7 +9,7 @@ public final class R {
 
     public static final int alias_sharingScreen_shareExamResults_text = 0x7f14004b;
 
-    public static final int alias_sharingScreen_shareQuizOfDayResults_text;
+    public static final int alias_sharingScreen_shareQuizOfDayResults_text = 0x7f14004c;
 
     public static final int alias_sharingScreen_shareQuizResults_classmates_intermediate_text = 0x7f14004d;
 
@@ -17,9 +17,9 @@ public final class R {
 
     public static final int alias_sharingScreen_shareQuizResults_intermediate_text = 0x7f14004f;
 
-    public static final int alias_sharingScreen_shareQuizResults_text;
+    public static final int alias_sharingScreen_shareQuizResults_text = 0x7f140050;
 
-    public static final int alias_sharingScreen_shareQuiz_text;
+    public static final int alias_sharingScreen_shareQuiz_text = 0x7f140051;
 
     public static final int alias_sharingScreen_shareTestResults_text = 0x7f140052;
 
@@ -39,13 +39,13 @@ public final class R {
 
     public static final int app_deeplink_annals_path_pattern = 0x7f140062;
 
-    public static final int app_deeplink_annals_path_string_format;
+    public static final int app_deeplink_annals_path_string_format = 0x7f140063;
 
     public static final int app_deeplink_appShare_path = 0x7f140064;
 
     public static final int app_deeplink_application_path_pattern = 0x7f140065;
 
-    public static final int app_deeplink_application_path_string_format;
+    public static final int app_deeplink_application_path_string_format = 0x7f140066;
 
     public static final int app_deeplink_auth_token_path = 0x7f140067;
 
@@ -143,7 +143,7 @@ public final class R {
 
     public static final int app_deeplink_home = 0x7f140096;
 
-    public static final int app_deeplink_host;
+    public static final int app_deeplink_host = 0x7f140097;
 
     public static final int app_deeplink_in_app_browser_path_pattern = 0x7f140098;
 
@@ -235,7 +235,7 @@ public final class R {
 
     public static final int app_deeplink_schoolBasket_path = 0x7f1400c5;
 
-    public static final int app_deeplink_settings_path;
+    public static final int app_deeplink_settings_path = 0x7f1400c6;
 
     public static final int app_deeplink_settings_path_pattern = 0x7f1400c7;
 
@@ -531,7 +531,7 @@ public final class R {
 
     public static final int coachingScreen_goalsCard_reached_text = 0x7f140173;
 
-    public static final int coachingScreen_goalsCard_startReviewing_text;
+    public static final int coachingScreen_goalsCard_startReviewing_text = 0x7f140174;
 
     public static final int coachingScreen_goalsCard_studied_text = 0x7f140175;
 
@@ -569,11 +569,11 @@ public final class R {
 
     public static final int common_alert_AgreeButton_text = 0x7f1401b5;
 
-    public static final int common_alert_OkButton_text;
+    public static final int common_alert_OkButton_text = 0x7f1401b6;
 
-    public static final int common_alert_cancelButton_text;
+    public static final int common_alert_cancelButton_text = 0x7f1401b7;
 
-    public static final int common_alert_closeButton_text;
+    public static final int common_alert_closeButton_text = 0x7f1401b8;
 
     public static final int common_alert_leave_text = 0x7f1401b9;
 
@@ -599,9 +599,9 @@ public final class R {
 
     public static final int common_back = 0x7f1401c4;
 
-    public static final int common_card_nomadPlusSubscribe_button;
+    public static final int common_card_nomadPlusSubscribe_button = 0x7f1401c5;
 
-    public static final int common_card_nomadPlus_button;
+    public static final int common_card_nomadPlus_button = 0x7f1401c6;
 
     public static final int common_challenge = 0x7f1401c7;
 
