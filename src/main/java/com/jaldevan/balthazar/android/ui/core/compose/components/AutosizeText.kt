@@ -15,6 +15,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.isSpecified
+import androidx.compose.ui.unit.takeOrElse
 
 /**
  * Each shrink pass scales the size by this factor, so 20.sp becomes 18.sp and then 16.2.sp.
@@ -35,13 +37,15 @@ fun AutoSizeText(
     maxLines: Int = 1,
 ) {
     // Keyed on nothing, so a later change to fontSize is not picked up once the shrinking has
-    // started.
-    val textSize = remember { mutableStateOf(fontSize) }
+    // started. An unspecified fontSize falls back to the style's size.
+    val textSize = remember { mutableStateOf(fontSize.takeOrElse { style.fontSize }) }
 
     // Shrinks the font size while the last line is still ellipsized
     val onTextLayout = remember(textSize) {
         { textLayoutResult: TextLayoutResult ->
-            if (textLayoutResult.isLineEllipsized(textLayoutResult.lineCount - 1)) {
+            if (textSize.value.isSpecified &&
+                textLayoutResult.isLineEllipsized(textLayoutResult.lineCount - 1)
+            ) {
                 // Writing the state recomposes Text with the smaller size. The new layout calls
                 // this again, so shrinking repeats until the last visible line fits.
                 textSize.value = textSize.value * TEXT_SCALE_REDUCTION_INTERVAL
@@ -85,12 +89,14 @@ fun AutoSizeText(
     fontStyle: FontStyle? = null,
     maxLines: Int = 1,
 ) {
-    val textSize = remember { mutableStateOf(fontSize) }
+    val textSize = remember { mutableStateOf(fontSize.takeOrElse { style.fontSize }) }
 
     // Shrinks the font size while the last line is still ellipsized
     val onTextLayout = remember(textSize) {
         { textLayoutResult: TextLayoutResult ->
-            if (textLayoutResult.isLineEllipsized(textLayoutResult.lineCount - 1)) {
+            if (textSize.value.isSpecified &&
+                textLayoutResult.isLineEllipsized(textLayoutResult.lineCount - 1)
+            ) {
                 textSize.value = textSize.value * TEXT_SCALE_REDUCTION_INTERVAL
             }
         }
