@@ -411,7 +411,7 @@ fun ColoredIntermediateButton(
             shape = appButtonShape
         )
         .defaultMinSize(minHeight = 30.dp)
-        .clickable(onClick = onClick)
+        .clickable(enabled = enabled, onClick = onClick)
     Box(
         contentAlignment = Alignment.Center,
         modifier = buttonModifier,
