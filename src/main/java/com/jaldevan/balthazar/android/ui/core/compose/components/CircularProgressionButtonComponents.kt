@@ -139,7 +139,7 @@ fun ColoredCircularProgressButton(
             onClick = onClick,
             enabled = isEnabled,
             color = backgroundColor,
-            modifier = modifier,
+            modifier = Modifier.fillMaxWidth(),
             disabledContentColor = disabledContentColor
         )
     }
@@ -185,7 +185,7 @@ fun ColoredBorderCircularProgressButton(
         state = state,
         modifier = modifier
     ) {
-        ColoredBorderButton(label = label, onClick = onClick, color = buttonBorderColor, modifier = modifier)
+        ColoredBorderButton(label = label, onClick = onClick, color = buttonBorderColor, modifier = Modifier.fillMaxWidth())
     }
 }
 
