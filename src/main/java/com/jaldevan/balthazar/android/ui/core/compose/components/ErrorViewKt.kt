@@ -16,16 +16,19 @@ fun ErrorView(
     @StringRes buttonLabelResId: Int? = null,
     onButtonClicked: (() -> Unit)? = null
 ) {
-    // The view is configured only in factory and update is empty, so argument changes after the
-    // first composition never reach it.
+    // The view is created in factory and configured in update, so argument changes after the
+    // first composition reach it.
     AndroidView(
         modifier = modifier,
         factory = { context ->
-            com.jaldevan.balthazar.android.ui.core.views.errors.ErrorView(context).apply {
+            com.jaldevan.balthazar.android.ui.core.views.errors.ErrorView(context)
+        },
+        update = { view ->
+            view.apply {
                 iconResId?.let { setErrorIcon(it) }
                 setErrorTitle(title)
                 setErrorText(message)
-                // The listener captures the onButtonClicked given at creation.
+                // The listener captures the onButtonClicked given at the latest composition.
                 if (onButtonClicked != null) {
                     setErrorButtonListener(object : com.jaldevan.balthazar.android.ui.core.views.errors.ErrorView.ErrorButtonListener {
                         override fun onErrorButtonClicked() {
@@ -38,7 +41,6 @@ fun ErrorView(
                 // Without a label resource, the view keeps its existing button text.
                 buttonLabelResId?.let { setErrorButtonTextRes(it) }
             }
-        },
-        update = {}
+        }
     )
 }
