@@ -1,6 +1,8 @@
 package com.jaldevan.balthazar.android.ui.core.compose.components
 
+import android.text.SpannableString
 import android.text.method.LinkMovementMethod
+import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.util.Patterns
 import android.util.TypedValue
@@ -21,14 +23,6 @@ fun HtmlText(modifier: Modifier = Modifier, text: String) {
         modifier = modifier,
         factory = { context ->
             TextView(context).apply {
-                LinkifyCompat.addLinks(this, Linkify.ALL)
-                Linkify.addLinks(
-                    this,
-                    Patterns.PHONE,
-                    "tel:",
-                    Linkify.sPhoneNumberMatchFilter,
-                    Linkify.sPhoneNumberTransformFilter
-                )
                 // Lets link spans from the parsed HTML respond to taps.
                 setMovementMethod(LinkMovementMethod.getInstance())
 
@@ -54,7 +48,24 @@ fun HtmlText(modifier: Modifier = Modifier, text: String) {
                 text.replace("\n", "<br/>"),
                 HtmlCompat.FROM_HTML_MODE_COMPACT
             )
-            it.text = spanned
+            val linked = SpannableString(spanned)
+            LinkifyCompat.addLinks(linked, Linkify.ALL)
+            Linkify.addLinks(
+                linked,
+                Patterns.PHONE,
+                "tel:",
+                Linkify.sPhoneNumberMatchFilter,
+                Linkify.sPhoneNumberTransformFilter
+            )
+            // Linkify drops the URLSpans already there, so the links of the HTML are put back,
+            // over any link found inside them.
+            spanned.getSpans(0, spanned.length, URLSpan::class.java).forEach { link ->
+                val start = spanned.getSpanStart(link)
+                val end = spanned.getSpanEnd(link)
+                linked.getSpans(start, end, URLSpan::class.java).forEach { found -> linked.removeSpan(found) }
+                linked.setSpan(link, start, end, spanned.getSpanFlags(link))
+            }
+            it.text = linked
         }
     )
 }
