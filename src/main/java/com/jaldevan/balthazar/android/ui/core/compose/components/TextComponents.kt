@@ -100,8 +100,7 @@ fun SectionTitleText(
     endContent: @Composable () -> Unit = {}
 ) {
 
-    // With an icon, the padding goes on the Row. Without one, the same padding goes straight on
-    // the title, so both variants keep the same vertical spacing.
+    // The padding goes on the Row in both variants, so they keep the same vertical spacing.
     if (startIconResourceId != null) {
         Row(
             modifier = modifier.padding(top = paddingMedium, bottom = paddingLarge),
@@ -122,10 +121,14 @@ fun SectionTitleText(
             endContent()
         }
     } else {
-        TextTitle(
+        Row(
             modifier = modifier.padding(top = paddingMedium, bottom = paddingLarge),
-            text = label
-        )
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            TextTitle(text = label)
+
+            endContent()
+        }
     }
 
 }
@@ -244,8 +247,6 @@ fun TextI18NWithIcon(
             if (index != listText.size - 1) {
                 // The delimiter is passed as the alternate text for the icon placeholder.
                 appendInlineContent(iconTag, iconDelimiter)
-            } else if ((text.lastIndexOf(iconDelimiter)) == (text.length - 1 - iconDelimiter.length)) {
-                appendInlineContent(iconTag, iconDelimiter)
             }
         }
     }
@@ -310,10 +311,10 @@ private fun toAnnotatedStringWithStrongTags(
             val boldText = item.replace("<strong>","").replace("</strong>","")
             val spanStyles: MutableList<AnnotatedString.Range<SpanStyle>> = mutableListOf()
             while (result.find()) {
-                val range = result.group(1) ?: ""
-                // indexOf returns the first place the enclosed text occurs in the stripped string.
-                val indexStart = boldText.indexOf(range)
-                // A span is added only when the text was found, so no range starts at -1.
+                val range = (result.group(1) ?: "").replace("<strong>","").replace("</strong>","")
+                // The start is the tagged text's own position, counted in the stripped string.
+                val indexStart = item.substring(0, result.start(1)).replace("<strong>","").replace("</strong>","").length
+                // A span is added only for a valid start, so no range starts at -1.
                 if (indexStart >= 0) {
                     spanStyles.add(AnnotatedString.Range(spanStyle, indexStart, indexStart + range.length))
                 }
