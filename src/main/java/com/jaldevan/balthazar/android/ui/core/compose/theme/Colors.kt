@@ -73,14 +73,14 @@ fun Color.Companion.parseColor(colorCode: String?, fallback: Color = Color.Unspe
 }
 
 /**
- * Integer.toHexString gives lowercase and drops leading zeros. blue gives "#ff456efe", but an
- * alpha below 0x10 yields fewer than 8 digits.
+ * Formats as 8 lowercase hex digits, keeping leading zeros. blue gives "#ff456efe", and an
+ * alpha below 0x10 still yields 8 digits.
  */
 fun Color.toColorCode(): String? {
     try {
         // Converts to an sRGB ARGB int before formatting.
         val colorIntValue = toArgb()
-        return "#" + Integer.toHexString(colorIntValue)
+        return "#" + "%08x".format(colorIntValue)
     } catch (e: Exception) {
         Timber.e("Impossible to transform to color code")
         return null
