@@ -37,7 +37,7 @@ fun isTablet(): Boolean = TabletUtils.isTablet(LocalContext.current)
  * Full width, but at most WideScreenMaxWidth on tablets.
  */
 fun Modifier.supportWideScreen(): Modifier = composed {
-    this.fillMaxWidth().widthIn(max = WideScreenMaxWidth)
+    this.widthIn(max = WideScreenMaxWidth).fillMaxWidth()
 }
 
 @JvmName("supportWideScreenOf")
