@@ -53,7 +53,7 @@ class BigDialogFragment : DialogFragment() {
         }
 
         // Dialog
-        isCancelable = true
+        isCancelable = isDismissable
 
         // newInstance stores only positive ids, so anything below 1 here means no layout was
         // chosen.
