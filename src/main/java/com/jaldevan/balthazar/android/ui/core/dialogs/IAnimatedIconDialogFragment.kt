@@ -30,7 +30,7 @@ interface IAnimatedIconDialogFragment {
             val alphaAnimator = ValueAnimator.ofFloat(ICON_START_ALPHA, 1.0f)
             alphaAnimator.duration = ICON_ALPHA_ANIMATION_DURATION
             alphaAnimator.addUpdateListener { valueAnimator ->
-                imgIcon.alpha = valueAnimator.animatedFraction
+                imgIcon.alpha = valueAnimator.animatedValue as Float
             }
 
             // Saturation runs from 0 (greyscale) to 1 (full colour) over 2500 ms.
