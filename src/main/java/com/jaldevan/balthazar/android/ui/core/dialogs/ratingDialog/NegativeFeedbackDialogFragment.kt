@@ -89,7 +89,7 @@ class NegativeFeedbackDialogFragment : MvpDialogFragment<NegativeFeedbackDialogM
         val content = StringBuilder()
         content.append(getLabel(R.string.ratingPopup_negativeOpinion_email_content_infos_title)).append("\n")
             .append(getLabel(R.string.ratingPopup_negativeOpinion_email_content_application_name)).append(" ").append(applicationName).append("\n")
-            .append(getLabel(R.string.ratingPopup_negativeOpinion_email_content_application_version)).append(" ").append("7.0.5").append("\n")
+            .append(getLabel(R.string.ratingPopup_negativeOpinion_email_content_application_version)).append(" ").append(context.packageManager.getPackageInfo(context.packageName, 0).versionName).append("\n")
             .append(getLabel(R.string.ratingPopup_negativeOpinion_email_content_os_version)).append(" Android ").append(Build.VERSION.RELEASE).append("\n")
             .append("--------------------------------------------\n\n\n")
             .append(getLabel(R.string.ratingPopup_negativeOpinion_email_content_comment_title)).append("\n")
