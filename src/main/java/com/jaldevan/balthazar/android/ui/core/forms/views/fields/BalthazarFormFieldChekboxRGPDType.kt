@@ -112,13 +112,11 @@ class BalthazarFormFieldChekboxRGPDType : LinearLayout, BalthazarFormFieldView,
                     radioNo.isChecked = true
                     radioYes.isChecked = false
                 } else {
-                    radioNo.isChecked = false
-                    radioYes.isChecked = false
+                    radioGroup.clearCheck()
                 }
             }
         } ?: run {
-            radioNo.isChecked = false
-            radioYes.isChecked = false
+            radioGroup.clearCheck()
         }
         // The listener is attached only here, after the buttons are set. The first fill therefore
         // notifies no one, and taps made before the first setValue are neither reported nor
