@@ -47,6 +47,12 @@ class BalthazarFormFieldDateType : BalthazarFormFieldAbstractTextType {
 
     private var dateSelected: Calendar? = null
 
+    private companion object {
+        // The name of the field whose picker is open; only a field of that name takes the next
+        // picked date, so a field rebuilt with its screen while the picker is open still does.
+        var pendingPickerFieldName: String? = null
+    }
+
     constructor (context: Context) : super(context)
 
     constructor (context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -119,6 +125,7 @@ class BalthazarFormFieldDateType : BalthazarFormFieldAbstractTextType {
                 }
 
                 val datePickerDialogFragment = DatePickerDialogFragment.newInstanceSpinner(preselectedDate)
+                pendingPickerFieldName = formFieldName.orEmpty()
                 datePickerDialogFragment.show(context.supportFragmentManager, "DatePickerDialogFragment")
             }
         } catch (err: Exception) {
@@ -128,10 +135,14 @@ class BalthazarFormFieldDateType : BalthazarFormFieldAbstractTextType {
 
     /**
      * Every attached instance is registered on the default bus, so each one receives every
-     * OnDateSetEvent posted there.
+     * OnDateSetEvent posted there; only the field that opened the picker applies it.
      */
     @Subscribe
     fun onDateSet(event: OnDateSetEvent) {
+        if (pendingPickerFieldName != formFieldName.orEmpty()) {
+            return
+        }
+        pendingPickerFieldName = null
         // Starts from the current moment and replaces only year, month and day, so the stored time
         // of day is the moment the date was picked. monthOfYear goes into Calendar.MONTH
         // unchanged, and Calendar.MONTH is zero-based (0 = January).
