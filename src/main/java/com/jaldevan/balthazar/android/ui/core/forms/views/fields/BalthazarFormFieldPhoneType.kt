@@ -40,6 +40,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -93,7 +94,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView,
         super.onDetachedFromWindow()
         // Cancels pending parsing and list-building coroutines so they do not update views after
         // detach.
-        job.cancel()
+        job.cancelChildren()
     }
 
     private fun initView(context: Context) {
@@ -144,9 +145,10 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView,
 
         uiScope.launch {
             // Only applies the locale default if setValue has not already picked a country by the
-            // time this coroutine runs.
+            // time the default lookup completes.
+            val defaultOption = createFormFieldOptionForCountry(defaultRegion)
             if (selectedCountryIndicator == null) {
-                selectedCountryIndicator = createFormFieldOptionForCountry(defaultRegion)
+                selectedCountryIndicator = defaultOption
                 if (selectedCountryIndicator != null) {
                     updateCountryIndicatorText()
                 }
@@ -262,11 +264,11 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView,
             return FormFieldValueString("")
         }
 
-        var phoneNumber = ""
+        var phoneNumber = nationalPhoneNumber.orEmpty()
         selectedCountryIndicator?.run {
             // value is the "+code" string built in createFormFieldOptionForCountry, so "+33" +
-            // "612345678" parses to E164 "+33612345678". With no country selected, the result
-            // stays "" even when the field has text.
+            // "612345678" parses to E164 "+33612345678". With no country selected, the raw text
+            // is returned as typed.
             phoneNumber = value!! + nationalPhoneNumber
             try {
                 val phoneUtil = PhoneNumberUtil.getInstance()
