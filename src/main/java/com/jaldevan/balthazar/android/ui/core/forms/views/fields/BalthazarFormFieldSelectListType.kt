@@ -312,5 +312,6 @@ class BalthazarFormFieldSelectListType : BalthazarFormFieldAbstractTextType, Bal
 
     fun setOptions(optionsToDisplay: List<FormFieldOption>?) {
         this.optionsToDisplay = optionsToDisplay
+        pendingMemberFieldValue?.let { setValue(it) }
     }
 }
