@@ -209,7 +209,7 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
             } else {
                 // Single choice keeps at most one view in the list.
                 val selectedValue = selectedViewList.getOrNull(0)?.tag as? String
-                FormFieldValueSingleSelect(selectedValue, mutableListOf())
+                FormFieldValueSingleSelect(selectedValue, selectedValue?.let { optionSubFieldValues[it] } ?: mutableListOf())
             }
         } else {
             if (multipleChoice) FormFieldValueMultipleSelect(emptyList(), null) else FormFieldValueSingleSelect("", null)
@@ -452,6 +452,7 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
 
             if (subFieldOption != null && subFieldOption!!.subField != null) {
                 subFieldOptionsTextView.text = createSubFieldOptionsText(subfieldValues, subFieldOption!!.subField!!.options?.filterNotNull())
+                subFieldOptionsTextView.visibility = if (TextUtils.isEmpty(subFieldOptionsTextView.text.toString())) View.GONE else View.VISIBLE
             } else {
                 subFieldOptionsTextView.visibility = View.GONE
             }
