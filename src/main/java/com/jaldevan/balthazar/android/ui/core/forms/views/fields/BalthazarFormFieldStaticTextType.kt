@@ -60,8 +60,9 @@ class BalthazarFormFieldStaticTextType : FrameLayout, BalthazarFormFieldView, St
                 // <img/> with siblings kept in place.
                 val doc = Jsoup.parse(content, "", Parser.xmlParser())
                 val imgs = doc.select("img")
-                for (img in imgs) {
-                    img.parent()?.unwrap()
+                val parents = imgs.mapNotNull { it.parent() }
+                for (parent in parents) {
+                    if (parent.parentNode() != null) parent.unwrap()
                 }
                 content = doc.html()
             }
