@@ -31,6 +31,8 @@ object FormFieldUtils {
         val spannableAsString = rawSpanned.toString()
 
         val linkPositionsInSpannableStringBuilder: MutableList<Pair<Int, Int>> = mutableListOf()
+        // Length change of the builder so far, relative to the original text.
+        var shift = 0
 
         // The non-greedy group makes two markers on one line match separately.
         Pattern.compile("\\[\\[(.*?)\\]\\]").let { p ->
@@ -41,7 +43,7 @@ object FormFieldUtils {
                 val keyValues = matchedKey?.split("|")?.toTypedArray()
                 // Keys without exactly one "|", such as [[a|b|c]], stay in the text untouched.
                 if (keyValues != null && keyValues.size == 2) {
-                    val positionInString = spannableAsString.indexOf(fullText)
+                    val positionInString = m.start() + shift
                     val type = keyValues[0]
                     val value = keyValues[1]
                     if (REPLACE_TYPE_VARIABLE == type) {
@@ -66,6 +68,7 @@ object FormFieldUtils {
                             positionInString + fullText.length,
                             translationValue ?: ""
                         )
+                        shift += (translationValue ?: "").length - fullText.length
                     } else if (REPLACE_TYPE_LINK == type) {
                         // Records where the link text starts and how many characters it has once
                         // the marker is replaced.
@@ -81,6 +84,7 @@ object FormFieldUtils {
                             positionInString + fullText.length,
                             value
                         )
+                        shift += length - fullText.length
                     }
                 }
             }
