@@ -129,7 +129,7 @@ class BalthazarFormSelectListPickerAdapter internal constructor(
          * thread.
          */
         override fun performFiltering(filterString: CharSequence): FilterResults {
-            filteredList.clear()
+            val filteredList: MutableList<FormFieldOption?> = ArrayList()
             val results = FilterResults()
             var valueEntered = filterString
             // With min 3, "ab" gives true. With min 0, only an empty string gives true.
@@ -146,7 +146,7 @@ class BalthazarFormSelectListPickerAdapter internal constructor(
                     filteredList.addAll(SelectListFilterUtils.filter(valueEntered.toString(), originalList.filterNotNull()))
                 }
             }
-            // filteredList is reused and cleared on each run. publishResults copies its contents
+            // filteredList is a fresh list for each run. publishResults copies its contents
             // into the adapter.
             results.values = filteredList
             results.count = filteredList.size
