@@ -23,6 +23,7 @@ import com.jaldevan.balthazar.android.ui.core.views.drawMultilineText
 
 import java.io.File
 import java.io.FileOutputStream
+import kotlin.math.ceil
 
 import timber.log.Timber
 
@@ -151,7 +152,8 @@ object SharingUtils {
 
     /**
      * Parts must be non-empty, because maxOf throws NoSuchElementException otherwise. The width is
-     * the widest part and the height is the sum of the parts plus four paddings. With parts of
+     * the widest part and the height is the sum of the parts plus four paddings, or more when a
+     * tall title needs it. With parts of
      * 1080x600 and 720x400 and a padding of 32, the result is 1080x1064.
      */
     fun combineBitmaps(context: Context, parts: List<Bitmap>, title: String?): Bitmap {
@@ -159,8 +161,8 @@ object SharingUtils {
         val width = parts.maxOf { it.width }
         val height = parts.sumOf { it.height }
 
-        val bitmap = Bitmap.createBitmap(width, height + padding * 4, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
+        var bitmap = Bitmap.createBitmap(width, height + padding * 4, Bitmap.Config.ARGB_8888)
+        var canvas = Canvas(bitmap)
 
         canvas.drawColor(Color.WHITE)
 
@@ -187,6 +189,17 @@ object SharingUtils {
             } catch (e: Exception) {
                 Timber.e("Could not draw title text on bitmap")
             }
+        }
+
+        val partsBottom = ceil(nextY + height).toInt() + padding
+        if (partsBottom > bitmap.height) {
+            val grown = Bitmap.createBitmap(width, partsBottom, Bitmap.Config.ARGB_8888)
+            val grownCanvas = Canvas(grown)
+            grownCanvas.drawColor(Color.WHITE)
+            grownCanvas.drawBitmap(bitmap, 0F, 0F, null)
+            bitmap.recycle()
+            bitmap = grown
+            canvas = grownCanvas
         }
 
         val paint = Paint()
