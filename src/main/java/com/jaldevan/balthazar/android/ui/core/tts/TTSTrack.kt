@@ -50,7 +50,7 @@ data class TTSTrack(val id: String?, val text: String?) : Parcelable {
             if (!TextUtils.isEmpty(post.content)) {
                 // HTML parsing drops tags, so non-empty markup can still give empty text, hence
                 // the second check.
-                val cleanContent: String = Html.fromHtml(post.content).toString()
+                val cleanContent: String = Html.fromHtml(post.content).toString().trim { it <= ' ' }
                 if (!TextUtils.isEmpty(cleanContent)) {
                     // strip leading and trailing control characters and spaces
                     this.concatText(SPACE).concatText(cleanContent.trim { it <= ' ' }).concatText(DOT)
