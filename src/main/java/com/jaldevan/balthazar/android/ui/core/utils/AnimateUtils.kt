@@ -146,7 +146,7 @@ object AnimateUtils {
             // transparent.
             ViewCompat.setAlpha(view, 0f)
             view.visibility = View.VISIBLE
-            view.animate().alpha(1f).setDuration(duration.toLong())
+            view.animate().alpha(1f).setDuration(duration.toLong()).setListener(null)
         }
     }
 
@@ -223,11 +223,18 @@ object AnimateUtils {
         // SPANNABLE buffer type is needed so the text can be cast to Spannable below.
         view.setText(text, TextView.BufferType.SPANNABLE)
         val spannable = view.text as Spannable
-        // Only the prefix range is shrunk, to 65% of the text size; the suffix keeps full size.
+        // The prefix and suffix ranges are shrunk to 65% of the text size.
         if (!TextUtils.isEmpty(prefix)) {
             spannable.setSpan(
                 RelativeSizeSpan(SUFFIX_RELATIVE_SIZE), 0,
                 prefix!!.length,
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+        }
+        if (!TextUtils.isEmpty(suffix)) {
+            spannable.setSpan(
+                RelativeSizeSpan(SUFFIX_RELATIVE_SIZE), spannable.length - suffix!!.length,
+                spannable.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
@@ -327,7 +334,7 @@ object AnimateUtils {
         ret.interpolator = AccelerateInterpolator()
         ret.addUpdateListener { valueAnimator ->
             val newLeftText = valueAnimator.animatedValue
-            val newRightText = StringUtils.padWithLeftZeros(valueAnimator.animatedValue.toString(), 2)
+            val newRightText = StringUtils.padWithLeftZeros(newRight.toString(), 2)
             textView.text = newLeftText.toString() + middleText + newRightText
         }
         return ret
@@ -421,8 +428,8 @@ object AnimateUtils {
         }
 
         // get the center for the clipping circle
-        val cx = myView.right
-        val cy = myView.bottom
+        val cx = myView.width
+        val cy = myView.height
         // get the final radius for the clipping circle
         val finalRadius = Math.hypot(myView.width.toDouble(), myView.height.toDouble()).toInt()
 
