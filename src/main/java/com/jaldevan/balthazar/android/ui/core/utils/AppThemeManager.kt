@@ -179,7 +179,7 @@ object AppThemeManager {
     fun getColorStateListForContext(context: Context): ColorStateList {
         val customColorCode: String? = if (context is ColorableContext) context.customColorCode ?: getMainColorCode()
         else getMainColorCode()
-        return ColorStateList.valueOf(Color.parseColor(customColorCode))
+        return ColorStateList.valueOf(toColorInt(customColorCode) ?: getMainColor())
     }
 
     fun getAlternateColorStateList(): ColorStateList {
@@ -456,8 +456,8 @@ object AppThemeManager {
                 // The user color fields are only overwritten when appColor is present. Otherwise
                 // any earlier user color is kept until resetUserTheme runs.
                 if (this.userTheme?.appColor != null) {
-                    userColor = Color.parseColor(this.userTheme?.appColor)
-                    userArgbColor = this.userTheme?.appColor
+                    userColor = toColorInt(this.userTheme?.appColor) ?: 0
+                    userArgbColor = if (userColor != 0) this.userTheme?.appColor else null
                 }
             }
         }
