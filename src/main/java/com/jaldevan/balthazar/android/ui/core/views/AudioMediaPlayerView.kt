@@ -122,6 +122,7 @@ class AudioMediaPlayerView : ConstraintLayout {
 
     private fun setAudioMediaUri(audioUri: Uri) {
         try {
+            audioPlayer?.release()
             audioPlayer = SimpleExoPlayer.Builder(context).build()
             val mediaItem = MediaItem.fromUri(audioUri)
 
