@@ -90,12 +90,12 @@ class ClearableEditText : AppCompatEditText {
 
             val x: Int = event.x.toInt()
 
-            if (leftToRight && x >= right - bounds!!.width()) {
+            if (leftToRight && x >= width - bounds!!.width()) {
                 setText("")
                 // Cancelling stops the superclass from also handling this release as a normal tap.
                 event.action = MotionEvent.ACTION_CANCEL
             }
-            if (!leftToRight && x <= left + bounds!!.width()) {
+            if (!leftToRight && x <= bounds!!.width()) {
                 setText("")
                 event.action = MotionEvent.ACTION_CANCEL
             }
