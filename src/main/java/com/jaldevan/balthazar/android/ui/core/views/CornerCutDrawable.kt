@@ -34,7 +34,7 @@ class CornerCutDrawable(val backgroundColor: Int): Drawable() {
     }
 
     /**
-     * Alpha and color filters are ignored, and the drawable always reports itself opaque.
+     * Alpha and color filters are ignored, and the drawable always reports itself translucent.
      */
     override fun setAlpha(alpha: Int) {
     }
@@ -43,6 +43,6 @@ class CornerCutDrawable(val backgroundColor: Int): Drawable() {
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 }
