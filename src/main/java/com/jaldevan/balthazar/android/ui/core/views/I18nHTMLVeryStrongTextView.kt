@@ -52,7 +52,7 @@ open class I18nHTMLVeryStrongTextView : AppCompatTextView {
             val typeface: Typeface? = ResourcesCompat.getFont(context, R.font.font_black)
 
             // On applique la font sur la portion de texte à l'intérieur des balises <strong>
-            val index = modifiedHtml.indexOf(searchedString)
+            val index = stringValue.substring(0, matcher.start(1)).replace("<strong>", "").replace("</strong>", "").length
             if(index>=0 && index+searchedString.length<=modifiedHtml.length)
                 spannableString.setSpan(CustomTypefaceSpan(typeface!!), index, index + searchedString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
