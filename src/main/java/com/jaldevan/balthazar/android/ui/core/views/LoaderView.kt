@@ -25,6 +25,8 @@ class LoaderView : ConstraintLayout {
 
     private lateinit var image: View
 
+    private var animator: ObjectAnimator? = null
+
     constructor(context: Context) : super(context) {
         init(null)
     }
@@ -104,6 +106,12 @@ class LoaderView : ConstraintLayout {
         animateImage()
     }
 
+    override fun onDetachedFromWindow() {
+        animator?.cancel()
+        animator = null
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Overrides any tint set in init; R.id.image must be an ImageView.
      */
@@ -114,11 +122,13 @@ class LoaderView : ConstraintLayout {
     private fun animateImage() {
         // 1440° is four full turns in 3000 ms. The end angle looks the same as 0°, so restarting
         // each cycle shows no jump. Each cycle starts slow and speeds up.
-        ObjectAnimator.ofFloat(image, "rotationY", 0f, 1440f).apply {
+        animator?.cancel()
+        animator = ObjectAnimator.ofFloat(image, "rotationY", 0f, 1440f).apply {
             duration = 3000
             repeatCount = ObjectAnimator.INFINITE
             repeatMode = ObjectAnimator.RESTART
             interpolator = AccelerateInterpolator()
-        }.start()
+        }
+        animator?.start()
     }
 }
