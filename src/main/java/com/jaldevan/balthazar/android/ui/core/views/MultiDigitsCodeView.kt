@@ -95,7 +95,12 @@ class MultiDigitsCodeView : LinearLayout, TextWatcher {
             if (readOnly) {
                 addReadOnlyDigit(position, charList.size).setText(char.toString())
             } else {
-                addDigit(position, charList.size).setText(char.toString())
+                addDigit(position, charList.size)
+            }
+        }
+        if (!readOnly) {
+            editTextList.forEachIndexed { position, digitView ->
+                digitView.setText(charList[position].toString())
             }
         }
 
