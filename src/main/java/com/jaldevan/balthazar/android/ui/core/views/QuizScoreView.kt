@@ -271,7 +271,7 @@ class QuizScoreView : ConstraintLayout  {
             val colorAnimator = ValueAnimator.ofObject(ArgbEvaluator(), colorAverage, toColor)
             colorAnimator.duration = ANIMATION_DURATION.toLong()
             colorAnimator.addUpdateListener {
-                UIUtils.tintBackground(divider, toColor)
+                UIUtils.tintBackground(divider, it.animatedValue as Int)
             }
             colorAnimator.start()
         }else{
