@@ -128,7 +128,7 @@ class ScoreCurveViewGroup  : ConstraintLayout {
             valueAnimator.start()
 
         } catch (e: Exception) {
-            binding.txtScore.text = String.format("%02d/20")
+            binding.txtScore.text = String.format("%02.0f/20", dividedBy20)
             binding.txtScore.visibility = View.VISIBLE
         }
     }
