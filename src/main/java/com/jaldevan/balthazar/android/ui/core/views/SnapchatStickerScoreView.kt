@@ -77,8 +77,8 @@ class SnapchatStickerScoreView : ConstraintLayout, ThemedView {
 
         // Set correct mention
         val index = when {
-            scoreOnFive > 15 -> 3
-            scoreOnFive > 12 -> 2
+            scoreOnFive > 16 -> 3
+            scoreOnFive > 13 -> 2
             scoreOnFive > 9 -> 1
             else -> 0
         }
