@@ -279,7 +279,7 @@ class BalthazarWebView : WebView {
             try {
                 (activity?.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0) as ViewGroup
             } catch (e: Exception) {
-                activity?.window?.decorView as ViewGroup
+                activity?.window?.decorView as? ViewGroup
             }
 
         /**
