@@ -52,8 +52,8 @@ open class BalthazarWebViewClient(webViewClientListener: WebViewClientListener) 
                 // deep-link checks below.
                 val videoStartedUri = Uri.parse(url)
                 try {
-                    val videoUrl = URLDecoder.decode(videoStartedUri.getQueryParameter("videourl"), "UTF-8")
-                    val videoId = URLDecoder.decode(videoStartedUri.getQueryParameter("videoid"), "UTF-8")
+                    val videoUrl = videoStartedUri.getQueryParameter("videourl")!!
+                    val videoId = videoStartedUri.getQueryParameter("videoid")!!
                     webViewClientListener.get()?.onVideoStarted(videoUrl, videoId)
                     return true
                 } catch (e: UnsupportedEncodingException) {
