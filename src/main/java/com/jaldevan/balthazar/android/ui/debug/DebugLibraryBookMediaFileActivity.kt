@@ -117,7 +117,7 @@ class DebugLibraryBookMediaFileActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
 
             // Returning here means no zip file is created for an empty list.
             if (mediasList.isEmpty()) {
-                binding.progressBar.visibility = View.INVISIBLE
+                runOnUiThread { binding.progressBar.visibility = View.INVISIBLE }
                 Log.i("Zip", "Rien à extraire")
                 return@launch
             }
@@ -165,7 +165,7 @@ class DebugLibraryBookMediaFileActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
                     }
 
                 }
-                binding.progressBar.visibility = View.INVISIBLE
+                runOnUiThread { binding.progressBar.visibility = View.INVISIBLE }
             }
         }
     }
