@@ -110,6 +110,7 @@ class ExternalAppFormFragment : BaseMvvmFragment(), ErrorView.ErrorButtonListene
 
     private fun displayForm(formData: ExternalAppForm) {
         hideContentError()
+        binding.formview.visibility = View.VISIBLE
         // A null title clears it to an empty string.
         activityInterface?.setActivityTitle(formData.title ?: "")
         // A reloaded form starts at the top instead of the previous scroll position.
