@@ -73,6 +73,7 @@ class AuthTokenFromDeeplinkActivity : BaseActivity() {
 
   override fun onNewIntent(intent: Intent) {
     super.onNewIntent(intent)
+    setIntent(intent)
     handleDeeplink(intent)
   }
 
@@ -95,8 +96,7 @@ class AuthTokenFromDeeplinkActivity : BaseActivity() {
           displayTokenError(networkState.error)
         }
         is RemoteDataState.Success -> {
-          // Reads the activity's own intent, not the one passed to handleDeeplink; onNewIntent
-          // here never calls setIntent.
+          // Reads the activity's own intent, which onNewIntent keeps current through setIntent.
           val intentData: Uri? = intent?.data
           val selectedUserContent = DeeplinkUtils.findQueryValue(intentData?.toString(), "selectedUserContent")
           if (selectedUserContent != null) {
