@@ -141,16 +141,16 @@ class ProfilingByStepFragment : BaseMvvmFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         subscribeObservers()
-        // Arguments are read and loadData called only on first creation. The view model keeps its
-        // state across configuration changes, so the load is not repeated.
+        // Arguments are read on every creation; loadData is called only on first creation. The
+        // view model keeps its state across configuration changes, so the load is not repeated.
+        inEditMode = arguments?.getBoolean(EXTRA_FOR_EDIT, false) == true
+        forceRefresh = arguments?.getString(EXTRA_FORCE_REFRESH_PROFILING)
+        profilingId = arguments?.getString(EXTRA_FAMILY_REFRESH_PROFILING_ID)
+        placeholderId = arguments?.getString(EXTRA_FAMILY_REFRESH_PLACEHOLDER_ID)
+        // A missing flag counts as dismissable. Only newInstanceForForceRefreshAll can store
+        // false.
+        isDismissable = arguments?.getBoolean(EXTRA_IS_DISMISSABLE, true) ?: true
         if (null == savedInstanceState) {
-            inEditMode = arguments?.getBoolean(EXTRA_FOR_EDIT, false) == true
-            forceRefresh = arguments?.getString(EXTRA_FORCE_REFRESH_PROFILING)
-            profilingId = arguments?.getString(EXTRA_FAMILY_REFRESH_PROFILING_ID)
-            placeholderId = arguments?.getString(EXTRA_FAMILY_REFRESH_PLACEHOLDER_ID)
-            // A missing flag counts as dismissable. Only newInstanceForForceRefreshAll can store
-            // false.
-            isDismissable = arguments?.getBoolean(EXTRA_IS_DISMISSABLE, true) ?: true
             viewModel.loadData(inEditMode, forceRefresh, profilingId, placeholderId)
         }
     }
@@ -311,6 +311,7 @@ class ProfilingByStepFragment : BaseMvvmFragment(),
         //Step title
         binding.loginAppbarTitleTextview.text =
             getLabel(R.string.profilingScreen_summary_title_text)
+        binding.loginAppbarTitleTextview.visibility = View.VISIBLE
         //Hide form + advance progress bar
         binding.profilingLinearProgressBar.setProgressAnimated(binding.profilingLinearProgressBar.max - 1)
         binding.profilingFormview.visibility = View.GONE
