@@ -457,9 +457,8 @@ class ProfilingByStepViewModel(private val userSessionManager: UserSessionManage
     }
 
     fun reloadRecap() {
-        // Only two arguments are passed, so profilingId and placeholderId become null and the user
-        // endpoint is used.
-        loadData(isEditingProfiling, forForceRefreshProfiling)
+        // The stored profilingId and placeholderId are passed again, so the same endpoint is used.
+        loadData(isEditingProfiling, forForceRefreshProfiling, profilingId, placeholderId)
     }
 
     fun retryLastProfilingNextStep() {
