@@ -41,6 +41,10 @@ class SignupFragment : BaseMvvmFragment(),
 
     private var activityInterface: LoginFragmentActivityInterface? = null
 
+    // Set on recreation so that a sign-up result already handled by the previous instance is not
+    // handled again.
+    private var skipStalePostedResult = false
+
     // region Fragment lifecycle
 
     override fun onCreateView(
@@ -56,6 +60,7 @@ class SignupFragment : BaseMvvmFragment(),
         super.onCreate(savedInstanceState)
         // Both observers are tied to the fragment's lifecycle, not the view's, and are registered
         // once per fragment instance.
+        skipStalePostedResult = savedInstanceState != null
         subscribeLoadFormObserver()
         subscribeValidateFormObserver()
 
@@ -231,8 +236,15 @@ class SignupFragment : BaseMvvmFragment(),
     private fun subscribeValidateFormObserver() {
         viewModel.postedFormDataState.observe(this) { state ->
             when (state) {
-                is DataState.Loading -> displayRegisterProgressbar()
-                is DataState.Completed -> onDataSent(state.result)
+                is DataState.Loading -> {
+                    skipStalePostedResult = false
+                    displayRegisterProgressbar()
+                }
+                is DataState.Completed -> if (skipStalePostedResult) {
+                    skipStalePostedResult = false
+                } else {
+                    onDataSent(state.result)
+                }
             }
         }
     }
