@@ -70,7 +70,7 @@ class SignupViewModel(private val loginService: ILoginService, private val nomad
                 doGetSignupForm(memberAccessType, referralCode, firstName)
             }?.collect{
                doGetSignupForm(memberAccessType, referralCode, firstName)
-            }
+            } ?: doGetSignupForm(memberAccessType, referralCode, firstName)
         }
     }
 
@@ -145,7 +145,7 @@ class SignupViewModel(private val loginService: ILoginService, private val nomad
                 val finalUserId = if(userId.isBlank()) null else userId
                 val finalProvider = if(provider.isBlank()) null else provider
                 doGetSignupForm(finalUserId, finalProvider)
-            }
+            } ?: doGetSignupForm(if(userId.isBlank()) null else userId, if(provider.isBlank()) null else provider)
         }
     }
 
