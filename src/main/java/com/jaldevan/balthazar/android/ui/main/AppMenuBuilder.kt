@@ -78,8 +78,8 @@ class AppMenuBuilder(appConfigValue: String?,
         // fix json syntax
         var fixedMenuJson = menuJson.replace(Regex("\\{"), "{\"")
         fixedMenuJson = fixedMenuJson.replace(Regex("="), "\":\"")
-        // A value or list item is closed only when it ends with a letter, '|' or '+' before ", ".
-        fixedMenuJson = fixedMenuJson.replace(Regex("([A-Za-z|\\+]), "), "$1\", \"")
+        // A value or list item is closed when it ends with a letter, digit, '|', '+' or ']' before ", ".
+        fixedMenuJson = fixedMenuJson.replace(Regex("([\\p{L}\\p{N}|\\+\\]]), "), "$1\", \"")
         fixedMenuJson = fixedMenuJson.replace(Regex("\\}"), "\"}")
         fixedMenuJson = fixedMenuJson.replace(Regex("\"\\["), "[\"")
         fixedMenuJson = fixedMenuJson.replace(Regex("]\""), "\"]")
@@ -161,9 +161,9 @@ class AppMenuBuilder(appConfigValue: String?,
 
                     else -> {
                         // access type exclusion
-                        val isAccessTypeFiltered = (menuTab.excludedAccessTypes != null || menuTab.includedAccessTypes != null)
-                                && ((menuTab.excludedAccessTypes?.contains(userAccessType?.apiValue) == true) || menuTab.includedAccessTypes != null)
-                                && (menuTab.includedAccessTypes?.contains(userAccessType?.apiValue) != true || menuTab.excludedAccessTypes != null)
+                        val isAccessTypeFiltered = (menuTab.excludedAccessTypes?.contains(userAccessType?.apiValue) == true)
+                                || (menuTab.includedAccessTypes != null
+                                && menuTab.includedAccessTypes?.contains(userAccessType?.apiValue) != true)
 
                         if (isAccessTypeFiltered) {
                             null
