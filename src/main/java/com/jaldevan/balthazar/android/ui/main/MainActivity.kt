@@ -545,7 +545,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
     }
 
     override fun setupSearchIcon(allowed: Boolean) {
-        isSearchAllowed = false
+        isSearchAllowed = allowed
         supportInvalidateOptionsMenu()
     }
 
@@ -701,9 +701,9 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
             } else {
                 val titleView = LayoutInflater.from(this)
                     .inflate(R.layout.layout_main_activity_toolbar_title, binding.containerToolbar, false)
-                // This lookup runs before titleView is attached, so it finds a toolbar already in
-                // the activity hierarchy, not one inside titleView.
-                findViewById<Toolbar?>(R.id.mainscreen_toolbar)?.let { toolbar ->
+                // This lookup runs on titleView, so it finds the toolbar inside the new layout
+                // before it is attached.
+                titleView.findViewById<Toolbar?>(R.id.mainscreen_toolbar)?.let { toolbar ->
                     setSupportActionBar(toolbar)
                     supportActionBar?.setDisplayShowTitleEnabled(false)
                 }
@@ -1110,9 +1110,10 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
         // PARAMETER
         if (intent != null && intent.hasExtra(EXTRA_GIFT_CODE)) {
             val code = intent?.getStringExtra(EXTRA_GIFT_CODE)
-            // Empty or null codes are ignored. The extra is not removed here.
+            // Empty or null codes are ignored. The extra is removed once the code is submitted.
             if ((code?.isNotEmpty() == true)) {
                 presenter?.processGiftCodeFromDeeplink(code)
+                intent?.removeExtra(EXTRA_GIFT_CODE)
             }
         }
     }
