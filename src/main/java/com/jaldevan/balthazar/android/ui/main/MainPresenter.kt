@@ -387,9 +387,6 @@ class MainPresenter (
         }
         else if (ContentType.CHAMPIONSHIP == category.contentType){
             tabClickedLabel = "championship_navigation_bar"
-            tabClickedLabel?.let {
-                analyticsManager.trackButtonClickedEvent(it, screenToTrack)
-            }
         }
         else if (ContentType.RESULTS == category.contentType){
             appEventsManager.trackAppEvent(appEventsManager.createSimplePageViewedEvent("result", null))
