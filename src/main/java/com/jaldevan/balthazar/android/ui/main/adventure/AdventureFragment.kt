@@ -267,6 +267,7 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
         ).toList()
         // Only as many backgrounds as the device's resource list are loaded: 3 on tablet, 5 on
         // phone. The other image views are left empty.
+        imagesReadyCount = 0
         for (i in backgroundResources.indices) {
             initImageBackground(i)
         }
@@ -569,7 +570,7 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
         Handler().postDelayed({
             // Buttons and music only appear while the adventure is not finished. The scroll
             // listener is installed in every case.
-            if (isAdded && scrollToQuiz < 16) {
+            if (isAdded && _binding != null && scrollToQuiz < 16) {
                 AnimateUtils.enterRevealAnimate(binding.btnProgression, REVEAL_ANIMATION_ENTER_DURATION, 0)
                 AnimateUtils.enterRevealAnimate(binding.btnStory, REVEAL_ANIMATION_ENTER_DURATION, 0)
                 AnimateUtils.enterRevealAnimate(binding.iconSound, REVEAL_ANIMATION_ENTER_DURATION, 0)
