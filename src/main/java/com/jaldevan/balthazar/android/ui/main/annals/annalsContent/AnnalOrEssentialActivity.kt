@@ -3,6 +3,7 @@ package com.jaldevan.balthazar.android.ui.main.annals.annalsContent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -77,6 +78,11 @@ class AnnalOrEssentialActivity : BaseMvpActivity<AnnalOrEssentialMvp.ITrainingAn
             ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource,
             ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager
         )
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        menu.findItem(R.id.common_share_action)?.isVisible = displayToolbarMenu
+        return super.onPrepareOptionsMenu(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -206,6 +212,7 @@ class AnnalOrEssentialActivity : BaseMvpActivity<AnnalOrEssentialMvp.ITrainingAn
         fun getStartingIntent(context: Context?, parentCategory: Category?, isExam: Boolean, lockStatus: ContentLockStatus): Intent {
             val intent = Intent(context, AnnalOrEssentialActivity::class.java)
             intent.putExtra("EXTRA_CATEGORY", parentCategory)
+            intent.putExtra(IS_EXAM_EXTRA_KEY, isExam)
             intent.putExtra(EXTRA_CONTENT_LOCKED_STATUS, lockStatus)
             return intent
         }
