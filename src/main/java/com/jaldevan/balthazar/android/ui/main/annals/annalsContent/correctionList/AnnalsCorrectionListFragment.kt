@@ -48,7 +48,7 @@ class AnnalsCorrectionListFragment : Fragment() {
                     (ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource?)
                         ?.getCategoryPostChildren(correctionCategory) ?: emptyList()
                 } catch (e: Exception) {
-                    Timber.e("Could not load annals corrections")
+                    Timber.e(e, "Could not load annals corrections")
                     emptyList()
                 }
             }
