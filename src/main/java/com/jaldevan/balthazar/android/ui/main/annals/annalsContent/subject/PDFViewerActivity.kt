@@ -76,9 +76,11 @@ class PDFViewerActivity :
                 sponsorinfoContentTitle = sponsorInfoTitle
             )
 
-            supportFragmentManager.beginTransaction()
-                .replace(R.id.fragment_container, fragment, "PDFViewerFragment")
-                .commit()
+            if (savedInstanceState == null) {
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.fragment_container, fragment, "PDFViewerFragment")
+                    .commit()
+            }
 
             // A missing title gives an empty toolbar title.
             setupToolbar(sponsorInfoTitle ?: "")
