@@ -270,7 +270,7 @@ class PDFViewerViewModel(
 
         // A missing title gives an empty base name. For example, "Sujet 1" with "application/pdf"
         // gives the sanitized title plus ".pdf".
-        return FileUtils.getValidFilename(pdfTitle ?: "") + "." + extension
+        return FileUtils.getValidFilename(pdfTitle ?: "") + (extension?.let { ".$it" } ?: "")
     }
 
     private fun getStoredPDFFile(): File? {
