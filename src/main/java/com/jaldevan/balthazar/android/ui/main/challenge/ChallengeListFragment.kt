@@ -60,7 +60,9 @@ class ChallengeListFragment : BaseMvvmFragment() {
     private fun initRecyclerView(recyclerView: RecyclerView) {
         recyclerView.layoutManager = LinearLayoutManager(context)
         val decoration = ListPaddingDecoration(requireContext(), 0, resources.getDimensionPixelSize(R.dimen.spacing_large))
-        recyclerView.addItemDecoration(decoration)
+        if (recyclerView.itemDecorationCount == 0) {
+            recyclerView.addItemDecoration(decoration)
+        }
         adapter = ChallengeListAdapter {
             viewModel.onChallengeClicked(it)
         }
