@@ -39,6 +39,7 @@ class ChallengeUnlockedDialogFragment : BaseMvvmDialogFragment() {
     private lateinit var txtDescription: TextView
     private lateinit var progressionView: ChallengeMemberProgressionView
     private lateinit var btnClose: View
+    private var dataRequested = false
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireContext())
@@ -73,9 +74,10 @@ class ChallengeUnlockedDialogFragment : BaseMvvmDialogFragment() {
 
         builder.setView(content)
 
-        dialog?.setCanceledOnTouchOutside(true)
+        val createdDialog = builder.create()
+        createdDialog.setCanceledOnTouchOutside(true)
 
-        return builder.create()
+        return createdDialog
     }
 
     override fun onStart() {
@@ -99,10 +101,11 @@ class ChallengeUnlockedDialogFragment : BaseMvvmDialogFragment() {
             null
         }
 
-        // This runs on every resume, so loadData is called again each time the dialog comes back
-        // to the foreground. The badge read here defaults to 0 if its key is absent.
-        arguments?.getString("EXTRA_ID")?.let { challengeId ->
+        // loadData is called only on the first resume of this instance, so returning to the
+        // foreground does not reload. The badge read here defaults to 0 if its key is absent.
+        if (!dataRequested) arguments?.getString("EXTRA_ID")?.let { challengeId ->
             arguments?.getInt(EXTRA_CHALLENGE_BADGE)?.let { challengeBadgeObtained ->
+                dataRequested = true
                 viewModel.loadData(challengeId, challengeBadgeObtained, previousChallengeBadgeObtained)
             }
         }
@@ -147,7 +150,7 @@ class ChallengeUnlockedDialogFragment : BaseMvvmDialogFragment() {
             imgIcon.alpha = ICON_START_ALPHA
             val alphaAnimator = ValueAnimator.ofFloat(ICON_START_ALPHA, 1f)
             alphaAnimator.duration = ICON_ALPHA_ANIMATION_DURATION
-            alphaAnimator.addUpdateListener { imgIcon.alpha = it.animatedFraction }
+            alphaAnimator.addUpdateListener { imgIcon.alpha = it.animatedValue as Float }
 
             val colorMatrix = ColorMatrix()
             var colorFilter: ColorFilter? = null
