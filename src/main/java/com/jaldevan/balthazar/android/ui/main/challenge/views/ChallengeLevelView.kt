@@ -106,6 +106,9 @@ class ChallengeLevelView : LinearLayout {
             if (fromMatchingPreviousLevelObtained != null && viewLevel <= fromMatchingPreviousLevelObtained) {
                 binding.progress.progress = 100
                 binding.txtValue.setTextColor(AppThemeManager.getColorForContext(context))
+                if (viewLevel == matchingLevelObtained) {
+                    binding.txtValue.typeface = ResourcesCompat.getFont(context, R.font.font_black)
+                }
             } else if (viewLevel <= matchingLevelObtained) {
 
                 val progressAnimator = ValueAnimator.ofInt(0, 100)
