@@ -28,6 +28,7 @@ import com.jaldevan.balthazar.android.ui.core.mvvm.BaseViewModel
 import com.jaldevan.balthazar.android.ui.main.challenge.ChallengeWithProgressionUIData
 import com.jaldevan.balthazar.android.user.model.RemoteFeatureFlag
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.joda.time.LocalDate
 import timber.log.Timber
@@ -108,10 +109,9 @@ class HomeViewModel(private val userSessionManager: UserSessionManager,
                 loadTrophiesAndChallenges(maxTrophiesToDisplay, isTablet)
 
             // The banner is requested 1000 ms after the card loads above have all finished.
-            // Handler() with no argument posts to the looper of the thread that builds it.
-            Handler().postDelayed({
-                loadBottomBannerAd()
-            }, 1000)
+            // The wait runs in viewModelScope, so it stops when the view model is cleared.
+            delay(1000)
+            loadBottomBannerAd()
         }
     }
 
