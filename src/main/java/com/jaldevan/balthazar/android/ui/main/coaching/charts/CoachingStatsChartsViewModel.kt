@@ -49,9 +49,9 @@ class CoachingStatsChartsViewModel(private val coachingStatsService: ICoachingSt
             val groupedMonthlyStats = coachingStatsService.groupByMonth(monthlyStats)
 
 
-            // Throws when no stats exist at all. The first filled day anchors the start of all
-            // three ranges.
-            val firstDay = dailyStats.firstOrNull()!!
+            // With no stats at all, each periodicity gets an empty result. The first filled day
+            // anchors the start of all three ranges.
+            val firstDay = dailyStats.firstOrNull() ?: return@inBackground listOf(EnumStatPeriodicity.DAY, EnumStatPeriodicity.WEEK, EnumStatPeriodicity.MONTH).map { CoachingStatsResult().apply { periodicity = it } }
 
             listOf(
                     toCoachingStatsResults(firstDay, groupedDailyStats, EnumStatPeriodicity.DAY),
