@@ -225,7 +225,7 @@ fun CoachingResultsSubScreenForMember(
                     onCardTopFlopClicked = { _, topFlopResult ->
                         viewModel.onCardTopFlopClicked(topFlopResult)
                     },
-                    isFakeScores = false,
+                    isFakeScores = fakeResults,
                     showReloadButton = showReloadButton,
                     onReloadButtonClicked = onReloadButtonClicked
                 )
@@ -380,10 +380,10 @@ private fun SectionResultsCharts(disciplineResultsByCategory: Map<String, Catego
                             this.xAxis.setLabelCount(5, false)
                             this.yAxis.setLabelCount(5, false)
                             this.yAxis.textColor = labelColor.toArgb()
-                            // The radial axis is fixed at 2 to 20, so the scale does not follow
+                            // The radial axis is fixed at 0 to 20, so the scale does not follow
                             // the data. This matches the 20 used as the maximum in the value
                             // labels.
-                            this.yAxis.axisMinimum = 2f
+                            this.yAxis.axisMinimum = 0f
                             this.yAxis.axisMaximum = 20f
 
 
@@ -507,7 +507,7 @@ private fun CardTopFlop(
                 Spacer(modifier = Modifier.size(8.dp))
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
-                    modifier = modifier
+                    modifier = Modifier
                         .fillMaxHeight(),
                 ) {
                     Text(
