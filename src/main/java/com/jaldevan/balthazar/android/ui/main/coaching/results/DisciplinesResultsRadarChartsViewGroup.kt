@@ -82,8 +82,8 @@ class DisciplinesResultsRadarChartsViewGroup @JvmOverloads constructor(
         radarChart.xAxis.setLabelCount(5, false)
         radarChart.yAxis.setLabelCount(5, false)
         radarChart.yAxis.textColor = axisLabelColor
-        // The radial axis is fixed from 2 to 20, the scale of the value labels.
-        radarChart.yAxis.axisMinimum = 2f
+        // The radial axis is fixed from 0 to 20, the scale of the value labels.
+        radarChart.yAxis.axisMinimum = 0f
         radarChart.yAxis.axisMaximum = 20f
         radarChart.legend.isEnabled = false
 
