@@ -158,6 +158,7 @@ class ChapterV2ViewModel(
                     }
                 }
             }
+            .filterValues { it.isNotEmpty() }
         // When no sub-chapter survives the filters but the chapter has direct children, the
         // chapter's own content is shown as a sub-chapter page. Otherwise an empty chapter page is
         // returned.
