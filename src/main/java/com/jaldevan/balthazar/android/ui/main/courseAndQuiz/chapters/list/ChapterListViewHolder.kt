@@ -154,6 +154,8 @@ class ChapterListViewHolder(
                     }
                 } else {
                     btnDownloadPdf?.setImageResource(R.drawable.ic_pdf_available_inapp)
+                    btnDownloadPdf?.setOnClickListener(null)
+                    btnDownloadPdf?.isClickable = false
                 }
                 btnDownloadPdf?.visibility = View.VISIBLE
             }
@@ -173,6 +175,7 @@ class ChapterListViewHolder(
         btnDownloadPdf?.visibility = View.GONE
         progressDownloadPdf?.visibility = View.GONE
         progress?.visibility = View.GONE
+        scoreView?.visibility = View.GONE
 
         txtTitle?.let { title ->
             title.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_pratice, 0, 0, 0)
