@@ -457,7 +457,10 @@ class CourseActivity: BaseMvpActivity<CourseMvp.IPresenter>(), ColorableContext,
     override fun onBackPressed() {
         // The course web view gets the back press first. The activity only handles it when the web
         // view does not consume it.
-        val webView = findViewById<View?>(R.id.single_course_content_webview)
+        val webView = supportFragmentManager.fragments
+            .filter { it.isMenuVisible }
+            .mapNotNull { it.view?.findViewById<View?>(R.id.single_course_content_webview) }
+            .firstOrNull()
         if(webView is BalthazarWebView) {
             if(!webView.onBackPressed()) {
                 super.onBackPressed()
