@@ -266,6 +266,7 @@ class CoursePresenter (
                     appEventsManager.createPodcastStoppedAppEvent(event.id, parentCategory, lastPodcastStartedSessionId!!,
                             getAdaptiveRecommendationViewedIdForAppEvent())
             )
+            lastPodcastStartedSessionId = null
         }
     }
 
@@ -278,6 +279,7 @@ class CoursePresenter (
                     appEventsManager.createPodcastStoppedAppEvent(event.id, parentCategory, lastPodcastStartedSessionId!!,
                             getAdaptiveRecommendationViewedIdForAppEvent())
             )
+            lastPodcastStartedSessionId = null
         }
     }
 
