@@ -76,6 +76,7 @@ class PostContentViewModel(
     private fun onPostLoaded(post: Post?, postParentCategory: Category?) {
         if (post != null) {
             this.post = post
+            this.parentCategory = postParentCategory
             // The chapter is only resolved from a sub-chapter parent. Otherwise chapterCategory
             // keeps its previous value, and the exercise button then has no chapter to open.
             if (ContentType.SUB_CHAPTER == postParentCategory?.contentType) {
