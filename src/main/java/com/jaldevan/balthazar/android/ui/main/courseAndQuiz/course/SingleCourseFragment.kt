@@ -218,7 +218,7 @@ class SingleCourseFragment : MvpFragment<SingleCourseMvp.IPresenter>(), SingleCo
                     }
                 }
             }
-            customerBanner.value?.let { banner ->
+            customerBanner.value?.takeIf { !isSimple }?.let { banner ->
                 CustomerBannerView(
                     modifier = Modifier
                         .fillMaxWidth()
