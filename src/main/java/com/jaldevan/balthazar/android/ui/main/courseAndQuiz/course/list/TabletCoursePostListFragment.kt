@@ -75,6 +75,13 @@ class TabletCoursePostListFragment: MvpFragment<TabletCoursePostListMvp.IPresent
         _binding = null
     }
 
+    override fun onDestroy() {
+        activity?.application?.let {
+            ForegroundLifecycleCallback.get(it).removeListener(this)
+        }
+        super.onDestroy()
+    }
+
     override fun createPresenter(): TabletCoursePostListMvp.IPresenter {
         return TabletCoursePostListPresenter(
                 ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource,
