@@ -63,6 +63,7 @@ class PostVideoOnDemandActivity : BaseActivity(), Player.Listener, ForegroundLif
     private var playbackPosition: Long = 0L
 
     private var simpleExoplayer: SimpleExoPlayer? = null
+    private var wasPlayerReleasedOnStop = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,18 +82,18 @@ class PostVideoOnDemandActivity : BaseActivity(), Player.Listener, ForegroundLif
         // Falls back to 0, meaning play from the start, when there is no saved state.
         playbackPosition = savedInstanceState?.getLong(SAVED_INSTANCE_PLAYER_CURRENT_POS_KEY) ?: 0L
 
-        // Only a fresh start loads the content. On recreation the view model is kept by
-        // viewModels, and its LiveData hands the last Completed state back to the new observer,
-        // which rebuilds the player.
-        if (savedInstanceState == null) {
-            val video = intent?.getParcelableExtra<Post>("EXTRA_POST")
-            val category = intent?.getParcelableExtra<Category>("EXTRA_CATEGORY")
+        // Only a fresh start or a new view model loads the content. On recreation a kept view
+        // model's LiveData hands the last Completed state back to the new observer, which rebuilds
+        // the player.
+        val video = intent?.getParcelableExtra<Post>("EXTRA_POST")
+        val category = intent?.getParcelableExtra<Category>("EXTRA_CATEGORY")
+        if (savedInstanceState == null || viewModel.dataState.value == null) {
             viewModel.loadData(category, video)
-            presenter.setPostContentTypeAndPreselectedPostId(video?.id, ContentType.COURSE_VIDEO)
-            presenter.setFromQuestion(false, null, null)
-            presenter.onCategoryReady(category)
-            presenter.setCurrentPostSelected(video)
         }
+        presenter.setPostContentTypeAndPreselectedPostId(video?.id, ContentType.COURSE_VIDEO)
+        presenter.setFromQuestion(false, null, null)
+        presenter.onCategoryReady(category)
+        presenter.setCurrentPostSelected(video)
 
         // Paired with the removal in onDestroy so the application-wide callback does not keep this
         // activity.
@@ -109,8 +110,24 @@ class PostVideoOnDemandActivity : BaseActivity(), Player.Listener, ForegroundLif
      * The player is released on every stop, so a stopped activity never holds the decoder.
      */
     override fun onStop() {
+        wasPlayerReleasedOnStop = simpleExoplayer != null
         releaseExoplayer()
         super.onStop()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (wasPlayerReleasedOnStop) {
+            wasPlayerReleasedOnStop = false
+            val dataState = viewModel.dataState.value
+            if (dataState is DataState.Completed) {
+                val data = dataState.result
+                if (data is CourseVideoDataState.VideoFileReady) {
+                    initializeExoplayer(isPortraitVideo = data.isPortraitVideo)
+                    prepareExoPlayer(data.videoFile)
+                }
+            }
+        }
     }
 
     private fun subscribeObservers() {
@@ -208,8 +225,8 @@ class PostVideoOnDemandActivity : BaseActivity(), Player.Listener, ForegroundLif
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Stores 0 when there is no player and never stores a negative position.
-        val currentPosition: Long = maxOf(0L, simpleExoplayer?.currentPosition ?: 0L)
+        // Stores the last known position when there is no player and never stores a negative position.
+        val currentPosition: Long = maxOf(0L, simpleExoplayer?.currentPosition ?: playbackPosition)
         outState.putLong(SAVED_INSTANCE_PLAYER_CURRENT_POS_KEY, currentPosition)
     }
 
@@ -276,6 +293,8 @@ class PostVideoOnDemandActivity : BaseActivity(), Player.Listener, ForegroundLif
         // The position is read before release so a later initializeExoplayer can seek back to it.
         playbackPosition = simpleExoplayer?.currentPosition ?: 0L
         simpleExoplayer?.release()
+        binding.playerView.player = null
+        simpleExoplayer = null
     }
 
     private fun prepareExoPlayer(videoMediaWithFile: MediaWithFile) {
