@@ -19,6 +19,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -84,11 +85,13 @@ fun CustomerCGUDialogScreen (
         )
     }
 
-    // This check runs during composition, so while postedData stays Success, every recomposition
-    // hides the popup and calls onCGUValidated again.
-    if (postedData is RemoteDataState.Success) {
-        showDialog.value = false
-        onCGUValidated()
+    // This check runs in an effect keyed on postedData, so it runs once per new posted state
+    // rather than on every recomposition.
+    LaunchedEffect(postedData) {
+        if (postedData is RemoteDataState.Success) {
+            showDialog.value = false
+            onCGUValidated()
+        }
     }
 
     //---- Error popup  ----//
