@@ -803,7 +803,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
             doDisplayAd(
                 viewGroupAd = adBoxView,
                 customAd = customAd,
-                adType = AdType.AUTO_PROMO_SALON_VIRTUEL,
+                adType = adType,
                 onAdImageReady = {
                     presenter?.trackDisplayAdEvent(adType, customAd)
                 }
