@@ -169,6 +169,7 @@ class DisciplineListPresenter(
             // Stored before loading, because loadExtraTopButtons uses this id to work out the
             // unlock state of the book.
             currentLibraryBookId = libraryBookId
+            trainingType = null
             // items list
             var displayType: CategoryDisplayType? = CategoryDisplayType.DEFAULT
             val topContentCategory =
