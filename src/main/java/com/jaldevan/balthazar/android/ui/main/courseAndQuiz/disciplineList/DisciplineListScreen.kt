@@ -226,7 +226,8 @@ private fun DisciplineCardView(
             onClick = {
                 onItemClicked(disciplineItem)
             },
-            modifier = modifier
+            modifier = Modifier
+                .fillMaxHeight()
                 .defaultMinSize(minHeight = 100.dp),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
