@@ -252,6 +252,8 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
         val exerciseProgression: ExerciseMemberProgression = getExerciseProgression()
         // Parent category
         parentCategory = lbContentService.getCategoryById(exercise.parentId)
+        // Exercise items of exercise
+        exerciseItems = filterExerciseItems(exercise, exerciseProgression)
         // onExerciseFinished posts navigation and finishes the screen, but loading goes on, so the
         // fields below are still filled.
         if (checkExerciseProgressionFinished(exerciseProgression) && progressionsService.temporaryRetryMode == null) {
@@ -263,9 +265,6 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
         disciplineCategory = lbContentService.getCategoryById(exercise.disciplineId)
 
         val isFromUserLibraryBook = lbContentService.getCategoryById(exercise.courseCategoryId) != null
-
-        // Exercise items of exercise
-        exerciseItems = filterExerciseItems(exercise, exerciseProgression)
 
         onExerciseItemsLoaded(exercise, exerciseProgression, isFromUserLibraryBook)
 
@@ -330,7 +329,7 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
                 // If the page before the resume point is not a progression page, display steps
                 // back to the previous statement item, so the context of the unanswered item is
                 // shown first. If no such statement exists, it stays on positionToMoveTo.
-                with(CollectionsUtils) { exerciseItems.getPreviousPositionMatchingCondition(positionToMoveTo) { item: ExerciseItem -> item is ExerciseItemStatement } } ?: positionToMoveTo
+                with(CollectionsUtils) { pages.getPreviousPositionMatchingCondition(positionToMoveTo) { page: PageInfo -> page is ExerciseItemPageInfo && page.item is ExerciseItemStatement } } ?: positionToMoveTo
             }
         } else {
             positionToMoveTo = 0
@@ -684,7 +683,7 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
         // The temporary retry mode is cleared on finish even when nothing else is saved.
         if (exerciseFinished) progressionsService.clearTemporaryRetryMode()
         // In read-only quiz mode, pending time stays unsaved, and so does the finished status.
-        if (!debugModeManager.isQuizReadOnlyModeEnabled() && quizElapsedTimeToAdd > 0) {
+        if (!debugModeManager.isQuizReadOnlyModeEnabled() && (quizElapsedTimeToAdd > 0 || exerciseFinished)) {
             // Conversion to seconds truncates and the pending time is then reset, so the
             // sub-second rest is dropped: 2500 ms saves 2 s.
             val quizElapsedTimeInSeconds = TimeUnit.MILLISECONDS.toSeconds(quizElapsedTimeToAdd.toLong())
