@@ -61,5 +61,5 @@ sealed class ExerciseItemUIState {
         val timeInSeconds: Long?,
         val isIntro: Boolean,
         val isPageCurrentlyDisplayed: Boolean = true
-    )
+    ) : ExerciseItemUIState()
 }
