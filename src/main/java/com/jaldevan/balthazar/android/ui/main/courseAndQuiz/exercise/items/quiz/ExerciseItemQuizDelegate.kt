@@ -304,7 +304,7 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 				// indexInExercise is 0-based and must be non-null here. With adStartIndex 3 and
 				// adInterval 2, questions 3, 5, 7 and so on show the banner.
 				val questionIndex = exerciseItemInfo.indexInExercise!! + 1
-				if (questionIndex >= adStartIndex && (questionIndex - adStartIndex) % adInterval == 0) {
+				if (adInterval > 0 && questionIndex >= adStartIndex && (questionIndex - adStartIndex) % adInterval == 0) {
 					// No later ad slot fits in the exercise. For example, question 9 with interval
 					// 2 in 10 items gives 11 > 10, so the load is not retried.
 					val isLastQuestion = (questionIndex + adInterval) > (exerciseItemInfo.exerciseItemsCount ?: 0)
