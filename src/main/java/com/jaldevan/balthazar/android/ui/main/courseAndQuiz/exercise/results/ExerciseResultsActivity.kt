@@ -516,6 +516,11 @@ private fun ChallengeResultsLayout(
             )
         }
     }
+    if (showCorrectionBottomSheet.value) {
+        ExerciseCorrectionBottomSheet(showCorrectionBottomSheet.value, model.getCorrectionMustacheData()) {
+            showCorrectionBottomSheet.value = false
+        }
+    }
 }
 
 @Composable
