@@ -173,7 +173,7 @@ class EventsListViewModel(private val businessService: IBusinessService,
         eventsByDateHashMap.forEach { (startDateDay, eventsForDate) ->
             eventsForDate.forEach { event ->
                 event.dateStart?.let { startDate ->
-                    CollectionsUtils.addValueToMapList(eventsByDateHashMap2, startDate, event)
+                    CollectionsUtils.addValueToMapList(eventsByDateHashMap2, startDateDay, event)
 
                     event.dateEnd?.let { eventFinishDate ->
                         if (!CalendarUtils.isSameDay(DateTime(startDateDay), DateTime(eventFinishDate))) {
