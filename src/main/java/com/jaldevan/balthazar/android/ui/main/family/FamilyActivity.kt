@@ -55,7 +55,7 @@ class FamilyActivity : BaseComposeActivity() {
         setContentWithTitle(viewModel, getString(R.string.menuScreen_familyCell_title)) {
             FamilyScreen(viewModel, invitationCode)
         }
-        if (savedInstanceState == null) viewModel.loadData()
+        if (savedInstanceState == null || viewModel.dataState.value == null) viewModel.loadData()
     }
 
     companion object {
@@ -69,12 +69,12 @@ class FamilyActivity : BaseComposeActivity() {
 @Composable
 private fun FamilyScreen(viewModel: FamilyViewModel, invitationCode: String) {
     val state = viewModel.dataState.observeAsState().value
+    val code = rememberSaveable { mutableStateOf(invitationCode) }
     if (state !is DataState.Completed) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { LoaderView() }
         return
     }
     val data = state.result
-    val code = rememberSaveable { mutableStateOf(invitationCode) }
     val memberToRemove = remember { mutableStateOf<FamilyMember?>(null) }
     val showRemoveDialog = remember { mutableStateOf(false) }
     Column(
