@@ -40,6 +40,8 @@ class FamilyCreatePlaceholderByStepActivity : BaseActivity() {
             // After recreation the fragment manager restores the existing fragment, so replacing
             // it again would drop its progress.
             init()
+        } else {
+            setUpControls()
         }
     }
 
@@ -52,6 +54,13 @@ class FamilyCreatePlaceholderByStepActivity : BaseActivity() {
             .replace(R.id.fragment_container, FamilyCreatePlaceholderByStepFragment.newInstance())
             .commit()
 
+        setUpControls()
+    }
+
+    /**
+     * "Set up the dialog controls"
+     */
+    private fun setUpControls() {
         // Finish the activity when tapping outside the dialog
         setFinishOnTouchOutside(true)
 
