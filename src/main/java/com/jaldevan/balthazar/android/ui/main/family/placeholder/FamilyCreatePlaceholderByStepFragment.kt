@@ -52,7 +52,9 @@ class FamilyCreatePlaceholderByStepFragment : BaseMvvmFragment(),
                 viewModel.onFreeLibraryBookSelected(activityResult.data?.getStringExtra("EXTRA_ID"))
             } else {
                 // No book picked => we go back
-                viewModel.goBack()
+                if (!viewModel.goBack()) {
+                    finishScreen(false)
+                }
             }
         }
 
@@ -60,9 +62,9 @@ class FamilyCreatePlaceholderByStepFragment : BaseMvvmFragment(),
         super.onCreate(savedInstanceState)
         subscribeCommonObservers(viewModel)
         subscribeObservers()
-        // Only on a fresh start. After recreation the view model keeps its state, and the observed
-        // form state is delivered again.
-        if (savedInstanceState == null) {
+        // Only when the view model holds no form state yet. After a configuration change the view
+        // model keeps its state, and the observed form state is delivered again.
+        if (savedInstanceState == null || viewModel.formDataState.value == null) {
             viewModel.loadData()
         }
     }
