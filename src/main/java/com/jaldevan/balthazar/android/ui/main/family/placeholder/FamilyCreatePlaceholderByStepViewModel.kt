@@ -36,6 +36,7 @@ class FamilyCreatePlaceholderByStepViewModel(
     private var currentStepInfo: FormNextStepInfo? = null
     private var currentStepValues: Map<FormField, FormFieldValue<*>>? = null
     private var currentPlaceholderFirstname: String? = null
+    private var isLastRequestGoBack: Boolean = false
 
     /**
      * All-null arguments ask the service for the first step of a new flow.
@@ -44,6 +45,7 @@ class FamilyCreatePlaceholderByStepViewModel(
         viewModelScope.launch {
             _formDataState.value = FormByStepDataState.LoadingFirstStep
             isWaitingForResponse = true
+            isLastRequestGoBack = false
             val networkResult = profilingService.getAddFamilyPlaceholderNextStep(
                 profilingId = null,
                 stepId = null,
@@ -74,6 +76,7 @@ class FamilyCreatePlaceholderByStepViewModel(
             isWaitingForResponse = true
             // Kept so retryLastProfilingNextStep can resend the same values after an error.
             currentStepValues = stepValues
+            isLastRequestGoBack = false
             // If no step has loaded yet, nothing is sent.
             currentStepInfo?.let { stepInfo ->
                 if (stepInfo.isEnd == true) {
@@ -184,6 +187,7 @@ class FamilyCreatePlaceholderByStepViewModel(
                     viewModelScope.launch {
                         _formDataState.value = FormByStepDataState.ValidatingStep
                         isWaitingForResponse = true
+                        isLastRequestGoBack = true
                         val networkResult = profilingService.returnToAddFamilyPlaceholderStep(
                             profilingId = stepInfo.profilingId ?: "",
                             previousStepId = stepInfo.previousStepId ?: "",
@@ -203,7 +207,9 @@ class FamilyCreatePlaceholderByStepViewModel(
         val formValues = currentStepValues
         // Both the last values and the step info are needed to resend. Otherwise the form restarts
         // from the first step.
-        if (formValues != null && currentStepInfo != null) {
+        if (isLastRequestGoBack && currentStepInfo != null) {
+            goBack()
+        } else if (formValues != null && currentStepInfo != null) {
             onStepValidated(formValues)
         } else {
             loadData()
