@@ -96,7 +96,7 @@ class PlanningListViewModel(
                 }
                 // This is the share of finished exercises across the chosen chapters: 3 finished
                 // out of 12 gives 0.25.
-                val progressionRatio = finishedExercises.toFloat() / totalExercises
+                val progressionRatio = if (totalExercises > 0) finishedExercises.toFloat() / totalExercises else 0f
 
                 // Only add to the list if the evaluation has chapter
                 if (chapters.isNotEmpty()) {
