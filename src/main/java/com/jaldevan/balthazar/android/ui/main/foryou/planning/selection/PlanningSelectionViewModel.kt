@@ -34,6 +34,7 @@ import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
 import org.joda.time.LocalDateTime
 import org.joda.time.LocalTime
@@ -75,14 +76,14 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
         get() = _postNewPlanningAssessmentState
 
     //Select Date
-    private val todayDateTime = DateTime().withTimeAtStartOfDay()
+    private val todayDateTime = LocalDate.now().toDateTimeAtStartOfDay(DateTimeZone.UTC)
 
-    // Only dates after the start of today can be picked
+    // Only dates from the start of today on can be picked
     private val selectableDates: SelectableDates = object : SelectableDates {
 
         override fun isSelectableDate(utcTimeMillis: Long): Boolean {
-            // Strictly greater, so exactly the start-of-day instant is rejected.
-            return utcTimeMillis > todayDateTime.millis
+            // Compared in UTC, so today's start-of-day instant is accepted.
+            return utcTimeMillis >= todayDateTime.millis
         }
     }
 
@@ -393,7 +394,7 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
         datePickerState.selectedDateMillis?.let {
             // `selectedDateMillis` from the Material3 picker is the start of the chosen day in
             // UTC.
-            localDate = LocalDate(it + 1) // Shift one millisecond past 00:00
+            localDate = LocalDate(it + 1, DateTimeZone.UTC) // Shift one millisecond past 00:00
         }
     }
 
@@ -448,8 +449,8 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
                 curAssessment = assessment
 
                 planningService.addPlanningAssessments(assessment)
-                // Replaces the LiveData instance instead of setting a value on the existing one.
-                _postNewPlanningAssessmentState = MutableLiveData()
+                // Clears the post state on the existing LiveData so observers leave Loading.
+                _postNewPlanningAssessmentState.value = null
                 _dataState.value = PlanningUIDataState.StepValidated(4)
             }
         }
