@@ -134,7 +134,7 @@ fun StepChaptersSelectionScreen(
                         itemsIndexed(
                             subDisciplinesCategories,
                             key = { index, item ->
-                                item.id + index
+                                item.id + "_" + index
                             }) { _, item ->
                             val mapChaptersByParent = value.mapChaptersByParent
                             // All categories without an id share the "" entry, so expanding or
