@@ -231,12 +231,11 @@ fun StepDateSelectionScreen(
         is PlanningUIDataState.StepValidated -> {
 
             // This runs during composition and may run on every recomposition, so the flag makes
-            // step index 3 call onStepValidated only once. Index 4 calls it whether or not the
-            // flag is already set.
+            // step index 3 or 4 call onStepValidated only once.
             if (!validationSend.value && (stepSelectedState.value as PlanningUIDataState.StepValidated).stepIndex == 3) {
                 validationSend.value = true
                 onStepValidated()
-            } else if ((stepSelectedState.value as PlanningUIDataState.StepValidated).stepIndex == 4) {
+            } else if (!validationSend.value && (stepSelectedState.value as PlanningUIDataState.StepValidated).stepIndex == 4) {
                 validationSend.value = true
                 onStepValidated()
             }
