@@ -116,7 +116,9 @@ fun StepDisciplineSelectionScreen(
             }
         }
         is PlanningUIDataState.OnBackPressedFromActivity -> {
-            onBackPressed()
+            LaunchedEffect(uiState) {
+                onBackPressed()
+            }
         }
         else -> {}
     }
