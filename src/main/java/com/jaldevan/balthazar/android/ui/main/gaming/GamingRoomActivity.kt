@@ -41,6 +41,8 @@ class GamingRoomActivity : BaseActivity() {
 
     private val userSessionManager by lazy { ServiceProvider.getCoreService<UserSessionManager>(FeatureCore.USER_SESSION) }
 
+    private var selectedTab: String? = null
+
     override fun isConnectedActivity(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,12 +63,19 @@ class GamingRoomActivity : BaseActivity() {
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
-        val selected = tabs.indexOfFirst { it.first.name == intent.getStringExtra(EXTRA_PRESELECTED_TAB) }.coerceAtLeast(0)
+        val preselected = savedInstanceState?.getString(EXTRA_PRESELECTED_TAB) ?: intent.getStringExtra(EXTRA_PRESELECTED_TAB)
+        val selected = tabs.indexOfFirst { it.first.name == preselected }.coerceAtLeast(0)
         tabs.forEachIndexed { index, (_, title) -> tabLayout.addTab(tabLayout.newTab().setText(getLabel(this, title)), index == selected) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(EXTRA_PRESELECTED_TAB, selectedTab)
     }
 
     private fun showTab(feature: FeatureOptional) {
         if (isFinishing) return
+        selectedTab = feature.name
         val fragment: Fragment = when (feature) {
             FeatureOptional.TROPHIES -> TrophyListFragment.newInstance()
             FeatureOptional.CHAMPIONSHIP -> ChampionshipFragment.newInstance()
