@@ -40,7 +40,7 @@ class NomadPlusButtonView : CustomIconCenteredTextView, ThemedView {
         context?.let {
             // The enabled background is tinted with getViewColor(). If the drawable is missing,
             // the default state below gets no drawable.
-            val buttonDrawable = ContextCompat.getDrawable(it, R.drawable.orange_radius_8dp)?.apply {
+            val buttonDrawable = ContextCompat.getDrawable(it, R.drawable.orange_radius_8dp)?.mutate()?.apply {
                 DrawableCompat.setTint(this, getViewColor())
             }
 
