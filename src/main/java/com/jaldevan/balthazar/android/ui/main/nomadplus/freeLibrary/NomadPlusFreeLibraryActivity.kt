@@ -139,7 +139,7 @@ class NomadPlusFreeLibraryActivity : BaseMvpActivity<NomadPlusFreeLibraryMvp.IPr
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
             DebugOptionsActivity.start(this)
-            return false
+            return true
         }
 
         return super.onOptionsItemSelected(item)
