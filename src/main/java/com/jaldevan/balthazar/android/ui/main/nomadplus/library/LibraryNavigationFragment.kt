@@ -26,6 +26,7 @@ class LibraryNavigationFragment : BaseMvvmMainFragment() {
     companion object {
         fun newInstanceForLibraryRootBox(): LibraryNavigationFragment {
             val args = Bundle()
+            SharedSessionBundle.tempData = null
             val fragment = LibraryNavigationFragment()
             fragment.arguments = args
             return fragment
@@ -34,7 +35,7 @@ class LibraryNavigationFragment : BaseMvvmMainFragment() {
         fun newInstanceForLibraryBox(libraryBox: LibraryBox): LibraryNavigationFragment {
             val args = Bundle()
             // The box is handed over through the shared tempData slot, not the arguments bundle,
-            // which stays empty; onStart reads it back from there.
+            // which stays empty; onCreate reads it back from there.
             SharedSessionBundle.tempData = libraryBox
             val fragment = LibraryNavigationFragment()
             fragment.arguments = args
@@ -44,8 +45,11 @@ class LibraryNavigationFragment : BaseMvvmMainFragment() {
 
     private val viewModel: LibraryNavigationViewModel by viewModels { LibraryViewModelsFactory() }
 
+    private var libraryBox: LibraryBox? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        libraryBox = SharedSessionBundle.tempData as? LibraryBox
 
         subscribeCommonObservers(viewModel)
     }
@@ -64,7 +68,7 @@ class LibraryNavigationFragment : BaseMvvmMainFragment() {
      */
     override fun onStart() {
         super.onStart()
-        val tempData = SharedSessionBundle.tempData
+        val tempData = libraryBox
         // A null or non-LibraryBox tempData falls through to loading the root box.
         if (tempData is LibraryBox) {
             // Boxes typed "shelf" use a separate loader from ordinary boxes.
