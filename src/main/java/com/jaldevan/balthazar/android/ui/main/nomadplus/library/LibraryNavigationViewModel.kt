@@ -220,10 +220,13 @@ class LibraryNavigationViewModel(
             postNavigationDestination(NavigableDestination.Deeplink(item.deeplink!!))
         } else {
             val bookChildItem = getOnlyBookChild(item)
-            // No destination is posted when the box holds a single book that resolves with an id.
+            // A box holding a single book that resolves with an id opens that book's details.
             if (bookChildItem == null || bookChildItem.id == null) {
                 // go down in library tree
                 postNavigationDestination(NavigableDestination.LibraryBoxDetails(item))
+            } else {
+                // go to Book details
+                postNavigationDestination(NavigableDestination.LibraryItemDetails(bookChildItem))
             }
         }
     }
