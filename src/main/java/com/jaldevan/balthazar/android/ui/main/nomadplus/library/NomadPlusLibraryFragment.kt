@@ -210,7 +210,10 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
         singleProductConfigured: Boolean
     ) {
         val draggableHeightInDp = 75
-        binding.listRecyclerview.addItemDecoration(ListPaddingDecoration(requireContext(), 0, draggableHeightInDp))
+        val recyclerView = _binding?.listRecyclerview
+        if (recyclerView != null && recyclerView.itemDecorationCount == 0) {
+            recyclerView.addItemDecoration(ListPaddingDecoration(requireContext(), 0, draggableHeightInDp))
+        }
 
         adapter?.let {
             it.setItemList(libraryBoxList, isAlreadySubscribed, singleProductConfigured)
