@@ -40,6 +40,8 @@ class LibraryActivity : BaseFragmentActivity(), ColorableContext, IMainActivity,
 
         private const val EXTRA_SHELF_DETAILS: String = "EXTRA_SHELF_DETAILS"
 
+        private const val STATE_TOOLBAR_TITLE: String = "STATE_TOOLBAR_TITLE"
+
         fun getStartingIntentForRootBox(context: Context): Intent {
             return Intent(context, LibraryActivity::class.java)
         }
@@ -94,7 +96,7 @@ class LibraryActivity : BaseFragmentActivity(), ColorableContext, IMainActivity,
             doFinish()
         }
         // Content is chosen only on first creation. On recreation the fragment manager restores
-        // the shown fragment, so nothing is replaced and toolbarTitle stays null.
+        // the shown fragment, so nothing is replaced and toolbarTitle is read from the saved state.
         val tempData = SharedSessionBundle.tempData
         if (savedInstanceState == null) {
             if (tempData is LibraryBox) {
@@ -127,6 +129,8 @@ class LibraryActivity : BaseFragmentActivity(), ColorableContext, IMainActivity,
                 val fragment = NomadPlusLibraryFragment.newInstanceFromCourseAndQuizTab()
                 replaceContentFragment(fragment, false, true)
             }
+        } else {
+            toolbarTitle = savedInstanceState.getString(STATE_TOOLBAR_TITLE)
         }
         setupToolbar(toolbarTitle ?: "")
         observeNomadPlusPurchases(this)
@@ -140,6 +144,11 @@ class LibraryActivity : BaseFragmentActivity(), ColorableContext, IMainActivity,
     override fun onStop() {
         super.onStop()
         onContextStopped()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_TOOLBAR_TITLE, toolbarTitle)
     }
 
     /**
