@@ -58,6 +58,7 @@ class NomadPlusLibraryBoxContentFragment : BaseMvpMainFragment<NomadPlusLibraryB
     }
 
     override fun onDestroyView() {
+        binding.listRecyclerview.adapter = null
         super.onDestroyView()
         // The fragment can outlive its view, so the binding is dropped here to release the old
         // view tree.
