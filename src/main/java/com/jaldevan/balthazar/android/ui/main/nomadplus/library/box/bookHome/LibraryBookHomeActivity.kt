@@ -19,6 +19,7 @@ class LibraryBookHomeActivity: BaseFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_single_fragment_centered)
+        toolbarTitle = savedInstanceState?.getString(STATE_TOOLBAR_TITLE)
 
         // The Category extra takes priority: the book held in SharedSessionBundle.tempData is used
         // only when the intent carries no category.
@@ -60,12 +61,18 @@ class LibraryBookHomeActivity: BaseFragmentActivity() {
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_TOOLBAR_TITLE, toolbarTitle)
+    }
+
     override fun isConnectedActivity(): Boolean {
         return true
     }
 
     companion object {
         private const val EXTRA_CATEGORY = "EXTRA_CATEGORY"
+        private const val STATE_TOOLBAR_TITLE = "STATE_TOOLBAR_TITLE"
 
         fun getStartingIntent(context: Context, libraryBook: LibraryBook): Intent {
             val intent = Intent(context, LibraryBookHomeActivity::class.java)
