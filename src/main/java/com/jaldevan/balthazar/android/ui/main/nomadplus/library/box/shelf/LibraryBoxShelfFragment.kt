@@ -119,7 +119,8 @@ class LibraryBoxShelfFragment : BaseMvpMainFragment<LibraryShelfMvp.IPresenter>(
 
     override fun toggleSubscribeButton(show: Boolean) {
         // The presenter is attached in onCreate, before the view exists: then it is applied in onViewCreated.
-        if (_binding == null) return run { pendingSubscribeButton = show }
+        pendingSubscribeButton = show
+        if (_binding == null) return
         // Hiding leaves the existing click listener in place.
         if (!show) {
             binding.btnSubscribe.visibility = View.GONE
