@@ -63,6 +63,7 @@ class LibraryShelfHorizontalChildBoxViewHolder private constructor(itemView: Vie
             // Non-box items get an empty title and a transparent background so no earlier box's
             // look remains.
             binding.txtTitle.text = ""
+            itemView.setOnClickListener(null)
             UIUtils.tintDrawableMutate(
                 binding.backgoundImage.background,
                 Color.TRANSPARENT
