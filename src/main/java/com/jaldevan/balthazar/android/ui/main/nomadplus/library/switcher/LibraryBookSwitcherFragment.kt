@@ -25,6 +25,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -242,9 +243,9 @@ fun LibraryBookSwitcherLayout(
                 confirmButtonLabel = stringResource(R.string.common_alert_retryButton_text),
                 onConfirmButtonClicked = { model.deleteLibraryBook(libraryBookIdToDeleteConfirm.value) }
             )
-            // The error dialog is shown whenever the last delete result is a failure and hidden
-            // for any other result; a null result leaves the flag as it was.
-            showErrorDialog.value = true
+            // The error dialog is shown once for each new failure result and hidden for any other
+            // result; a null result leaves the flag as it was.
+            LaunchedEffect(postDeleteState) { showErrorDialog.value = true }
         } else {
             showErrorDialog.value = false
         }
