@@ -168,10 +168,12 @@ class ChildSendEmailToParentFragment : BaseMvvmFragment(), TextWatcher, TextView
 
     private fun showProgress() {
         binding.progressBar.visibility = View.VISIBLE
+        binding.btnValidate.isEnabled = false
     }
 
     private fun displayInviteError(error: Error?) {
         binding.progressBar.visibility = View.GONE
+        binding.btnValidate.isEnabled = true
         // Showing a dialog can throw, for example after the state has been saved. A failure here
         // is only logged.
         try {
