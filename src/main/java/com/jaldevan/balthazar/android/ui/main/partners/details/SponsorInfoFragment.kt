@@ -162,8 +162,8 @@ class SponsorInfoFragment : BaseSponsorInfoWithContactMvvmFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // After recreation the fragment-scoped view model still holds the loaded sponsor.
-        if (savedInstanceState == null) {
+        // A retained view model already holds the loaded sponsor; a new one loads it again.
+        if (viewModel.dataState.value?.sponsorInfoWithMedias == null) {
             viewModel.loadSponsor(arguments?.getString(ARG_SPONSOR_INFO_ID), arguments?.getParcelable(ARG_SPONSOR_INFO))
         }
     }
@@ -273,7 +273,7 @@ fun SponsorInfoSchoolScreen(
             }
             // A side effect inside the derived state: each recomputation reports the matched
             // section to the view model.
-            viewModel.onSponsorInfoSectionScrolled(data?.sponsorInfoContentList?.get(matchingIndex))
+            viewModel.onSponsorInfoSectionScrolled(data?.sponsorInfoContentList?.getOrNull(matchingIndex))
             matchingIndex
         }
     }
@@ -838,7 +838,7 @@ private fun SponsorInfoContentTabs(
     // Tab i scrolls to the position stored under key i, so the map keys must match list indices.
     state.sponsorInfoContentList.forEachIndexed { index, sponsorInfoContent ->
         Tab(
-            selected = selectedTabIndex.value == matchingScrollTabIndex,
+            selected = selectedTabIndex.value == index,
             onClick = {
                 // Scroll to the section of the clicked tab, then select it
                 coroutineScope.launch {
