@@ -175,7 +175,7 @@ fun DialogSchoolContactAcceptance(onValidateButtonClicked: () -> Unit, onCloseBu
     // wrapper never gets a later state from this function.
     val status = remember { mutableStateOf<RemoteDataState<Boolean>?>(null) }
     // Once false, the Dialog leaves composition and nothing here sets it back to true. Dismissing
-    // by tapping outside clears it without calling onCloseButtonClicked.
+    // by tapping outside clears it and calls onCloseButtonClicked.
     val openDialog = remember { mutableStateOf(true) }
     if (openDialog.value) {
         // usePlatformDefaultWidth = false lets the card's fillMaxWidth(0.9f) measure against the
@@ -183,6 +183,7 @@ fun DialogSchoolContactAcceptance(onValidateButtonClicked: () -> Unit, onCloseBu
         Dialog(
             onDismissRequest = {
                 openDialog.value = false
+                onCloseButtonClicked()
             },
             properties = DialogProperties(usePlatformDefaultWidth = false)
         ) {
