@@ -1155,7 +1155,9 @@ object DeeplinkUtils {
 
     fun transformNomadSchemeDeeplinkToCurrentAppScheme(activity: Context, uriScheme: String?): String? {
         if (uriScheme != null) {
-            val targetPath = uriScheme.substringAfter(activity.getString(R.string.app_deeplink_host))
+            val targetPath = uriScheme.substringAfter("://").let { rest ->
+                rest.indexOfFirst { it == '/' || it == '?' || it == '#' }.let { i -> if (i < 0) "" else rest.substring(i) }
+            }
             return if (!TextUtils.isEmpty(targetPath)) {
                 "${activity.getString(com.jaldevan.balthazar.android.R.string.app_deeplink_scheme)}://${activity.getString(R.string.app_deeplink_host)}$targetPath"
             } else {
