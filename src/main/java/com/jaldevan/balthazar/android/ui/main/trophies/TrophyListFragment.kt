@@ -62,7 +62,9 @@ class TrophyListFragment : BaseMvpFragment<TrophyListMvp.IPresenter>(), TrophyLi
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         val space = resources.getDimensionPixelSize(R.dimen.spacing_large)
-        recyclerView.addItemDecoration(ListPaddingDecoration(context, top = 0, bottom = space))
+        if (recyclerView.itemDecorationCount == 0) {
+            recyclerView.addItemDecoration(ListPaddingDecoration(context, top = 0, bottom = space))
+        }
 
         adapter = TrophiesGroupedAdapter(presenter)
         recyclerView.adapter = adapter
