@@ -104,8 +104,7 @@ class TrophyUnlockedDialogFragment : MvpDialogFragment<TrophyUnlockedMvp.IPresen
 		// Build dialog
 		builder.setCancelable(true)
 		builder.setView(dialogView)
-		dialog?.setCanceledOnTouchOutside(true)
-		return builder.create()
+		return builder.create().apply { setCanceledOnTouchOutside(true) }
 	}
 
 	override fun onStart() {
