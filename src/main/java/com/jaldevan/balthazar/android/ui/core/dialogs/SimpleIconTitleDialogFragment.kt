@@ -75,8 +75,6 @@ class SimpleIconTitleDialogFragment : DialogFragment() {
             setView(dialogLayout)
         }
 
-        dialog?.setCanceledOnTouchOutside(true)
-
-        return builder.create()
+        return builder.create().apply { setCanceledOnTouchOutside(true) }
     }
 }
