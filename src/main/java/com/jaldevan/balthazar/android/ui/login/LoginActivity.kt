@@ -136,8 +136,7 @@ open class LoginActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), LoginFragmentAc
         val id = item.itemId
         return if (id == R.id.action_settings) {
             DebugOptionsActivity.start(this)
-            // Returns false even though the item was handled.
-            false
+            true
         } else super.onOptionsItemSelected(item)
     }
 
