@@ -111,6 +111,7 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
     }
 
     override fun onDestroyView() {
+        binding.listRecyclerview.adapter = null
         super.onDestroyView()
         // Avoid memory leaks
         _binding = null
@@ -222,7 +223,8 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
 
     override fun toggleSubscribeButton(show: Boolean) {
         // The presenter is attached in onCreate, before the view exists: then it is applied in onViewCreated.
-        if (_binding == null) return run { pendingSubscribeButton = show }
+        pendingSubscribeButton = show
+        if (_binding == null) return
         // GONE rather than INVISIBLE, so the hidden button takes no space in the layout.
         binding.btnSubscribe.visibility = if (show) View.VISIBLE else View.GONE
     }
