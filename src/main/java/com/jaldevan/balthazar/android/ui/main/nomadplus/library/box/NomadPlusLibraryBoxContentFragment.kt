@@ -135,7 +135,8 @@ class NomadPlusLibraryBoxContentFragment : BaseMvpMainFragment<NomadPlusLibraryB
 
     override fun toggleSubscribeButton(show: Boolean) {
         // The presenter is attached in onCreate, before the view exists: then it is applied in onViewCreated.
-        if (_binding == null) return run { pendingSubscribeButton = show }
+        pendingSubscribeButton = show
+        if (_binding == null) return
         if (!show) {
             binding.btnSubscribe.visibility = View.GONE
         } else {
