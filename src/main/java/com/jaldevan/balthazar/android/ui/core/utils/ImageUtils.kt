@@ -40,13 +40,14 @@ fun ImageView.loadWithFile(
     resizeToTargetWidth: Int? = null,
     resizeToTargetHeight: Int? = null,
     applyScaleType: ImageView.ScaleType? = null,
-    vararg picassoTransformations: Transformation) {
+    vararg picassoTransformations: Transformation,
+    callback: Callback? = null) {
     // A missing file clears the view just like a null one.
     if (imageFile != null && imageFile.exists()) {
         try {
             val requestCreator = Picasso.get().load(imageFile)
             completePicassoRequest(requestCreator, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations)
-            requestCreator.into(this)
+            requestCreator.into(this, callback)
         } catch (exception: Exception) {
             Timber.e("Error displaying image with Picasso")
         }
@@ -61,12 +62,13 @@ fun ImageView.loadWithUri(
     resizeToTargetWidth: Int? = null,
     resizeToTargetHeight: Int? = null,
     applyScaleType: ImageView.ScaleType? = null,
-    vararg picassoTransformations: Transformation) {
+    vararg picassoTransformations: Transformation,
+    callback: Callback? = null) {
     if (imageUri != null) {
         try {
             val requestCreator = Picasso.get().load(imageUri)
             completePicassoRequest(requestCreator, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations)
-            requestCreator.into(this)
+            requestCreator.into(this, callback)
         } catch (exception: Exception) {
             Timber.e("Error displaying image with Picasso")
         }

@@ -12,6 +12,7 @@ import com.jaldevan.balthazar.android.ui.core.utils.ImageTransformations
 import com.jaldevan.balthazar.android.ui.core.utils.loadWithFile
 import com.jaldevan.balthazar.android.ui.core.utils.loadWithUri
 import com.jaldevan.balthazar.android.ui.core.utils.loadWithUrl
+import com.squareup.picasso.Callback
 import com.squareup.picasso.Transformation
 import java.io.FileInputStream
 import timber.log.Timber
@@ -83,23 +84,23 @@ interface IMediaImageView {
      * mediaFile only needs to be non-null here; doLoadLocalFile checks that it exists and falls
      * back to remote. If uri, file and media are all null, nothing is loaded.
      */
-    fun setMediaWithFile(mediaWithFile: MediaWithFile?, resizeToTargetWidth: Int? = null, resizeToTargetHeight: Int? = null, applyScaleType: ImageView.ScaleType? = null, vararg picassoTransformations: Transformation) {
+    fun setMediaWithFile(mediaWithFile: MediaWithFile?, resizeToTargetWidth: Int? = null, resizeToTargetHeight: Int? = null, applyScaleType: ImageView.ScaleType? = null, vararg picassoTransformations: Transformation, callback: Callback? = null) {
         if (mediaWithFile?.mediaUri != null) {
-            getImageView().loadWithUri(mediaWithFile.mediaUri, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations)
+            getImageView().loadWithUri(mediaWithFile.mediaUri, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations, callback = callback)
         } else if (mediaWithFile?.mediaFile != null) {
-            doLoadLocalFile(this, mediaWithFile, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations)
+            doLoadLocalFile(this, mediaWithFile, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations, callback = callback)
         } else if (mediaWithFile?.media != null) {
             // The media is fetched again by id, and the result, not mediaWithFile.media, supplies
             // the download URL.
             getMediaDatasource().fetchMedia(mediaWithFile.media?.id, onMediaSuccess = { media ->
-                doFetchRemoteFile(this, media, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations)
+                doFetchRemoteFile(this, media, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations, callback = callback)
             }, onMediaFailure = { Timber.e("Error fetching /media by id") })
         }
     }
 
     private fun getMediaDatasource() = ServiceProvider.getCoreService<IMediaService>(FeatureCore.MEDIAS)
 
-    private fun doLoadLocalFile(view: IMediaImageView, file: MediaWithFile?, resizeToTargetWidth: Int? = null, resizeToTargetHeight: Int? = null, applyScaleType: ImageView.ScaleType? = null, vararg picassoTransformations: Transformation) {
+    private fun doLoadLocalFile(view: IMediaImageView, file: MediaWithFile?, resizeToTargetWidth: Int? = null, resizeToTargetHeight: Int? = null, applyScaleType: ImageView.ScaleType? = null, vararg picassoTransformations: Transformation, callback: Callback? = null) {
         if (file?.mediaFile != null && file.mediaFile?.exists() == true) {
             if (file.media?.isLottieAnimation == true) {
                 try {
@@ -120,15 +121,15 @@ interface IMediaImageView {
                 }
             } else {
                 // mediaFile was checked non-null above.
-                view.getImageView().loadWithFile(file.mediaFile!!, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations)
+                view.getImageView().loadWithFile(file.mediaFile!!, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations, callback = callback)
             }
         } else {
             // A missing or deleted local file falls back to downloading the media.
-            doFetchRemoteFile(view, file?.media, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations)
+            doFetchRemoteFile(view, file?.media, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations, callback = callback)
         }
     }
 
-    private fun doFetchRemoteFile(view: IMediaImageView, media: Media?, resizeToTargetWidth: Int? = null, resizeToTargetHeight: Int? = null, applyScaleType: ImageView.ScaleType? = null, vararg picassoTransformations: Transformation) {
+    private fun doFetchRemoteFile(view: IMediaImageView, media: Media?, resizeToTargetWidth: Int? = null, resizeToTargetHeight: Int? = null, applyScaleType: ImageView.ScaleType? = null, vararg picassoTransformations: Transformation, callback: Callback? = null) {
         if (media?.isLottieAnimation == true) {
             try {
                 if (view is LottieAnimationView) {
@@ -143,7 +144,7 @@ interface IMediaImageView {
                 Timber.e("Error playing lottie file")
             }
         } else {
-            view.getImageView().loadWithUrl(media?.downloadUrl(), resizeToTargetWidth, resizeToTargetHeight, applyScaleType, picassoTransformations = *picassoTransformations)
+            view.getImageView().loadWithUrl(media?.downloadUrl(), resizeToTargetWidth, resizeToTargetHeight, applyScaleType, callback?.let { c -> { c.onSuccess() } }, picassoTransformations = *picassoTransformations)
         }
     }
 

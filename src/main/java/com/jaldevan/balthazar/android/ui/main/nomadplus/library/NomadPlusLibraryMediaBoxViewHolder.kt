@@ -76,7 +76,8 @@ class NomadPlusLibraryMediaBoxViewHolder private constructor(
                 null,
                 ImageTransformations.roundedCornersTransformation(
                     radius = getAsPx(8)
-                )
+                ),
+                callback = this
             )
         }
     }
