@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Signed in, a gift code link (opened as Android opens it: a VIEW intent) redeems the code: the server gives the member the code's product. */
+/** Signed in, a gift code link (opened as Android opens it: a VIEW intent) redeems the code: the server gives the member the code's product, once. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -27,6 +27,11 @@ class GiftCodeTest {
         @Suppress("UNCHECKED_CAST")
         val products = member["products"] as List<Map<String, Any?>>
         assertEquals("LOCAL-PLUS-2024", products.single { it["source"] == "voucher" }["code"])
+
+        // the phone turned: the main screen, made again from the link's intent, does not send the code again
+        phone.current.recreate()
+        phone.idle()
+        assertEquals(1, run.server.log.count { it.startsWith("POST /redeemGiftCode") })
         assertEquals(0, phone.failures)
     }
 }
