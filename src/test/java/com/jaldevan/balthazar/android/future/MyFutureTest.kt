@@ -1,5 +1,8 @@
 package com.jaldevan.balthazar.android.future
 
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.jaldevan.balthazar.android.business.service.IBusinessService
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
@@ -17,7 +20,7 @@ import org.junit.Assert.assertTrue
 
 /**
  * Signed in, after the start's synchronization: the schools box of "Mon avenir" lists the schools; one opens its page, a
- * tab per content.
+ * tab per content, the first one selected.
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +40,10 @@ class MyFutureTest {
         phone.waitFor("La pédagogie")
         phone.waitFor("Les admissions")  // its second content's tab
         assertTrue(phone.current is SponsorInfoActivity)
+        // the first content's tab is the one selected, not every tab
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        val root = generateSequence(phone.node("La pédagogie")) { it.parent }.last()
+        assertEquals(listOf(true, false), all(root).mapNotNull { it.config.getOrNull(SemanticsProperties.Selected) })
         assertEquals(0, phone.failures)
     }
 }
