@@ -134,7 +134,7 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
             .equal(DBExerciseProgression_.member, memberId ?: getLoggedMemberId())
             .equal(DBExerciseProgression_.type, type.apiValue())
             .build()
-            .let { q -> q.findFirst().also { q.close() } }
+            .use { it.findFirst() }
 
 
         if (result == null) result = DBExerciseProgression().apply {
@@ -162,7 +162,7 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
 			.equal(DBExerciseProgression_.member, memberId ?: getLoggedMemberId())
             .equal(DBExerciseProgression_.type, type.apiValue())
             .build()
-            .let { q -> q.findFirst().also { q.close() } }
+            .use { it.findFirst() }
         return if (result != null) DBExerciseProgressionInverseMapper().map(result) else null
     }
 

@@ -145,7 +145,7 @@ class SignupViewModel(private val loginService: ILoginService, private val nomad
                 val finalUserId = if(userId.isBlank()) null else userId
                 val finalProvider = if(provider.isBlank()) null else provider
                 doGetSignupForm(finalUserId, finalProvider)
-            } ?: doGetSignupForm(if(userId.isBlank()) null else userId, if(provider.isBlank()) null else provider)
+            } ?: doGetSignupForm(userId.ifBlank { null }, provider.ifBlank { null })
         }
     }
 

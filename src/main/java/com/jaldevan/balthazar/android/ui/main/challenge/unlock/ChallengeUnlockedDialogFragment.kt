@@ -74,10 +74,7 @@ class ChallengeUnlockedDialogFragment : BaseMvvmDialogFragment() {
 
         builder.setView(content)
 
-        val createdDialog = builder.create()
-        createdDialog.setCanceledOnTouchOutside(true)
-
-        return createdDialog
+        return builder.create().apply { setCanceledOnTouchOutside(true) }
     }
 
     override fun onStart() {
