@@ -97,27 +97,26 @@ abstract class BaseSponsorInfoWithContactViewModel(val businessService: IBusines
                 || inBackground { businessService.isSponsorInfoWithLeadProgressions(sponsorInfo, true) }
 
     fun onWebsiteButtonClicked(sponsorUrl: String) {
-        // With the deliverability check on, the profile is refreshed before deciding. A
-        // GenericError leaves the user where they are, with no navigation and no dialog.
+        // With the deliverability check on, the profile is refreshed before deciding. On a
+        // GenericError the decision uses the email flags already held.
         if (sponsorInfo?.emailDeliverableCheckEnabled == true) {
             // Cleared before the fetch so a URL from an earlier click is not left pending.
             _showEmailEditDialogState.value = null
             viewModelScope.launch {
                 val result = profilingService.fetchProfile()
                 // Note: if error, continue anyway (no error popup)
-                if (result is NetworkResult.GenericError) { }
-                else if (result is NetworkResult.Success) {
+                if (result is NetworkResult.Success) {
                     userSessionManager.updatedUserProfile(result.value)
                     // The email flags are re-read from the refreshed session rather than kept from
                     // construction time.
                     isForceEmailCheck = userSessionManager.isForceEmailCheck
                     isEmailDeliverable = userSessionManager.isEmailDeliverable
-                    // Proceed into url. Else, show the edit email dialog
-                    if (!isForceEmailCheck && isEmailDeliverable)
-                        postNavigationDestination(NavigableDestination.SponsorInfoUrlInFullScreenWebview(sponsorInfo?.title, sponsorUrl))
-                    else
-                        _showEmailEditDialogState.value = sponsorUrl
                 }
+                // Proceed into url. Else, show the edit email dialog
+                if (!isForceEmailCheck && isEmailDeliverable)
+                    postNavigationDestination(NavigableDestination.SponsorInfoUrlInFullScreenWebview(sponsorInfo?.title, sponsorUrl))
+                else
+                    _showEmailEditDialogState.value = sponsorUrl
             }
         } else
             postNavigationDestination(NavigableDestination.Deeplink(sponsorUrl, sponsorInfo?.openURLinExternalBrowser == true))
