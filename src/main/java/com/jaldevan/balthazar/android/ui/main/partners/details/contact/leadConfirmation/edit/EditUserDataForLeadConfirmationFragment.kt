@@ -63,9 +63,10 @@ class EditUserDataForLeadConfirmationFragment: BaseMvvmFragment(), ErrorView.Err
         // Observers use the fragment itself as lifecycle owner, so they are registered once per
         // fragment instance, not once per view.
         subscribeObservers()
-        // Only the first creation loads the form. After recreation the ViewModel is kept, and its
-        // LiveData replays the last state to the new observers, so the form is not fetched again.
-        if (savedInstanceState == null) {
+        // The form is loaded on first creation, or when the ViewModel holds no state yet. After
+        // recreation a kept ViewModel replays its last state to the new observers, so the form is
+        // not fetched again.
+        if (savedInstanceState == null || viewModel.formDataState.value == null) {
             viewModel.loadForm(arguments?.getString(EXTRA_SOURCE).orEmpty())
         }
     }
@@ -149,6 +150,7 @@ class EditUserDataForLeadConfirmationFragment: BaseMvvmFragment(), ErrorView.Err
             binding.loginAppbarTitleTextview.visibility = View.GONE
         }
         binding.formview.setFormFieldList(formData.fields)
+        binding.formview.visibility = View.VISIBLE
         activityInterface?.displayValidateButton()
     }
 
