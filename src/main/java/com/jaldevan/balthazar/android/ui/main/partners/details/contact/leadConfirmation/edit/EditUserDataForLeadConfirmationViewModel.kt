@@ -62,10 +62,12 @@ class EditUserDataForLeadConfirmationViewModel(private val profilingService: IPr
         // Clearing here keeps a later confirm from sending stale values.
         pendingValuesToUpdate = null
         newEmailValue = null
+        _emailChangedDataState.value = false
     }
 
     fun onWarningEmailChangedConfirmed() {
        // Does nothing unless a warning stored values. The values are not cleared after sending.
+       _emailChangedDataState.value = false
        pendingValuesToUpdate?.let {
            doSendValues(it)
        }
@@ -85,6 +87,7 @@ class EditUserDataForLeadConfirmationViewModel(private val profilingService: IPr
             pendingValuesToUpdate = values
         }
         else {
+            newEmailValue = null
             doSendValues(values)
         }
     }
