@@ -51,7 +51,7 @@ class SponsorInfoContactedListViewModel(private val  businessService: IBusinessS
                     val campusIdList = leadProgression.engagements.mapNotNull {
                         it.campusId
                     }
-                    campusIdList.toList().forEach { campusId ->
+                    campusIdList.distinct().forEach { campusId ->
                         leadProgression.engagementType?.let {
                             leadsByCampusId[campusId] = (leadsByCampusId[campusId] ?: mutableListOf()).apply {
                                 add(it)
