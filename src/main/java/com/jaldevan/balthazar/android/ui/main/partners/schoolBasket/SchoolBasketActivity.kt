@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -228,9 +229,11 @@ fun SchoolBasketView(
         }
 
         is SchoolBasketViewModel.UiState.EmptySchoolBasket -> {
-            // No view is shown for an empty basket. The screen is closed straight from
-            // composition, so onClose runs again on every recomposition while this state lasts.
-            onClose()
+            // No view is shown for an empty basket. The screen is closed from an effect, so
+            // onClose runs once when this state is entered, not on every recomposition.
+            LaunchedEffect(Unit) {
+                onClose()
+            }
         }
 
         else -> {
