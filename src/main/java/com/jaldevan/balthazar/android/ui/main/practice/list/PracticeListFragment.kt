@@ -108,7 +108,7 @@ private fun PracticeLazyColumn(
             // that moves to another index gets a new key.
             itemsIndexed(
                 items = practiceList,
-                key = { index, item -> item.practiceCategory.id + index }
+                key = { index, item -> "${item.practiceCategory.id}_$index" }
             ) { index, practiceItem ->
 
                 PracticeRow(
