@@ -144,9 +144,9 @@ class PracticeListViewModel(
                         }
                     }
                 }.toList().awaitAll()
-                // Succeeds if at least one fetch returned a file, so a partial download still
-                // marks the item downloaded. An empty media list counts as an error.
-                val isSuccess = mediaFileSources.filterNotNull().isNotEmpty()
+                // Succeeds only if every fetch returned a file, so a partial download leaves
+                // the item not downloaded. An empty media list counts as an error.
+                val isSuccess = mediaFileSources.isNotEmpty() && mediaFileSources.all { it != null }
                 if (isSuccess) {
                     practiceItem.pdfDownloaded = true
                 } else {
