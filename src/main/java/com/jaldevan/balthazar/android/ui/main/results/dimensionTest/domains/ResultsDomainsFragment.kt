@@ -51,7 +51,7 @@ class ResultsDomainsFragment : BaseMvpMainFragment<ResultsDomainsMvp.IPresenter>
 
     companion object {
         const val EXTRA_POST = "EXTRA_POST"
-        private const val SHARE_FILENAME = "share__dimension_domains.jpg"
+        private const val SHARE_FILENAME = "share__dimension_domains.png"
 
         fun newInstance(post: Post): ResultsDomainsFragment {
             return ResultsDomainsFragment().apply {
