@@ -125,6 +125,7 @@ class SimpleResultsFragment : BaseMvpMainFragment<SimpleResultsMvp.IPresenter>()
     override fun displayContentList() {
         view?.findViewById<View>(R.id.header_logo)?.visibility = View.VISIBLE
         binding.listRecyclerview.visibility = View.VISIBLE
+        binding.listErrorview.visibility = View.GONE
     }
 
     /**
