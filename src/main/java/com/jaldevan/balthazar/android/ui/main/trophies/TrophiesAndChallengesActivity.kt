@@ -44,11 +44,9 @@ class TrophiesAndChallengesActivity: BaseMvpActivity<TrophiesAndChallengesMvp.IP
         binding = ActivityTrophyOrChallengeListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initToolbar(binding.activityToolbar)
-        // Tabs are loaded only on first creation. A recreated activity relies on the fragment
-        // manager restoring the fragment already in the container.
-        if(savedInstanceState==null) {
-            presenter?.loadTabs()
-        }
+        // Tabs are loaded on every creation. A recreated activity keeps the fragment the fragment
+        // manager restores into the container.
+        presenter?.loadTabs()
     }
 
     override fun createPresenter(): TrophiesAndChallengesMvp.IPresenter {
@@ -87,6 +85,8 @@ class TrophiesAndChallengesActivity: BaseMvpActivity<TrophiesAndChallengesMvp.IP
             binding.btnTrophy.visibility = View.GONE
         }
         // The initial list defaults to trophies unless the activity was started for challenges.
+        // A list already restored into the container is kept.
+        if (supportFragmentManager.findFragmentById(com.jaldevan.balthazar.android.R.id.fragment_container) != null) return
         if (trophiesAvailable && challengesAvailable) {
             if (intent.getBooleanExtra(EXTRA_FOR_CHALLENGE, false))
                 displayChallengesFragment()
