@@ -109,7 +109,7 @@ class TrophyListFragment : BaseMvpFragment<TrophyListMvp.IPresenter>(), TrophyLi
                             // before one without. When both have one, the smaller first value
                             // comes first.
                             if (t1 == null) {
-                                1
+                                if (t2 == null) 0 else 1
                             } else if (t2 == null) {
                                 -1
                             } else {
