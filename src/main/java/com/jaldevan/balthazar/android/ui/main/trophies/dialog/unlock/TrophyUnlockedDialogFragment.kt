@@ -77,7 +77,7 @@ class TrophyUnlockedDialogFragment : MvpDialogFragment<TrophyUnlockedMvp.IPresen
 		container: ViewGroup?,
 		savedInstanceState: Bundle?
 	): View? {
-		return inflater.inflate(R.layout.dialog_trophy_unlocked, container, false)
+		return null
 	}
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
