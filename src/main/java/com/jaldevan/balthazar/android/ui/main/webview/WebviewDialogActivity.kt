@@ -94,6 +94,7 @@ open class WebviewDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
     @SuppressLint("JavascriptInterface")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        overridePendingTransition(R.anim.slide_up, 0)
 
         initActivity()
     }
@@ -196,7 +197,7 @@ open class WebviewDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
             setGeolocationEnabled(true)
             databaseEnabled = true
             domStorageEnabled = true
-            allowUniversalAccessFromFileURLs = true
+            allowUniversalAccessFromFileURLs = false
             loadWithOverviewMode = true
             useWideViewPort = true
 
