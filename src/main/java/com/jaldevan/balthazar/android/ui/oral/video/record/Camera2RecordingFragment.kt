@@ -119,6 +119,8 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
 
     private var countdownTimer: CountDownTimer? = null
 
+    private var pendingRecordingStart: Runnable? = null
+
     private var videoDurationInMs = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -181,6 +183,8 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
 
     override fun onDestroy() {
         logDebug("onDestroy")
+        handler.removeCallbacks(timerRunnable)
+        pendingRecordingStart?.let { handler.removeCallbacks(it) }
         super.onDestroy()
     }
 
@@ -241,8 +245,9 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
             return
         }
         val manager = activity.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        var permitHeld = false
         try {
-            // The permit taken here is not released by this method: it stays held until
+            // Once openCamera is requested, the permit taken here stays held until
             // stateCallback reports onOpened, onDisconnected or onError, so a concurrent
             // closeCamera() blocks until the open attempt has finished. If no callback arrives
             // within 2500 ms of a previous hold, opening gives up and shows the error dialog.
@@ -250,6 +255,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
                 onErrorNotSupported("Time out waiting to lock camera opening.")
                 return
             }
+            permitHeld = true
             // Prefers the front camera; otherwise uses the first listed id. An empty list throws
             // here and is reported by the generic catch.
             val cameraId = Camera2SetupHelper.getFrontFacingCameraId(manager) ?: manager.cameraIdList[0]
@@ -284,11 +290,14 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
             // thread.
             manager.openCamera(cameraId, stateCallback, null)
         } catch (e: CameraAccessException) {
+            if (permitHeld) cameraOpenCloseLock.release()
             onErrorNotSupported(getLabel(com.jaldevan.testsdefrancaisv2.R.string.nomadplus_oralTraining_videoRecorder_error_camera_access_text))
         } catch (e: NullPointerException) {
+            if (permitHeld) cameraOpenCloseLock.release()
             // An NPE is thrown when the Camera2 API is used but not supported on the device
             onErrorNotSupported(getLabel(com.jaldevan.testsdefrancaisv2.R.string.camera2_error_not_supported))
         } catch (e: Exception) {
+            if (permitHeld) cameraOpenCloseLock.release()
             onErrorNotSupported(e.localizedMessage)
         }
     }
@@ -400,6 +409,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
             setUpCaptureRequestBuilder(previewRequestBuilder)
             val thread = HandlerThread("CameraPreview")
             thread.start()
+            thread.quitSafely()
             captureSession?.setRepeatingRequest(previewRequestBuilder.build(), null, backgroundHandler)
         } catch (e: CameraAccessException) {
             onErrorNotSupported(getLabel(com.jaldevan.testsdefrancaisv2.R.string.nomadplus_oralTraining_videoRecorder_error_camera_access_text))
@@ -663,9 +673,10 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
     }
 
     private fun onResetButtonClicked() {
-        // Recording is paused while the confirmation is shown; the negative button calls
-        // doPauseRecording again to resume it.
-        doPauseRecording()
+        // Recording is paused while the confirmation is shown; the negative button resumes it
+        // only if it was not already paused.
+        val wasPaused = paused
+        if (!wasPaused) doPauseRecording()
         val titleStr = ""
         val msg = getLabel(com.jaldevan.testsdefrancaisv2.R.string.nomadplus_oralTraining_videoRecorder_reset_confirm_message_text)
         val yesStr = getLabel(context!!, com.jaldevan.testsdefrancaisv2.R.string.common_alert_resetButton_text)
@@ -678,7 +689,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
 
             override fun onNegativeButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                 //Resume
-                doPauseRecording()
+                if (!wasPaused) doPauseRecording()
             }
         })
         try {
@@ -744,7 +755,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
                 }
             } finally {
                 // Reposting in finally keeps the one-second tick alive even if refreshing the view
-                // throws; only stopTimer's removeCallbacks ends it.
+                // throws; only stopTimer's removeCallbacks, or onDestroy, ends it.
                 handler.postDelayed(this, TIMER_INTERVAL_IN_MS)
             }
         }
@@ -780,7 +791,8 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
     private fun showCloseConfirmationDialog() {
         // Same pause-then-resume toggle as the reset dialog; confirming discards the recording
         // before the page closes.
-        doPauseRecording()
+        val wasPaused = paused
+        if (!wasPaused) doPauseRecording()
         val titleStr = ""
         val msg = getLabel(com.jaldevan.testsdefrancaisv2.R.string.nomadplus_oralTraining_videoRecorder_close_confirm_message_text)
         val yesStr = getLabel(context!!, com.jaldevan.testsdefrancaisv2.R.string.common_alert_yesButton_text)
@@ -794,7 +806,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
 
             override fun onNegativeButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                 //Resume
-                doPauseRecording()
+                if (!wasPaused) doPauseRecording()
             }
         })
         try {
@@ -852,12 +864,14 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
         countdownTimer?.start()
         // Recording is started by this separate 3000 ms post rather than by the countdown's
         // onFinish, so the countdown display and the recording start are timed independently.
-        Handler().postDelayed({
+        pendingRecordingStart?.let { handler.removeCallbacks(it) }
+        pendingRecordingStart = Runnable {
             _binding?.txtCountdown?.visibility = View.INVISIBLE
             videoDurationInMs = 0
             refreshTimerView()
             startRecordingVideo()
-        }, SELF_TIMER_MS)
+        }
+        handler.postDelayed(pendingRecordingStart!!, SELF_TIMER_MS)
     }
 
     private fun blinkTimerAnimation() {
@@ -983,11 +997,13 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
             }
             Timber.d("Copied video to : " + nextVideoAbsolutePath)
             SharedPreferencesUtils.getInstance(context!!).setLastOralVideoSaved(nextVideoAbsolutePath)
-            // Only reached after the whole copy succeeded; any exception is only printed and no
-            // review screen opens.
+            // Only reached after the whole copy succeeded; on any exception the partial file is
+            // removed and an error message is shown instead of the review screen.
             onVideoSaved(nextVideoAbsolutePath)
         } catch (ex: Exception) {
             ex.printStackTrace()
+            FileBackgroundUtils.deleteFile(File(nextVideoAbsolutePath))
+            showErrorMessage(getLabel(com.jaldevan.testsdefrancaisv2.R.string.nomadplus_oralTraining_videoRecorder_error_recording_failed_message_text))
         } finally {
             try {
                 source?.close()
