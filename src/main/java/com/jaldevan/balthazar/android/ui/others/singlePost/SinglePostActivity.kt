@@ -13,7 +13,6 @@ import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.databinding.ActivitySinglePostBinding
 import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseMvpActivity
-import com.jaldevan.balthazar.android.ui.core.sharedRes.getAsPx
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebViewClient
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebViewTemplate
 import com.jaldevan.balthazar.android.ui.core.webview.SimpleMustacheData
@@ -123,8 +122,8 @@ class SinglePostActivity :
   // region [BalthazarWebViewClient.WebViewClientListener] implementation
   fun onPageFinishedLoading() {
     // Padding is injected after load, because the template body has no padding of its own here.
-    // getAsPx converts 10 before it is written as a CSS px value.
-    binding.singlePostWebview.evaluateJavascriptCompat("document.body.style.padding = '${10.getAsPx()}px';")
+    // The value is written in CSS px, which the web view scales to the screen density itself.
+    binding.singlePostWebview.evaluateJavascriptCompat("document.body.style.padding = '10px';")
   }
 
   fun openImageUrl(url: String) {
