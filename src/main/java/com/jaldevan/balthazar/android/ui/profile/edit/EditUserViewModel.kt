@@ -244,6 +244,7 @@ class EditUserViewModel(private val profilingService: IProfilingService,
 
     fun onWarningEmailChangedCanceled() {
         pendingValuesToUpdate = null
+        emailUpdated = null
     }
 
     fun onAvatarSelected(avatarMediaId: String?) {
