@@ -829,6 +829,7 @@ class ProfileAndSecondaryMenuFragment : BaseMvpMainFragment<IPresenter>(), IView
         // does nothing.
         binding.txtNewTag.visibility = if (displayNewIndicator) View.VISIBLE else View.GONE
         if (displayNewIndicator) {
+            animatorFavorite?.removeAllListeners()
             animatorFavorite?.cancel()
             // Cancels any running pop first, so only one animator set is kept in animatorFavorite.
             animateFavoriteIcon()
@@ -879,7 +880,9 @@ class ProfileAndSecondaryMenuFragment : BaseMvpMainFragment<IPresenter>(), IView
             ContextCompat.getDrawable(requireContext(), R.drawable.img_error)?.apply {
                 setBounds(0, 0, iconSize, iconSize)
             }
-        val drawableRight = ContextCompat.getDrawable(requireContext(), com.jaldevan.balthazar.android.R.drawable.ic_arrow_right)
+        val drawableRight = ContextCompat.getDrawable(requireContext(), com.jaldevan.balthazar.android.R.drawable.ic_arrow_right)?.apply {
+            setBounds(0, 0, intrinsicWidth, intrinsicHeight)
+        }
         TextViewCompat.setCompoundDrawablesRelative(
             binding.cardDeleteAccount,
             drawableLeft,
@@ -906,7 +909,9 @@ class ProfileAndSecondaryMenuFragment : BaseMvpMainFragment<IPresenter>(), IView
             ContextCompat.getDrawable(requireContext(), R.drawable.img_error)?.apply {
                 setBounds(0, 0, iconSize, iconSize)
             }
-        val drawableRight = ContextCompat.getDrawable(requireContext(), com.jaldevan.balthazar.android.R.drawable.ic_arrow_right)
+        val drawableRight = ContextCompat.getDrawable(requireContext(), com.jaldevan.balthazar.android.R.drawable.ic_arrow_right)?.apply {
+            setBounds(0, 0, intrinsicWidth, intrinsicHeight)
+        }
         TextViewCompat.setCompoundDrawablesRelative(
             binding.cardDeleteAccount,
             drawableLeft,
