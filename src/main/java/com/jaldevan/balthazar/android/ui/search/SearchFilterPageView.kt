@@ -21,6 +21,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -192,7 +193,9 @@ fun SearchFilterPageView(
     } else {
         // With no temporary filters, the page closes itself through onBackPressed instead of
         // rendering.
-        onBackPressed()
+        LaunchedEffect(Unit) {
+            onBackPressed()
+        }
     }
 
 }
