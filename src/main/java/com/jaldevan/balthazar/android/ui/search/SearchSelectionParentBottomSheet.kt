@@ -75,7 +75,7 @@ fun SearchContentBottomSheet(
     // every close, so a reopened sheet starts collapsed.
     var expandedPartner by remember { mutableStateOf(false) }
     // Back runs the same three resets as dismissing the sheet, the close icon and validation.
-    BackHandler {
+    BackHandler(enabled = showBottomSheet.value) {
         showBottomSheet.value = false
         selectedItem.value = null
         expandedPartner = false
@@ -183,7 +183,7 @@ fun SearchContentBottomSheet(
                                                 Modifier
                                         )
                                         .then(
-                                            if (selectedItem.value == parent && index == parentsToShow.size-1)
+                                            if (selectedItem.value == parent && index == (if (expandedPartner) parentsToShow.size else minOf(10, parentsToShow.size))-1)
                                                 Modifier.background(
                                                     color = AppTheme.alternateLightColor,
                                                     shape = RoundedCornerShape(
@@ -197,7 +197,7 @@ fun SearchContentBottomSheet(
                                                 Modifier
                                         )
                                         .then(
-                                            if (selectedItem.value == parent && index < parentsToShow.size-1 && index > 0)
+                                            if (selectedItem.value == parent && index < (if (expandedPartner) parentsToShow.size else minOf(10, parentsToShow.size))-1 && index > 0)
                                                 Modifier.background(AppTheme.alternateLightColor)
                                             else
                                                 Modifier
