@@ -132,7 +132,7 @@ class SearchViewModel(
         // result.
         if (oldQuery.isNotEmpty() && query.trim() == oldQuery) {
             currentSearchResult?.let {
-                uiMutableState.value = UiState.SearchDone(it)
+                uiMutableState.value = if (it.items.isEmpty()) UiState.SearchEmpty(it) else UiState.SearchDone(it)
                 return
             }
         }
@@ -160,21 +160,22 @@ class SearchViewModel(
             // bring back a stale result while this search is still running.
             currentSearchResult = null
             loading = true
+            val searchedQuery = query.trim()
             viewModelScope.launch(Dispatchers.IO) {
                 // The search runs on the IO dispatcher. Its result is applied on Main because it
                 // writes Compose state and the search history.
-                val result = searchManager.search(query.trim(), isFilteredSearch)
+                val result = searchManager.search(searchedQuery, isFilteredSearch)
                 viewModelScope.launch(Dispatchers.Main) {
                     when (result) {
                         is NetworkResult.Success -> {
                             val searchResultValue = result.value ?: SearchResult()
                             // oldQuery is updated only on success, so a failed search of the same
                             // text runs again next time.
-                            oldQuery = query.trim()
+                            oldQuery = searchedQuery
                             // The newest query goes first, and distinct keeps the first
                             // occurrence, so repeating a query moves it to the front: ["b", "a"]
                             // searched with "a" gives ["a", "b"].
-                            oldQueries = (listOf(query.trim()) + oldQueries).distinct().toMutableList()
+                            oldQueries = (listOf(searchedQuery) + oldQueries).distinct().toMutableList()
                             dataStorage.setSearchHistory(oldQueries)
 
                             //we compute the lock state of each content
