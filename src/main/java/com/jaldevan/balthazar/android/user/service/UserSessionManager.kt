@@ -205,10 +205,10 @@ class UserSessionManager private constructor(
     }
 
     fun updateUserToken(newToken: String?, newRefreshToken: String?) {
-        // This changes only the in-memory user; nothing is written to disk or sent to analytics
-        // here.
+        // This changes the user in memory and on disk; nothing is sent to analytics here.
         this._loggedUser?.token = newToken
         this._loggedUser?.refreshToken = newRefreshToken
+        this._loggedUser?.let { contentStorage.writeLoggedUser(it) }
     }
 
     fun saveParentUser(user: User?) {
