@@ -23,7 +23,7 @@ interface ProfilingApiWebService {
      * converter can write.
      */
     @POST("/autoUpdateMemberProfiling")
-    suspend fun autoUpdateProfiling(@Body profilingData: Map<String, Any>)
+    suspend fun autoUpdateProfiling(@Body profilingData: Map<String, @JvmSuppressWildcards Any>)
 
     @GET("/updateUserProfilingForm")
     suspend fun getUpdateUserProflingForm(): Response<List<ApiFormField>>
