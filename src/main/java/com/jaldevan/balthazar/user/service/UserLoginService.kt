@@ -219,11 +219,14 @@ class UserLoginService private constructor(
             is NetworkResult.GenericError -> {
                 // 409 from the profile endpoint means the login is valid but profiling was never
                 // done. This is still reported as a successful login, with profilingSubmitted
-                // false.
+                // false unless profiling is bypassed.
                 if (getProfileResult.code != null && getProfileResult.code == HttpURLConnection.HTTP_CONFLICT) {
                     // USER did not profile
                     // But connection ok, so let the user continue
-                    user.isProfilingSubmitted = false
+                    if (byPassProfiling) {
+                        userSessionManager.setProfilingSubmitted()
+                    }
+                    user.isProfilingSubmitted = byPassProfiling
                     NetworkResult.Success(user)
                 } else {
                     return getProfileResult
