@@ -65,6 +65,7 @@ internal object PLYExpiredSubscriptionsStorage: PLYCoroutineScope {
         return expiredSubscriptions.toList()
     }
 
+    @Synchronized
     fun set(new: List<PLYSubscriptionData>) {
         expiredSubscriptions.clear()
         expiredSubscriptions = mutableListOf()
@@ -91,8 +92,9 @@ internal object PLYExpiredSubscriptionsStorage: PLYCoroutineScope {
             try {
                 val fileToRead = File(folder, FILE_NAME)
                 if (fileToRead.exists()) {
-                    val input = FileInputStream(fileToRead)
-                    readFromFile(input)
+                    FileInputStream(fileToRead).use { input ->
+                        readFromFile(input)
+                    }
                 }
                 // Also set when no file exists yet, but not when reading throws.
                 fileRead = true
@@ -140,7 +142,9 @@ internal object PLYExpiredSubscriptionsStorage: PLYCoroutineScope {
 
                 // FileOutputStream without append truncates the file, so it holds only the current
                 // list.
-                saveInFile(FileOutputStream(fileToWrite))
+                FileOutputStream(fileToWrite).use { output ->
+                    saveInFile(output)
+                }
             } catch (e: Throwable) {
                 PLYLogger.internalLog(
                     e.message ?: "Saving expired subscriptions failed",
