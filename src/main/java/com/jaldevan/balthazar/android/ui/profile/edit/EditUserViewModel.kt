@@ -204,6 +204,7 @@ class EditUserViewModel(private val profilingService: IProfilingService,
             _emailChangedDataState.value = true
             emailUpdated = email
         } else {
+            emailUpdated = null
             doUpdateUser(values)
         }
     }
@@ -237,6 +238,7 @@ class EditUserViewModel(private val profilingService: IProfilingService,
 
     fun onWarningEmailChangedConfirmed() {
         // Does nothing when no change is pending, such as after a cancel.
+        _emailChangedDataState.value = false
         pendingValuesToUpdate?.let {
             doUpdateUser(it)
         }
@@ -245,6 +247,7 @@ class EditUserViewModel(private val profilingService: IProfilingService,
     fun onWarningEmailChangedCanceled() {
         pendingValuesToUpdate = null
         emailUpdated = null
+        _emailChangedDataState.value = false
     }
 
     fun onAvatarSelected(avatarMediaId: String?) {
