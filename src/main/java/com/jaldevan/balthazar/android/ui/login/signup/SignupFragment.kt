@@ -64,9 +64,9 @@ class SignupFragment : BaseMvvmFragment(),
         subscribeLoadFormObserver()
         subscribeValidateFormObserver()
 
-        // Load only on first creation. After recreation the ViewModel and its LiveData keep the
+        // Load on first creation, or when a new process gives an empty ViewModel. After recreation the ViewModel and its LiveData keep the
         // last state, and the observers set up above deliver it again.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || viewModel.signupFormDataState.value == null) {
             loadData()
         }
     }

@@ -91,8 +91,8 @@ class EditUserDisplayNameAndAvatarDialogFragment : BaseMvvmDialogFragment(), Err
                 }
             }
         }
-        // Only loaded on first creation; after recreation the view model keeps its state.
-        if (savedInstanceState == null) {
+        // Loaded on first creation, or when a new process gives an empty view model; after recreation the view model keeps its state.
+        if (savedInstanceState == null || viewModel.formDataState.value == null) {
             viewModel.loadDisplayNameAndAvatarForm()
         }
     }
