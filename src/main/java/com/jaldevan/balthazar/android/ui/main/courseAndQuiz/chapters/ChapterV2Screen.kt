@@ -145,7 +145,7 @@ private fun SubChaptersLazyColumn(
             // The key joins the sub-chapter id with its index so the same id can appear more than
             // once in a group without two rows sharing a key.
             itemsIndexed(items = subChapters,
-                key = { index, subChapter -> subChapter.subChapterCategory.id + index.toString() }) { index, subChapter ->
+                key = { index, subChapter -> "${subChapter.subChapterCategory.id}_$index" }) { index, subChapter ->
                 SubChapterListItem(subChapters, model, index, subChapter)
             }
             // This sits inside the group loop, so when a result is present the recommendations

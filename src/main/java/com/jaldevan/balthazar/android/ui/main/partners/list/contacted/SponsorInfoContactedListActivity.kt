@@ -162,7 +162,7 @@ private fun SponsorsContactedLazyColumn(modifier: Modifier,
         ) {
             itemsIndexed(items = list,
                 key = { index, item ->
-                    item.sponsorInfoWithMedias?.sponsorInfo?.id + index }) {
+                    "${item.sponsorInfoWithMedias?.sponsorInfo?.id}_$index" }) {
                     _, item ->
                     SponsorContactedItemRow(sponsorLogoMediaId = item.sponsorInfoWithMedias?.logoMediaFile?.media?.id,
                         sponsorName = item.sponsorInfoWithMedias?.sponsorInfo?.title,
