@@ -90,7 +90,7 @@ class ResultsAnalysisFragment : BaseMvpMainFragment<ResultsAnalysisMvp.IPresente
         const val EXTRA_POST = "EXTRA_POST"
         const val EXTRA_FOR_JOB = "EXTRA_FOR_JOB"
         const val EXTRA_CATEGORY = "EXTRA_CATEGORY"
-        private const val SHARE_FILENAME = "share__dimension_analysis.jpg"
+        private const val SHARE_FILENAME = "share__dimension_analysis.png"
 
         /**
          * EXTRA_FOR_JOB is left unset here, so it reads as false.
