@@ -12,7 +12,6 @@ import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.databinding.FragmentAboutBinding
 import com.jaldevan.balthazar.android.ui.core.mvp.BaseMvpMainFragment
-import com.jaldevan.balthazar.android.ui.core.sharedRes.getAsPx
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebView
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebViewClient
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebViewTemplate
@@ -94,7 +93,7 @@ class AboutFragment : BaseMvpMainFragment<AboutMvp.IPresenter>(), AboutMvp.IView
     fun onPageFinishedLoading() {
         // The padding goes in only after the page has finished loading, because the script needs
         // the document body to exist.
-        val paddingInPx = getAsPx(3)
+        val paddingInPx = 3
         // Add top and bottom padding to the WebView content
         binding.contentWebView.evaluateJavascriptCompat("document.body.style.paddingBottom = '${paddingInPx}px';")
         binding.contentWebView.evaluateJavascriptCompat("document.body.style.paddingTop = '${paddingInPx}px';")

@@ -13,7 +13,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import com.jaldevan.balthazar.android.app.navigation.NavigableDestination
 import com.jaldevan.balthazar.android.app.navigation.navigateTo
-import com.jaldevan.balthazar.android.ui.core.sharedRes.getAsPx
 import com.jaldevan.balthazar.android.ui.core.utils.AppThemeManager
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebView
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebViewClient
@@ -113,7 +112,7 @@ fun NomadWebView(
                         // Dynamic Height loaded asynchronously let's adjust it with paddingBottom by treating webView as a black box
                         val frameLayout = it as FrameLayout
                         (frameLayout.getChildAt(0) as? BalthazarWebView)
-                            ?.evaluateJavascriptCompat("document.body.style.paddingBottom = '${contentPaddingBottomInDp.getAsPx()}px';")
+                            ?.evaluateJavascriptCompat("document.body.style.paddingBottom = '${contentPaddingBottomInDp}px';")
                     }
                 }
             }
