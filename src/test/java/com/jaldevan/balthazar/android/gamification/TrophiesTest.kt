@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** The trophies list of a signed-in member: this year's trophies (won this year or not yet), grouped by type. */
+/** The trophies list of a signed-in member: this year's trophies (won this year or not yet), grouped by type; kept with its title when the phone turns. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -27,6 +27,10 @@ class TrophiesTest {
             for (t in listOf("5 exos", "Cours", "Lecteur")) assertTrue(texts.toString(), texts.any { it.contains(t) })
             assertFalse(texts.toString(), texts.any { it.contains("1er exo") })  // won in 2024: last years' list, not shown
             assertTrue(run.server.log.any { it.startsWith("GET /trophies") })
+            run.phone.current.recreate()  // the phone turned: the same screen comes back
+            run.phone.idle()
+            run.phone.waitFor("5 exos")
+            assertEquals(texts, run.phone.texts())
             assertEquals(0, run.phone.failures)
         }
     }
