@@ -53,8 +53,9 @@ class ExternalAppFormFragment : BaseMvvmFragment(), ErrorView.ErrorButtonListene
         // Registered once per fragment instance with the fragment as owner; LiveData delivers only
         // while it is at least started, after the binding exists.
         subscribeObservers()
-        // Loads on first creation, or when a new process gives an empty view model; on recreation the view model keeps its state and the
-        // observers redeliver the last value, so the form is not fetched twice.
+        // Loads on first creation, or when a new process gives an empty view model; on recreation
+        // the view model keeps its state and the observers redeliver the last value, so the form
+        // is not fetched twice.
         if (savedInstanceState == null || viewModel.getFormDataState().value == null) {
             viewModel.loadForm()
         }

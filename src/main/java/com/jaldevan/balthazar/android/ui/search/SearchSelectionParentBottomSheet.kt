@@ -150,9 +150,10 @@ fun SearchContentBottomSheet(
                         ) {
                             // take never asks for more than the list holds. With 4 parents it
                             // shows all 4, with 25 it shows 10 until expanded, then 25.
-                            parentsToShow.take(
+                            val shownParents = parentsToShow.take(
                                 n = if (expandedPartner) parentsToShow.size else 10
-                            ).forEachIndexed { index, parent ->
+                            )
+                            shownParents.forEachIndexed { index, parent ->
                                 if (index > 0) {
                                     HorizontalDivider(
                                         color = colorResource(AppR.color.pale_grey),
@@ -183,7 +184,7 @@ fun SearchContentBottomSheet(
                                                 Modifier
                                         )
                                         .then(
-                                            if (selectedItem.value == parent && index == (if (expandedPartner) parentsToShow.size else minOf(10, parentsToShow.size))-1)
+                                            if (selectedItem.value == parent && index == shownParents.size-1)
                                                 Modifier.background(
                                                     color = AppTheme.alternateLightColor,
                                                     shape = RoundedCornerShape(
@@ -197,7 +198,7 @@ fun SearchContentBottomSheet(
                                                 Modifier
                                         )
                                         .then(
-                                            if (selectedItem.value == parent && index < (if (expandedPartner) parentsToShow.size else minOf(10, parentsToShow.size))-1 && index > 0)
+                                            if (selectedItem.value == parent && index < shownParents.size-1 && index > 0)
                                                 Modifier.background(AppTheme.alternateLightColor)
                                             else
                                                 Modifier

@@ -64,8 +64,9 @@ class SignupFragment : BaseMvvmFragment(),
         subscribeLoadFormObserver()
         subscribeValidateFormObserver()
 
-        // Load on first creation, or when a new process gives an empty ViewModel. After recreation the ViewModel and its LiveData keep the
-        // last state, and the observers set up above deliver it again.
+        // Load on first creation, or when a new process gives an empty ViewModel. After recreation
+        // the ViewModel and its LiveData keep the last state, and the observers set up above
+        // deliver it again.
         if (savedInstanceState == null || viewModel.signupFormDataState.value == null) {
             loadData()
         }

@@ -96,8 +96,9 @@ class EditUserFragment : BaseMvvmFragment(), ErrorView.ErrorButtonListener {
         subscribeValidateFormObserver()
         subscribeAvatarChangedObserver()
         subscribeEmailChangedObserver()
-        // Data is loaded on first creation, or when a new process gives an empty view model; after recreation the view model obtained through
-        // viewModels keeps its state, and the observers get the last values again.
+        // Data is loaded on first creation, or when a new process gives an empty view model; after
+        // recreation the view model obtained through viewModels keeps its state, and the observers
+        // get the last values again.
         if (savedInstanceState == null || viewModel.formDataState.value == null) {
 
             viewModel.loadData(

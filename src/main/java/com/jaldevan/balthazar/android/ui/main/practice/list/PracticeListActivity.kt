@@ -22,7 +22,8 @@ class PracticeListActivity : BaseComposeActivity() {
         setContentWithTitle(viewModel, category?.title) {
             PracticeListScreen(viewModel)
         }
-        // Loaded once, or again in a new process; after a recreation the view model keeps its state.
+        // Loaded once, or again in a new process; after a recreation the view model keeps its
+        // state.
         if (savedInstanceState == null || viewModel.dataState.value == null) {
             viewModel.loadData(category)
         }

@@ -407,9 +407,6 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
         }
         try {
             setUpCaptureRequestBuilder(previewRequestBuilder)
-            val thread = HandlerThread("CameraPreview")
-            thread.start()
-            thread.quitSafely()
             captureSession?.setRepeatingRequest(previewRequestBuilder.build(), null, backgroundHandler)
         } catch (e: CameraAccessException) {
             onErrorNotSupported(getLabel(com.jaldevan.testsdefrancaisv2.R.string.nomadplus_oralTraining_videoRecorder_error_camera_access_text))

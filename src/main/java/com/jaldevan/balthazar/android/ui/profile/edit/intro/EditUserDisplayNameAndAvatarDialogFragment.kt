@@ -91,7 +91,8 @@ class EditUserDisplayNameAndAvatarDialogFragment : BaseMvvmDialogFragment(), Err
                 }
             }
         }
-        // Loaded on first creation, or when a new process gives an empty view model; after recreation the view model keeps its state.
+        // Loaded on first creation, or when a new process gives an empty view model; after
+        // recreation the view model keeps its state.
         if (savedInstanceState == null || viewModel.formDataState.value == null) {
             viewModel.loadDisplayNameAndAvatarForm()
         }
