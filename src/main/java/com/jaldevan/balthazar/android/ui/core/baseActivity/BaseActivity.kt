@@ -504,7 +504,7 @@ abstract class BaseActivity : AppCompatActivity(), IAdRedirectView, ISharingView
     ) {
 
         val textToShare = getTextToShare(sharingTypeData, options)
-        val branchIoLink =
+        val appsflyerDeeplink =
             if (CoreUIModuleConfiguration.isSharingWithDeeplinkEnabled && !isDeeplinkAlreadyInTheLabel(
                     textToShare
                 )
@@ -524,16 +524,15 @@ abstract class BaseActivity : AppCompatActivity(), IAdRedirectView, ISharingView
             }
         // For example, text "Hello" with deeplink L becomes "Hello\n\nL". An empty deeplink leaves
         // the text unchanged.
-        val textToSharePlusDeeplink = if (branchIoLink.isNotEmpty()) {
-            textToShare + "\n\n" + branchIoLink
+        val textToSharePlusDeeplink = if (appsflyerDeeplink.isNotEmpty()) {
+            textToShare + "\n\n" + appsflyerDeeplink
         } else {
             textToShare
         }.trimIndent()
 
         val context = this
         val intentOfChosenApp = Intent(context, ChooserSelectionReceiver::class.java)
-        val appEvent = appEventToPropagate
-        intentOfChosenApp.putExtra("pending_app_event", appEvent)
+        intentOfChosenApp.putExtra("pending_app_event", appEventToPropagate)
         // The fixed request code with FLAG_UPDATE_CURRENT makes each share replace the extras of
         // the previous pending intent, so the receiver gets the latest app event. FLAG_MUTABLE
         // lets the chooser fill in the chosen component.

@@ -163,16 +163,16 @@ class BigDialogFragment : DialogFragment() {
 
     /**
      * Display a bullet point in a SpannableStringBuilder
-     * @param textView the spannableStringBuilder to add the bullet
+     * @param spannable the spannableStringBuilder to add the bullet
      * @param fullText the full text, to compute the bullet index
      * @param textToBullet the line of text to add a bullet
      */
     private fun showBullet(
-        textView: SpannableStringBuilder,
+        spannable: SpannableStringBuilder,
         fullText: String,
         textToBullet: String
     ) {
-        textView.setSpan(
+        spannable.setSpan(
             CustomBulletSpan(
                 60,
                 ContextCompat.getColor(requireContext(), R.color.nomad_orange)

@@ -11,7 +11,6 @@ import com.jaldevan.balthazar.android.family.service.IFamilyService
 import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseViewModelFactory
 import com.jaldevan.balthazar.android.ui.core.dialogs.contentLocked.ContentLockedDialogViewModel
 import com.jaldevan.balthazar.android.ui.core.dialogs.exerciseAsParent.ExerciseAsParentViewModel
-import com.jaldevan.balthazar.android.ui.core.mvvm.BaseViewModel
 import com.jaldevan.balthazar.android.ui.main.nomadplus.sendEmailParent.ChildSendEmailToParentViewModel
 
 class DialogsViewModelsFactory : BaseViewModelFactory() {
@@ -52,5 +51,5 @@ class DialogsViewModelsFactory : BaseViewModelFactory() {
                 )
 
             else -> throw IllegalArgumentException("Unknown view model class!")
-        } as BaseViewModel as T
+        } as T
 }

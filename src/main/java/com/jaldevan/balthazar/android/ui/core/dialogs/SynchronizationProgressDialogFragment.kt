@@ -44,12 +44,10 @@ class SynchronizationProgressDialogFragment: DialogFragment() {
             setCancelable(false)
             setView(dialogLayout)
         }
-        val alertDialog = builder.create().apply {
+        return builder.create().apply {
             setCancelable(false)
             setCanceledOnTouchOutside(false)
         }
-
-        return alertDialog
     }
 
     /**

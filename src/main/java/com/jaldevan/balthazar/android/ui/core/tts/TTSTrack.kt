@@ -61,19 +61,19 @@ data class TTSTrack(val id: String?, val text: String?) : Parcelable {
 
         fun build(): TTSTrack = TTSTrack(builderId, builderText)
 
-        private fun concat(str1: String?, str2: String?): String? {
+        private fun concat(text: String?, suffix: String?): String? {
             // A null or empty start counts as "", so the result is never null.
-            val str1 = if (TextUtils.isEmpty(str1)) "" else str1
+            val text = if (TextUtils.isEmpty(text)) "" else text
             // A suffix the text already ends with is not appended again. For example, "Intro."
             // plus "." stays "Intro.", so a title ending in a dot gets no second dot.
-            if (!TextUtils.isEmpty(str2) && !str1!!.endsWith(str2!!)) {
-                return str1 + str2
+            if (!TextUtils.isEmpty(suffix) && !text!!.endsWith(suffix!!)) {
+                return text + suffix
             }
-            return str1
+            return text
         }
 
-        private fun concatText(str2: String?) = apply {
-            builderText = concat(if (builderText == null) "" else builderText, str2)
+        private fun concatText(suffix: String?) = apply {
+            builderText = concat(if (builderText == null) "" else builderText, suffix)
         }
 
         companion object {

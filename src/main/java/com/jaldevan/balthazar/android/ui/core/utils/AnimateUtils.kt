@@ -158,8 +158,8 @@ object AnimateUtils {
         setTextValueAnimatedInt(
             textView, oldValue, newValue, prefix, suffix,
             ANIMATION_TEXT_SIZE_DEFAULT,
-            ANIMATION_TEXT_SIZE_MIN.toFloat(),
-            ANIMATION_TEXT_SIZE_MAX.toFloat()
+            ANIMATION_TEXT_SIZE_MIN,
+            ANIMATION_TEXT_SIZE_MAX
         )
     }
 
@@ -205,15 +205,15 @@ object AnimateUtils {
         textView: TextView, originalInt: Int,
         newInt: Int, prefix: String, suffix: String
     ): ValueAnimator {
-        val ret = ValueAnimator.ofInt(originalInt, newInt)
-        ret.duration = getTextValueAnimationDurationMillis(originalInt, newInt).toLong()
-        ret.interpolator = AccelerateInterpolator()
-        ret.addUpdateListener { valueAnimator ->
+        val animator = ValueAnimator.ofInt(originalInt, newInt)
+        animator.duration = getTextValueAnimationDurationMillis(originalInt, newInt).toLong()
+        animator.interpolator = AccelerateInterpolator()
+        animator.addUpdateListener { valueAnimator ->
             val text = prefix + valueAnimator.animatedValue + suffix
             textView.text = text
             resizeSuffixAndPrefix(textView, text, prefix, suffix)
         }
-        return ret
+        return animator
     }
 
     private fun resizeSuffixAndPrefix(
@@ -276,8 +276,8 @@ object AnimateUtils {
             middleText,
             newValueRight,
             ANIMATION_TEXT_SIZE_DEFAULT,
-            ANIMATION_TEXT_SIZE_MIN.toFloat(),
-            ANIMATION_TEXT_SIZE_MAX.toFloat()
+            ANIMATION_TEXT_SIZE_MIN,
+            ANIMATION_TEXT_SIZE_MAX
         )
     }
 
@@ -329,29 +329,29 @@ object AnimateUtils {
         textView: TextView,
         originalLeft: Int, middleText: String, newRight: Int
     ): ValueAnimator {
-        val ret = ValueAnimator.ofInt(0, originalLeft)
-        ret.duration = getTextValueAnimationDurationMillis(0, originalLeft).toLong()
-        ret.interpolator = AccelerateInterpolator()
-        ret.addUpdateListener { valueAnimator ->
+        val animator = ValueAnimator.ofInt(0, originalLeft)
+        animator.duration = getTextValueAnimationDurationMillis(0, originalLeft).toLong()
+        animator.interpolator = AccelerateInterpolator()
+        animator.addUpdateListener { valueAnimator ->
             val newLeftText = valueAnimator.animatedValue
             val newRightText = StringUtils.padWithLeftZeros(newRight.toString(), 2)
             textView.text = newLeftText.toString() + middleText + newRightText
         }
-        return ret
+        return animator
     }
 
     private fun getTextValueAnimatorForRightAndMiddle(
         textView: TextView,
         originalLeft: Int, middleText: String, newRight: Int
     ): ValueAnimator {
-        val ret = ValueAnimator.ofInt(0, newRight)
-        ret.duration = getTextValueAnimationDurationMillis(0, newRight).toLong()
-        ret.interpolator = AccelerateInterpolator()
-        ret.addUpdateListener { valueAnimator ->
+        val animator = ValueAnimator.ofInt(0, newRight)
+        animator.duration = getTextValueAnimationDurationMillis(0, newRight).toLong()
+        animator.interpolator = AccelerateInterpolator()
+        animator.addUpdateListener { valueAnimator ->
             textView.text =
                 originalLeft.toString() + middleText + StringUtils.padWithLeftZeros(valueAnimator.animatedValue.toString(), 2)
         }
-        return ret
+        return animator
     }
 
     @JvmOverloads

@@ -153,15 +153,13 @@ object AppThemeManager {
     fun getColorForContext(context: Context): Int {
         if (context is ColorableContext) {
             // An empty, null or unparseable custom code falls back to the main color.
-            val customColor: Int = toColorInt(context.customColorCode) ?: return getMainColor()
-            return customColor
+            return toColorInt(context.customColorCode) ?: getMainColor()
         }
         return getMainColor()
     }
 
     fun getAlternateColor(): Int {
-        val color = toColorInt(getAlternateColorCode())
-        return color ?: getMainColor()
+        return toColorInt(getAlternateColorCode()) ?: getMainColor()
     }
 
     fun getAlternateColorCode(): String {
@@ -170,8 +168,7 @@ object AppThemeManager {
 
     fun getColorCodeForContext(context: Context): String? {
         if (context is ColorableContext) {
-            val customColorCode = context.customColorCode
-            return customColorCode ?:getMainColorCode()
+            return context.customColorCode ?:getMainColorCode()
         }
         return getMainColorCode()
     }
@@ -196,8 +193,7 @@ object AppThemeManager {
     }
 
     fun getMainComposeColor(): ComposeColor {
-        val colorInt = Color.parseColor(userArgbColor?: defaultArgbColor)
-        return ComposeColor(colorInt)
+        return ComposeColor(Color.parseColor(userArgbColor?: defaultArgbColor))
     }
 
     fun getLightBackgroundComposeColor(): ComposeColor {

@@ -53,7 +53,7 @@ class ButtonWithLeftIconView : LinearLayout {
 
         // Defaults to the theme's main colour. A colour attribute overrides it, and the value is
         // used directly as a colour.
-        var iconTintResId = AppThemeManager.mainColor
+        var iconTintColor = AppThemeManager.mainColor
 
         try {
             var icon: Drawable? = null
@@ -61,16 +61,16 @@ class ButtonWithLeftIconView : LinearLayout {
             // Without XML attributes the icon stays null, the tint stays default and the text id
             // stays 0.
             attrs?.also { a: AttributeSet ->
-                val attasA = context.obtainStyledAttributes(a, R.styleable.ButtonAttributes, defStyleAttr, 0)
+                val typedArray = context.obtainStyledAttributes(a, R.styleable.ButtonAttributes, defStyleAttr, 0)
                 // Attributes are read by index in R.styleable.ButtonAttributes: drawable, colour,
                 // then string resource.
-                icon = attasA.getDrawable(0)
-                iconTintResId = attasA.getColor(1, iconTintResId)
-                textId = attasA.getResourceId(2, 0)
-                attasA.recycle()
+                icon = typedArray.getDrawable(0)
+                iconTintColor = typedArray.getColor(1, iconTintColor)
+                textId = typedArray.getResourceId(2, 0)
+                typedArray.recycle()
             }
             binding.icon.setImageDrawable(icon)
-            binding.icon.backgroundTintList = ColorStateList.valueOf(iconTintResId)
+            binding.icon.backgroundTintList = ColorStateList.valueOf(iconTintColor)
             binding.txtTitle.setText(I18NHelper.getStringLabel(context, textId))
 
         } catch (error: Exception) {

@@ -31,8 +31,7 @@ class ClearableEditText : AppCompatEditText {
 
     private val isLeftToRight: Boolean
         get() {
-            val config = resources.configuration
-            return config.layoutDirection != View.LAYOUT_DIRECTION_RTL
+            return resources.configuration.layoutDirection != View.LAYOUT_DIRECTION_RTL
         }
 
     constructor(context: Context): super(context) {
@@ -57,12 +56,12 @@ class ClearableEditText : AppCompatEditText {
 
         // Text set from XML is already in place after the super constructor, so a prefilled field
         // starts with the icon shown.
-        showPasswordVisibilityIndicator(!TextUtils.isEmpty(text))
+        showClearIcon(!TextUtils.isEmpty(text))
         //initialise the clearable editText
         addTextChangedListener(object : TextWatcher {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                showPasswordVisibilityIndicator(s.isNotEmpty())
+                showClearIcon(s.isNotEmpty())
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) { }
@@ -108,7 +107,7 @@ class ClearableEditText : AppCompatEditText {
      * Adds the clear icon only on the end side; hiding it removes every compound drawable,
      * including any set elsewhere.
      */
-    private fun showPasswordVisibilityIndicator(show: Boolean) {
+    private fun showClearIcon(show: Boolean) {
         if(show) {
             val drawable = drawableClear
             setCompoundDrawablesWithIntrinsicBounds(

@@ -61,7 +61,7 @@ open class I18nHTMLVeryStrongTextView : AppCompatTextView {
             // The fallback renders HTML in legacy mode. If that also fails, the raw text is shown.
             try {
                 val withoutBracketsHtml = text.toString().replace("&lt;", "<").replace("&gt;", ">")
-                super.setText(HtmlCompat.fromHtml(withoutBracketsHtml ,0), type)
+                super.setText(HtmlCompat.fromHtml(withoutBracketsHtml ,HtmlCompat.FROM_HTML_MODE_LEGACY), type)
             } catch (ex: Exception) {
                 super.setText(text, type)
             }

@@ -84,11 +84,11 @@ open class LinearProgressBar : ProgressBar {
      * end, so a call made mid-animation starts from the previous target.
      */
     private fun refreshAnimated(progress: Int) {
-        val val1 = mScale
+        val startScale = mScale
         val max = max
         // A non-positive max maps to 0 to avoid dividing by zero.
-        val val2 = if (max > 0) progress.toFloat() / max else 0f
-        val animation = ValueAnimator.ofFloat(val1, val2)
+        val targetScale = if (max > 0) progress.toFloat() / max else 0f
+        val animation = ValueAnimator.ofFloat(startScale, targetScale)
         // 80 ms by default. setProgressAnimDuration affects only later animations.
         animation.duration = progressAnimDuration.toLong()
         animation.interpolator =
@@ -101,7 +101,7 @@ open class LinearProgressBar : ProgressBar {
         animation.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                mScale = val2
+                mScale = targetScale
             }
         })
         animation.start()

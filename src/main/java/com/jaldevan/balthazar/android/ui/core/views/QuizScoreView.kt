@@ -182,9 +182,7 @@ class QuizScoreView : ConstraintLayout  {
 
         setColors(isGoodScore, isAverageScore)
 
-        val value2Set = scoreComputation
-
-        setValue(txtValue1, value2Set)
+        setValue(txtValue1, scoreComputation)
     }
 
     private fun setValue(textView: TextView?, toValue: Int){

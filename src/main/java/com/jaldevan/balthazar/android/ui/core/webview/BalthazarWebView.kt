@@ -167,8 +167,8 @@ class BalthazarWebView : WebView {
         private var mOriginalStatusBarColor: Int = 0
 
         override fun onShowCustomView(
-            paramView: View,
-            paramCustomViewCallback: CustomViewCallback
+            view: View,
+            callback: CustomViewCallback
         ) {
             // A second show request while a video is up hides the current one instead of showing
             // the new view.
@@ -176,12 +176,12 @@ class BalthazarWebView : WebView {
                 onHideCustomView()
                 return
             }
-            mCustomView = paramView
+            mCustomView = view
 
             // Remember the current orientation so it can be restored when hiding the video
             mOriginalOrientation = activity?.requestedOrientation
                 ?: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-            mCustomViewCallback = paramCustomViewCallback
+            mCustomViewCallback = callback
 
             // Forces orientation to landscape when the screen is in portrait
             if (!containsDailyMotionEmbedVideo) { // Daily motion videos never rotate the screen

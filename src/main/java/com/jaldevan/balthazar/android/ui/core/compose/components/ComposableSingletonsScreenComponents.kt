@@ -8,10 +8,10 @@ internal object ComposableSingletonsScreenComponents {
    * Each field holds its own empty lambda; none of them draws anything.
    */
   @JvmField
-  val lambda_1: @Composable () -> Unit = {}
+  val emptyHeader: @Composable () -> Unit = {}
 
   @JvmField
-  val lambda_2: @Composable () -> Unit = {}
+  val emptyHeaderContent: @Composable () -> Unit = {}
 
   @JvmField
   val lambda_3: @Composable () -> Unit = {}

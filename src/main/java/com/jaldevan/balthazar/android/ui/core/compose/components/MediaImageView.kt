@@ -15,7 +15,6 @@ import com.jaldevan.balthazar.android.ui.core.R
 import com.jaldevan.balthazar.android.ui.core.compose.theme.toColorCode
 import com.jaldevan.balthazar.android.ui.core.sharedRes.getAsPx
 import com.jaldevan.balthazar.android.ui.core.utils.ImageTransformations
-import com.jaldevan.balthazar.android.ui.core.views.IMediaImageView
 import com.jaldevan.balthazar.android.ui.core.views.MediaImageView
 import com.squareup.picasso.Transformation
 
@@ -40,7 +39,7 @@ fun MediaImage(
         },
         modifier = modifier,
         update = { imageView ->
-            (imageView as IMediaImageView).setMediaId(mediaId, picassoTransformations = *picassoTransformations)
+            imageView.setMediaId(mediaId, picassoTransformations = *picassoTransformations)
         }
     )
 }
@@ -66,7 +65,7 @@ fun MediaImage(
         },
         modifier = modifier,
         update = { imageView ->
-            (imageView as IMediaImageView).run {
+            imageView.run {
                 // Only the media id is refreshed on recomposition; the tint stays as set in the
                 // factory.
                 setMediaId(mediaId)
@@ -123,7 +122,7 @@ fun MediaImage(
         },
         modifier = modifier,
         update = { imageView ->
-            (imageView as IMediaImageView).run {
+            imageView.run {
                 setMediaWithFile(
                     mediaWithFile = file,
                     resizeToTargetWidth = resizeToTargetWidth,
@@ -150,7 +149,7 @@ fun MediaImageRoundedCorners(
                 // Loading happens once here in the factory and update is empty, so a later mediaId
                 // passed to this composable does not reload the image.
                 adjustViewBounds = true
-                (this as IMediaImageView).setMediaId(
+                setMediaId(
                     mediaId = mediaId,
                     picassoTransformations = *arrayOf(
                         ImageTransformations.roundedCornersTransformation(
@@ -182,7 +181,7 @@ fun MediaImageByUrlRoundedCorners(
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 adjustViewBounds = true
-                (this as IMediaImageView).setMediaUrl(
+                setMediaUrl(
                     mediaId = mediaId,
                     downloadUrl = mediaUrl,
                     picassoTransformations = *arrayOf(transformation)
@@ -203,7 +202,7 @@ fun MediaImageGrayScaled(
     AndroidView(
         factory = { context ->
             MediaImageView(context).apply {
-                (this as IMediaImageView).setMediaId(
+                setMediaId(
                     mediaId = mediaId,
                     picassoTransformations = *arrayOf(ImageTransformations.grayScaleTransformation())
                 )
@@ -224,7 +223,7 @@ fun MediaImageGrayScaled(
     AndroidView(
         factory = { context ->
             MediaImageView(context).apply {
-                (this as IMediaImageView).setMediaWithFile(
+                setMediaWithFile(
                     mediaWithFile = file,
                     picassoTransformations = *arrayOf(
                         ImageTransformations.grayScaleTransformation(),
@@ -265,7 +264,7 @@ fun MediaImageWithWhiteRoundedBackground(
                 // around it.
                 setPadding(padding)
                 setBackgroundResource(R.drawable.white_always_radius_22dp)
-                (this as IMediaImageView).setMediaWithFile(
+                setMediaWithFile(
                     mediaWithFile = file,
                     applyScaleType = ImageView.ScaleType.CENTER
                 )

@@ -92,7 +92,7 @@ fun NomadWebView(
                     if (isTransparent) this.setBackgroundColor(Color.TRANSPARENT)
 
                 }
-                val baseView = FrameLayout(ctx).apply {
+                FrameLayout(ctx).apply {
                     this.layoutParams = FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         layoutParams
@@ -101,7 +101,6 @@ fun NomadWebView(
                     // on.
                     this.addView(webView)
                 }
-                baseView
             },
             modifier = webviewInternalModifier,
             update = remember(contentPaddingBottomInDp) {

@@ -97,7 +97,7 @@ fun ScreenContentScrollableColumnNoHorizontalPadding(
 @Composable
 fun ScreenContentLazyColumn(
     modifier: Modifier = Modifier,
-    header: @Composable () -> Unit = ComposableSingletonsScreenComponents.lambda_1,
+    header: @Composable () -> Unit = ComposableSingletonsScreenComponents.emptyHeader,
     content: LazyListScope.() -> Unit
 ) {
     LazyColumn(
@@ -118,7 +118,7 @@ fun ScreenContentLazyColumn(
 @Composable
 fun ScreenContentLazyColumnNoPadding(
     modifier: Modifier = Modifier,
-    headerContent: @Composable () -> Unit = ComposableSingletonsScreenComponents.lambda_2,
+    headerContent: @Composable () -> Unit = ComposableSingletonsScreenComponents.emptyHeaderContent,
     items: LazyListScope.() -> Unit
 ) {
     LazyColumn(

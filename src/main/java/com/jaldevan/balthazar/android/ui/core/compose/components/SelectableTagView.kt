@@ -89,9 +89,8 @@ fun SelectableTagView(
 
             // A null title shows as empty text; the minimum size still keeps the tag at least 50dp
             // wide and 32dp tall.
-            val text = title ?: ""
             Text(
-                text = text,
+                text = title ?: "",
                 modifier = Modifier
                     .defaultMinSize(minWidth = 50.dp, minHeight = 32.dp)
                     .wrapContentHeight(),

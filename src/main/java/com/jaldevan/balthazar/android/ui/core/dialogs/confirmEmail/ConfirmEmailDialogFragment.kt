@@ -99,12 +99,10 @@ class ConfirmEmailDialogFragment : MvpDialogFragment<ConfirmEmailDialogMvp.IPres
             setCancelable(false)
             setView(layoutMainDialog)
         }
-        val alertDialog = builder.create().apply {
+        return builder.create().apply {
             setCancelable(false)
             setCanceledOnTouchOutside(true)
         }
-
-        return alertDialog
     }
 
     /**
@@ -148,8 +146,7 @@ class ConfirmEmailDialogFragment : MvpDialogFragment<ConfirmEmailDialogMvp.IPres
      * it afterwards.
      */
     override fun openEditProfilePage() {
-        val context = requireContext()
-        startActivity(EditUserActivity.getStartingIntentFromFiters(context))
+        startActivity(EditUserActivity.getStartingIntentFromFiters(requireContext()))
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
  * Returns a callback that stores the node's measured height, in pixels.
  */
 internal fun contentHeightListener(contentHeight: MutableState<Int>): (LayoutCoordinates) -> Unit {
-    return { offset ->
-        contentHeight.value = offset.size.height
+    return { coordinates ->
+        contentHeight.value = coordinates.size.height
     }
 }

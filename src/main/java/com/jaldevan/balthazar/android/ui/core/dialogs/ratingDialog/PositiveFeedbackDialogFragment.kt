@@ -84,8 +84,7 @@ class PositiveFeedbackDialogFragment : MvpDialogFragment<PositiveFeedbackDialogM
 
     override fun createPresenter(): PositiveFeedbackDialogMvp.IPresenter {
         // The presenter gets the RatingDialogManager instance tied to this context.
-        val instance = RatingDialogManager.getInstance(requireContext())
-        return PositiveFeedbackDialogPresenter(instance)
+        return PositiveFeedbackDialogPresenter(RatingDialogManager.getInstance(requireContext()))
     }
 
     override fun launchApplicationStorePage() {

@@ -228,12 +228,12 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView,
                             // The field holds only the national part; the country code lives in
                             // selectedCountryIndicator. For example, "+33612345678" gives country
                             // code 33 and national number 612345678.
-                            val internationalNumber = parsedPhoneNumber.nationalNumber
+                            val nationalNumber = parsedPhoneNumber.nationalNumber
                             // The watcher is detached while the parsed number is written back, so
                             // filling the field programmatically never fires onValueChanged; it is
                             // re-attached right after so user edits still do.
                             phoneEditText.removeTextChangedListener(textWatcher)
-                            phoneEditText.setText(internationalNumber.toString())
+                            phoneEditText.setText(nationalNumber.toString())
                             phoneEditText.addTextChangedListener(textWatcher)
                         }
                     }

@@ -251,7 +251,7 @@ class BalthazarFormFieldSelectListType : BalthazarFormFieldAbstractTextType, Bal
                     multipleChoice, // Set the multiChoice flag
                     maxChoices, // Set the maxChoices value
                     selectedOption?.let { listOf(it) } ?: selectedOptionsList
-                ) as BalthazarFormSelectListPickerDialogFragment
+                )
                 listDialogFragment?.listener = this
                 listDialogFragment?.show(
                     activity.supportFragmentManager, "BalthazarFormSelectListPickerDialogFragment")

@@ -22,7 +22,7 @@ import timber.log.Timber
 class BalthazarFormFieldStaticWebviewTextType : FrameLayout, BalthazarFormFieldView,
     StaticTextView {
 
-    private lateinit var staticTextTextView: BalthazarWebView
+    private lateinit var staticTextWebView: BalthazarWebView
 
     private var currentUser: User? = null
 
@@ -59,7 +59,7 @@ class BalthazarFormFieldStaticWebviewTextType : FrameLayout, BalthazarFormFieldV
         // Inflates with attachToRoot set to true, so the layout becomes this frame's child. The
         // findViewById call below depends on that.
         LayoutInflater.from(context).inflate(R.layout.view_form_field_statictext_webview, this, true)
-        staticTextTextView = findViewById(R.id.webview_content)
+        staticTextWebView = findViewById(R.id.webview_content)
     }
 
 
@@ -72,7 +72,7 @@ class BalthazarFormFieldStaticWebviewTextType : FrameLayout, BalthazarFormFieldV
     fun setStaticText(text : String?, links : List<ContentChild>?) {
         if (text != null) {
             try {
-                staticTextTextView.loadMustacheTemplate(
+                staticTextWebView.loadMustacheTemplate(
                     BalthazarWebViewTemplate.STATIC_TEXT,
                     SimpleMustacheData(
                         null,

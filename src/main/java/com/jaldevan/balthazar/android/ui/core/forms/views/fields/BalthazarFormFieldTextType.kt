@@ -114,8 +114,7 @@ class BalthazarFormFieldTextType : BalthazarFormFieldAbstractTextType {
     override fun getValue(): FormFieldValue<*>? {
             // Trimming drops every character up to ' ' at both ends, so "  a b\n" gives "a b". The
             // getter never returns null; empty input gives an empty string value.
-            val newValue: String = valueEditText.text.toString().trim { it <= ' ' }
-            return FormFieldValueString(newValue)
+            return FormFieldValueString(valueEditText.text.toString().trim { it <= ' ' })
     }
 
     override fun setValue(value: FormFieldValue<*>?) {
@@ -153,8 +152,7 @@ class BalthazarFormFieldTextType : BalthazarFormFieldAbstractTextType {
          * Reports every edit, trimmed the same way as the getter.
          */
         override fun afterTextChanged(s: Editable) {
-            val value: String = s.toString().trim { it <= ' ' }
-            onValueChanged(value)
+            onValueChanged(s.toString().trim { it <= ' ' })
         }
     }
 

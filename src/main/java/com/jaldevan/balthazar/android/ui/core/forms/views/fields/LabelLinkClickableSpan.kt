@@ -28,8 +28,7 @@ class LabelLinkClickableSpan(
             // The theme color applies only while the target is still a View. If reading it throws,
             // a fixed fallback color is used.
             if(viewWeak.get() is View) {
-                val colorPrimary = AppThemeManager.getLighterMainColor()
-                ds.color = colorPrimary
+                ds.color = AppThemeManager.getLighterMainColor()
             }
         } catch (ex: Exception) {
             ds.color = Color.parseColor("#f66929")

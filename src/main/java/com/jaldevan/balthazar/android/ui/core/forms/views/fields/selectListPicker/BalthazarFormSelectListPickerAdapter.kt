@@ -32,7 +32,7 @@ class BalthazarFormSelectListPickerAdapter internal constructor(
     }
 
     override fun onBindViewHolder(holder: BalthazarFormSelectListPickerViewHolder, position: Int) {
-        val option = getItemAt(position) as FormFieldOption?
+        val option = getItemAt(position)
         holder.update(position, option, selectedOptions?.contains(option) ?: false, maxReached ?:false, this.maxChoicesLimit)
     }
 

@@ -41,8 +41,7 @@ object SelectListFilterUtils {
                 // "Biologie moléculaire" scores 6 and ranks above "Biologie", which scores 3.
                 val descendentEntries = matchingItemMap.toList().sortedWith(compareBy({ -it.second }, { it.first.title }))
                 // toMap keeps insertion order, so the sorted order survives.
-                val matchingItemList = descendentEntries.toMap().keys.toList()
-                return matchingItemList
+                return descendentEntries.toMap().keys.toList()
             }
         }
 
