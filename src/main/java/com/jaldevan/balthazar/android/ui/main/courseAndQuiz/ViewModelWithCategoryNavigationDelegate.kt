@@ -54,8 +54,7 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
         }
         // An empty deeplink is treated the same as a missing one.
         if (category.deeplink?.isNotEmpty() == true) {
-            val deeplink = category.deeplink
-            onDestinationFound(NavigableDestination.Deeplink(deeplink))
+            onDestinationFound(NavigableDestination.Deeplink(category.deeplink))
         } else if (category.displayType == CategoryDisplayType.DIMENSION_TEST_AND_RESULT) {
             // si ce type de catégorie contient une catégorie enfant de type dimension test : afficher ce test
             val categoryDimensionTest =
@@ -155,8 +154,7 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                     // this category.
                     fun manageFirstChild(disciplineCategory: Category) {
                         if (disciplineCategory.deeplink?.isNotEmpty() == true) {
-                            val deeplink = disciplineCategory.deeplink
-                            onDestinationFound(NavigableDestination.Deeplink(deeplink))
+                            onDestinationFound(NavigableDestination.Deeplink(disciplineCategory.deeplink))
                         } else if (ContentUtils.containsDisciplineOrSuperDisciplinesOrSectionsOrInterdisciplines(
                                 libraryBookContentService,
                                 disciplineCategory
@@ -293,8 +291,7 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
             val courseInBookContent = courseAndExerciseAvailability.first
             val exerciseInBookContent = courseAndExerciseAvailability.second
             if (chapterCategory.deeplink?.isNotEmpty() == true) {
-                val deeplink = chapterCategory.deeplink
-                onDestinationFound(NavigableDestination.Deeplink(deeplink))
+                onDestinationFound(NavigableDestination.Deeplink(chapterCategory.deeplink))
             } else if (chapterCategory.isWithoutSubCategories() == true
                 && (courseInBookContent == true) && (exerciseInBookContent == false)
                 && !containsAssociatedEssentialsOrAnnalsIds(chapterCategory)
@@ -331,10 +328,9 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                 // case Chapie/Sub-chapie/Sub-sub-chapie/end-life , without post content
                 val exercises = libraryBookContentService.getCategoryExercisesChildren(chapterCategory)
                 if (exercises.size == 1) {
-                    val exercise = exercises.firstOrNull()
                     onDestinationFound(
                         NavigableDestination.Exercise(
-                            exerciseId = exercise?.id ?: "",
+                            exerciseId = exercises.firstOrNull()?.id ?: "",
                             parentCategory = chapterCategory
                         )
                     )
@@ -355,9 +351,7 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                     }
                     // In case where category is incomplete return the children
                     else {
-                        val children =
-                            libraryBookContentService.getCategorySubcategories(chapterCategory)
-                        children.filter {
+                        libraryBookContentService.getCategorySubcategories(chapterCategory).filter {
                             it.contentType == ContentType.SUB_CHAPTER
                         }
                     }
@@ -372,14 +366,14 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                     )
                 } else if (subChapterCategories.size == 1) {
                     val categoryToTest = subChapterCategories.first()
-                    val subCategories: List<Post> =
+                    val subChapterPosts: List<Post> =
                         libraryBookContentService.getCategoryPostChildren(categoryToTest)
-                    val exercisesDescendantCategories =
+                    val subChapterExercises =
                         libraryBookContentService.getCategoryExercisesChildren(categoryToTest)
                     // This recursion on a SUB_CHAPTER always reports non-null: either its own
                     // shortcut or a Chapter for the sub-chapter. So the outer chapter is only
                     // shown when that inner result is null.
-                    if (subCategories.size <= 1 && exercisesDescendantCategories.isEmpty()) {
+                    if (subChapterPosts.size <= 1 && subChapterExercises.isEmpty()) {
                         // if the only sub-chapter contains at most one post and no exercise : try to display directly its content
                         getNavigableDestinationForChapter(
                             chapterCategory = categoryToTest,
@@ -412,9 +406,8 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                     // A single practice descendant opens through the PRACTICE branch as
                     // PracticeCategory.
                     if (categoryPractices.size == 1) {
-                        val practice = categoryPractices.first()
                         getNavigableDestinationForCategory(
-                            category = practice,
+                            category = categoryPractices.first(),
                             onDestinationFound
                         )
                     } else {
@@ -650,10 +643,10 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
             val firstPost =
                 libraryBookContentService.getCategoryPostChildren(parentCategory)
                     .firstOrNull()
-            val mediaId = firstPost?.mediaList()
+            val firstMediaChild = firstPost?.mediaList()
                 ?.firstOrNull()
-            if (mediaId != null) {
-                val firstMedia = libraryBookContentService.getMedia(mediaId.id)
+            if (firstMediaChild != null) {
+                val firstMedia = libraryBookContentService.getMedia(firstMediaChild.id)
                 if (!TextUtils.isEmpty(firstMedia?.thumbnailUrl)) {
                     // art case : only open if miniature and content of post
                     onDestinationFound(

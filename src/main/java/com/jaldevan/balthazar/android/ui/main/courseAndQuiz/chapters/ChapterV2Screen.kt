@@ -349,8 +349,7 @@ fun CardSubChapterWithDescription(
         // completed count comes from finished exercise progressions, while the total comes from
         // childrenCountToDisplay, so the two are not tied to the same list.
         data.categoryProgression?.childrenExercicesProgressions?.count { it.isFinished() }?.let { completedCount ->
-            val totalCount = data.childrenCountToDisplay
-            ContentCompletedCircularProgress(completedCount, totalCount)
+            ContentCompletedCircularProgress(completedCount, data.childrenCountToDisplay)
             Spacer(Modifier.size(20.dp))
         }
 

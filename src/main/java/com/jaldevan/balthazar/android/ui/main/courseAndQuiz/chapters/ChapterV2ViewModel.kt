@@ -372,13 +372,13 @@ class ChapterV2ViewModel(
     ) {
         // The exercise's chapter is used for the lock check, falling back to the sub-chapter when
         // it is not found.
-        val grade = lbContentService.getCategoryById(exercise.chapterId)
+        val exerciseChapter = lbContentService.getCategoryById(exercise.chapterId)
         val exerciseProgression =
             progressionsService.getExerciseProgression(exercise.id, memberIdForProgressions)
         val exerciseLockedStatus =
             contentLockedManager.getExerciseLockedStatus(
                 subChapterCategory,
-                grade ?: subChapterCategory
+                exerciseChapter ?: subChapterCategory
             )
 
         // Only an ExerciseItem at position index - 1 of the list built so far counts as the
@@ -465,12 +465,12 @@ class ChapterV2ViewModel(
                 ?.let { post ->
                     post.mediaList.firstOrNull()?.id?.let { pdfId ->
                         if (lbContentService.getMedia(pdfId) != null) {
-                            val pdf = lbContentService.getMediaThumbnailWithFile(pdfId)
+                            val thumbnail = lbContentService.getMediaThumbnailWithFile(pdfId)
                             categoryContentListDisplayItem.add(
                                 CategoryContentDisplayItem.EssentialItem(
                                     essentialCategory,
                                     postSubject = post,
-                                    thumbnailMedia = pdf,
+                                    thumbnailMedia = thumbnail,
                                     lockStatus = contentLockedManager.getCategoryLockedStatus(
                                         essentialCategory,
                                         ContentType.ESSENTIAL
@@ -679,8 +679,7 @@ class ChapterV2ViewModel(
     fun onFavoriteClicked() {
         chapterCategory?.let {
             // Toggle
-            val favorite = isFavorite()
-            if (favorite) {
+            if (isFavorite()) {
                 favoritesService.removeFavorite(
                     Favorite(null, it.id() ?: "", "chapter")
                 )

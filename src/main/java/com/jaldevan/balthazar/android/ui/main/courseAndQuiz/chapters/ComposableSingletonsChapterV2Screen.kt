@@ -13,7 +13,7 @@ internal object ComposableSingletonsChapterV2Screen {
      * One shared lambda that adds a gap, with both width and height set to paddingMedium, between
      * lazy list entries.
      */
-    val lambda1: @Composable LazyItemScope.() -> Unit = {
+    val listItemSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.size(paddingMedium))
     }
 }

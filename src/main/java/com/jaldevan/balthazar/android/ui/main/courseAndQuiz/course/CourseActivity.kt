@@ -209,8 +209,7 @@ class CourseActivity: BaseMvpActivity<CourseMvp.IPresenter>(), ColorableContext,
 
     /* Option Menu */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu_course, menu)
+        menuInflater.inflate(R.menu.menu_course, menu)
 
         return true
     }

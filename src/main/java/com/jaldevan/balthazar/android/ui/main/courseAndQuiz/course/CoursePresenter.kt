@@ -185,13 +185,13 @@ class CoursePresenter (
         // All three must be known; otherwise the click does nothing.
         if (disciplineCategory != null && parentCategory != null && currentPost != null) {
             // prepare parameters
-            val discipline = disciplineCategory?.title
-            val librairie = parentCategory!!.title
+            val disciplineTitle = disciplineCategory?.title
+            val chapterTitle = parentCategory!!.title
             val postTitle = currentPost!!.title
-            val course = libraryService.getLibraryTitleForCategory(parentCategory)
+            val libraryBookTitle = libraryService.getLibraryTitleForCategory(parentCategory)
             val userInfo = UserProfileUtils.extractUserInfoForReportingContent(userSessionManager)
 
-            view?.openEmailToReportContent( discipline, librairie, postTitle, course, userInfo )
+            view?.openEmailToReportContent( disciplineTitle, chapterTitle, postTitle, libraryBookTitle, userInfo )
         }
     }
 
@@ -371,8 +371,8 @@ class CoursePresenter (
         }
     }
 
-    private fun onFavoriteStatusReceived(content: Boolean) {
-        isFavorite = content
+    private fun onFavoriteStatusReceived(favorite: Boolean) {
+        isFavorite = favorite
         view?.refreshOptionMenu()
     }
 

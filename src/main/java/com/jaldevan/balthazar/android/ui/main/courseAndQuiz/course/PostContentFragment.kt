@@ -121,7 +121,7 @@ fun PostContentScreen(
     val dataState by viewModel.dataState.observeAsState()
 
     // Shared with the web view, which updates it; drives the bottom margin below
-    val isWebViewTTSPlaying = remember { mutableStateOf(false) }
+    val webviewContentLoaded = remember { mutableStateOf(false) }
 
     if (dataState == null) {
         LoaderView()
@@ -152,8 +152,8 @@ fun PostContentScreen(
                                 mainColorCSS = AppThemeManager.getColorCodeForContext(context)
                             ),
                             template = BalthazarWebViewTemplate.COURSE,
-                            webviewContentLoadedState = isWebViewTTSPlaying,
-                            contentPaddingBottomInDp = if (isWebViewTTSPlaying.value) {
+                            webviewContentLoadedState = webviewContentLoaded,
+                            contentPaddingBottomInDp = if (webviewContentLoaded.value) {
                                 // Bottom margin handed to the web view while the shared flag is
                                 // true; it is 0 whenever the flag is false.
                                 40

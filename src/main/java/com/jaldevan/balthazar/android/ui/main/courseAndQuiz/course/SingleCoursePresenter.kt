@@ -19,7 +19,6 @@ import com.jaldevan.balthazar.android.core.appEvents.getCompletedShareAppEvent
 import com.jaldevan.balthazar.android.core.model.content.ContentChildType
 import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.utils.SponsorsUtils
-import com.jaldevan.balthazar.android.ui.ads.IAdRedirectView
 import com.jaldevan.balthazar.android.ui.core.mvp.BaseCoroutinePresenter
 import com.jaldevan.balthazar.android.ui.core.sharing.SharingType
 import com.jaldevan.balthazar.android.ui.core.tts.TTSTrack
@@ -212,7 +211,7 @@ class SingleCoursePresenter(
         if (disciplineCategoryWithIcon != null && !customerSponsorId.isNullOrEmpty()) {
             SponsorsUtils.onSponsorRedirect(
                 customerSponsorId,
-                businessDatasource, view as IAdRedirectView?,
+                businessDatasource, view,
                 disciplineCategoryWithIcon.category?.customerWebLink,
                 disciplineCategoryWithIcon.category?.customerColor
             )
@@ -223,9 +222,7 @@ class SingleCoursePresenter(
         }
         // The click is tracked whenever a category was given, even if nothing was opened.
         if (disciplineCategoryWithIcon != null) {
-            val appEvent =
-                appEventsManager.createCustomerBannerClicked(disciplineCategoryWithIcon.category)
-            appEventsManager.trackAppEvent(appEvent)
+            appEventsManager.trackAppEvent(appEventsManager.createCustomerBannerClicked(disciplineCategoryWithIcon.category))
         }
     }
 

@@ -41,13 +41,12 @@ class CustomerCGUViewModel(
                 // shown.
                 cguPopin ?: return
 
-                val state = CustomerCGUPopinUIState(
+                _dataState.value = CustomerCGUPopinUIState(
                     cguPopin.content ?: "",
                     cguPopin.optins.map { OptinUIState(it.first, it.second) },
                     cguPopin.validationButtonLabel ?: "",
                     cguPopin.validationOptinSource
                 )
-                _dataState.value = state
             }
         }
     }

@@ -110,7 +110,7 @@ class DisciplineListAdapter(private val presenter: DisciplineListMvp.IPresenter?
                     ContentType.INTERDISCIPLINE_ACTU == item.category.category?.contentType -> VIEW_INTERDISCIPLINE_MEDIA_HALF_WIDTH
                     ContentType.INTERDISCIPLINE_FOCUS_ON == item.category.category?.contentType -> VIEW_INTERDISCIPLINE_MEDIA_HALF_WIDTH
                     ContentType.INTERDISCIPLINE_OTHER == item.category.category?.contentType -> VIEW_INTERDISCIPLINE_MEDIA_HALF_WIDTH
-                    (item as DisciplineListItem).trainingType != null && !item.containsChapters -> VIEW_TYPE_TRAINING
+                    item.trainingType != null && !item.containsChapters -> VIEW_TYPE_TRAINING
                     CategoryDisplayType.CENTER_CIRCLE == displayType -> VIEW_TYPE_CIRCLE
                     else -> VIEW_TYPE_DEFAULT
                 }
@@ -634,7 +634,7 @@ class DisciplineListAdapter(private val presenter: DisciplineListMvp.IPresenter?
                 if (item.warningMessageResId > 0) {
                     val context = itemView.context
                     // Global result items show the warning without a title.
-                    val title: String? = if (ContentType.GLOBAL_RESULT == (item as? DisciplineListItem)?.category?.category?.contentType) {
+                    val title: String? = if (ContentType.GLOBAL_RESULT == item.category.category?.contentType) {
                         null
                     } else {
                         context.getLabel(R.string.profileUserScreen_profiling_infos_edit_warning_popup_title)

@@ -775,7 +775,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
 
     override fun displayAdFallbackTop(bannerUrl: String, deeplink: String?) {
         val adImageView = (binding.groupAdTop.layoutAd.findViewById<View>(R.id.ad_imageview) as NomadAdView)
-        val seekImageTransformation =
+        val roundedCornersTransformation =
             ImageTransformations.roundedCornersTransformation(resources.getDimensionPixelSize(R.dimen.card_radius))
 
         // The error callback may arrive after the view is destroyed, hence _binding?. when hiding
@@ -787,7 +787,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
                     it.groupAdTop.layoutAd.visibility = View.GONE
                 }
             },
-            picassoTransformations = arrayOf(seekImageTransformation)
+            picassoTransformations = arrayOf(roundedCornersTransformation)
         )
 
         adImageView.setOnClickListener {

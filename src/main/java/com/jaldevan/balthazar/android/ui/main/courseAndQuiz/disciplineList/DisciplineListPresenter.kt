@@ -689,7 +689,7 @@ class DisciplineListPresenter(
     }
 
     override fun switchToLibraryBook(libraryBookId: String?) {
-        libraryBookManager.switchToLibraryBook(libraryBookId, 1)
+        libraryBookManager.switchToLibraryBook(libraryBookId, LibraryService.SWITCH_LIBRARY_BOOK_AFTER_OPEN_FROM_LIBRARY)
     }
 
     //region ViewModelWithCategoryNavigation Interface

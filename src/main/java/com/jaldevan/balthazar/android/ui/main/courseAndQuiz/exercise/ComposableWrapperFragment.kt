@@ -30,8 +30,7 @@ class ComposableWrapperFragment : Fragment() {
             screenBackgroundColor = try {
                 // getInt returns 0 when the key is absent, which gives Color(0), a fully
                 // transparent color. White is used only if reading the argument throws.
-                val screenBackgroundColorAsInt = it.getInt(EXTRA_SCREEN_BACKGROUND_COLOR)
-                Color(screenBackgroundColorAsInt)
+                Color(it.getInt(EXTRA_SCREEN_BACKGROUND_COLOR))
             } catch (e: Exception){
                 Timber.e("Impossible to parse Exercise background color")
                 Color.White

@@ -414,12 +414,12 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
                 // errors-only mode keeps the items not answered yet.
                 val itemIdsToAnswer = if (ExerciseRetryMode.ERRORS_ONLY == progressionsService.temporaryRetryMode) (exerciseProgression?.itemsProgressionsIncorrect?.keys ?: emptyList()) else exercise.safeItemIds.filter { exerciseProgression?.itemsProgressions?.containsKey(it) != true }
                 val filteredItems = mutableListOf<ExerciseItem>()
-                exerciseItemsToDisplay.splitExerciseItemsInSequences().forEach { item: List<ExerciseItem> ->
-                    val quizList = item.filter { itemIdsToAnswer.contains(it.id) }
+                exerciseItemsToDisplay.splitExerciseItemsInSequences().forEach { sequence: List<ExerciseItem> ->
+                    val quizList = sequence.filter { itemIdsToAnswer.contains(it.id) }
                     // A sequence with no item to answer is dropped whole, statements included. A
                     // kept sequence keeps its statements ahead of its quiz items.
                     if (quizList.isNotEmpty()) {
-                        filteredItems.addAll(item.filterIsInstance<ExerciseItemStatement>())
+                        filteredItems.addAll(sequence.filterIsInstance<ExerciseItemStatement>())
                         filteredItems.addAll(quizList)
                     }
                 }
@@ -965,8 +965,7 @@ class ExerciseViewModel(val lbContentService: ILibraryBookContentDatasource,
         timerState.value?.let {
             // Each tick moves the value by the interval in seconds, truncated to an Int. With a
             // 1000 ms interval, 480 becomes 479 in countdown mode.
-            val newValue = (if (durationMaxInSeconds > 0) it - (intervalInMs / 1000f) else it + (intervalInMs / 1000f)).toInt()
-            timerState.value = newValue
+            timerState.value = (if (durationMaxInSeconds > 0) it - (intervalInMs / 1000f) else it + (intervalInMs / 1000f)).toInt()
         }
     }
 

@@ -92,8 +92,7 @@ class ExerciseViewModelChallengeDelegate(private val viewModel: ExerciseViewMode
             if (challengeLastQuestion?.id != challengeQuestion.id) {
                 challengeQuestionToPage(challengeQuestion)?.let { page ->
                     /* Inserts ad page if needed */
-                    val currentPosition = challengeAnswers.size
-                    viewModel.insertAdPageIfNeeded(lastItemAnsweredIndexInExercise = currentPosition)
+                    viewModel.insertAdPageIfNeeded(lastItemAnsweredIndexInExercise = challengeAnswers.size)
                     viewModel.addPage(page)
                     challengeLastQuestion = challengeQuestion
                 }
@@ -107,8 +106,7 @@ class ExerciseViewModelChallengeDelegate(private val viewModel: ExerciseViewMode
         val numberCorrectAnswers = challengeAnswers.count { it }
         // The event gets the correct count, the total answered and the question where the user
         // stopped.
-        val challengeLeftEvent = challengeService?.createChallengeLeftEvent(challenge, numberCorrectAnswers, challengeAnswers.size, challengeLastQuestion)
-        viewModel.doTrackAppEvent(challengeLeftEvent)
+        viewModel.doTrackAppEvent(challengeService?.createChallengeLeftEvent(challenge, numberCorrectAnswers, challengeAnswers.size, challengeLastQuestion))
     }
 
 }

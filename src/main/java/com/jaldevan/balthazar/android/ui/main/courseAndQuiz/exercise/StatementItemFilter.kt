@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.content.model.ExerciseItemType
  * Predicate for statement items, so it can be passed straight to filter.
  */
 internal object StatementItemFilter : (ExerciseItem) -> Boolean {
-    override fun invoke(it: ExerciseItem) : Boolean {
-        return it.itemType == ExerciseItemType.STATEMENT
+    override fun invoke(item: ExerciseItem) : Boolean {
+        return item.itemType == ExerciseItemType.STATEMENT
     }
 }

@@ -510,9 +510,8 @@ fun SponsorInfoSchoolScreen(
 
                 //quiz button
                 if (data?.showQuizButton == true) {
-                    val quizBtnLabel = data?.quizButtonLabel ?: ""
                     ColoredLargeButton(
-                        label = quizBtnLabel,
+                        label = data?.quizButtonLabel ?: "",
                         color = sponsorInfoColor,
                         onClick = {
                             viewModel.onQuizButtonClicked()
@@ -563,8 +562,8 @@ fun SponsorInfoSchoolScreen(
                                 isHTMLContentFormatted = sponsorInfoContent.isContentFormatted,
                                 sponsorColorCode = sponsorInfo?.displayColor,
                                 openContentUrlsInExternalBrowser = sponsorInfoContent.openUrlInExternalBrowser,
-                                onVideoStarted = { videoURL, videoTitle ->
-                                    viewModel.onVideoStarted(videoURL, videoTitle)
+                                onVideoStarted = { videoURL, videoId ->
+                                    viewModel.onVideoStarted(videoURL, videoId)
                                 },
                                 modifier = Modifier
                                     .onGloballyPositioned {

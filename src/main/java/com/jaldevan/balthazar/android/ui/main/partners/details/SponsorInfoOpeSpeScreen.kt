@@ -52,7 +52,6 @@ import com.jaldevan.balthazar.android.ui.core.compose.utils.supportWideScreen
 import com.jaldevan.balthazar.android.ui.core.sharedRes.getAsPx
 import com.jaldevan.balthazar.android.ui.core.utils.ImageTransformations
 import com.jaldevan.balthazar.android.ui.core.views.MediaImageView
-import com.jaldevan.balthazar.android.ui.main.partners.details.contact.BaseSponsorInfoWithContactViewModel
 import kotlin.math.min
 
 @Composable
@@ -172,7 +171,7 @@ fun SponsorInfoOpeSpeScreen(viewModel: SponsorInfoViewModel,
 			sponsorInfo?.let { info ->
 				ContactBottomTabs(
 					sponsorInfo = info,
-					viewModel = viewModel as BaseSponsorInfoWithContactViewModel,
+					viewModel = viewModel,
 					state.showCallButton,
 					state.showWhatsappButton,
 					state.showBrochureButton,

@@ -17,4 +17,4 @@ import com.jaldevan.testsdefrancaisv2.R
  * Row content for the sponsor-info button: a centred label with 8dp horizontal padding, tinted
  * with the theme's alternate colour.
  */
-internal val schoolBasketResumeLikedViewLambda1: @Composable() (RowScope.() -> Unit) = { Text(text = stringResource(R.string.schoolBasketScreen_result_openSponsorInfoButton_text), modifier = Modifier.padding(horizontal = 8.dp), color = AppTheme.alternateColor, fontSize = 12.sp, textAlign = TextAlign.Center) }
+internal val openSponsorInfoButtonLabel: @Composable() (RowScope.() -> Unit) = { Text(text = stringResource(R.string.schoolBasketScreen_result_openSponsorInfoButton_text), modifier = Modifier.padding(horizontal = 8.dp), color = AppTheme.alternateColor, fontSize = 12.sp, textAlign = TextAlign.Center) }

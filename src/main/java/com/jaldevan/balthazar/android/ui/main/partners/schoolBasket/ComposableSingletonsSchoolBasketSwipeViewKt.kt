@@ -5,4 +5,4 @@ import androidx.compose.runtime.Composable
 /**
  * Empty composable content; invoking it emits nothing.
  */
-internal val schoolBasketSwipeViewLambda1: @Composable() (() -> Unit) = { }
+internal val schoolBasketSwipeViewEmptyContent: @Composable() (() -> Unit) = { }

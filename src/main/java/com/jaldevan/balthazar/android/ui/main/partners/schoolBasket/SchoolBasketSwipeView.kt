@@ -64,7 +64,6 @@ import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingMedium
 import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingSmall
 import com.jaldevan.balthazar.android.ui.core.utils.ImageTransformations
 import com.jaldevan.balthazar.android.ui.core.utils.dpToPx
-import com.jaldevan.balthazar.android.ui.main.partners.details.contact.BaseSponsorInfoWithContactViewModel
 import com.jaldevan.testsdefrancaisv2.R
 import java.io.File
 import kotlin.math.abs
@@ -135,7 +134,7 @@ fun SchoolBasketSwipeView(
     fun onSwiped(
         swipedLiked: Boolean,
         sponsorInfo: SponsorInfoWithMedias?,
-        seats: List<SponsorCampus>? = null,
+        selectedCampus: List<SponsorCampus>? = null,
     ) {
         // The button flags and scales are reset on every swipe, whether it came from a drag or a
         // button, so the next card starts with buttons at rest.
@@ -146,7 +145,7 @@ fun SchoolBasketSwipeView(
         viewModel.onSwipedSponsorInfo(
             isLiked = swipedLiked,
             sponsorInfo = sponsorInfo,
-            selectedCampus = seats ?: sponsorInfo?.sponsorInfo?.campusList?.takeIf { it.isNotEmpty() },
+            selectedCampus = selectedCampus ?: sponsorInfo?.sponsorInfo?.campusList?.takeIf { it.isNotEmpty() },
         )
         // Share of cards already judged, for example 3 swiped out of 10 gives 0.3. It is read
         // right after the view model call, so it counts the current card only if the liked and
@@ -417,7 +416,7 @@ fun SchoolBasketSwipeView(
             sponsorId = currentSponsorInfo?.sponsorInfo?.id,
             campusList = currentSponsorInfo?.sponsorInfo?.campusList ?: emptyList(),
             engagementType = SponsorLeadEngagmentType.SCHOOL_BASKET,
-            viewModel = viewModel as BaseSponsorInfoWithContactViewModel,
+            viewModel = viewModel,
             onCampusSelected = { selectedCampusList ->
                 coroutineScope.launch {
                     // Swipe the current card as liked with the chosen campuses
@@ -432,7 +431,7 @@ fun SchoolBasketSwipeView(
                             onSwiped(
                                 swipedLiked = true,
                                 sponsorInfo = currentSponsorInfo,
-                                seats = selectedCampusList.filterIsInstance<SponsorCampus>()
+                                selectedCampus = selectedCampusList.filterIsInstance<SponsorCampus>()
                             )
                         }
                 }

@@ -11,16 +11,16 @@ class SwipeCardDragHandler(
     private val scaleCrossBtn: MutableState<Float>,
     private val scaleHeartBtn: MutableState<Float>,
 ) : (Float) -> Unit {
-    override fun invoke(it: Float) {
-        setOnDragging(onDragging, (state.swipedDirection == null) && it != 0f)
+    override fun invoke(offset: Float) {
+        setOnDragging(onDragging, (state.swipedDirection == null) && offset != 0f)
         // Scaling follows finger drags only, and stops once the card has been swiped.
         if (!onSwipeByClickOnButton.value && (state.swipedDirection == null)) {
-            if (it < 0) {
+            if (offset < 0) {
                 // A drag of a sixth of the width gives scale 1. With width 600, an offset of -150
                 // gives 1.5.
-                setScaleCrossBtn(scaleCrossBtn, -it / (componentWidth.value / 6))
+                setScaleCrossBtn(scaleCrossBtn, -offset / (componentWidth.value / 6))
             } else {
-                setScaleHeartBtn(scaleHeartBtn, it / (componentWidth.value / 6))
+                setScaleHeartBtn(scaleHeartBtn, offset / (componentWidth.value / 6))
             }
         }
     }

@@ -29,7 +29,7 @@ class SwipeCardSwipedHandler(
      * The like flag comes from state.swipedDirection, not from the passed direction. Only Right
      * counts as a like, and a null direction is treated as not liked.
      */
-    override fun invoke(it: Direction) {
+    override fun invoke(direction: Direction) {
         onSwiped(
             viewModel,
             scope,

@@ -8,5 +8,5 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
  */
 internal object FullRowGridItemSpan : (LazyGridItemSpanScope) -> GridItemSpan {
 
-    override fun invoke(item: LazyGridItemSpanScope): GridItemSpan = GridItemSpan(2)
+    override fun invoke(scope: LazyGridItemSpanScope): GridItemSpan = GridItemSpan(2)
 }

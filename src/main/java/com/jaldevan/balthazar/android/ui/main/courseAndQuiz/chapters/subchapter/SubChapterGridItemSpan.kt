@@ -9,5 +9,5 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 private class SubChapterGridItemSpan(private val columnsCount: Int) :
     (LazyGridItemSpanScope) -> GridItemSpan {
 
-    override fun invoke(item: LazyGridItemSpanScope): GridItemSpan = GridItemSpan(columnsCount)
+    override fun invoke(scope: LazyGridItemSpanScope): GridItemSpan = GridItemSpan(columnsCount)
 }

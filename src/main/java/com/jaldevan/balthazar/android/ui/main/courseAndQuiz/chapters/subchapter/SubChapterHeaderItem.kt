@@ -25,7 +25,7 @@ internal class SubChapterHeaderItem(
 ) {
 
     @Composable
-    fun invoke(item: LazyGridItemScope) {
+    fun invoke(scope: LazyGridItemScope) {
         Column(
             modifier = Modifier,
             verticalArrangement = Arrangement.Top,

@@ -92,8 +92,7 @@ class TabletCoursePostListFragment: MvpFragment<TabletCoursePostListMvp.IPresent
 
     private fun setupListRecyclerview() {
         adapter = TabletCoursePostListAdapter(presenter)
-        val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        binding.listRecyclerview.layoutManager = layoutManager
+        binding.listRecyclerview.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         binding.listRecyclerview.adapter = adapter
     }
 

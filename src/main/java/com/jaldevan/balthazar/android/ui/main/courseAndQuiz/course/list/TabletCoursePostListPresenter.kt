@@ -8,7 +8,6 @@ import com.jaldevan.balthazar.android.content.model.Category
 import com.jaldevan.balthazar.android.content.model.Post
 import com.jaldevan.balthazar.android.content.service.ContentUtils
 import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
-import com.jaldevan.balthazar.android.core.model.content.Content
 import com.jaldevan.balthazar.android.core.service.ContentLockStatus
 import com.jaldevan.balthazar.android.core.service.ContentLockedManager
 import com.jaldevan.balthazar.android.ui.core.mvp.BasePresenter
@@ -75,7 +74,7 @@ class TabletCoursePostListPresenter(private val contentDatasource: ILibraryBookC
 			this.parentCategory = parentCategory
 			disciplineCategory = contentDatasource.getParentDiscipline(parentCategory)
 			customerSponsorId = ContentUtils.getClosestCategoryParentWithCustomerSponsorData(
-					parentCategory as Content?,
+					parentCategory,
 					contentDatasource
 			)?.customerSponsorId
 			// The shared session discipline is only a fallback when the datasource finds no parent

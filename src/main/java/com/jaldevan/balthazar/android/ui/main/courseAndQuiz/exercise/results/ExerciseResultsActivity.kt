@@ -341,8 +341,7 @@ private fun ScoreView(score: Float, modifier: Modifier = Modifier) {
     Box(modifier = modifier, contentAlignment = Alignment.TopCenter) {
         // The score is on a 0–100 scale, so it is mapped to 0–1 for the arc. For example, 75 gives
         // 0.75, and 0.75 × 260 = 195 degrees of foreground sweep.
-        val progressValue = score / 100f
-        CustomProgressBar(progress = progressValue)
+        CustomProgressBar(progress = score / 100f)
         // Scores below 60 show the bad emoji. The same 60 threshold picks the parent-share button
         // text and the parent-sheet texts in ActionButtons.
         val emojiRes = if (score < 60) R.drawable.ic_exercise_score_bad else R.drawable.ic_exercise_score_good
@@ -455,14 +454,14 @@ private fun ExerciseAdventureResultsLayout(
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.Top
         ) {
-            val carbsIconModifier = Modifier
+            val starIconModifier = Modifier
                 .size(40.dp)
                 .padding(horizontal = 2.dp)
             for (i in 1..nbStars) {
                 Image(
                     painterResource(
                         id = R.drawable.ratingstarfill
-                    ), null, carbsIconModifier
+                    ), null, starIconModifier
                 )
             }
         }

@@ -156,8 +156,7 @@ class ExerciseResultsViewModel(
         }
         // parentCategory is only assigned in doLoadExerciseResults, so for random and challenge
         // modes this uses whatever value was already held, which is null on a first load.
-        val sponsorCategory = ContentUtils.getClosestCategoryParentWithCustomerSponsorData(parentCategory,lbContentService)
-        customerSharingTexts = sponsorCategory?.customerSharingTexts
+        customerSharingTexts = ContentUtils.getClosestCategoryParentWithCustomerSponsorData(parentCategory,lbContentService)?.customerSharingTexts
     }
 
     private fun doLoadExerciseResults(params: ExerciseScreenParams) {
@@ -320,22 +319,20 @@ class ExerciseResultsViewModel(
         progressionService.temporaryRetryMode = ExerciseRetryMode.NORMAL
         // The current screen is finished before the new destination is posted.
         finishCurrentScreen()
-        val destination = NavigableDestination.Exercise(
+        postNavigationDestination(NavigableDestination.Exercise(
             exerciseId = exercise?.id,
             parentCategory = parentCategory
-        )
-        postNavigationDestination(destination)
+        ))
     }
 
     fun onNextButtonClicked() {
         if (nextExerciseId != null) {
             finishCurrentScreen()
-            val destination = NavigableDestination.Exercise(
+            postNavigationDestination(NavigableDestination.Exercise(
                 exerciseId = nextExerciseId,
                 parentCategory = exerciseParams?.parentCategory,
                 forParentTestMode = exerciseParams?.inParentTestMode == true
-            )
-            postNavigationDestination(destination)
+            ))
         }
     }
 
@@ -502,15 +499,13 @@ class ExerciseResultsViewModel(
             SharingType.RESULT_EXERCISE_RANDOM_GLOABAL -> {
                 val contentId = parentCategory?.id
                 val params = listOf(FlavorUtils.getDisplayScore(scoreOver100))
-                val destination = NavigableDestination.Sharing(sharingType, contentId, completedShareAppEvent, params)
-                postNavigationDestination(destination)
+                postNavigationDestination(NavigableDestination.Sharing(sharingType, contentId, completedShareAppEvent, params))
             }
             else -> {
                 val contentId = exercise?.id
                 // The title falls back to the parent category title, then to an empty string.
                 val params = listOf(exercise?.title ?: parentCategory?.title ?: "", FlavorUtils.getDisplayScore(scoreOver100))
-                val destination = NavigableDestination.Sharing(sharingType, contentId, completedShareAppEvent, params)
-                postNavigationDestination(destination)
+                postNavigationDestination(NavigableDestination.Sharing(sharingType, contentId, completedShareAppEvent, params))
             }
         }
 

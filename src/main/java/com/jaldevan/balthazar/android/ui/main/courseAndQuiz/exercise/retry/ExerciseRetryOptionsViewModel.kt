@@ -105,11 +105,9 @@ class ExerciseRetryOptionsViewModel(
                 // so the retry mode is cleared instead of carried over.
                 progressionsService.clearTemporaryRetryMode()
                 if (parentCategory != null) {
-                    val destination = NavigableDestination.ExerciseRandomDiscipline(parentCategory)
-                    postNavigationDestination(destination)
+                    postNavigationDestination(NavigableDestination.ExerciseRandomDiscipline(parentCategory))
                 } else {
-                    val destination = NavigableDestination.ExerciseRandomGlobal()
-                    postNavigationDestination(destination)
+                    postNavigationDestination(NavigableDestination.ExerciseRandomGlobal())
                 }
             }
             else {

@@ -121,8 +121,7 @@ abstract class BaseSponsorInfoWithContactMvvmFragment : BaseMvvmFragment() {
     private fun displaySchoolContactAcceptanceError(error: com.jaldevan.balthazar.android.core.model.error.Error?) {
         // The acceptance dialog is closed first so the error dialog is not stacked on top of it.
         schoolContactAcceptanceDialog?.dismissAllowingStateLoss()
-        val errorMessage = ErrorUtils.getErrorMessage(requireContext(), error)
-        SimpleDialogFragment.newInstance(errorMessage).show(parentFragmentManager, "SimpleDialogFragment")
+        SimpleDialogFragment.newInstance(ErrorUtils.getErrorMessage(requireContext(), error)).show(parentFragmentManager, "SimpleDialogFragment")
     }
 
     private fun showLeadInformationConfirmationDialog(engagmentType: SponsorLeadEngagmentType?) {

@@ -26,8 +26,7 @@ class SchoolContactAcceptanceDialogFragment : BaseMvvmDialogFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
-            val compositionStrategy = ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
-            setViewCompositionStrategy(compositionStrategy)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         }
 
     override fun onStart() {

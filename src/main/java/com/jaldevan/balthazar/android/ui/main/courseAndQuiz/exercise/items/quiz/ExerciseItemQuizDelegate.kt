@@ -66,8 +66,8 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel): IExerc
 		// same order the view's indexes refer to.
 		if (choicesForDisplay == null) {
 			choicesForDisplay = ArrayList()
-			choicesForDisplay?.addAll((pageInfo.item as ExerciseItemQuiz).choices.orEmpty())
-			if ((pageInfo.item as ExerciseItemQuiz).mixChoices == true) {
+			choicesForDisplay?.addAll(pageInfo.item.choices.orEmpty())
+			if (pageInfo.item.mixChoices == true) {
 				choicesForDisplay?.shuffle()
 			}
 		}
