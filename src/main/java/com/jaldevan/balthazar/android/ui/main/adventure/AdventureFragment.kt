@@ -217,7 +217,7 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = FragmentAdventuresBinding.inflate(inflater, container, false)
-        rootView = binding.root as ViewGroup?
+        rootView = binding.root
 
         mediaPlayerManager = MediaPlayerManager.getInstance(requireContext())
 
@@ -238,7 +238,6 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        val activityListener = activityListener
         activityListener?.setupSearchIcon(true)
     }
 
@@ -425,7 +424,7 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
         imageViews?.forEach {
             if (it is SubsamplingScaleImageView) {
                 try {
-                    (it as SubsamplingScaleImageView).recycle()
+                    it.recycle()
                 } catch (ex: Exception) {
                     Timber.e("Could release resource for image")
                 }
@@ -536,7 +535,7 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
                 }
             })
 
-        } else if (scrollToQuiz == 16) {
+        } else if (scrollToQuiz == AdventurePresenter.ADVENTURE_COMPLETED) {
             binding.scrollview.postDelayed({
                 if (_binding?.scrollview != null) {
                     _binding?.scrollview?.fullScroll(View.FOCUS_UP)
@@ -570,7 +569,7 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
         Handler().postDelayed({
             // Buttons and music only appear while the adventure is not finished. The scroll
             // listener is installed in every case.
-            if (isAdded && _binding != null && scrollToQuiz < 16) {
+            if (isAdded && _binding != null && scrollToQuiz < AdventurePresenter.ADVENTURE_COMPLETED) {
                 AnimateUtils.enterRevealAnimate(binding.btnProgression, REVEAL_ANIMATION_ENTER_DURATION, 0)
                 AnimateUtils.enterRevealAnimate(binding.btnStory, REVEAL_ANIMATION_ENTER_DURATION, 0)
                 AnimateUtils.enterRevealAnimate(binding.iconSound, REVEAL_ANIMATION_ENTER_DURATION, 0)
@@ -848,7 +847,7 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
                 val animator = ValueAnimator.ofInt(0, 20000)
                 animator.duration = 3000L
                 animator.addUpdateListener { animation ->
-                    val progress = (animation as ValueAnimator).animatedValue as Int
+                    val progress = animation.animatedValue as Int
                     _binding?.scrollview?.scrollTo(0, progress)
                 }
                 animator.addListener(object : AnimatorListenerAdapter() {
@@ -1126,7 +1125,7 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
         // pendingScrollToQuiz is either a 0-based circle index or 16 for the finish line. If it
         // was never set it is 0, so index -1 is read, and the exception is caught and logged
         // inside animateToUnlockedQuiz.
-        if (pendingScrollToQuiz == 16) {
+        if (pendingScrollToQuiz == AdventurePresenter.ADVENTURE_COMPLETED) {
             animateToLast()
         } else {
             animateToUnlockedQuiz(pendingScrollToQuiz)

@@ -56,7 +56,7 @@ class CoachingViewModelsFactory : BaseViewModelFactory() {
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
-        val model = when (modelClass) {
+        return when (modelClass) {
             HomeViewModel::class.java -> HomeViewModel(
                 userSessionManager,
                 libraryService,
@@ -94,7 +94,6 @@ class CoachingViewModelsFactory : BaseViewModelFactory() {
                 libraryService
             )
             else -> throw IllegalArgumentException("Unknown view model class!")
-        }
-        return model as T
+        } as T
     }
 }

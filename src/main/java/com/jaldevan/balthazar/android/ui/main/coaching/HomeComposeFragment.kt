@@ -635,7 +635,7 @@ internal fun CardTrophies(
 
         // Trophies are laid out five per row, for example 12 trophies give rows of 5, 5 and 2. An
         // empty list draws no rows, only the title line.
-        val rows = trophiesToDisplay.chunked(5)
+        val rows = trophiesToDisplay.chunked(TROPHIES_MAX_COLUMNS)
         for (rowTrophies in rows) {
             // SpaceEvenly spreads a short last row across the full width instead of aligning it
             // with the rows above.

@@ -122,10 +122,10 @@ class HomeViewModel(private val userSessionManager: UserSessionManager,
     }
 
     private fun loadGradeSimulator() {
-        val reportingSheet = libraryService.getMainContentLibraryBook() ?: return
-        val gradeSimulatorFormId = reportingSheet.gradeSimulatorFormId
+        val mainContentLibraryBook = libraryService.getMainContentLibraryBook() ?: return
+        val gradeSimulatorFormId = mainContentLibraryBook.gradeSimulatorFormId
         if(gradeSimulatorFormId != null && gradeSimulatorFormId.isNotEmpty())
-            _gradeSimulatorDataState.value = HomeUIDataState.GradeSimulatorData(gradeSimulatorFormId, reportingSheet.gradeSimulatorFormButtonLabel)
+            _gradeSimulatorDataState.value = HomeUIDataState.GradeSimulatorData(gradeSimulatorFormId, mainContentLibraryBook.gradeSimulatorFormButtonLabel)
     }
 
     private suspend fun loadBusinessData() {
@@ -150,8 +150,7 @@ class HomeViewModel(private val userSessionManager: UserSessionManager,
             val wishedDomainsBox = businessService?.getMyFutureWishedDomainsBoxes()?.firstOrNull()
             if (wishedDomainsBox != null) {
                 myFutureWishedDomainsBox = wishedDomainsBox
-                val wishedSponsorsCloseness = wishedDomainsBox.getSponsorChildrenDescendants()
-                schoolsInWishedDomainsCount = wishedSponsorsCloseness.distinctBy { it.id() }.size
+                schoolsInWishedDomainsCount = wishedDomainsBox.getSponsorChildrenDescendants().distinctBy { it.id() }.size
             }
         }
         // This is 0 when nothing is cached and no box exists.
@@ -180,8 +179,7 @@ class HomeViewModel(private val userSessionManager: UserSessionManager,
         }
         val futureEvents = businessService?.getFutureEventList() ?: emptyList()
         val comparisonDate = LocalDate().plusDays(eventInDayCount + 1)
-        val futureEventsListSize = futureEvents.count { LocalDate(it.dateStart).isBefore(comparisonDate) }
-        return futureEventsListSize
+        return futureEvents.count { LocalDate(it.dateStart).isBefore(comparisonDate) }
     }
 
     private suspend fun loadCoachingWeeklyObjective() {
@@ -212,11 +210,10 @@ class HomeViewModel(private val userSessionManager: UserSessionManager,
             // keep the service's order after them.
             val trophiesLockedInProgress = trophiesLocked.filter { it.ratioProgress > 0 }.sortedByDescending { it.ratioProgress }
             val trophiesLockedNotStarted = trophiesLocked.filter { it.ratioProgress <= 0 }
-            // Despite its name, this is the list of unlocked trophies, sorted by ratio and then by
-            // threshold, both descending.
-            val trophiesUnlockedCount = inBackground { trophyService.getLastTrophiesUnlocked().orEmpty() }
+            // The unlocked trophies, sorted by ratio and then by threshold, both descending.
+            val trophiesUnlocked = inBackground { trophyService.getLastTrophiesUnlocked().orEmpty() }
                 .sortedWith(compareByDescending<Trophy> { it.ratioProgress }.thenByDescending { it.threshold })
-            val trophiesData = doProcessTrophies(trophiesToDisplay, trophiesLockedInProgress, trophiesLockedNotStarted, trophiesUnlockedCount, trophyCount)
+            val trophiesData = doProcessTrophies(trophiesToDisplay, trophiesLockedInProgress, trophiesLockedNotStarted, trophiesUnlocked, trophyCount)
             _trophiesDataState.value = trophiesData
         }
 
@@ -229,12 +226,12 @@ class HomeViewModel(private val userSessionManager: UserSessionManager,
     private fun doProcessTrophies(trophiesToDisplay: Int,
                                   trophiesLockedInProgress: List<Trophy>,
                                   trophiesLockedNotStarted: List<Trophy>,
-                                  trophiesUnlockedCount: List<Trophy>,
+                                  trophiesUnlocked: List<Trophy>,
                                   trophyCount: Int)
     : HomeUIDataState.TrophiesData {
 
         // When any trophy is unlocked, one slot is kept for it and the rest go to locked trophies.
-        val trophiesCountInProgressToDisplay = if (trophiesUnlockedCount.isNotEmpty()) trophiesToDisplay - 1 else trophiesToDisplay
+        val trophiesCountInProgressToDisplay = if (trophiesUnlocked.isNotEmpty()) trophiesToDisplay - 1 else trophiesToDisplay
         val lockedTrophiesToDisplay = (trophiesLockedInProgress + trophiesLockedNotStarted).take(trophiesCountInProgressToDisplay)
         return when {
 
@@ -242,15 +239,15 @@ class HomeViewModel(private val userSessionManager: UserSessionManager,
             lockedTrophiesToDisplay.size < trophiesCountInProgressToDisplay -> {
                 if(lockedTrophiesToDisplay.isEmpty()) {
                     HomeUIDataState.TrophiesData(
-                        trophiesUnlockedCount.take(trophiesToDisplay), trophiesUnlockedCount.size, trophyCount)
+                        trophiesUnlocked.take(trophiesToDisplay), trophiesUnlocked.size, trophyCount)
                 } else {
-                    HomeUIDataState.TrophiesData(lockedTrophiesToDisplay + trophiesUnlockedCount.take((trophiesCountInProgressToDisplay - lockedTrophiesToDisplay.size) + 1),
-                        trophiesUnlockedCount.size, trophyCount)
+                    HomeUIDataState.TrophiesData(lockedTrophiesToDisplay + trophiesUnlocked.take((trophiesCountInProgressToDisplay - lockedTrophiesToDisplay.size) + 1),
+                        trophiesUnlocked.size, trophyCount)
                 }
             }
 
             //Complete in progress
-            else -> HomeUIDataState.TrophiesData(lockedTrophiesToDisplay + trophiesUnlockedCount.take(1), trophiesUnlockedCount.size, trophyCount)
+            else -> HomeUIDataState.TrophiesData(lockedTrophiesToDisplay + trophiesUnlocked.take(1), trophiesUnlocked.size, trophyCount)
         }
     }
 

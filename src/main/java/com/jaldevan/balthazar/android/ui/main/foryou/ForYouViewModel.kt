@@ -41,10 +41,8 @@ class ForYouViewModel(
             val gamingStreak = if (isGamingEnable) userSessionManager.getUserGamingStreak() else null
             val gamingLevel = if (isGamingEnable) userSessionManager.getUserGamingLevel() else null
 
-            val statsDeferred = inBackground { coachingStatsService.getGlobalStatsAcrossLibraryBooks(null) }
-
             // hour study
-            val globalStats = statsDeferred
+            val globalStats = inBackground { coachingStatsService.getGlobalStatsAcrossLibraryBooks(null) }
 
             val actualUser = userSessionManager.getLoggedUser()
 

@@ -79,19 +79,19 @@ class StoryDialogFragment : SupportBlurDialogFragment(), ViewPager.OnPageChangeL
     private fun loadStories(lastStoryPage: Int) {
         // The full story starts from the very beginning;
         // otherwise only the latest pages are shown, starting from page 16 at most
-        var tempPage = 1
+        var firstStoryPage = 1
         // Worked numbers: with fullStory set, last page 20 shows pages 1..20. Without it, last
         // page 20 shows 16..20 and last page 5 shows 3..5. If the start exceeds the end, the list
         // is empty.
         if (!fullStory) {
-            tempPage = STORY_ITEMS_DEFAULT_NUMBER
+            firstStoryPage = STORY_ITEMS_DEFAULT_NUMBER
             if (lastStoryPage < STORY_ITEMS_DEFAULT_NUMBER) {
-                tempPage = lastStoryPage - 2
+                firstStoryPage = lastStoryPage - 2
             }
         }
         val list: MutableList<StoryItem> = ArrayList()
         var title = ""
-        for (i in tempPage..lastStoryPage) {
+        for (i in firstStoryPage..lastStoryPage) {
             val storyItem = StoryItem()
             // Page 3 looks up the string cahier_adventureScreen_story_title_text_3.
             var localizedTitle = TextUtils.getStringByResourceName(context, PREFIX_STRING_STORY_TITLE + i)

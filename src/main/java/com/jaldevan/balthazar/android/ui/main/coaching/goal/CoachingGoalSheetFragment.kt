@@ -65,8 +65,7 @@ class CoachingGoalSheetFragment : BottomSheetDialogFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         try {
-            val vto: ViewTreeObserver = view.viewTreeObserver
-            vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     try {
                         // Removed first so the sheet setup runs only on the first layout pass.
@@ -132,7 +131,7 @@ class CoachingGoalSheetFragment : BottomSheetDialogFragment(),
                     // result closes it.
                     when(postDataState.result) {
                         is NetworkResult.GenericError -> {
-                            val error = (postDataState.result as NetworkResult.GenericError).error
+                            val error = postDataState.result.error
                             displayError(error)
                         }
                         else -> {

@@ -139,10 +139,10 @@ class CoachingIndicatorsComposeViewModel(
             }
             coachingStatsService.getAverageGradeByDiscipline(libraryBookToLoad, false)
         }
-        val errorGradeByDiscipline = averageGradeByDiscipline.values.map { it.averageScoreExerciseFinished }
+        val gradesByDiscipline = averageGradeByDiscipline.values.map { it.averageScoreExerciseFinished }
         // An empty discipline map gives an empty list, and average() then returns NaN, which is
         // passed on as the grade.
-        val finalAverageGrade = errorGradeByDiscipline.average()
+        val finalAverageGrade = gradesByDiscipline.average()
         val averageGradeByCategory =
             averageGradeByDiscipline.values.mapNotNull { progression -> progression.category?.let { it to progression.averageScoreExerciseFinished } }.toMap()
         val libraryBookName = getLibraryBookName()

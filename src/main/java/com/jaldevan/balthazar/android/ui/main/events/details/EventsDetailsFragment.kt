@@ -125,8 +125,7 @@ class EventsDetailsFragment : BaseSponsorInfoWithContactMvvmFragment() {
 
         val customColorCode = arguments?.getString(EXTRA_CUSTOM_COLOR_CODE)
         arguments?.let {
-            val id = it.getString(EXTRA_ID)
-            id?.let { eventId ->
+            it.getString(EXTRA_ID)?.let { eventId ->
                 viewModel.loadEvent(eventId, customColorCode)
             }
         }

@@ -156,10 +156,10 @@ class EventsDetailsViewModel(businessService : IBusinessService,
             // substringAfterLast returns the whole content when the programme heading is missing,
             // so the next line compares against the original to detect that case and yields an
             // empty text.
-            val dataId = it.content?.substringAfterLast("<h4> Programme  :</h4>")
+            val programmeContent = it.content?.substringAfterLast("<h4> Programme  :</h4>")
             // With "intro<h4> Programme  :</h4>\n  Day 1", this gives "Day 1": the first newline
             // is dropped, then the leading spaces.
-            val formatedText = if (it.content == dataId) "" else dataId?.replaceFirst("\n", "")?.trimStart()
+            val formatedText = if (it.content == programmeContent) "" else programmeContent?.replaceFirst("\n", "")?.trimStart()
 
             this.event = it
             // Reset to defaults first: every later update copies the current value, and a copy of
@@ -213,12 +213,12 @@ class EventsDetailsViewModel(businessService : IBusinessService,
                     // The copy is positional, so the argument order must match ButtonsUIState's
                     // constructor.
                     buttonsState.value = buttonsState.value?.let { state ->
-                        state.copy(false, state.component2(), false, state.registrationUrlExists, false, true, state.showShareButton)
+                        state.copy(false, state.disableRegisterForLeadButton, false, state.registrationUrlExists, false, true, state.showShareButton)
                     }
                 }
                 else {
                     buttonsState.value = buttonsState.value?.let { state ->
-                        state.copy(false, state.component2(), false, state.registrationUrlExists, false, false, state.showShareButton)
+                        state.copy(false, state.disableRegisterForLeadButton, false, state.registrationUrlExists, false, false, state.showShareButton)
                     }
                 }
             }
@@ -250,7 +250,7 @@ class EventsDetailsViewModel(businessService : IBusinessService,
         // Parses as (length ?: 0) > 0, so a null URL counts as empty.
         if (event?.registrationExternalUrl?.length ?: 0 > 0) {
             buttonsState.value = buttonsState.value?.let { state ->
-                state.copy(false, state.component2(), true, true, true, false, true)
+                state.copy(false, state.disableRegisterForLeadButton, true, true, true, false, true)
             }
 
             return

@@ -169,11 +169,11 @@ class EventsListViewModel(private val businessService: IBusinessService,
 
         // This map keeps insertion order, so a spread event's later days can come before keys
         // added for later events.
-        val eventsByDateHashMap2 = mutableMapOf<Date, MutableList<Event>>()
+        val eventsSpreadByDate = mutableMapOf<Date, MutableList<Event>>()
         eventsByDateHashMap.forEach { (startDateDay, eventsForDate) ->
             eventsForDate.forEach { event ->
                 event.dateStart?.let { startDate ->
-                    CollectionsUtils.addValueToMapList(eventsByDateHashMap2, startDateDay, event)
+                    CollectionsUtils.addValueToMapList(eventsSpreadByDate, startDateDay, event)
 
                     event.dateEnd?.let { eventFinishDate ->
                         if (!CalendarUtils.isSameDay(DateTime(startDateDay), DateTime(eventFinishDate))) {
@@ -185,20 +185,19 @@ class EventsListViewModel(private val businessService: IBusinessService,
                             // capped at 90 intermediate days; e.g. start Mar 17, end Mar 19 adds
                             // it under Mar 18 here and under Mar 19 below.
                             while (endLocalDate.isAfter(currentLocalDate) && elapsedBetweenDays > 0) {
-                                val date = currentLocalDate.toDate()
-                                CollectionsUtils.addValueToMapList(eventsByDateHashMap2, CalendarUtils.resetToMidnight(date), event)
+                                CollectionsUtils.addValueToMapList(eventsSpreadByDate, CalendarUtils.resetToMidnight(currentLocalDate.toDate()), event)
                                 currentLocalDate = currentLocalDate.plusDays(1)
                                 elapsedBetweenDays--
                             }
                             // The end day is always added, even when the 90-day cap stopped the
                             // loop early.
-                            CollectionsUtils.addValueToMapList(eventsByDateHashMap2, endLocalDate.toDate(), event)
+                            CollectionsUtils.addValueToMapList(eventsSpreadByDate, endLocalDate.toDate(), event)
                         }
                     }
                 }
             }
         }
-        return eventsByDateHashMap2
+        return eventsSpreadByDate
     }
 
     fun onEventClicked(event: Event) {

@@ -261,10 +261,10 @@ internal fun PlanningListItem(state: PlanningEvalUIState, onClick: () -> Unit) {
                 }
                 // With no discipline or no category, an empty title is shown, so the row keeps its
                 // height.
-                val cat = state.discipline?.category?.title ?: ""
+                val disciplineTitle = state.discipline?.category?.title ?: ""
 
                 Text(
-                    text = cat,
+                    text = disciplineTitle,
                     modifier = Modifier.padding(start = 6.dp),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold

@@ -41,9 +41,7 @@ class LibraryNavigationViewModel(
         currentV1AnalyticsPage = AnalyticsPage.NOMAD_PLUS_HOME
         analyticsService.sendPage(currentV1AnalyticsPage!!)
 
-        val scope = viewModelScope
-
-        scope.launch {
+        viewModelScope.launch {
             val items: List<LibraryBox> = inBackground { doLoadRootBoxChildren() }
             // With no child boxes, rootBox is null: the title falls back to "", and the screen
             // tracking and currentLibraryItem update below are skipped.
@@ -130,8 +128,7 @@ class LibraryNavigationViewModel(
     }
 
     fun loadShelfLibraryBox(libraryBox: LibraryBox?) {
-        val scope = viewModelScope
-        scope.launch {
+        viewModelScope.launch {
             // There is one extra lookup per shelf child box, done so each shelf row carries its
             // own nested children.
             val items = inBackground {
@@ -263,20 +260,17 @@ class LibraryNavigationViewModel(
 
     // Shortcut if we have one book item in the box
     private fun getOnlyBookChild(libraryBox: LibraryBox): LibraryBook? {
-        val libraryBook: LibraryBook?
         val bookItemChildren = libraryBox.childList.filter { child ->
             ContentChildType.LIBRARY_BOOK === child.type
         }
         // A book is returned only when exactly one child is typed LIBRARY_BOOK. Zero or several
         // such children give null, and the lookup itself may also return null.
-        libraryBook =
-            if (bookItemChildren.size == 1) {
-                libraryService.getLibraryBookById(
-                    bookItemChildren.firstOrNull()?.id.orEmpty()
-                )
-            } else {
-                null
-            }
-        return libraryBook
+        return if (bookItemChildren.size == 1) {
+            libraryService.getLibraryBookById(
+                bookItemChildren.firstOrNull()?.id.orEmpty()
+            )
+        } else {
+            null
+        }
     }
 }

@@ -45,7 +45,7 @@ interface NomadPlusLibraryListMvpPresenter {
         val bookId = libraryBook.id
         if (bookId != null && !libraryBookManager.inFreeLibrarySelectionMode()) {
             if(isAlreadySubscribed && libraryBookManager.isLibraryBookAlreadyInUserContent(bookId, false)) {
-                libraryBookManager.switchToLibraryBook(bookId, 1)
+                libraryBookManager.switchToLibraryBook(bookId, LibraryService.SWITCH_LIBRARY_BOOK_AFTER_OPEN_FROM_LIBRARY)
                 return true
             } else if (view != null) {
                 view.openLibraryBookInfoPage(libraryBook)

@@ -19,28 +19,22 @@ class NomadPlusLibraryRootListAdapter(private val presenter: NomadPlusLibraryMvp
 
     private var libraryRootBox: LibraryBox? = null
 
-    /**
-     * Every holder casts the presenter to NomadPlusLibraryListMvpPresenter, so a presenter without
-     * that type fails here.
-     */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseListViewHolder<LibraryItem> {
-        val viewHolder = if (TYPE_HEADER == viewType) {
+        return if (TYPE_HEADER == viewType) {
             NomadPlusLibraryHeaderViewHolder.newInstance(
-                parent.context, parent,presenter as NomadPlusLibraryListMvpPresenter,
+                parent.context, parent,presenter,
                     presenter.isPurchaseEnabled())
         }
         else if (TYPE_MEDIABOX == viewType) {
             NomadPlusLibraryMediaBoxViewHolder.newInstance(
-                parent.context, parent, presenter as NomadPlusLibraryListMvpPresenter,
+                parent.context, parent, presenter,
                 true)
         }
         else {
             NomadPlusLibraryBoxViewHolder.newInstance(
-                parent.context, parent,presenter as NomadPlusLibraryListMvpPresenter,
+                parent.context, parent,presenter,
                     true)
         }
-        @Suppress("UNCHECKED_CAST")
-        return viewHolder as BaseListViewHolder<LibraryItem>
     }
 
     override fun onBindViewHolder(holder: BaseListViewHolder<LibraryItem>, position: Int) {

@@ -29,8 +29,7 @@ class NomadPlusSubscriptionDetailsViewModel(
             // Only String values are kept. An entry is dropped if its title or value is empty.
             val value = it.value as? String
 
-            val data = if (text.isNotEmpty() && !value.isNullOrEmpty()) Pair(text, value) else null
-            data
+            if (text.isNotEmpty() && !value.isNullOrEmpty()) Pair(text, value) else null
         }
 
         // postValue lets this run off the main thread. A missing user posts an empty list.

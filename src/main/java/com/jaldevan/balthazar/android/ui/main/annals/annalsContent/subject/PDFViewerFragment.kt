@@ -260,7 +260,7 @@ class PDFViewerFragment : BaseMvvmFragment(),
     ) {
         // Only results for request code 1025 are handled. Any denied entry shows the error, and an
         // empty result array counts as granted.
-        if (requestCode == 1025) {
+        if (requestCode == FileUtils.PERMISSION_STORAGE_REQUEST_CODE) {
             if (grantResults.toList().contains(PackageManager.PERMISSION_DENIED)) {
                 displayDownloadPermissionError()
             } else {

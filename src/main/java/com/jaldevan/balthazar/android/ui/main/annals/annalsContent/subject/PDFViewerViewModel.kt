@@ -139,17 +139,17 @@ class PDFViewerViewModel(
         } else if (mediaWithFile != null) {
             // The callback result replaces the stored entry once its file is fetched. A null
             // result means the fetch failed.
-            contentDatasource.fetchMediaFile(mediaWithFile = mediaWithFile) { onSubjectMediaCompleted ->
-                if (onSubjectMediaCompleted != null) {
-                    onGetMediaAndFileCompleted(onSubjectMediaCompleted)
+            contentDatasource.fetchMediaFile(mediaWithFile = mediaWithFile) { fetchedMedia ->
+                if (fetchedMedia != null) {
+                    onGetMediaAndFileCompleted(fetchedMedia)
                 } else {
                     _dataState.value = ViewPDFDataState.NoPDFFound
                 }
             }
         } else if (mediaPDFId != null) {
-            contentDatasource.fetchMediaFile(mediaId = mediaPDFId, updateInLibraryBookId = fromLibraryBookId) { onSubjectMediaCompleted ->
-                if (onSubjectMediaCompleted != null) {
-                    onGetMediaAndFileCompleted(onSubjectMediaCompleted)
+            contentDatasource.fetchMediaFile(mediaId = mediaPDFId, updateInLibraryBookId = fromLibraryBookId) { fetchedMedia ->
+                if (fetchedMedia != null) {
+                    onGetMediaAndFileCompleted(fetchedMedia)
                 } else {
                     _dataState.value = ViewPDFDataState.NoPDFFound
                 }

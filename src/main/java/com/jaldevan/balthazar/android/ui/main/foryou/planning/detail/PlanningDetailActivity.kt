@@ -106,7 +106,7 @@ class PlanningDetailActivity : BaseComposeActivity(), ColorableContext {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.common_delete_action) {
 
-            viewModel.showConfirmLeaveFamilyDialog()
+            viewModel.showConfirmDeleteDialog()
         }
 
         return true
@@ -156,7 +156,7 @@ fun PlanningDetailScreen(
         rememberSaveable { mutableStateOf(mutableMapOf()) }
     // Keeps the view model's state object so reading its value recomposes when the dialog flag
     // changes. With no keys, the first instance is kept even if the view model changes.
-    val confirmLeaveFamilyDialog = remember { viewModel.showConfirmLeaveFamilyDialog }
+    val confirmDeleteDialog = remember { viewModel.showConfirmDeleteDialog }
     // This is only an estimate until the assessment card is measured, after which its real overlap
     // replaces it.
     val paddingCardHeader = remember { mutableStateOf(
@@ -200,17 +200,17 @@ fun PlanningDetailScreen(
                 // getAsPx(50) = 150 and getAsPx(10) = 30, the spacer is 400 - 150 + 30 = 280px.
                 Spacer(modifier = Modifier.height(pxToDp(paddingCardHeader.value)))
                 // Chapter numbers shown to the user are index + 1, so they start at 1.
-                dataState.chapters.forEachIndexed { index, c: CategoryWithProgression ->
+                dataState.chapters.forEachIndexed { index, chapterWithProgression: CategoryWithProgression ->
                     CardChapter(
                         index,
-                        c.chapter.title,
-                        c.progression,
-                        { viewModel.onChapterClicked(c.chapter.id) },
-                        viewModel.expandedChapterId == c.chapter.id,
+                        chapterWithProgression.chapter.title,
+                        chapterWithProgression.progression,
+                        { viewModel.onChapterClicked(chapterWithProgression.chapter.id) },
+                        viewModel.expandedChapterId == chapterWithProgression.chapter.id,
                         modifier = Modifier
                             .padding(top = 6.dp)
                             .onGloballyPositioned { layoutInfo ->
-                                positionCards.value[c.chapter.id ?: ""] =
+                                positionCards.value[chapterWithProgression.chapter.id ?: ""] =
                                     layoutInfo.positionInParent().y.toInt()
                             }
                     )
@@ -238,10 +238,10 @@ fun PlanningDetailScreen(
     }
 
     // This sits outside the data-state branch, so the dialog can show while loading too.
-    if (confirmLeaveFamilyDialog.value) {
+    if (confirmDeleteDialog.value) {
         SimpleDialog(
             context = context,
-            showDialog = viewModel.showConfirmLeaveFamilyDialog,
+            showDialog = viewModel.showConfirmDeleteDialog,
             message = stringResource(R.string.forYou_assessments_detail_delete_message),
             cancelButtonLabel = stringResource(R.string.common_alert_cancelButton_text),
             confirmButtonLabel = stringResource(R.string.common_delete),

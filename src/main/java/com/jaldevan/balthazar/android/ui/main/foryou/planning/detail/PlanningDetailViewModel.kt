@@ -36,7 +36,7 @@ class PlanningDetailViewModel(
     val dataState: PlanningUIDetailDataState
         get() = _dataState.value
 
-    var showConfirmLeaveFamilyDialog: MutableState<Boolean> = mutableStateOf(false)
+    var showConfirmDeleteDialog: MutableState<Boolean> = mutableStateOf(false)
     private val _expandedChapterId: MutableState<String?> = mutableStateOf(null)
     /**
      * Kept for removeAssessment; null until a load succeeds.
@@ -144,9 +144,9 @@ class PlanningDetailViewModel(
     }
 
     /**
-     * Only sets the flag; the screen reading showConfirmLeaveFamilyDialog shows the dialog.
+     * Only sets the flag; the screen reading showConfirmDeleteDialog shows the dialog.
      */
-    fun showConfirmLeaveFamilyDialog() {
-        showConfirmLeaveFamilyDialog.value = true
+    fun showConfirmDeleteDialog() {
+        showConfirmDeleteDialog.value = true
     }
 }

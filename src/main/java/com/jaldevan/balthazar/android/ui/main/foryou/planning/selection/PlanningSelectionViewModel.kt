@@ -181,14 +181,14 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
                     // the validity check. When it is, its header row is added before those
                     // children, and each child gets the interdiscipline as its parent.
                     if (it.category?.contentType == ContentType.INTERDISCIPLINE) {
-                        val isValidInterdiscipline =
+                        val validDisciplineChildren =
                             libraryBookContentService.getCategorySubcategoriesWithIcon(it.category)
                                 .filter { category ->
                                     isDisciplineCategoryValidForSelection(category.category) && category.category?.contentType == ContentType.DISCIPLINE
                                 }
-                        if (isValidInterdiscipline.isNotEmpty()) {
+                        if (validDisciplineChildren.isNotEmpty()) {
                             items.add(DisciplineListItem(category = it, parentCategory = courseAndQuizCategory))
-                            isValidInterdiscipline.forEach { disciplineCategory ->
+                            validDisciplineChildren.forEach { disciplineCategory ->
                                 if (isDisciplineCategoryValidForSelection(disciplineCategory.category)) {
                                     items.add(
                                         DisciplineListItem(

@@ -95,12 +95,11 @@ fun StepDisciplineSelectionScreen(
                     // the current disciplines whenever this block recomposes.
                     AndroidViewBinding(
                         factory = { layoutInflater, parent, attachToParent ->
-                            val binding = IncludeFragmentDisciplinelistForComposeBinding.inflate(
+                            IncludeFragmentDisciplinelistForComposeBinding.inflate(
                                 layoutInflater,
                                 parent,
                                 attachToParent
                             )
-                            return@AndroidViewBinding binding
                         },
                         update = {
                             (this.fragmentContainerView.getFragment() as DisciplineListFragment).loadForDisciplinePicking(

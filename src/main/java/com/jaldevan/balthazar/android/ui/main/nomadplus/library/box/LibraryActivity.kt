@@ -14,6 +14,7 @@ import com.jaldevan.balthazar.android.library.events.LibraryBookSwitchedEvent
 import com.jaldevan.balthazar.android.library.model.LibraryBook
 import com.jaldevan.balthazar.android.library.model.LibraryBox
 import com.jaldevan.balthazar.android.library.model.LibraryItem
+import com.jaldevan.balthazar.android.library.service.LibraryService
 import com.jaldevan.balthazar.android.nomadplus.events.NomadPlusAfterPurchaseEvent
 import com.jaldevan.balthazar.android.nomadplus.events.NomadPlusSubcriptionStatusChangedEvent
 import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseFragmentActivity
@@ -189,7 +190,7 @@ class LibraryActivity : BaseFragmentActivity(), ColorableContext, IMainActivity,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLibraryBookContentSwitched(event: LibraryBookSwitchedEvent) {
         // A switchMode of 1 closes this screen. Any other value leaves it open.
-        if (1 == event.switchMode) {
+        if (LibraryService.SWITCH_LIBRARY_BOOK_AFTER_OPEN_FROM_LIBRARY == event.switchMode) {
             doFinish()
         }
     }

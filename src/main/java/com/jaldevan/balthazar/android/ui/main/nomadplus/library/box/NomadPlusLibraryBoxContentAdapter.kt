@@ -26,15 +26,15 @@ class NomadPlusLibraryBoxContentAdapter(private val presenter: NomadPlusLibraryL
         return if (TYPE_MEDIABOX == viewType) {
             // The media-box check comes before the plain box check because a media box is also a
             // LibraryBox.
-            NomadPlusLibraryMediaBoxViewHolder.newInstance(parent.context, parent, presenter, false) as BaseListViewHolder<LibraryItem>
+            NomadPlusLibraryMediaBoxViewHolder.newInstance(parent.context, parent, presenter, false)
         } else if (TYPE_BOX == viewType) {
-            NomadPlusLibraryBoxViewHolder.newInstance(parent.context, parent, presenter, false) as BaseListViewHolder<LibraryItem>
+            NomadPlusLibraryBoxViewHolder.newInstance(parent.context, parent, presenter, false)
         } else if (TYPE_HEADER == viewType) {
             // The mode is fixed when the header holder is created, so a reused header keeps the
             // mode it was built with.
-            NomadPlusLibraryBoxHeaderViewHolder.newInstance(parent.context, parent, isFreeLibraryBookMode) as BaseListViewHolder<LibraryItem>
+            NomadPlusLibraryBoxHeaderViewHolder.newInstance(parent.context, parent, isFreeLibraryBookMode)
         } else {
-            NomadPlusLibraryBookViewHolder.newInstance(parent.context, parent, presenter) as BaseListViewHolder<LibraryItem>
+            NomadPlusLibraryBookViewHolder.newInstance(parent.context, parent, presenter)
         }
     }
 

@@ -14,10 +14,10 @@ import com.jaldevan.balthazar.android.ui.core.compose.theme.AppTheme
 object `ComposableSingletons$LibraryBookSwitcherFragmentKt` {
 
     /**
-     * Trash icon at 20dp tinted black. lambda_3 draws the same icon at the same size, differing
+     * Trash icon at 20dp tinted black. trashIcon draws the same icon at the same size, differing
      * only in its theme tint.
      */
-    internal var lambda_1: @Composable () -> Unit = {
+    internal var trashIconBlack: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_trash),
             contentDescription = "",
@@ -27,9 +27,9 @@ object `ComposableSingletons$LibraryBookSwitcherFragmentKt` {
     }
 
     /**
-     * Info icon at 20dp, tinted with the theme's lighter text color like lambda_3.
+     * Info icon at 20dp, tinted with the theme's lighter text color like trashIcon.
      */
-    internal var lambda_2: @Composable () -> Unit = {
+    internal var infoIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.img_infoview),
             contentDescription = "",
@@ -38,7 +38,7 @@ object `ComposableSingletons$LibraryBookSwitcherFragmentKt` {
         )
     }
 
-    internal var lambda_3: @Composable () -> Unit = {
+    internal var trashIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_trash),
             contentDescription = "",

@@ -116,19 +116,17 @@ class LibraryItemLeafFragment: BaseMvvmMainFragment() {
             // shows.
             val args = Bundle()
             SharedSessionBundle.tempData = libraryBook
-            val fragment = LibraryItemLeafFragment().apply {
+            return LibraryItemLeafFragment().apply {
                 arguments = args
             }
-            return fragment
         }
 
         fun newInstanceForShelfLibraryBox(libraryBox: LibraryBox): LibraryItemLeafFragment {
             val args = Bundle()
             SharedSessionBundle.tempData = libraryBox
-            val fragment = LibraryItemLeafFragment().apply {
+            return LibraryItemLeafFragment().apply {
                 arguments = args
             }
-            return fragment
         }
 
     }
@@ -431,17 +429,17 @@ private fun LibraryBoxInShelfScreen(box: LibraryBox,
                 if (libraryBookAlreadyDownloaded.not()) BalthazarR.drawable.ic_download_pdf else BalthazarR.drawable.ic_open_24dp
             // Each per-book button is labelled with the book's subtitle, not its title. A missing
             // subtitle gives an empty label argument.
-            val bookTitle = libraryBook.subtitle.orEmpty()
+            val bookSubtitle = libraryBook.subtitle.orEmpty()
             ThemedLargeButton(
                 label = if (inFreeLibrarySelectionMode) stringResource(
                     R.string.nomadplus_library_button_selectSpecificFreeLibrary_text,
-                    bookTitle
+                    bookSubtitle
                 ) else if (libraryBookAlreadyDownloaded.not()) stringResource(
                     R.string.nomadplus_library_button_addSpecificToLibrary_text,
-                    bookTitle
+                    bookSubtitle
                 ) else stringResource(
                     R.string.nomadplus_library_button_openSpecific_text,
-                    bookTitle
+                    bookSubtitle
                 ),
                 modifier = Modifier.padding(vertical = 4.dp),
                 iconResourceId = buttonIcon,

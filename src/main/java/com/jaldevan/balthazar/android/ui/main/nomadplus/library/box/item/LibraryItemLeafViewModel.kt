@@ -170,7 +170,7 @@ class LibraryItemLeafViewModel(libraryService: LibraryService,
             else -> {
                 if (libraryService.isLibraryBookContentAvailable(selectedLibraryBook.id?:"")) {
                     if (libraryService.isLibraryBookAlreadyInUserContent(selectedLibraryBook.id!!, false)) {
-                        libraryService.switchToLibraryBook(selectedLibraryBook.id, 1)
+                        libraryService.switchToLibraryBook(selectedLibraryBook.id, LibraryService.SWITCH_LIBRARY_BOOK_AFTER_OPEN_FROM_LIBRARY)
                     }
                     else {
                         postNavigationDestination(NavigableDestination.LibraryBookExtraContentHome(selectedLibraryBook))
