@@ -21,7 +21,7 @@ object AdaptiveObjectBox {
         val builder = MyObjectBox.builder()
             .androidContext(context.applicationContext)
             .name(DATABASE_NAME)
-        val boxStore = try {
+        boxStore = try {
             builder.build()
         } catch (e: FileCorruptException) {
             Timber.e("Gamification Box store File corrupt, trying previous data snapshot...")
@@ -30,7 +30,6 @@ object AdaptiveObjectBox {
             builder.usePreviousCommit()
             builder.build()
         }
-        this.boxStore = boxStore
     }
 
     fun startDebugViewer(context: Context) {

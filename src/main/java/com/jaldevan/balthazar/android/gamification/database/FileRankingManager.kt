@@ -10,8 +10,7 @@ import com.squareup.moshi.Moshi
 class FileRankingManager private constructor(private val contentStorage: FileContentStorage): IDBRankingManager {
 
     private val moshi: Moshi by lazy {
-        val builder = Moshi.Builder()
-        builder.build()
+        Moshi.Builder().build()
     }
 
     companion object {

@@ -151,22 +151,22 @@ class TrophyService private constructor(
                 Timber.i("nomad-trophies from header = $trophiesHeader")
                 // The ids returned here, minus the low-priority ones, decide what gets displayed.
                 val newTrophyIds: List<String> = dbTrophyManager.updateTrophiesUnlocked(trophiesHeader.map { trophyIdHeader -> trophyIdHeader.trim() })
-                var trophiesWithHighPrio: List<String> = emptyList()
+                var trophiesWithLowPrio: List<String> = emptyList()
                 // Ids in "nomad-low-prio-trophies" are marked as already displayed and flagged for
                 // a pending badge instead of being shown.
                 headers.values("nomad-low-prio-trophies").firstOrNull()?.takeIf { lowPrioHeader -> lowPrioHeader.isNotEmpty() }?.let { lowPrioHeader ->
-                    trophiesWithHighPrio = lowPrioHeader.split(",").map { trophyIdHeader -> trophyIdHeader.trim() }
-                    Timber.i("nomad-low-prio-trophies from header = $trophiesWithHighPrio")
-                    trophiesWithHighPrio.forEach { trophyId ->
+                    trophiesWithLowPrio = lowPrioHeader.split(",").map { trophyIdHeader -> trophyIdHeader.trim() }
+                    Timber.i("nomad-low-prio-trophies from header = $trophiesWithLowPrio")
+                    trophiesWithLowPrio.forEach { trophyId ->
                         dbTrophyManager.updateTrophyUnlockedDisplayed(trophyId)
                     }
                     //On prévient qu'il y a un badge à afficher
-                    dbTrophyManager.updateTrophiesForPendingBadge(trophiesWithHighPrio)
+                    dbTrophyManager.updateTrophiesForPendingBadge(trophiesWithLowPrio)
                 }
                 // Example: returned ids [a, b, c] with low-priority [b] leaves [a, c], and only
                 // "a" is posted. The event is sticky, so a subscriber that registers later still
                 // receives it.
-                val trophyToDisplay = newTrophyIds.minus(trophiesWithHighPrio.toSet())
+                val trophyToDisplay = newTrophyIds.minus(trophiesWithLowPrio.toSet())
                 if(trophyToDisplay.isNotEmpty()) {
                     // On affiche les trophées récents
                     EventBus.getDefault().postSticky(TrophiesUnlockedToDisplayEvent(trophyToDisplay.first()))

@@ -87,10 +87,10 @@ class AppMenuBuilder(appConfigValue: String?,
 
         // parse json
         val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
-        val listMyData = Types.newParameterizedType(MutableList::class.java, ConfigMenuTab::class.java)
+        val menuTabListType = Types.newParameterizedType(MutableList::class.java, ConfigMenuTab::class.java)
         // If the text is malformed, Moshi throws here and the constructor fails, because nothing
         // catches it. A JSON null yields an empty menu, and null entries are dropped.
-        configMenuList = moshi.adapter<MutableList<ConfigMenuTab>>(listMyData)
+        configMenuList = moshi.adapter<MutableList<ConfigMenuTab>>(menuTabListType)
                 ?.fromJson(fixedMenuJson)
                 ?.filterNotNull() ?: emptyList()
     }
@@ -169,7 +169,7 @@ class AppMenuBuilder(appConfigValue: String?,
                             null
                         } else {
                             // category content
-                            val categoryCourseAndQuiz = menuCategories?.firstOrNull { getCategory -> getCategory.contentType?.apiValue() == menuTab.contentType }
+                            val categoryCourseAndQuiz = menuCategories?.firstOrNull { menuCategory -> menuCategory.contentType?.apiValue() == menuTab.contentType }
                             copyCategoryWithTabTitle(categoryCourseAndQuiz, menuTab)
                         }
                     }

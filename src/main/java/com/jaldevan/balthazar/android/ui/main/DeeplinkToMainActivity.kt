@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import com.jaldevan.balthazar.android.BuildConfig
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.appConfiguration.network.service.IAppConfigurationService
 import com.jaldevan.balthazar.android.core.migration.AppUpdateManager
@@ -51,7 +52,7 @@ class DeeplinkToMainActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ISynchroniz
             setTheme(R.style.Theme_Transparent)
             super.onCreate(savedInstanceState)
         }
-        appUpdateManager = AppUpdateManager(this@DeeplinkToMainActivity, "7.0.5")
+        appUpdateManager = AppUpdateManager(this@DeeplinkToMainActivity, BuildConfig.VERSION_NAME)
         (ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService).refreshAppConfigurations()
     }
 

@@ -431,8 +431,7 @@ object DeeplinkUtils {
     }
 
     private fun processDeeplinkProfiling(activity: Activity, intent: Intent?) {
-        val intent = LoginActivity.getEditProfilingStartingIntent(activity)
-        activity.startActivity(intent)
+        activity.startActivity(LoginActivity.getEditProfilingStartingIntent(activity))
     }
 
     private fun matchesDeeplinkPathPattern(
@@ -480,15 +479,15 @@ object DeeplinkUtils {
     }
 
     private fun processDeeplinkPurchasePaywallByPresentationId(activity: Activity, intent: Intent) {
-        val placementId = IntentUtils.getIdFromDeeplinkUri(intent.data, activity.getString(R.string.app_deeplink_paywall_presentation_path_segment))
+        val presentationId = IntentUtils.getIdFromDeeplinkUri(intent.data, activity.getString(R.string.app_deeplink_paywall_presentation_path_segment))
         val source = IntentUtils.getSourceParamFromDeeplinkUri(intent.data) ?: "deeplink"
-        activity.navigateTo(NavigableDestination.NomadPlusPaywallForPresentation(placementId, source))
+        activity.navigateTo(NavigableDestination.NomadPlusPaywallForPresentation(presentationId, source))
     }
 
     private fun processDeeplinkPaywallByProductId(activity: Activity, intent: Intent) {
-        val placementId = IntentUtils.getIdFromDeeplinkUri(intent.data, activity.getString(R.string.app_deeplink_nomad_plus_product_path_segment))
+        val productVendorId = IntentUtils.getIdFromDeeplinkUri(intent.data, activity.getString(R.string.app_deeplink_nomad_plus_product_path_segment))
         val source = IntentUtils.getSourceParamFromDeeplinkUri(intent.data) ?: "deeplink"
-        activity.navigateTo(NavigableDestination.NomadPlusPaywallForProduct(placementId, source))
+        activity.navigateTo(NavigableDestination.NomadPlusPaywallForProduct(productVendorId, source))
     }
 
     private fun processDeeplinkChampionship(activity: Activity, intent: Intent?) {
@@ -591,8 +590,7 @@ object DeeplinkUtils {
     }
 
     private fun processDeeplinkMyFutureBox(activity: Activity, intent: Intent, onDeeplinkContentNotAvailable: (String) -> Unit) : Boolean{
-        val canRedirectToOtherTab = DeeplinkUtils.canRedirectToOtherTab(intent)
-        if (canRedirectToOtherTab){
+        if (canRedirectToOtherTab(intent)){
             (activity as? MainActivity)?.selectMainBottomTab(ContentType.PARTNERS)
         }
         val deeplinkBoxId = IntentUtils.getIdFromDeeplinkUri(intent.data, activity.getString(R.string.app_deeplink_myfuturebox_path_segment))
@@ -1029,14 +1027,14 @@ object DeeplinkUtils {
     }
 
     private fun processDeeplinkFamilyInvitation(activity: Activity, intent: Intent) {
-        val eventId = IntentUtils.getIdFromDeeplinkUri(intent.data, activity.getString(R.string.app_deeplink_family_invitation_path_segment))
-        if (eventId != null && eventId.isNotEmpty()){
+        val familyCode = IntentUtils.getIdFromDeeplinkUri(intent.data, activity.getString(R.string.app_deeplink_family_invitation_path_segment))
+        if (familyCode != null && familyCode.isNotEmpty()){
             if (!userSessionManager.isLoggedIn) {
                 val firstName = IntentUtils.getQueryParamFromDeeplinkUri(intent.data, activity.getString(R.string.app_deeplink_family_invitation_param_firstname))
-                activity.navigateTo(NavigableDestination.Signup(withFamilyCode = eventId, withFirstName = firstName))
+                activity.navigateTo(NavigableDestination.Signup(withFamilyCode = familyCode, withFirstName = firstName))
             } else {
                 if (userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.FAMILY)){
-                    activity.navigateTo(NavigableDestination.Family(eventId))
+                    activity.navigateTo(NavigableDestination.Family(familyCode))
                 }
             }
         }

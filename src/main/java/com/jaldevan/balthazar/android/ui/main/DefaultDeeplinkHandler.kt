@@ -12,7 +12,7 @@ class DefaultDeeplinkHandler(private val deeplink: String?, private val activity
         // Other activity types drop the value silently; only BaseMvpActivity can launch the URL
         // intent.
         if (activity is BaseMvpActivity<*>) {
-            (activity as BaseMvpActivity<*>).launchUrlIntent(deeplinkValue)
+            activity.launchUrlIntent(deeplinkValue)
         }
     }
 }

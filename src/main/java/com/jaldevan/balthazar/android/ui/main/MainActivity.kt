@@ -34,6 +34,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
+import com.jaldevan.balthazar.android.BuildConfig
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.IAdaptiveService
 import com.jaldevan.balthazar.android.ads.model.INomadAd
@@ -269,7 +270,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
         ServiceProvider.getCoreService(FeatureCore.ADS) as AdsService,
         SharedPreferencesUtils.getInstance(applicationContext),
         AppServiceProvider.appMenuBuilder(),
-        com.jaldevan.balthazar.android.core.migration.AppUpdateManager(applicationContext, "7.0.5"),
+        com.jaldevan.balthazar.android.core.migration.AppUpdateManager(applicationContext, BuildConfig.VERSION_NAME),
         ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService,
         ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService?,
         AppServiceProvider.counterManager()!!,
@@ -378,7 +379,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
         }
 
         // App Update register launcher
-        registerForActivityResult = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { }
+        appUpdateResultLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { }
 
         // The update info arrives asynchronously. Until then, isAppUpdateAvailable returns false.
         fetchAppUpdateInfo()
@@ -465,8 +466,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
         // supportInvalidateOptionsMenu once setSynchronizationFinishedSuccess clears the flag.
         if (!isSynchronizing) {
             if (isSearchAllowed) {
-                val inflater = menuInflater
-                inflater.inflate(R.menu.menu_main, menu)
+                menuInflater.inflate(R.menu.menu_main, menu)
             }
         }
         return true
@@ -475,8 +475,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         var isMenuClicked = false
-        val id = item.itemId
-        when (id) {
+        when (item.itemId) {
             R.id.action_search -> navigateTo(NavigableDestination.Search)
             else -> isMenuClicked = super.onOptionsItemSelected(item)
         }
@@ -497,7 +496,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
         // An embedded BalthazarWebView gets the first chance to handle back, for example to go
         // back in its own history.
         if (currentView is BalthazarWebView) {
-            val isBackPressedHandled = (currentView as BalthazarWebView).onBackPressed()
+            val isBackPressedHandled = currentView.onBackPressed()
             if (!isBackPressedHandled) {
                 doOnBackPressed()
             }
@@ -824,8 +823,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
             resetFragmentBackStack()
         }
 
-        val fragmentManager = supportFragmentManager
-        val fragmentTransaction = fragmentManager.beginTransaction()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.mainscreen_main_content_container, fragment)
 
         if (addToBackStack) {
@@ -1586,7 +1584,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
 
     private var appUpdateManager: AppUpdateManager? = null
     private var appUpdateInfo: AppUpdateInfo? = null
-    private lateinit var registerForActivityResult: ActivityResultLauncher<IntentSenderRequest>
+    private lateinit var appUpdateResultLauncher: ActivityResultLauncher<IntentSenderRequest>
 
     private fun fetchAppUpdateInfo() {
         // Only a success listener is attached. If the request fails, appUpdateInfo stays null and
@@ -1614,7 +1612,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(), MainMvp.IView, IMain
                 // Pass the info returned by 'getAppUpdateInfo()'.
                 info,
                 // an activity result launcher registered via registerForActivityResult
-                registerForActivityResult,
+                appUpdateResultLauncher,
                 // Or pass 'AppUpdateType.IMMEDIATE' to newBuilder() for
                 // immediate updates.
                 AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).build()

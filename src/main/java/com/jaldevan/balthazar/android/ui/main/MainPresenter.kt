@@ -846,7 +846,7 @@ class MainPresenter (
             // switchMode 2 with a library tab selected keeps a tab of the same content type. Modes
             // 0 and 1 select the first library tab, and any other mode selects the first tab.
             when {
-                (tabCategorySelectedSave != null && 2 == event.switchMode && isMenuCategoryForLibraryBookContent(
+                (tabCategorySelectedSave != null && LibraryService.SWITCH_LIBRARY_BOOK_FROM_SWITCHER == event.switchMode && isMenuCategoryForLibraryBookContent(
                     tabCategorySelectedSave
                 )) -> {
                     val tabIndex = menuCategories?.indexOfFirst {
@@ -877,7 +877,7 @@ class MainPresenter (
                     }
                 }
 
-                event.switchMode == 0 || 1 == event.switchMode -> {
+                event.switchMode == LibraryService.SWITCH_LIBRARY_BOOK_AFTER_FIRST_DOWNLOAD || LibraryService.SWITCH_LIBRARY_BOOK_AFTER_OPEN_FROM_LIBRARY == event.switchMode -> {
                     menuCategories?.firstOrNull {
                         (isMenuCategoryForLibraryBookContent(it))
                     }?.let {
@@ -995,7 +995,7 @@ class MainPresenter (
     private fun checkRefreshProfilingStepNeeded(): Boolean {
         // Without an attached view there is no scope, and no dialog to show.
         val scope = uiScope ?: return false
-        val needsLoginRefresh = refreshProfilingHelper
+        return refreshProfilingHelper
             .checkRefreshProfilingToDisplay(scope, true) {
                 it?.let {
                     if (it.isNotEmpty()) {
@@ -1003,7 +1003,6 @@ class MainPresenter (
                     }
                 }
             }
-        return needsLoginRefresh
     }
 
     /*

@@ -88,8 +88,8 @@ class AdaptiveAppEventManager(private val userSessionManager: UserSessionManager
             val levelGroup = currentIRTLevelGroupSelected?.toApiValue() ?: it.toApiValue()
             inputData["IRTGroup"] = levelGroup
             // QuizIds is omitted when the exercise list is null or empty.
-            adaptiveResult.chapterIRTResult?.let { it1 -> it1.exerciseIds?.let { exercises-> if (exercises.isNotEmpty()) inputData["QuizIds"] = exercises } }
-            adaptiveResult.chapterIRTResult?.let { it1 -> it1.thetaXYChapter?.let { point -> inputData["ThetaXYChapter"] = mapOf(Pair("x", point.x), Pair("y", point.y))} }
+            adaptiveResult.chapterIRTResult?.let { chapterIRTResult -> chapterIRTResult.exerciseIds?.let { exercises-> if (exercises.isNotEmpty()) inputData["QuizIds"] = exercises } }
+            adaptiveResult.chapterIRTResult?.let { chapterIRTResult -> chapterIRTResult.thetaXYChapter?.let { point -> inputData["ThetaXYChapter"] = mapOf(Pair("x", point.x), Pair("y", point.y))} }
             inputData["GoodResponses"]= adaptiveResult.totalCorrectAnswers
             inputData["TotalQuestions"]=adaptiveResult.totalQuestions
             postParams["InputData"]=inputData

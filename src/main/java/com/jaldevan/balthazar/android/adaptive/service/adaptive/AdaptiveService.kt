@@ -35,6 +35,7 @@ import com.jaldevan.balthazar.android.core.network.NetworkCallback
 import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.synchronization.ISynchronizationStepDateManager
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener
+import com.jaldevan.balthazar.android.core.synchronization.steps.BaseMediaSynchronizationStep
 import com.jaldevan.balthazar.android.core.synchronization.steps.BaseSynchronizationStep
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 
@@ -187,14 +188,14 @@ internal class AdaptiveService private constructor(
             networkManager,
             contentDatabaseManager,
             "adaptive",
-            if (inBackground) 2 else 0
+            if (inBackground) BaseMediaSynchronizationStep.MODE_BACKGROUND_MAIN_SYNCHRONIZATION else BaseMediaSynchronizationStep.MODE_FOREGROUND_MAIN_SYNCHRONIZATION
         )
         val mediaAdaptiveSynchronizationStep = MediaAdaptiveSynchronizationStep(
             listener,
             networkManager,
             contentDatabaseManager,
             "adaptive",
-            if (inBackground) 2 else 0
+            if (inBackground) BaseMediaSynchronizationStep.MODE_BACKGROUND_MAIN_SYNCHRONIZATION else BaseMediaSynchronizationStep.MODE_FOREGROUND_MAIN_SYNCHRONIZATION
         )
         val adaptiveCleanStep = ContentDatabaseCleaningStep(
             listener,
@@ -268,7 +269,7 @@ internal class AdaptiveService private constructor(
                     networkManager,
                     contentDatabaseManager,
                     getAdaptiveContentLibraryBookId(),
-                    1
+                    BaseMediaSynchronizationStep.MODE_BACKGROUND_FILES_SYNCHRONIZATION
                 )
             )
             synchroStepList.add(
@@ -277,7 +278,7 @@ internal class AdaptiveService private constructor(
                     networkManager,
                     contentDatabaseManager,
                     getAdaptiveContentLibraryBookId(),
-                    1
+                    BaseMediaSynchronizationStep.MODE_BACKGROUND_FILES_SYNCHRONIZATION
                 )
             )
         }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.jaldevan.balthazar.android.databinding.FragmentSimpleListResponsiveBinding
 import com.jaldevan.balthazar.android.ui.core.mvvm.BaseMvvmFragment
-import com.jaldevan.balthazar.android.ui.core.mvvm.BaseViewModel
 import com.jaldevan.balthazar.android.ui.core.mvvm.DataState
 import com.jaldevan.balthazar.android.ui.core.views.recyclerview.ListPaddingDecoration
 import com.jaldevan.testsdefrancaisv2.R
@@ -71,7 +70,7 @@ class ChallengeListFragment : BaseMvvmFragment() {
 
     private fun subscribeObservers() {
 
-        subscribeCommonObservers(viewModel as BaseViewModel)
+        subscribeCommonObservers(viewModel)
 
         // Only Completed and Loading change the screen; any other state is ignored.
         viewModel.getDataState().observe(this, { state ->

@@ -118,17 +118,17 @@ fun FavoritesScreen(withLibraryBookSwitcher: Boolean = false,
                             itemsIndexed(
                                 items = state.result,
                                 key = { index, _ -> "favorite-$index" },
-                            ) { index, rowFavoriteViewModel ->
+                            ) { index, favoriteItem ->
                                 RowFavorite(
-                                    disciplineTitle = rowFavoriteViewModel.parentCategory?.title,
-                                    disciplineIcon = rowFavoriteViewModel.parentCategory?.icon?.id,
-                                    colorDisciplineIcon = rowFavoriteViewModel.tintIcon,
-                                    chapterTitle = rowFavoriteViewModel.category?.title,
+                                    disciplineTitle = favoriteItem.parentCategory?.title,
+                                    disciplineIcon = favoriteItem.parentCategory?.icon?.id,
+                                    colorDisciplineIcon = favoriteItem.tintIcon,
+                                    chapterTitle = favoriteItem.category?.title,
                                     onRowClicked = {
-                                        model.onItemClicked(rowFavoriteViewModel)
+                                        model.onItemClicked(favoriteItem)
                                     },
                                     onFavoriteIconClicked = {
-                                        model.onRemoveItem(rowFavoriteViewModel.favorite)
+                                        model.onRemoveItem(favoriteItem.favorite)
                                     })
                             }
                         })

@@ -74,12 +74,12 @@ class FavoritesViewModel(
                 val favorites = favoriteService.getFavoriteList()
                 // The flag chooses which library book the chapters are looked up in: the main
                 // content book or the one currently displayed.
-                val libraryBookPath: String? = if (forMainContentLibraryBookOnly) {
+                val libraryBookId: String? = if (forMainContentLibraryBookOnly) {
                     libraryBookService.getMainContentLibraryBookId()
                 } else {
                     libraryBookService.getCurrentLibraryBookDisplayed()
                 }
-                toItemList(favorites, libraryBookPath)
+                toItemList(favorites, libraryBookId)
             }
             dataState.value = DataState.Completed(list)
         }

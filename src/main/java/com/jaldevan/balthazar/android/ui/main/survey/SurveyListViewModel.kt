@@ -41,21 +41,21 @@ class SurveyListViewModel(
                     val children = libraryBookContentService.getCategorySubcategories(firstCategory)
                     // Only surveys whose first exercise has items are listed
                     children.filter { it.contentType == ContentType.SURVEY }.forEach { child ->
-                        val exerciseChildren =
+                        val firstExerciseChild =
                             libraryBookContentService.getCategoryExercisesChildren(child, true)
                                 .firstOrNull()
                         // Only the first exercise child is checked. A survey is skipped when that
                         // child is null or its items are null or empty.
-                        exerciseChildren?.items?.takeIf { it.isNotEmpty() }?.let {
+                        firstExerciseChild?.items?.takeIf { it.isNotEmpty() }?.let {
                             val progression =
                                 exerciseProgressionsService.getExerciseProgression(
-                                    exerciseChildren.id ?: "",
+                                    firstExerciseChild.id ?: "",
                                     null
                                 )
                             finalSurveys.add(
                                 SurveyUIData(
                                     category = child,
-                                    quizId = exerciseChildren.id,
+                                    quizId = firstExerciseChild.id,
                                     isFinished = progression?.isFinished() == true
                                 )
                             )

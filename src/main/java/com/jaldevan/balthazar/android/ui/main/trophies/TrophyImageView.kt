@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.ui.main.trophies
 
 import android.content.Context
 import android.util.AttributeSet
+import com.airbnb.lottie.LottieDrawable
 import com.jaldevan.balthazar.android.gamification.model.Trophy
 import com.jaldevan.balthazar.android.ui.core.utils.ImageTransformations
 import com.jaldevan.balthazar.android.ui.core.views.MediaImageView
@@ -19,7 +20,7 @@ class TrophyImageView : MediaImageView {
     }
 
     private fun initView() {
-        repeatCount = -1
+        repeatCount = LottieDrawable.INFINITE
     }
 
     /**

@@ -32,8 +32,8 @@ class TrophyListFragment : BaseMvpFragment<TrophyListMvp.IPresenter>(), TrophyLi
 
     override fun createPresenter(): TrophyListMvp.IPresenter {
         // Throws if no service is registered for the trophies feature.
-        val ITrophyService = ServiceProvider.getOptionalFeatureService<ITrophyService>(FeatureOptional.TROPHIES)!!
-        return TrophyListPresenter(ITrophyService)
+        val trophyService = ServiceProvider.getOptionalFeatureService<ITrophyService>(FeatureOptional.TROPHIES)!!
+        return TrophyListPresenter(trophyService)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) : View? {

@@ -103,9 +103,7 @@ open class WebviewDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
         binding = ActivityWebviewDialogBinding.inflate(layoutInflater)
         setContentView(binding.root)
         
-        val webView = binding.webview
-
-        initWebviewSettings(webView)
+        initWebviewSettings(binding.webview)
 
         binding.webview.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
@@ -316,7 +314,6 @@ open class WebviewDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
 
                     view.stopLoading()
 
-                    val packageManager = packageManager
                     val info = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
                     if (info != null) {
                         startActivity(intent)

@@ -143,11 +143,11 @@ class FamilyCreatePlaceholderByStepViewModel(
     }
 
     private fun processFreeLibraryStep() {
-        val libraryBader = libraryService.getFreeLibraryRootBox(false)
-        if (libraryBader != null) {
+        val freeLibraryRootBox = libraryService.getFreeLibraryRootBox(false)
+        if (freeLibraryRootBox != null) {
             // Set LibrarySelectionMode so the picked book is attached to the family placeholder
             libraryService.librarySelectionMode = LibrarySelectionMode.FREE_LIBRARY_FOR_FAMILY_PLACEHOLDER
-            _formDataState.value = FormByStepDataState.PickFreeLibraryStep(libraryBader, null)
+            _formDataState.value = FormByStepDataState.PickFreeLibraryStep(freeLibraryRootBox, null)
         } else {
             // Without a free library root box, the step cannot be shown and the form is treated as
             // finished.

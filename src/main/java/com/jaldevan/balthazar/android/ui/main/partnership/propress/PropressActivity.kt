@@ -102,8 +102,7 @@ class PropressActivity : BaseMvpActivity<PropressMvp.IPresenter>(), PropressMvp.
             }
         }
 
-        val cookieManager2: CookieManager = CookieManager.getInstance()
-        cookieManager2.setAcceptThirdPartyCookies(binding.contentWebView, true)
+        CookieManager.getInstance().setAcceptThirdPartyCookies(binding.contentWebView, true)
     }
 
     override fun loadPage(url: String, memberToken: String?) {
