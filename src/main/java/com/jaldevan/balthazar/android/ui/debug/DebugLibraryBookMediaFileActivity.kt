@@ -74,14 +74,14 @@ class DebugLibraryBookMediaFileActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
 
     private fun initDownload() {
 
-        // The first two entries are fixed keys, not book ids. data and mData share indexes, so a
+        // The first two entries are fixed keys, not book ids. data and titles share indexes, so a
         // clicked position maps to both.
         val data = listOf<String>("adaptive", "allExceptContent") + libraryService.getAllLibraryBooksIdsInApplication()
-        val mData = data.map {
+        val titles = data.map {
             libraryService.getLibraryBookById(it)?.title ?: it
         }
         val adapter: ArrayAdapter<String> =
-            ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mData)
+            ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles)
 
         binding.libraryList.adapter = adapter
 
@@ -89,7 +89,7 @@ class DebugLibraryBookMediaFileActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
             binding.progressBar.visibility = View.VISIBLE
             // The file name comes from the shown title, e.g. "Mathématiques 3e" becomes
             // "mathematiques3e".
-            getMedia(mData[pos].cleanName(), data[pos], dbContentManager)
+            getMedia(titles[pos].cleanName(), data[pos], dbContentManager)
         }
     }
 

@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
+import com.jaldevan.balthazar.android.BuildConfig
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.IAdaptiveService
 import com.jaldevan.balthazar.android.app.FlavorUtils
@@ -110,7 +111,7 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
     @SuppressLint("SetTextI18n")
     private fun initDebugOptions(view: View?) {
         //App build info
-        binding.txtBuild.text = "Version 7.0.5 (60)"
+        binding.txtBuild.text = "Version ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
 
         //Sync button
         binding.btnSync.setOnClickListener {

@@ -56,8 +56,8 @@ class ExternalAppFormViewModel(private val profilingService: IProfilingService,
     fun onValidateButtonClicked(formValues: Map<FormField, FormFieldValue<*>>) {
         // Fields with a null name share the "" key, and mapOf keeps the last value for a repeated
         // key, so two unnamed fields leave only one entry.
-        val mapKey = formValues.map { (it.key.name ?: "") to it.value }
-        val newFormValues = mapOf(*mapKey.toTypedArray())
+        val namedValuePairs = formValues.map { (it.key.name ?: "") to it.value }
+        val newFormValues = mapOf(*namedValuePairs.toTypedArray())
         // The "identifier" or "email" answer is remembered as the submitted e-mail
         val identifierKey = newFormValues.keys.firstOrNull { key -> key == "identifier" || key == "email" }
         // With neither key present, the lookup is on null and emailValue becomes null, which is

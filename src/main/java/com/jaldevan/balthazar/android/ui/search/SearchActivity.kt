@@ -40,12 +40,12 @@ class SearchActivity : BaseComposeActivity(), ColorableContext {
 
 	private val globalLayoutListener =
 		ViewTreeObserver.OnGlobalLayoutListener {
-			//r will be populated with the coordinates of your view that are still visible.
-			val r = Rect()
-			window.decorView.getWindowVisibleDisplayFrame(r)
+			//visibleFrame will be populated with the coordinates of your view that are still visible.
+			val visibleFrame = Rect()
+			window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
 			// Root height minus visible frame height. Example: root 2000 px, visible 1900 gives
 			// 100, which is the system bars. With the keyboard open, visible 1100 gives 900.
-			val heightDiff: Int = (currentView?.rootView?.height ?: 0) - r.height()
+			val heightDiff: Int = (currentView?.rootView?.height ?: 0) - visibleFrame.height()
 			// Gaps below 150dp count as the system-bar inset, not a keyboard. This inset is kept
 			// in navMargin.
 			if (heightDiff < UIUtils.dpToPx(this, 150))

@@ -73,12 +73,12 @@ fun SearchContentBottomSheet(
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     // When false, the list shows at most the first 10 parents. It is reset with the selection on
     // every close, so a reopened sheet starts collapsed.
-    var expandedPartner by remember { mutableStateOf(false) }
+    var expandedParents by remember { mutableStateOf(false) }
     // Back runs the same three resets as dismissing the sheet, the close icon and validation.
     BackHandler(enabled = showBottomSheet.value) {
         showBottomSheet.value = false
         selectedItem.value = null
-        expandedPartner = false
+        expandedParents = false
     }
     if (showBottomSheet.value) {
         // The sheet is only composed while showBottomSheet is true. Setting that flag to false
@@ -88,7 +88,7 @@ fun SearchContentBottomSheet(
             onDismissRequest = {
                 showBottomSheet.value = false
                 selectedItem.value = null
-                expandedPartner = false
+                expandedParents = false
             },
             sheetState = sheetState,
             containerColor = MaterialTheme.colorScheme.background,
@@ -127,7 +127,7 @@ fun SearchContentBottomSheet(
                                 .clickable {
                                     showBottomSheet.value = false
                                     selectedItem.value = null
-                                    expandedPartner = false
+                                    expandedParents = false
                                 }
                         )
                     }
@@ -151,7 +151,7 @@ fun SearchContentBottomSheet(
                             // take never asks for more than the list holds. With 4 parents it
                             // shows all 4, with 25 it shows 10 until expanded, then 25.
                             val shownParents = parentsToShow.take(
-                                n = if (expandedPartner) parentsToShow.size else 10
+                                n = if (expandedParents) parentsToShow.size else 10
                             )
                             shownParents.forEachIndexed { index, parent ->
                                 if (index > 0) {
@@ -226,10 +226,10 @@ fun SearchContentBottomSheet(
                                 )
                                 .padding(top = paddingSmall)
                                 .fillMaxWidth()
-                                .clickable { expandedPartner = !expandedPartner },
+                                .clickable { expandedParents = !expandedParents },
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            when(expandedPartner) {
+                            when(expandedParents) {
                                 true -> {
                                     Text(
                                         text = stringResource(AppR.string.searchScreen_filters_reduce),
@@ -252,7 +252,7 @@ fun SearchContentBottomSheet(
                                     .size(25.dp)
                                     .padding(start = 8.dp)
                                     .rotate(
-                                        degrees = if (expandedPartner) 180f else 360f
+                                        degrees = if (expandedParents) 180f else 360f
                                     ),
                                 tint = AppThemeManager.alternateComposeColor
                             )
@@ -281,7 +281,7 @@ fun SearchContentBottomSheet(
                             onItemSelected(it)
                             showBottomSheet.value = false
                             selectedItem.value = null
-                            expandedPartner = false
+                            expandedParents = false
                         }
                     },
                     isEnabled = selectedItem.value != null,

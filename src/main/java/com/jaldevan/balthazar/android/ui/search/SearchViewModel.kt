@@ -190,8 +190,7 @@ class SearchViewModel(
                                         SearchParentLockState.UNLOCKED -> itemContent.isLocked = false
                                         SearchParentLockState.UNKNOWN,
                                         SearchParentLockState.DEFAULT -> {
-                                            val isContentLocked = isContentLocked(itemContent.contentTypeLabel)
-                                            itemContent.isLocked = isContentLocked
+                                            itemContent.isLocked = isContentLocked(itemContent.contentTypeLabel)
                                         }
                                         else -> {}
                                     }
@@ -393,7 +392,7 @@ class SearchViewModel(
 
         //set the synchronized parent on every item belonging to the synchronized library book
         currentSynchronizedItem?.let { parentSynchronized ->
-            val item = currentSearchResult?.items
+            val updatedItems = currentSearchResult?.items
                 ?.map { itemToTransform ->
                     if (itemToTransform.parents.map {
                             it.lbId
@@ -406,7 +405,7 @@ class SearchViewModel(
                         itemToTransform
                     }
                 }
-            val newList = item ?: emptyList()
+            val newList = updatedItems ?: emptyList()
             val facetFilters = currentSearchResult?.facetFilters ?: emptyList()
             val newSearchResult = SearchResult(newList, facetFilters)
             currentSearchResult = newSearchResult
@@ -416,7 +415,7 @@ class SearchViewModel(
 
             // The first item under the synchronized parent is opened. A null item or a failed
             // navigation does nothing, because no failure callback is given.
-            val firstItem = item?.firstOrNull {
+            val firstItem = updatedItems?.firstOrNull {
                 it.parents.map { parent -> parent.parentId }.contains(parentSynchronized.parentId)
             }
             onNavigateToChapter(firstItem, null)

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.google.firebase.perf.FirebasePerformance
+import com.jaldevan.balthazar.android.BuildConfig
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.analytics.service.AnalyticsUtils
 import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager
@@ -47,7 +48,7 @@ class SplashScreenActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
 
         // check if Data migration is Needed
         // if yes, redirect to AppUpdateActivity
-        if (AppUpdateManager(this, "7.0.5").isDataMigrationNeeded()) {
+        if (AppUpdateManager(this, BuildConfig.VERSION_NAME).isDataMigrationNeeded()) {
             // When migration is needed, the normal redirect is skipped and AppUpdateActivity takes
             // over.
             startActivity(AppUpdateActivity.getStartingIntent(this))

@@ -60,7 +60,7 @@ class InterstitialVideoActivity: BaseMvpActivity<Mvp.IPresenter<*>>(), MediaPlay
 
     private var playbackPosition = 0
     private var currentVideoPosition = 0
-    private var minDurationInMin = 0
+    private var minDurationInSeconds = 0
     private val handler = Handler(Looper.getMainLooper())
     /**
      * Re-posts itself every second until finish() or onDestroy removes it.
@@ -113,7 +113,7 @@ class InterstitialVideoActivity: BaseMvpActivity<Mvp.IPresenter<*>>(), MediaPlay
 
         // With 0, checkCloseAllowed shows the close button on the first tick after rendering
         // starts.
-        minDurationInMin = 0
+        minDurationInSeconds = 0
 
         // A non-zero saved position wins, so progress survives recreation. Otherwise the position
         // from the intent is kept.
@@ -231,8 +231,8 @@ class InterstitialVideoActivity: BaseMvpActivity<Mvp.IPresenter<*>>(), MediaPlay
     private fun checkCloseAllowed() {
         // Cached every tick so onSaveInstanceState has the last known position.
         currentVideoPosition = videoView?.currentPosition ?: 0
-        // The position is compared in whole seconds against minDurationInMin.
-        if (minDurationInMin < 1 || TimeUnit.MILLISECONDS.toSeconds((videoView?.currentPosition ?: 0).toLong()) >= minDurationInMin) {
+        // The position is compared in whole seconds against minDurationInSeconds.
+        if (minDurationInSeconds < 1 || TimeUnit.MILLISECONDS.toSeconds((videoView?.currentPosition ?: 0).toLong()) >= minDurationInSeconds) {
             btnClose?.visibility = View.VISIBLE
         } else {
             btnClose?.visibility = View.INVISIBLE

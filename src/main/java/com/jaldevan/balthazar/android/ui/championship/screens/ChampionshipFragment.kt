@@ -477,7 +477,7 @@ private fun PoolUpdateDialog(fromContext: Context? = null, showDialog: MutableSt
                     // Only the in-dialog button runs updateData.onDismiss. A back press or a tap
                     // outside goes through onDismissRequest, which just hides the dialog without
                     // notifying the update.
-                    val dismissRedView: () -> Unit = {
+                    val dismissDialog: () -> Unit = {
                         showDialog.value = false
                         updateData.onDismiss?.invoke()
                     }
@@ -538,7 +538,7 @@ private fun PoolUpdateDialog(fromContext: Context? = null, showDialog: MutableSt
                                 modifier = Modifier
                                     .padding(vertical = 16.dp)
                                     .wrapContentSize(),
-                                onClick = dismissRedView,
+                                onClick = dismissDialog,
                                 colors = ButtonDefaults.buttonColors(
                                     contentColor = backgroundButton,
                                     containerColor = backgroundButton

@@ -99,9 +99,9 @@ class ChampionshipViewModel(private val championshipService: IChampionshipServic
             if (!pool.ranks.isNullOrEmpty() || pool.emptyTitle?.isNotEmpty() == true) {
                 val ranks = pool.ranks
                 if (ranks?.isNotEmpty() == true) {
-                    var firstNegativeMovedMemberIndex: Int? =
+                    var lastMovedUpMemberIndex: Int? =
                         ranks.indexOfLast { rank -> rank.moveType == PoolRankMove.UP }
-                    var firstPositiveMovedMemberIndex: Int? =
+                    var firstMovedDownMemberIndex: Int? =
                         ranks.indexOfFirst { rank -> rank.moveType == PoolRankMove.DOWN }
                     val currentMemberIndex =
                         ranks.indexOfFirst { rank -> rank.memberId == userSessionManager.loggedMemberId }
@@ -109,8 +109,8 @@ class ChampionshipViewModel(private val championshipService: IChampionshipServic
                         ChampionshipDataState.PoolRanks(
                             ranks,
                             currentMemberIndex,
-                            firstNegativeMovedMemberIndex ?: -1,
-                            firstPositiveMovedMemberIndex ?: -1,
+                            lastMovedUpMemberIndex ?: -1,
+                            firstMovedDownMemberIndex ?: -1,
                             pool.labels?.promoted,
                             pool.labels?.relegated
                         )

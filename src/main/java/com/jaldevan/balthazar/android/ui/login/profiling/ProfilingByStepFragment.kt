@@ -260,7 +260,6 @@ class ProfilingByStepFragment : BaseMvvmFragment(),
         val numberOfSteps = profilingNextStepInfo.numberOfSteps
         val stepTitle = profilingNextStepInfo.stepTitle ?: ""
         val fields = profilingNextStepInfo.fields
-        val nextStepName = profilingNextStepInfo.stepName
 
         hideContentError()
         //Scroll default position

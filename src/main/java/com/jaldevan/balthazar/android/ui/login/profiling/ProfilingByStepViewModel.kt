@@ -208,8 +208,8 @@ class ProfilingByStepViewModel(private val userSessionManager: UserSessionManage
                     if (!nextStepInfo.stepId.isNullOrEmpty() || !nextStepInfo.fields.isNullOrEmpty()) {
                         // A FREE_LIBRARY field replaces the form with a library picker. The chosen
                         // book returns through onFreeLibraryBookSelected.
-                        val folder = nextStepInfo.fields?.find { it.type == FormFieldType.FREE_LIBRARY }
-                        if (folder != null) {
+                        val freeLibraryField = nextStepInfo.fields?.find { it.type == FormFieldType.FREE_LIBRARY }
+                        if (freeLibraryField != null) {
                             processFreeLibraryStep()
                         } else {
                             _profilingDataState.value =
@@ -281,13 +281,13 @@ class ProfilingByStepViewModel(private val userSessionManager: UserSessionManage
         if (placeholderId != null) {
             // For family placeholders, refetch the current user's profile to detect any additional profile to fill
             viewModelScope.launch {
-                val fetchAcceptationResult = profilingService.fetchProfile()
-                if (fetchAcceptationResult is NetworkResult.GenericError) {
+                val fetchProfileResult = profilingService.fetchProfile()
+                if (fetchProfileResult is NetworkResult.GenericError) {
                     // If the profile cannot be fetched, the flow still exits to the family page.
                     navigateToFamilyPage(this@ProfilingByStepViewModel)
-                } else if (fetchAcceptationResult is NetworkResult.Success) {
+                } else if (fetchProfileResult is NetworkResult.Success) {
                     // Update UserSession
-                    userSessionManager.updatedUserProfile(fetchAcceptationResult.value)
+                    userSessionManager.updatedUserProfile(fetchProfileResult.value)
                     // Then search in the built list family member to check if we need to ask again for User Profile
                     val familyService = familyService
                     var refreshProfiling : RefreshProfiling? = null

@@ -165,18 +165,18 @@ class SignupViewModel(private val loginService: ILoginService, private val nomad
      * list it came from is left as it was.
      */
     private fun prefillFieldWithStringValue(
-        indexOfCodeFormField: Int,
+        indexOfFormField: Int,
         filteredFormFields: List<FormField>,
         prefillStringValue: String?,
         updatedFormFields: MutableList<FormField>
     ) {
-        if (indexOfCodeFormField >= 0) {
-            val prefilledFormField = filteredFormFields[indexOfCodeFormField].copy(
+        if (indexOfFormField >= 0) {
+            val prefilledFormField = filteredFormFields[indexOfFormField].copy(
                 memberValue = FormFieldValueString(
                     prefillStringValue
                 )
             )
-            updatedFormFields[indexOfCodeFormField] = prefilledFormField
+            updatedFormFields[indexOfFormField] = prefilledFormField
         }
     }
 

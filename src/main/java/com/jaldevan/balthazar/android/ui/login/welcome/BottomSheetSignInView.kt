@@ -198,14 +198,14 @@ fun BottomSheetSignIn(
 
             // Keeps only the entries whose flag is exactly true; a missing key counts as off. For
             // example, if the Google key maps to true and every other key is false or absent, the
-            // list holds GOOGLE alone. Despite the name, the list can hold any enabled type.
-            val connexionTypeGoogleFlagEnabled = ConnexionTypeEnum.values()
+            // list holds GOOGLE alone.
+            val enabledConnexionTypes = ConnexionTypeEnum.values()
                 .filter { connexionTypeEnum ->
                     featureFlags[connexionTypeEnum.featureFlag.key] == true
                 }
 
             // The separator text and the button row appear only when at least one type is enabled.
-            if (connexionTypeGoogleFlagEnabled.isNotEmpty()) {
+            if (enabledConnexionTypes.isNotEmpty()) {
 
                 val orSigninWithText =
                     stringResource(id = R.string.signInScreen_emailSsoSeparator_text)
@@ -226,7 +226,7 @@ fun BottomSheetSignIn(
                 ) {
                     // Each enabled type gets a 52 dp circular tap target, and its icon comes from
                     // the type's own composable.
-                    connexionTypeGoogleFlagEnabled.forEach { cte ->
+                    enabledConnexionTypes.forEach { connexionType ->
                         Box(
                             modifier = Modifier
                                 .background(AppTheme.cardBorderColor, CircleShape)
@@ -235,19 +235,19 @@ fun BottomSheetSignIn(
                                     // Google uses its own callback. Every other type opens a web
                                     // view at the environment base URL from DebugModeManager, with
                                     // that type's path appended.
-                                    when (cte) {
+                                    when (connexionType) {
                                         ConnexionTypeEnum.GOOGLE -> {
                                             onGoogleConnect()
                                         }
                                         else -> {
                                             onShowWebView.invoke(
-                                                DebugModeManager.getInstance(context).getAdamEnvironmentUrl() + cte.urlConnexion
+                                                DebugModeManager.getInstance(context).getAdamEnvironmentUrl() + connexionType.urlConnexion
                                             )
                                         }
                                     }
                                 },
                             contentAlignment = Alignment.Center
-                        ) { cte.composableFun() }
+                        ) { connexionType.composableFun() }
                     }
                 }
             }

@@ -116,7 +116,7 @@ fun BottomSheetSignUpChoice(
 
                 // CONNEXIONS QUICK ACCESS
                 ConnexionTypeEnum.values()
-                    .filter { cte -> featureFlags[cte.featureFlag.key] == true }
+                    .filter { connexionType -> featureFlags[connexionType.featureFlag.key] == true }
                     .forEach { // For each available connexion type
                         // Only types whose flag is present and true get a row; a missing key
                         // counts as disabled. Rows follow the enum's declaration order.

@@ -45,8 +45,7 @@ class WelcomeActivity: BaseMvpActivity<Mvp.IPresenter<*>>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val appContext = this
-        val welcomeFragment = FlavorUtils.getWelcomeFragment(appContext)
+        val welcomeFragment = FlavorUtils.getWelcomeFragment(this)
         if(welcomeFragment is WelcomeVideoFragment && FlavorUtils.isAppUnique()){
             // The theme is set before setContentView so that the inflated layout uses it. This
             // applies only to the video welcome in the unique-app flavor.
@@ -82,7 +81,7 @@ class WelcomeActivity: BaseMvpActivity<Mvp.IPresenter<*>>() {
         // The service is optional and is null when push notifications are not available. In that
         // case no permission is requested.
         val pushNotificationService: PushNotificationService? = ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS)
-        pushNotificationService?.requestNotificationPermission(appContext)
+        pushNotificationService?.requestNotificationPermission(this)
     }
 
     override fun isConnectedActivity(): Boolean {

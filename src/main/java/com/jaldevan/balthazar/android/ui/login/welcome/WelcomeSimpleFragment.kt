@@ -62,11 +62,11 @@ class WelcomeSimpleFragment : BaseMvvmFragment() {
             // link part.
             UIUtils.underlinePartialTextView(binding.welcomeSignInButton, getLabel(this, AppR.string.gar_welcome_footer_text, getLabel(this, AppR.string.gar_welcome_footer_link_text)), getLabel(this, AppR.string.gar_welcome_footer_link_text))
             //Logo
-            val mLogoImageView = fragmentView.findViewById<ShapeableImageView>(R.id.img_logo)
-            mLogoImageView.setImageResource(R.drawable.alias_logo_splashscreen)
+            val logoImageView = fragmentView.findViewById<ShapeableImageView>(R.id.img_logo)
+            logoImageView.setImageResource(R.drawable.alias_logo_splashscreen)
             // Rebuilds the existing shape with 8dp rounded corners, converted to pixels, so other
             // shape settings are kept.
-            mLogoImageView.shapeAppearanceModel = mLogoImageView.shapeAppearanceModel
+            logoImageView.shapeAppearanceModel = logoImageView.shapeAppearanceModel
                 .toBuilder()
                 .setAllCorners(CornerFamily.ROUNDED, 8.getAsPx().toFloat())
                 .build()

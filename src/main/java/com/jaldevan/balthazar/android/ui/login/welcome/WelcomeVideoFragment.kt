@@ -145,23 +145,23 @@ class WelcomeVideoFragment : BaseMvvmFragment() {
      */
     private fun displayErrorDialog(errorMessage: String, errorBtn: String, onPositiveClick: () -> Unit) {
         try {
-            val mDialog = BigDialogFragment.newInstanceSimple(
+            val dialog = BigDialogFragment.newInstanceSimple(
                 getLabel(this, R.string.common_errorView_title_text),
                 errorMessage, errorBtn
             )
-            mDialog.setListener(object : BigDialogFragment.BigDialogFragmentListener {
+            dialog.setListener(object : BigDialogFragment.BigDialogFragmentListener {
                 override fun onPositiveButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                     onPositiveClick()
                     // The callback runs before dismiss, so it can change the sheet state while the
                     // dialog is still attached.
-                    mDialog.dismiss()
+                    dialog.dismiss()
                 }
 
                 override fun onNegativeButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                     // No-op
                 }
             })
-            mDialog.show(childFragmentManager, "error-dialog")
+            dialog.show(childFragmentManager, "error-dialog")
         } catch (e: Exception) {
             Timber.e(e, "Error displaying error dialog")
         }
@@ -212,8 +212,8 @@ class WelcomeVideoFragment : BaseMvvmFragment() {
             // The status bar is recolored only for the unique-app flavor. Failures are logged
             // without the exception.
             if (FlavorUtils.isAppUnique()) {
-                val w: Window? = activity?.window
-                w?.statusBarColor = requireActivity().getColor(R.color.nomad_blue)
+                val window: Window? = activity?.window
+                window?.statusBarColor = requireActivity().getColor(R.color.nomad_blue)
             }
         } catch (e: Exception) {
             Timber.e("Could not change status bar color")

@@ -890,13 +890,13 @@ private fun SectionBlackButtons(
                 if (button.first == MyAccountButtonType.ABOUT) {
                     // getOrNull keeps an out-of-range index from throwing. In that case the button
                     // shows no media icon and passes a null category to the click handler.
-                    val menuUrl = aboutCategories.getOrNull(button.third)
+                    val aboutCategory = aboutCategories.getOrNull(button.third)
                     ButtonVerticalWithMediaIcon(
                         modifier = modifier,
-                        mediaId = menuUrl?.icon?.media?.id,
+                        mediaId = aboutCategory?.icon?.media?.id,
                         title = button.second,
                         clickListener = {
-                            onAboutButtonClicked(menuUrl?.category)
+                            onAboutButtonClicked(aboutCategory?.category)
                         }
                     )
                 } else {

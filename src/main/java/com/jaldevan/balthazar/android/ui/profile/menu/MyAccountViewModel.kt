@@ -3,6 +3,7 @@ package com.jaldevan.balthazar.android.ui.profile.menu
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.jaldevan.balthazar.android.BuildConfig
 import com.jaldevan.balthazar.android.app.FlavorUtils
 import com.jaldevan.balthazar.android.app.navigation.NavigableDestination
 import com.jaldevan.balthazar.android.appConfiguration.network.service.IAppConfigurationService
@@ -111,7 +112,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             // Logout is hidden when auto-login credentials are configured. The same flag is passed
             // twice to the state.
             val showLogout = FlavorUtils.getAutoLoginCredentials() == null
-            val appVersion = "7.0.5"
+            val appVersion = BuildConfig.VERSION_NAME
 
             val userAvatarId = userSessionManager.userAvatarId
 

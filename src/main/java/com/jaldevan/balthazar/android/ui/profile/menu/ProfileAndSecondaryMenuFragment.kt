@@ -22,6 +22,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 
+import com.jaldevan.balthazar.android.BuildConfig
 import com.jaldevan.balthazar.android.adaptive.service.challenge.IChallengeService
 import com.jaldevan.balthazar.android.app.FlavorUtils
 import com.jaldevan.balthazar.android.app.navigation.navigateTo
@@ -144,7 +145,7 @@ class ProfileAndSecondaryMenuFragment : BaseMvpMainFragment<IPresenter>(), IView
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.userProfileInfosNameContainer.setOnClickListener { presenter?.onImageClicked() }
-        binding.txtVersion.text = "v7.0.5"
+        binding.txtVersion.text = "v${BuildConfig.VERSION_NAME}"
         binding.familyProfileInfo.setOnClickListener { presenter?.informationButtonClicked() }
         binding.cardGamecenter.setOnClickListener { presenter?.gameCardClicked() }
         binding.cardSubscriptionCode.setOnClickListener { presenter?.subscriptionClicked() }

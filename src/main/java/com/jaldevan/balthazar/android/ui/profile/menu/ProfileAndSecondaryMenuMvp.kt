@@ -49,7 +49,7 @@ interface ProfileAndSecondaryMenuMvp {
         fun displayAdditionalEntries(aboutCategories: List<CategoryWithIcon>, displayShareButtonWithTitle: String?,
                                      displayResetProgressionsButton: Boolean, displaySyncContentButton: Boolean,
                                      displaySupportButton: Boolean, displaySettingsButton: Boolean)
-        fun displayFavoritesButton(fromSecondaryMenu: Boolean)
+        fun displayFavoritesButton(displayNewIndicator: Boolean)
         fun displayTrophyAndChallengeButton(trophiesAvailable: Boolean, challengesAvailable: Boolean)
         fun displayFamilyButton()
         fun displayGooglePlayGamesButton()
@@ -63,7 +63,7 @@ interface ProfileAndSecondaryMenuMvp {
         fun displayDeleteAccountButton()
         fun displayDeleteAccountWarningDialog()
         fun displayDeleteAccountConfirmation(deleteAccountConfirmationMessage: String?)
-        fun displayDeleteUserDataButton(alreadySubmitted: String?)
+        fun displayDeleteUserDataButton(emailPreviouslySubmitted: String?)
         fun displayDeleteUserDataConfirmation(message: String)
         fun displayLogoutWarningDialog()
         fun displayRestorePurchaseErrorMessage(errorMessage: String)

@@ -83,7 +83,7 @@ class ProfileAndSecondaryMenuPresenter(
                 ContentType.FAVORITES
             ).not()
         ) {
-            view?.displayFavoritesButton(fromSecondaryMenu = false)
+            view?.displayFavoritesButton(displayNewIndicator = false)
         }
         if (nomadPlusManager.isPurchaseConfiguredForApp() && nomadPlusManager.isProductPurchasableForMemberAccessType()) {
             if (nomadPlusManager.isSingleProductConfigured()) {
@@ -121,7 +121,7 @@ class ProfileAndSecondaryMenuPresenter(
         // whatever the DELETE_ACCOUNT flag says.
         if (FlavorUtils.isAppConcoursAvenir() || FlavorUtils.isAppPuissanceAlpha()) {
             view?.displayDeleteUserDataButton(
-                alreadySubmitted = sharedPreferencesUtils.mixedFormEmailSubmitted
+                emailPreviouslySubmitted = sharedPreferencesUtils.mixedFormEmailSubmitted
             )
         } else if (userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.DELETE_ACCOUNT)) {
             view?.displayDeleteAccountButton()
@@ -179,7 +179,7 @@ class ProfileAndSecondaryMenuPresenter(
             }
         }
         val resetEnabled = FlavorUtils.canResetProgressions()
-        val svpEnabled =
+        val syncContentEnabled =
             FlavorUtils.isAppNomadSchool() || FlavorUtils.isAppGAR() || FlavorUtils.isAppCNED() || FlavorUtils.isAppConcoursAvenir() || FlavorUtils.isAppPuissanceAlpha()
         val launchFAQEnabled = FlavorUtils.isAppPuissanceAlpha() || FlavorUtils.isAppConcoursAvenir()
         val displaySupportAppButton = (FlavorUtils.isAppPuissanceAlpha() || FlavorUtils.isAppConcoursAvenir()) &&
@@ -188,7 +188,7 @@ class ProfileAndSecondaryMenuPresenter(
             secondaryMenuCategories,
             shareTitle,
             resetEnabled,
-            svpEnabled,
+            syncContentEnabled,
             displaySupportAppButton,
             launchFAQEnabled
         )

@@ -9,7 +9,7 @@ class ShowLogoutDialogAction(
     /**
      * Ignores which button was pressed; any call only opens the logout confirmation.
      */
-    override fun invoke(it: MyAccountButtonType) {
+    override fun invoke(buttonType: MyAccountButtonType) {
         showLogoutConfirmDialog.value = true
     }
 }

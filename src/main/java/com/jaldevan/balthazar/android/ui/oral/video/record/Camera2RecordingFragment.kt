@@ -885,10 +885,10 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
         const val DEBUG = false
 
         fun newInstance(parentCategory: Category): Camera2RecordingFragment {
-            val b = Bundle()
-            b.putParcelable("EXTRA_CATEGORY", parentCategory)
+            val args = Bundle()
+            args.putParcelable("EXTRA_CATEGORY", parentCategory)
             val fragment = Camera2RecordingFragment()
-            fragment.arguments = b
+            fragment.arguments = args
             return fragment
         }
     }
@@ -955,8 +955,8 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
         val key = "android.intent.extra.screenOrientation"
         val value = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         intent.putExtra(key, value)
-        val pm = activity?.packageManager!!
-        val componentName = intent.resolveActivity(pm)
+        val packageManager = activity?.packageManager!!
+        val componentName = intent.resolveActivity(packageManager)
         // The intent is only launched when some installed activity can handle video capture;
         // otherwise nothing happens.
         if (componentName != null) {

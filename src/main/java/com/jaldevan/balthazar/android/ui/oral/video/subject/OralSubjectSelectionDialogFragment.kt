@@ -62,7 +62,6 @@ class OralSubjectSelectionDialogFragment:  MvpDialogFragment<OralSubjectChoiceMv
         // InflateParams suppression.
         val view = activity.layoutInflater.inflate(R.layout.dialog_oral_subject, null)
 
-        val root = view as ViewGroup
         view.findViewById<View>(R.id.btn_close).setOnClickListener { dismissDialog() }
         val groupChoices = view.findViewById<RadioGroup>(R.id.group_choices)
         // Each choice change sends the checked id and all three subject arrays to the presenter,
@@ -89,7 +88,7 @@ class OralSubjectSelectionDialogFragment:  MvpDialogFragment<OralSubjectChoiceMv
 
 
         builder.setCancelable(false)
-        builder.setView(root)
+        builder.setView(view)
 
         val dialog = builder.create()
         // Dialog.setCanceledOnTouchOutside(true) makes the dialog cancelable again. An outside tap
