@@ -364,10 +364,9 @@ class DBContentManager constructor(
         return if (mediaList.isNullOrEmpty()) {
             emptyList()
         } else {
-            val list = mediaList.filterNotNull().mapNotNull { medium ->
+            mediaList.filterNotNull().mapNotNull { medium ->
                 getMediumWithFile(medium)
             }
-            list
         }
     }
 
@@ -706,8 +705,7 @@ class DBContentManager constructor(
                         descendantsCategories.add(childCat)
                     } else {
                         // recursive call
-                        val newResult = getDescendantsOfType(allCategoriesByIdMap, childCat, contentType, includeExtra, includeDisplayHome)
-                        descendantsCategories.addAll(newResult)
+                        descendantsCategories.addAll(getDescendantsOfType(allCategoriesByIdMap, childCat, contentType, includeExtra, includeDisplayHome))
                     }
                 }
             }
@@ -1016,11 +1014,11 @@ class DBContentManager constructor(
 
                                         // For chapters, use the availability already computed for their child categories
                                         for (id in categoryChildren) {
-                                            val result1 = exercisesAvailableForCategoryMap[id] == true
-                                            val result2 = coursesAvailableForCategoryMap[id] == true
+                                            val childExerciseAvailable = exercisesAvailableForCategoryMap[id] == true
+                                            val childPostAvailable = coursesAvailableForCategoryMap[id] == true
 
-                                            exerciseAvailable = exerciseAvailable || result1
-                                            postAvailable = postAvailable || result2
+                                            exerciseAvailable = exerciseAvailable || childExerciseAvailable
+                                            postAvailable = postAvailable || childPostAvailable
 
                                             if (postAvailable && exerciseAvailable) {
                                                 break
@@ -1158,7 +1156,7 @@ class DBContentManager constructor(
             .filter { pCat -> ContentChildType.CATEGORY == pCat.type }
             .mapNotNull { it.id }
 
-        val categoryChildren = categoryChildrenIds
+        return categoryChildrenIds
             .takeIf { it.isNotEmpty() }
             ?.run {
                 val descendants = ArrayList<Category>()
@@ -1175,8 +1173,6 @@ class DBContentManager constructor(
                 }
                 descendants
             }.orEmpty()
-
-        return categoryChildren
     }
 
     /**
@@ -1679,8 +1675,7 @@ class DBContentManager constructor(
             ?.takeIf { it.isNotEmpty() }
             ?.let {
                 val mapper = ListMapper(DBExerciceInverseMapper(moshi))
-                val list = mapper.map(it)
-                reorderResultsByIdsOrder(idsArray.toList(), list)
+                reorderResultsByIdsOrder(idsArray.toList(), mapper.map(it))
                     .filterIsInstance<Exercise>()
             }
             ?: emptyList()
@@ -1698,8 +1693,7 @@ class DBContentManager constructor(
             ?.build()
             ?.findFirst()
             ?.let {
-                val exerciseResult = DBExerciceInverseMapper(moshi).map(it)
-                exerciseResult?.also { exercise ->
+                DBExerciceInverseMapper(moshi).map(it)?.also { exercise ->
                     if (preloadChildrenItems) {
                         exercise.items = getExercisesItems(exercise.safeItemIds, exercise.fromLibraryBookId)
                     }

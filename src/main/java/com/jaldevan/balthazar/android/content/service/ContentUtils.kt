@@ -21,14 +21,13 @@ object ContentUtils {
         // Order matters: the adaptive check comes first, so a category whose fromLibraryBookId is
         // "adaptive" yields its appId and that marker is never returned as an id. A null category
         // gives null, and an empty fromLibraryBookId falls back to appId.
-        val libraryBookId = when {
+        return when {
             //for Adaptive flow the app id is used
             //for non-adaptive, the "fromLibraryBookId" can be specified by a parent
             ("adaptive" == category?.fromLibraryBookId || category == null) -> category?.appId
             !category.fromLibraryBookId.isNullOrEmpty() -> category.fromLibraryBookId
             else -> category.appId
         }
-        return libraryBookId
     }
 
     /**
@@ -135,13 +134,13 @@ object ContentUtils {
         // several exist.
         val globalResultsCategory =  children.filterIsInstance<Category>().findLast { it.contentType == ContentType.RESULTS }
         if ( globalResultsCategory != null ){
-            val categories = contentDatasource.getCategoryPostChildren(globalResultsCategory)
-            if ( categories.isNotEmpty()){
+            val posts = contentDatasource.getCategoryPostChildren(globalResultsCategory)
+            if ( posts.isNotEmpty()){
                 // Only the first post under the results category supplies the exercise ids.
-                val posts = categories[0]
+                val post = posts[0]
                 var nbTotalExercices = 0
                 var nbTotalFinishedExercices = 0
-                val exercisesWithDimensions = posts.exercisesWithDimensions
+                val exercisesWithDimensions = post.exercisesWithDimensions
                 for ( exerciseId in exercisesWithDimensions ){
                     // Exercises without a DIMENSION_TEST parent add nothing to either total. When
                     // exercises share a parent, its progression is added once per exercise to both

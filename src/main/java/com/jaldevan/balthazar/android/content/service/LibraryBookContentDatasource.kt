@@ -100,8 +100,7 @@ class LibraryBookContentDatasource private constructor(private val contentManage
     }
 
     override fun getCategoryWithIcon(categoryId: String?): CategoryWithIcon? {
-        val category = getCategoryById(categoryId)
-        return createCategoryWithIcon(category)
+        return createCategoryWithIcon(getCategoryById(categoryId))
     }
 
     override fun loadDiscipline(id: String?, libraryBookId: String?): Category? {
@@ -345,8 +344,7 @@ class LibraryBookContentDatasource private constructor(private val contentManage
      * content's media list.
      */
     override fun getMediaFiles(content: ContentWithMedia?): List<MediaWithFile> {
-        val mediaWithFiles = mediaService.getMediasWithFiles(content)
-        return mediaWithFiles.filterNotNull()
+        return mediaService.getMediasWithFiles(content).filterNotNull()
     }
 
     override fun getMediaThumbnailWithFile(mediaId: String?): MediaWithFile? {

@@ -206,8 +206,8 @@ class MediaService private constructor(contentManager: IContentManager,
             override fun onError(error: Error) {
               // On a network error, an IMAGE media with only the id stands in, so the list still
               // has one entry per input media.
-              val base64Media = Media(media.id, MediaType.IMAGE)
-              val mediaWithFile = MediaWithFile(base64Media, null)
+              val placeholderMedia = Media(media.id, MediaType.IMAGE)
+              val mediaWithFile = MediaWithFile(placeholderMedia, null)
               retrievedMediaWithFile[index] = mediaWithFile
               callbackNb--
               if (callbackNb == 0) {

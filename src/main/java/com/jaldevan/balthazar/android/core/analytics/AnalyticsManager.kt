@@ -25,8 +25,7 @@ class AnalyticsManager private constructor(private val appContext: Context) : IA
     private val trackerList: List<IAnalyticsTracker> by lazy { initTrackers() }
 
     init {
-        val fa = FirebaseAnalytics.getInstance(appContext)
-        fa.setAnalyticsCollectionEnabled(true)
+        FirebaseAnalytics.getInstance(appContext).setAnalyticsCollectionEnabled(true)
 
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
     }

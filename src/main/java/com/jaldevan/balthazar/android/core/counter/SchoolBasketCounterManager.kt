@@ -55,8 +55,8 @@ class SchoolBasketCounterManager private constructor(context: Context) {
         schoolBasketFreq = appConfiguration?.schoolBasketFreq ?: DEFAULT_SCHOOL_BASKET_EVERY_DAY_FREQ
 
         // Values below 1 become 7, so both intervals are at least one day.
-        if(schoolBasketEveryDayFreq < 1) schoolBasketEveryDayFreq = 7
-        if(schoolBasketFreq < 1) schoolBasketFreq = 7
+        if(schoolBasketEveryDayFreq < 1) schoolBasketEveryDayFreq = DEFAULT_SCHOOL_BASKET_EVERY_DAY_FREQ
+        if(schoolBasketFreq < 1) schoolBasketFreq = SCHOOL_BASKET_FREQ
     }
 
     fun shouldConsumeCounter() : Boolean {
@@ -112,15 +112,15 @@ class SchoolBasketCounterManager private constructor(context: Context) {
     private fun setNextDisplayTomorrow(){
         // LocalDate.toDate gives midnight, so the next display is the start of tomorrow in the
         // default time zone.
-        val now: Date = LocalDate.now().plusDays(1).toDate()
-        sharedPreferences.edit().putLong(SCHOOL_BASKET_NEXT_DATE_DISPLAYED, now.time).commit()
+        val nextDisplayDate: Date = LocalDate.now().plusDays(1).toDate()
+        sharedPreferences.edit().putLong(SCHOOL_BASKET_NEXT_DATE_DISPLAYED, nextDisplayDate.time).commit()
     }
 
     private fun setNextDisplayAWeekLater(){
         // E.g. with schoolBasketFreq 7 on a Monday, this gives midnight of the next Monday.
         // Setting the flag switches to weekly spacing for good.
-        val now: Date = LocalDate.now().plusDays(schoolBasketFreq).toDate()
-        sharedPreferences.edit().putLong(SCHOOL_BASKET_NEXT_DATE_DISPLAYED, now.time).commit()
+        val nextDisplayDate: Date = LocalDate.now().plusDays(schoolBasketFreq).toDate()
+        sharedPreferences.edit().putLong(SCHOOL_BASKET_NEXT_DATE_DISPLAYED, nextDisplayDate.time).commit()
         sharedPreferences.edit().putBoolean(SCHOOL_BASKET_DISPLAY_EACH_X_DAYS, true).commit()
     }
 

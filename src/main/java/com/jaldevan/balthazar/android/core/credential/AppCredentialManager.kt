@@ -63,12 +63,12 @@ class AppCredentialManager(
             .addCredentialOption(signInWithGoogleOption)
             .build()
         try {
-            val context = credentialManager
+            val credentialManager = credentialManager
             val activity = activity
-            return if (context == null || activity == null) {
+            return if (credentialManager == null || activity == null) {
                 Result.failure(Exception("context is null"))
             } else {
-                val result = context.getCredential(activity, signInRequest)
+                val result = credentialManager.getCredential(activity, signInRequest)
                 handleSignIn(result)
             }
         } catch (t: GetCredentialException) {
@@ -166,8 +166,8 @@ class AppCredentialManager(
      */
     suspend fun savePasswordCredential(username: String, password: String) {
         try {
-            val context = credentialManager
-            if (context == null) {
+            val credentialManager = credentialManager
+            if (credentialManager == null) {
                 Timber.e("savePasswordCredential - context is null")
             } else {
                 val activity = activity
@@ -175,7 +175,7 @@ class AppCredentialManager(
                     Timber.e("savePasswordCredential - context is null")
                 } else {
                     val request = CreatePasswordRequest(id = username, password =  password)
-                    context.createCredential(activity, request)
+                    credentialManager.createCredential(activity, request)
                 }
             }
         } catch (e: Exception) {

@@ -228,7 +228,7 @@ private fun convertErrorBody(responseCode: Int, response: Response<*>?): Error {
     }
 
     // Posted for every 401, whether or not the body parsed.
-    if (responseCode == 401) {
+    if (responseCode == Error.ERROR_CODE_TOKEN_EXPIRED) {
         EventBus.getDefault().post(TokenExpiredErrorEvent())
     }
 

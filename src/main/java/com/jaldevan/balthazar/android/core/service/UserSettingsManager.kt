@@ -17,10 +17,9 @@ class UserSettingsManager private constructor(context: Context, private val user
     val isOpenDyslexicFontEnabled: Boolean
         get() {
             // The first call caches the SharedPreferences, so later reads reuse the same instance.
-            val prefs = getSharedPreferencesInternal(context)
             // The key carries the user id, which makes the setting per user. It reads false when
             // unset.
-            return prefs?.getBoolean(PREF_BACKGROUND_OPEN_DYSLEXIC_ENABLED.getKeyForUser(), false) ?: false
+            return getSharedPreferencesInternal(context)?.getBoolean(PREF_BACKGROUND_OPEN_DYSLEXIC_ENABLED.getKeyForUser(), false) ?: false
         }
 
     init {

@@ -9,6 +9,7 @@ import com.jaldevan.balthazar.android.content.synchronization.MediaExercisesSync
 import com.jaldevan.balthazar.android.content.synchronization.MediaLibraryBookContentSynchronizationStep
 import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
+import com.jaldevan.balthazar.android.core.synchronization.steps.BaseMediaSynchronizationStep
 import com.jaldevan.balthazar.android.core.synchronization.steps.BaseSynchronizationStep
 import com.jaldevan.balthazar.android.core.synchronization.steps.ISynchronizationStep
 import com.jaldevan.balthazar.android.nomadplus.service.INomadPlusManager
@@ -86,15 +87,16 @@ class MediasBackgroundSynchronizationService(
                     stepList?.let {
                         // Each content item gets two steps, one for exercise media and one for
                         // library book media.
-                        val synchroStep = MediaExercisesSynchronizationStep(
-                            this,
-                            networkManager,
-                            databaseContentManager,
-                            nomadPlusManager,
-                            contentItem,
-                            1
+                        it.add(
+                            MediaExercisesSynchronizationStep(
+                                this,
+                                networkManager,
+                                databaseContentManager,
+                                nomadPlusManager,
+                                contentItem,
+                                BaseMediaSynchronizationStep.MODE_BACKGROUND_FILES_SYNCHRONIZATION
+                            )
                         )
-                        it.add(synchroStep)
 
                         it.add(
                             MediaLibraryBookContentSynchronizationStep(
@@ -103,7 +105,7 @@ class MediasBackgroundSynchronizationService(
                                 databaseContentManager,
                                 nomadPlusManager,
                                 contentItem,
-                                1
+                                BaseMediaSynchronizationStep.MODE_BACKGROUND_FILES_SYNCHRONIZATION
                             )
                         )
                     }
@@ -148,7 +150,7 @@ class MediasBackgroundSynchronizationService(
                     databaseContentManager,
                     nomadPlusManager,
                     getLibraryBookIdForAllExceptContentMedias(userContentList),
-                    1
+                    BaseMediaSynchronizationStep.MODE_BACKGROUND_FILES_SYNCHRONIZATION
                 )
             )
         }

@@ -21,6 +21,7 @@ import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.service.Feature
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
+import com.jaldevan.balthazar.android.core.synchronization.steps.BaseMediaSynchronizationStep
 import com.jaldevan.balthazar.android.core.synchronization.steps.BaseSynchronizationStep
 import com.jaldevan.balthazar.android.core.synchronization.steps.ISynchronizationStep
 import com.jaldevan.balthazar.android.nomadplus.service.INomadPlusManager
@@ -393,7 +394,7 @@ class SynchronizationService private constructor(context: Context,
         // Medias of exercises
         val mediaExercisesSynchronizationStep = MediaExercisesSynchronizationStep(this,
             networkManager, databaseContentManager, nomadPlusManager, userContentToSync,
-            if (canSynchroMediaInBackground) 2 else 0)
+            if (canSynchroMediaInBackground) BaseMediaSynchronizationStep.MODE_BACKGROUND_MAIN_SYNCHRONIZATION else BaseMediaSynchronizationStep.MODE_FOREGROUND_MAIN_SYNCHRONIZATION)
 
         // Posts
         val postSynchronizationStep = PostSynchronizationStep(this,
@@ -401,7 +402,7 @@ class SynchronizationService private constructor(context: Context,
 
         val librarybooksStepsAfterVersioningStep = MediaLibraryBookContentSynchronizationStep(this,
             networkManager, databaseContentManager, nomadPlusManager, userContentToSync,
-            if (canSynchroMediaInBackground) 2 else 0)
+            if (canSynchroMediaInBackground) BaseMediaSynchronizationStep.MODE_BACKGROUND_MAIN_SYNCHRONIZATION else BaseMediaSynchronizationStep.MODE_FOREGROUND_MAIN_SYNCHRONIZATION)
 
         val stepsAfterVersioningStep = listOf(
                 contentVersionningStep,
@@ -442,7 +443,7 @@ class SynchronizationService private constructor(context: Context,
 
             val mediaAllExceptContentSynchronizationStep = MediaAllExceptContentSynchronizationStep(this,
                 networkManager, databaseContentManager, nomadPlusManager, mediasBackgroundSynchronizationService.getLibraryBookIdForAllExceptContentMedias(memberUserContentList),
-                if (canSynchroMediaInBackground) 2 else 0)
+                if (canSynchroMediaInBackground) BaseMediaSynchronizationStep.MODE_BACKGROUND_MAIN_SYNCHRONIZATION else BaseMediaSynchronizationStep.MODE_FOREGROUND_MAIN_SYNCHRONIZATION)
             stepList.add(mediaAllExceptContentSynchronizationStep)
         }
 
@@ -666,9 +667,9 @@ class SynchronizationService private constructor(context: Context,
 
     private fun getConfigurationBusinessSynchroFrequencyInMs() : Long {
         val configuration = appConfigurationsService?.getAppConfiguration()
-        val contentHours = configuration?.businessSynchroFrequencyHour
-        return if (contentHours != null && contentHours > 0) {
-            (contentHours * (60 * 60 * 1000)).toLong()
+        val businessHours = configuration?.businessSynchroFrequencyHour
+        return if (businessHours != null && businessHours > 0) {
+            (businessHours * (60 * 60 * 1000)).toLong()
         } else {
             // When no business hours are set, the content day setting is used, and then the 24 h
             // business default.
@@ -684,10 +685,10 @@ class SynchronizationService private constructor(context: Context,
 
     private fun getConfigurationUserSynchroFrequencyInMs() : Long {
         val configuration = appConfigurationsService?.getAppConfiguration()
-        val contentHours = configuration?.userSynchroFrequencyHour
+        val userHours = configuration?.userSynchroFrequencyHour
         // User data has no day fallback: it uses hours or the 24 h default only.
-        return if (contentHours != null && contentHours > 0) {
-            (contentHours * (60 * 60 * 1000L)).toLong()
+        return if (userHours != null && userHours > 0) {
+            (userHours * (60 * 60 * 1000L)).toLong()
         } else {
             (DEFAULT_USER_SYNCHRO_FREQUENCY_HOURS * 60 * 60 * 1000).toLong()
         }

@@ -9,6 +9,7 @@ import android.provider.CalendarContract
 import android.util.Base64
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
+import com.jaldevan.balthazar.android.BuildConfig
 import com.jaldevan.balthazar.android.appConfiguration.network.service.IAppConfigurationService
 import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.service.FeatureCore
@@ -154,8 +155,7 @@ object IntentUtils {
         // MATCH_DEFAULT_ONLY keeps only activities with CATEGORY_DEFAULT, which are the ones
         // startActivity can reach with an implicit intent.
         val list = packageManager.queryIntentActivities(intent!!, PackageManager.MATCH_DEFAULT_ONLY)
-        val listCount: Int = list.size
-        return listCount > 0
+        return list.size > 0
     }
 
     fun createShareIntent(shareText: String?): Intent {
@@ -177,7 +177,7 @@ object IntentUtils {
              """.trimIndent()
         // The footer reads e.g. "Android/13 com.jaldevan.testsdefrancaisv2/7.0.5". Locale.US
         // keeps the formatting independent of the device locale.
-        body += String.format(Locale.US,"\nAndroid/%s %s/%s", Build.VERSION.RELEASE, "com.jaldevan.testsdefrancaisv2", "7.0.5")
+        body += String.format(Locale.US,"\nAndroid/%s %s/%s", Build.VERSION.RELEASE, BuildConfig.APPLICATION_ID, BuildConfig.VERSION_NAME)
 
         return createEmailIntent(getEmailSupportAddress(context), context.getString(R.string.errorReporting_email_title), body)
     }
@@ -212,8 +212,7 @@ object IntentUtils {
 
         // Newlines are sent as CRLF "%0D%0A". The subject and body are percent-encoded before
         // being placed in the mailto URI.
-        val sendIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$recipient?subject=" + Uri.encode(subject) +"&body=" + Uri.encode(emailText.replace("\n", "\r\n"))))
-        return sendIntent
+        return Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$recipient?subject=" + Uri.encode(subject) +"&body=" + Uri.encode(emailText.replace("\n", "\r\n"))))
     }
 
     fun getIdFromDeeplinkUri(deeplink: Uri?, modelPathSegment:String): String?{
@@ -451,8 +450,7 @@ object IntentUtils {
      */
     fun isAppInstalled(packageName: String?, context: Context):Boolean{
 
-        val intent = createIntentForPackageName(context, packageName)
-        return intent != null
+        return createIntentForPackageName(context, packageName) != null
     }
 
     fun launchUrl(context: Context, rawUrl: String?,  openInExternalWebBrowser:Boolean = false) {

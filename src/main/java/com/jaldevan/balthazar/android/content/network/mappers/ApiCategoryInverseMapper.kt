@@ -25,8 +25,7 @@ internal class ApiCategoryInverseMapper : Mapper<Category, ApiCategory> {
         apiCategory.contentType = model.contentType?.apiValue()
         apiCategory.content = model.content
         apiCategory.mediaIcon = model.icon?.id
-        val mediaMapper = ApiChildInverseMapper()
-        val listMapper = ListMapper(mediaMapper)
+        val listMapper = ListMapper(ApiChildInverseMapper())
         // Entries the child mapper maps to null are dropped. If nothing is left, the field is null
         // instead of an empty list.
         apiCategory.medias = listMapper.map(model.mediaList)?.filterNotNull()?.let { if (it.isEmpty()) null else it }

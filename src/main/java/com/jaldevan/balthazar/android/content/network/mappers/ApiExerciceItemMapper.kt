@@ -56,9 +56,9 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem, ExerciseItem> {
                 contentHTML = model?.contentHtml,
                 hintHtml = model?.hintHtml,
                 instruction = model?.instruction?.let { if (it.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(it.contentHtml, it.mediaId) },
-                blanks = model?.blanks?.filterNotNull()?.mapNotNull { b ->
-                    val blankId = b.id
-                    val choices = b.choices
+                blanks = model?.blanks?.filterNotNull()?.mapNotNull { blank ->
+                    val blankId = blank.id
+                    val choices = blank.choices
                     // A blank with no id or no choices is dropped. A blank whose choices all fail
                     // toChoice is still kept, with an empty choice list.
                     if (blankId.isNullOrEmpty() || choices == null || choices.isEmpty()) null else ExerciceItemBlank(

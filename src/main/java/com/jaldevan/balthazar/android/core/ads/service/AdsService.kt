@@ -301,8 +301,8 @@ class AdsService private constructor(
      */
     fun isAdsEnabled(): Boolean {
         // A true result from isAdsDisabled turns ads off before any other check.
-        val isAdsEnabledForDebug = DebugModeManager.getInstance(context).isAdsDisabled()
-        if (isAdsEnabledForDebug) {
+        val isAdsDisabledForDebug = DebugModeManager.getInstance(context).isAdsDisabled()
+        if (isAdsDisabledForDebug) {
             // Feature flag has been disabled by debug mode
             return false
         }
@@ -315,8 +315,7 @@ class AdsService private constructor(
         }
 
         // Ads stay disabled while a previous account token is stored
-        val isAdsEnabledForPreviousAccount = userLoginService.getPreviousAccountToken().isNullOrEmpty()
-        return isAdsEnabledForPreviousAccount
+        return userLoginService.getPreviousAccountToken().isNullOrEmpty()
     }
 
     /**

@@ -56,8 +56,7 @@ class NomadAdView : ImageView {
 
     fun setAdBannerRounded(ad: INomadAd?, targetWidth: Int, onImageLoadedSuccess: (() -> Unit)? = null, onImageLoadingFailed: (() -> Unit)? = null) {
         ad?.cloudinaryId?.let { _ ->
-            val maxWidth = targetWidth
-            val adBuyUrl = AdsService.getDownloadUrlForBannerAd(context, ad, maxWidth)
+            val adBuyUrl = AdsService.getDownloadUrlForBannerAd(context, ad, targetWidth)
             val roundedCornersTransformation = ImageTransformations.roundedCornersTransformation(context.resources.getDimensionPixelSize(R.dimen.card_radius))
             // Only banners are kept here, so only banners are destroyed on detach. Interstitials
             // never are.
@@ -68,8 +67,7 @@ class NomadAdView : ImageView {
 
     fun setAdBanner(ad: INomadAd?, targetWidth: Int, onImageLoadedSuccess: (() -> Unit)? = null, onImageLoadingFailed: (() -> Unit)? = null) {
         ad?.cloudinaryId?.let { _ ->
-            val maxWidth = targetWidth
-            val adBuyUrl = AdsService.getDownloadUrlForBannerAd(context, ad, maxWidth)
+            val adBuyUrl = AdsService.getDownloadUrlForBannerAd(context, ad, targetWidth)
             this.referencedAd = ad
             doLoadImage(adBuyUrl, onImageLoadedSuccess, onImageLoadingFailed)
         }

@@ -189,7 +189,7 @@ class MockManager(
      * Fixed at 500 here, whatever the configuration says.
      */
     override fun getMultiAppEventsLimit(): Int {
-        return 500
+        return RetrofitManager.MAX_MULTI_APP_EVENTS_LIMIT
     }
 
     // -- ProgressionV2 --

@@ -128,7 +128,7 @@ class RetrofitCallbak<A, M>(
                 callback?.onError(error)
 
                 // Token expired
-                if (responseCode in 401..401) {
+                if (responseCode == Error.ERROR_CODE_TOKEN_EXPIRED) {
                     // Posted after onError, and only for 401.
                     EventBus.getDefault().post(TokenExpiredErrorEvent())
                 }

@@ -522,8 +522,7 @@ class RetrofitManager private constructor(
             if (withProgression != null) {
                 val apiCurrentProgression = ApiProgressionV2InverseMapper().map(withProgression)
                 if (apiCurrentProgression != null) {
-                    val map = mapOf("progression" to apiCurrentProgression)
-                    requestBodyMap["data"] = map
+                    requestBodyMap["data"] = mapOf("progression" to apiCurrentProgression)
                 }
             }
 
@@ -660,9 +659,9 @@ class RetrofitManager private constructor(
             // API key or adapter set with the same URL returns the existing instance. The stored
             // URL is Retrofit's normalized form, so baseUrl must be written the same way
             // (including the trailing slash) to be reused.
-            val retrofit = instance
-            if (retrofit == null ||
-                baseUrl != retrofit.retrofit.baseUrl().toUrl().toString()) {
+            val existingInstance = instance
+            if (existingInstance == null ||
+                baseUrl != existingInstance.retrofit.baseUrl().toUrl().toString()) {
                 // The lock guards only the assignment. Two callers that both pass the check can
                 // each build an instance, and the last one stored is kept.
                 synchronized(RetrofitManager::class.java) {

@@ -114,7 +114,7 @@ class RetrofitRawCallbak<A>(
                 callback?.onError(error)
 
                 // Token expired
-                if (responseCode in 401..401) {
+                if (responseCode == Error.ERROR_CODE_TOKEN_EXPIRED) {
                     // Posted after onError, only for 401.
                     EventBus.getDefault().post(TokenExpiredErrorEvent())
                 }

@@ -143,8 +143,8 @@ class LocalNotificationReceiver : BroadcastReceiver() {
      */
     private fun canDisplay(context: Context, identifier: Int): Boolean {
         // These notifications are only shown when sponsor information is available
-        if (10005 == identifier
-            || 10014 == identifier
+        if (LocalNotificationsService.LOCAL_NOTIFICATION_PARTNER_REQUEST_CODE == identifier
+            || LocalNotificationsService.LOCAL_NOTIFICATION_PARTNER_AGENDA_REQUEST_CODE == identifier
         ) {
             val businessService =
                 ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService?

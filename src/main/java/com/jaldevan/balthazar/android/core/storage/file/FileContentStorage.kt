@@ -195,11 +195,10 @@ class FileContentStorage(context: Context, private val readMediasFromAssets: Boo
     }
 
     fun readLoggedUser(): User? {
-        val user: User? = readContentFromFileWithMoshi(
+        return readContentFromFileWithMoshi(
             FileContentStorageModel.USER,
             FileUserMapper(EncryptionUtils.getGeneratedKey(SharedPreferencesUtils.getSharedPreferences(context)))
         ).firstOrNull()
-        return user
     }
 
     fun writeLoggedUser(user: User?) {

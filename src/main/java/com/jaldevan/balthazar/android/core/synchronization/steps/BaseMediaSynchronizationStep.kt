@@ -59,33 +59,33 @@ abstract class BaseMediaSynchronizationStep(listener: SynchronizationStepListene
 
         // Available mode
         when (mode) {
-            0 -> {
+            MODE_FOREGROUND_MAIN_SYNCHRONIZATION -> {
                 // Download only the forced sync medias
                 onlyDownloadForceSyncMedia = true
                 fetchMediasListFirst = true
                 isSyncingNewLibraryBook = false
             }
-            2 -> {
+            MODE_BACKGROUND_MAIN_SYNCHRONIZATION -> {
                 onlyDownloadForceSyncMedia = false
                 fetchMediasListFirst = true
                 isSyncingNewLibraryBook = false
             }
-            3 -> {
+            MODE_BACKGROUND_OTHER_LIBRARY_BOOKS_SYNCHRONIZATION -> {
                 onlyDownloadForceSyncMedia = false
                 fetchMediasListFirst = true
                 isSyncingNewLibraryBook = true
             }
-            4 -> {
+            MODE_LIBRARY_BOOK_FIRST_DOWNLOAD -> {
                 onlyDownloadForceSyncMedia = true
                 fetchMediasListFirst = true
                 isSyncingNewLibraryBook = true
             }
-            5 -> {
+            MODE_LIBRARY_BOOK_ADAPTIVE_DOWNLOAD -> {
                 onlyDownloadForceSyncMedia = true
                 fetchMediasListFirst = true
                 isSyncingNewLibraryBook = true
             }
-            1 -> {
+            MODE_BACKGROUND_FILES_SYNCHRONIZATION -> {
                 onlyDownloadForceSyncMedia = false
                 // Only mode 1 sets fetchMediasListFirst to false.
                 fetchMediasListFirst = false

@@ -67,12 +67,12 @@ object FileUtils {
         var fos: FileOutputStream? = null
         try {
             fos = FileOutputStream(file)
-            val d = ByteArray(bufferSize)
-            var baseData: Int
+            val buffer = ByteArray(bufferSize)
+            var bytesRead: Int
             // Only the count actually read is written, since the last read can fill the buffer
             // partly.
-            while (input.read(d).also { baseData = it } != -1) {
-                fos.write(d, 0, baseData)
+            while (input.read(buffer).also { bytesRead = it } != -1) {
+                fos.write(buffer, 0, bytesRead)
             }
             fos.flush()
             success = true
@@ -204,12 +204,12 @@ object FileUtils {
      */
     @Throws(IOException::class)
     fun copy(src: File, dst: File) {
-        val buf1 = 1024
+        val bufferSize = 1024
         val inputStream = FileInputStream(src)
         try {
             val outputStream = FileOutputStream(dst)
             try {
-                val buf = ByteArray(buf1)
+                val buf = ByteArray(bufferSize)
                 var len: Int
                 while (inputStream.read(buf).also { len = it } > 0) {
                     outputStream.write(buf, 0, len)
@@ -233,8 +233,7 @@ object FileUtils {
     @Throws(ZipException::class, IOException::class)
     fun extractZipToFolders(zipFile: String): Boolean {
         println(zipFile)
-        val fis = File(zipFile)
-        val zis = ZipFile(fis)
+        val zis = ZipFile(File(zipFile))
         try {
             // Drops the last four characters, so "/a/course.zip" is extracted into "/a/course". A path
             // shorter than four characters throws.
@@ -352,8 +351,7 @@ object FileUtils {
 
     fun getValidFilename(name: String): String {
         // Strips \ / : * ? " < > |, for example "Ch 1: A/B?" becomes "Ch 1 AB".
-        val re = Regex("[\\\\/:*?\"<>|]")
-        return re.replace(name, "")
+        return Regex("[\\\\/:*?\"<>|]").replace(name, "")
     }
 
     fun copyFileToDownloadDir(fragment: Fragment, filePublicName: String?, mimeType: String?, pdfFile: File?, callback: DownloadFileDeviceCallback?) {

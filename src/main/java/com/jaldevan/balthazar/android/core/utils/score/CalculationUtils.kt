@@ -9,8 +9,7 @@ object CalculationUtils {
      * is greater than low.
      */
     fun randomBetween(low: Int, high: Int): Int {
-        val r = Random()
-        return r.nextInt(high - low) + low
+        return Random().nextInt(high - low) + low
     }
 
     const val MAX_GRADE = 20

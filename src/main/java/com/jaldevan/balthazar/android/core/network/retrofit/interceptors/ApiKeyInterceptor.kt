@@ -1,6 +1,5 @@
 package com.jaldevan.balthazar.android.core.network.retrofit.interceptors
 
-import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
@@ -46,9 +45,8 @@ class ApiKeyInterceptor(private val userSessionManager: UserSessionManager, var 
     @Throws(IOException::class, CloneNotSupportedException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
-        val authToken = if(TextUtils.isEmpty(originalBasicAuthToken)) originalBasicAuthToken else originalBasicAuthToken
         val requestBuilder = originalRequest.newBuilder()
-                .header("Authorization", "Basic $authToken")
+                .header("Authorization", "Basic $originalBasicAuthToken")
                 .header("Accept", "application/json")
                 .method(originalRequest.method, originalRequest.body)
 
@@ -75,8 +73,7 @@ class ApiKeyInterceptor(private val userSessionManager: UserSessionManager, var 
             }
         }
 
-        val newRequest = requestBuilder.build()
-        return chain.proceed(newRequest)
+        return chain.proceed(requestBuilder.build())
     }
 
 
