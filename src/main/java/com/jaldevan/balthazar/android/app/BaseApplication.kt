@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
 import com.google.firebase.perf.FirebasePerformance
+import com.jaldevan.balthazar.android.BuildConfig
 import com.jaldevan.balthazar.android.CoreDataModule
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.IAdaptiveService
@@ -111,7 +112,7 @@ class BaseApplication: Application(), ForegroundLifecycleCallback.Listener {
         JodaTimeAndroid.init(this)
         initBatch()
         // Init UI module
-        CoreUIModuleConfiguration.configure(ForegroundAppInitializer, "7.0.5", false, getString(R.string.app_deeplink_scheme), getString(R.string.appsflyer_deeplink_id), true)
+        CoreUIModuleConfiguration.configure(ForegroundAppInitializer, BuildConfig.VERSION_NAME, false, getString(R.string.app_deeplink_scheme), getString(R.string.appsflyer_deeplink_id), true)
         initAppsFlyer(applicationContext)
         initObjectBoxDatabases()
         initAsync()
@@ -121,7 +122,7 @@ class BaseApplication: Application(), ForegroundLifecycleCallback.Listener {
 
     private fun initDataModules() {
         CoreDataModule.configure(
-                FlavorFactory.getDataModules(), "7.0.5", "release",
+                FlavorFactory.getDataModules(), BuildConfig.VERSION_NAME, "release",
                 getString(R.string.adam_api_token), { -> DebugModeManager.getInstance(this).getAdamEnvironmentUrl() },
                 false, true, FlavorUtils.getInitialContentDatabaseAssetFileName(), { -> FlavorFactory.getPurchaseSDKWrapper() },
                 true,

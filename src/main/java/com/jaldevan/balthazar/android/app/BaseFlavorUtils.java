@@ -198,7 +198,7 @@ public class BaseFlavorUtils {
     public static Intent getProfilingStartingIntent(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
         // LoginActivity must read the same extra key for this value to take effect.
-        intent.putExtra("com.jaldevan.balthazar.android.ui.login.LoginActivity.FragmentType", 2);
+        intent.putExtra("com.jaldevan.balthazar.android.ui.login.LoginActivity.FragmentType", LoginActivity.PROFILING_FRAGMENT);
         return intent;
     }
 

@@ -3,6 +3,7 @@ package com.jaldevan.balthazar.android.app
 import android.content.Context
 import android.os.Handler
 import androidx.appcompat.app.AppCompatDelegate
+import com.jaldevan.balthazar.android.BuildConfig
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.app.navigation.CoreNavigationProvider
 import com.jaldevan.balthazar.android.app.navigation.features.AdaptiveNavigationProvider
@@ -163,16 +164,16 @@ object ForegroundAppInitializer: AppInitializer {
      */
     fun initAppIdAndVersionForNetworManager(withWebviewVersion: Boolean, appContext: Context) {
         try {
-            val packageName = "com.jaldevan.testsdefrancaisv2"
+            val packageName = BuildConfig.APPLICATION_ID
             val appId =
-                if ("com.jaldevan.balthazar.debug".equals("com.jaldevan.testsdefrancaisv2", ignoreCase = true)
+                if ("com.jaldevan.balthazar.debug".equals(BuildConfig.APPLICATION_ID, ignoreCase = true)
                         && "YOUR_ADAM_API_TOKEN".equals(appContext.getString(R.string.adam_api_token), ignoreCase = true)) {
                     "com.jaldevan.jaldevan.staging"
                 } else {
                     packageName
                 }
 
-            val appVersion = "7.0.5"
+            val appVersion = BuildConfig.VERSION_NAME
             // Without webview info, empty strings are sent in its place.
             if (withWebviewVersion) {
                 val webviewInfo = UIUtils.getWebviewInfo(appContext)
@@ -185,7 +186,7 @@ object ForegroundAppInitializer: AppInitializer {
 
             // Fallback still sets an id and version, with "?" marking the unknown webview fields.
             try {
-                networkManager.setApplicationIdAndVersion("com.jaldevan.testsdefrancaisv2", "7.0.5","?", "?")
+                networkManager.setApplicationIdAndVersion(BuildConfig.APPLICATION_ID, BuildConfig.VERSION_NAME,"?", "?")
             } catch (e2: java.lang.Exception) {
                 Timber.e(e2, "Could not init User-Agent")
             }

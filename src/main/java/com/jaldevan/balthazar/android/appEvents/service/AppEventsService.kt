@@ -320,7 +320,7 @@ class AppEventsService private constructor(
 
     fun addLevelOfEducationData(eventData: MutableMap<String, in Any>) {
         val levelOfEducation = UserProfileUtils.getValueIdForField(userSessionManager.loggedUser, "levelOfEducation")
-        if (levelOfEducation is String && !TextUtils.isEmpty(levelOfEducation as String)) {
+        if (levelOfEducation is String && !TextUtils.isEmpty(levelOfEducation)) {
             eventData["LevelOfEducation"] = levelOfEducation
         }
     }

@@ -4,6 +4,7 @@ import com.jaldevan.balthazar.android.appEvents.database.IDBAppEventsManager
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.network.NetworkCallback
 import com.jaldevan.balthazar.android.core.network.NetworkManager
+import com.jaldevan.balthazar.android.core.network.retrofit.RetrofitManager
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationType
 import com.jaldevan.balthazar.android.core.synchronization.steps.BaseSynchronizationStep
@@ -59,9 +60,9 @@ class AppEventsToSynchronizeStep(
                 // to 500, and 120 stays 120.
                 var maxElement = networkManager.getMultiAppEventsLimit()
                 if (maxElement < 1) {
-                    maxElement = 500
+                    maxElement = RetrofitManager.MAX_MULTI_APP_EVENTS_LIMIT
                 }
-                maxElement = min(500, maxElement)
+                maxElement = min(RetrofitManager.MAX_MULTI_APP_EVENTS_LIMIT, maxElement)
                 // For example, 1200 events with a limit of 500 give 3 chunks of 500, 500 and 200.
                 val chunkList = appEventsToSend.keys.toList().chunked(maxElement)
                 // This is set before any post so the callbacks count down from the full total.

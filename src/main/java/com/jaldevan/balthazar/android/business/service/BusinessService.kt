@@ -29,6 +29,7 @@ import com.jaldevan.balthazar.android.core.storage.file.FileContentStorage
 import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
 import com.jaldevan.balthazar.android.core.synchronization.ISynchronizationStepDateManager
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener
+import com.jaldevan.balthazar.android.core.synchronization.steps.BaseMediaSynchronizationStep
 import com.jaldevan.balthazar.android.core.synchronization.steps.BaseSynchronizationStep
 import com.jaldevan.balthazar.android.progressions.model.SponsorLeadEngagmentType
 import com.jaldevan.balthazar.android.progressionsV2.service.ProgressionsV2Service
@@ -234,8 +235,7 @@ class BusinessService private constructor(
     override fun getEventsListForSponsorInfo(sponsorInfoId: String?, onlyInFuture: Boolean): List<Event> {
             val sponsorInfo = getSponsorInfo(sponsorInfoId)
             return if (sponsorInfo != null) {
-                val sponsorsEvents = getEventsListForSponsorInfo(sponsorInfo, onlyInFuture)
-                sponsorsEvents
+                getEventsListForSponsorInfo(sponsorInfo, onlyInFuture)
             } else {
                 emptyList()
             }
@@ -324,10 +324,9 @@ class BusinessService private constructor(
         if (ignoreSchoolBasketEngagement) {
             // When school basket engagements are ignored, the answer is true only if some
             // progression for this sponsor info has another engagement type.
-            val hasOtherLeadsProgressions = dbLeadsProgressionsManager.getSponsorInfoLeadsProgression(sponsorInfoId).any {
+            return dbLeadsProgressionsManager.getSponsorInfoLeadsProgression(sponsorInfoId).any {
                 it.engagementType != SponsorLeadEngagmentType.SCHOOL_BASKET
             }
-            return hasOtherLeadsProgressions
         } else {
             return (dbLeadsProgressionsManager.getSponsorInfoLeadsProgression(sponsorInfoId).isNotEmpty() == true)
         }
@@ -627,7 +626,7 @@ class BusinessService private constructor(
         val isSchoolBasketEnabled = isSchoolBasketEnabled()
         // The media step is added only when school basket is enabled, unlike the steps above.
         if (isSchoolBasketEnabled) {
-            synchroStepList?.add(MediaSchoolBasketSynchronizationStep(listener, mainAppNetworkManager, dbMediaManager, 1,sharedPreferencesUtils.getMultiAppId()))
+            synchroStepList?.add(MediaSchoolBasketSynchronizationStep(listener, mainAppNetworkManager, dbMediaManager, BaseMediaSynchronizationStep.MODE_BACKGROUND_FILES_SYNCHRONIZATION,sharedPreferencesUtils.getMultiAppId()))
         }
     }
 

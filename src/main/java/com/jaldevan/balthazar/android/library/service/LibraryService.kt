@@ -499,10 +499,8 @@ class LibraryService private constructor(ctx: Context,
     }
 
     fun getAddedUserContentIds() : List<String> {
-        val res = getUserContentToSync().filter { it.type == UserSynchroContentType.ADDED_CONTENT }
+        return getUserContentToSync().filter { it.type == UserSynchroContentType.ADDED_CONTENT }
                                                 .mapNotNull { it.libraryBookId }
-
-        return res
     }
 
     @Deprecated(message = "To Remove after v6")

@@ -108,7 +108,7 @@ object LibraryNavigationProvider : INavigationProvider {
                         //regular book
                         if (libraryService.isLibraryBookAlreadyInUserContent(destination.libraryBook.id!!, false)) {
                             //if already in user content => switch to it and show course and quiz
-                            libraryService.switchToLibraryBook(destination.libraryBook.id, 1)
+                            libraryService.switchToLibraryBook(destination.libraryBook.id, LibraryService.SWITCH_LIBRARY_BOOK_AFTER_OPEN_FROM_LIBRARY)
                             // The book is switched into before any screen is chosen, so the course
                             // and quiz tab shows it.
                             if (context is BaseActivity) {

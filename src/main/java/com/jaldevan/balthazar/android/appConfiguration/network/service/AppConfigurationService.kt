@@ -70,20 +70,20 @@ class AppConfigurationService private constructor(
             lastRequestedDate = now
             networkManager.appConfigurations(object :
                 NetworkCallback<AppConfigurations?> {
-                override fun onSuccess(`object`: AppConfigurations?) {
+                override fun onSuccess(response: AppConfigurations?) {
                     // A null result leaves the cache, file and stored app id untouched.
-                    if (`object` != null) {
-                        networkManager.onAppConfigurationChanged(`object`)
+                    if (response != null) {
+                        networkManager.onAppConfigurationChanged(response)
                         SharedPreferencesUtils.getInstance(context = context)
-                            .saveAppIdFromAppConfigurations(conf = `object`)
+                            .saveAppIdFromAppConfigurations(conf = response)
                         fileStorage.writeAppConfigurationToFile(
                             ApiAppConfigurationInverseMapper().map(
-                                `object`
+                                response
                             )
                         )
                         // Set last, so getAppConfiguration keeps reading the file until every step
                         // above has run.
-                        cachedAppConfigurations = `object`
+                        cachedAppConfigurations = response
                     }
                 }
 

@@ -32,7 +32,7 @@ data class MyFutureBox(
 
     //compute list of children excluding the hidden and the empty boxes
     val safeChildren: List<MyFutureItem>? get() {
-        val safeChildren = children?.mapNotNull {child ->
+        return children?.mapNotNull {child ->
             when(child){
                 is SponsorInfo -> return@mapNotNull child
                 is MyFutureBox -> {
@@ -51,7 +51,6 @@ data class MyFutureBox(
                 else -> return@mapNotNull null
             }
         }
-        return safeChildren
     }
 
     /**

@@ -9,7 +9,6 @@ import com.jaldevan.balthazar.android.core.network.safeApiCallMapped
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener
 import com.jaldevan.balthazar.android.core.synchronization.steps.BaseSynchronizationStep
 import com.jaldevan.balthazar.android.memberData.planning.database.DBPlanningManager
-import com.jaldevan.balthazar.android.memberData.planning.database.IDBPlanningManager
 import com.jaldevan.balthazar.android.memberData.planning.model.PlanningAssessment
 import com.jaldevan.balthazar.android.memberData.planning.network.PlanningNetworkService
 import com.jaldevan.balthazar.android.memberData.planning.network.mappers.ApiPlanningAssessmentMapper
@@ -106,7 +105,7 @@ class PlanningService private constructor(private val context: Context,
         // Each call builds a new scope on Dispatchers.IO for its own step.
         val backgroundScope = CoroutineScope(Dispatchers.IO)
         val step = PlanningAssessmentsSynchronizationStep(
-            listener, networkService, dbPlanningStorageManager as IDBPlanningManager,
+            listener, networkService, dbPlanningStorageManager,
             getPlanningAssessmentsAfterPost
         )
         step.startStep(backgroundScope)
@@ -144,7 +143,7 @@ class PlanningService private constructor(private val context: Context,
         if (isFeatureFlagEnabled && getDataAfterPost) {
             synchroStepList?.add(
                 PlanningAssessmentsSynchronizationStep(
-                    listener, networkService, dbPlanningStorageManager as IDBPlanningManager,
+                    listener, networkService, dbPlanningStorageManager,
                     getDataAfterPost
                 )
             )

@@ -30,7 +30,7 @@ class FileUserMapper(private val secretKeys: EncryptionUtils.SecretKeys) : Mappe
         val otherAccounts: List<User?> = ListMapper(FileUserMapper(secretKeys)).map(
             model.otherAccounts ?: emptyList()
         )
-        val user = User(
+        return User(
             model.id,
             model.username,
             model.firstname,
@@ -55,6 +55,5 @@ class FileUserMapper(private val secretKeys: EncryptionUtils.SecretKeys) : Mappe
                     model.gamingBestStreak
                 )
             }
-        return user
     }
 }

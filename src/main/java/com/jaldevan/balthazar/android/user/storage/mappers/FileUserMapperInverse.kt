@@ -15,7 +15,7 @@ class FileUserMapperInverse(private val secretKeys: EncryptionUtils.SecretKeys?)
     Mapper<User?, FileUser?> {
     override fun map(model: User?): FileUser? {
         if (model == null) return null
-        val user = FileUser().apply {
+        return FileUser().apply {
             id = model.id
             username = model.username
             firstname = model.firstname
@@ -54,6 +54,5 @@ class FileUserMapperInverse(private val secretKeys: EncryptionUtils.SecretKeys?)
             gamingStreak = gamingInfo?.streak
             gamingBestStreak = gamingInfo?.bestStreak
         }
-        return user
     }
 }
