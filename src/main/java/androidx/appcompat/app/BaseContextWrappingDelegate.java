@@ -41,8 +41,8 @@ public class BaseContextWrappingDelegate extends AppCompatDelegate {
   }
 
   @Override
-  public void setSupportActionBar(androidx.appcompat.widget.Toolbar p0) {
-    superDelegate.setSupportActionBar(p0);
+  public void setSupportActionBar(androidx.appcompat.widget.Toolbar toolbar) {
+    superDelegate.setSupportActionBar(toolbar);
   }
 
   @Override
@@ -51,18 +51,18 @@ public class BaseContextWrappingDelegate extends AppCompatDelegate {
   }
 
   @Override
-  public void onCreate(android.os.Bundle p0) {
-    superDelegate.onCreate(p0);
+  public void onCreate(android.os.Bundle savedInstanceState) {
+    superDelegate.onCreate(savedInstanceState);
   }
 
   @Override
-  public void onPostCreate(android.os.Bundle p0) {
-    superDelegate.onPostCreate(p0);
+  public void onPostCreate(android.os.Bundle savedInstanceState) {
+    superDelegate.onPostCreate(savedInstanceState);
   }
 
   @Override
-  public void onConfigurationChanged(android.content.res.Configuration p0) {
-    superDelegate.onConfigurationChanged(p0);
+  public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+    superDelegate.onConfigurationChanged(newConfig);
   }
 
   @Override
@@ -81,33 +81,33 @@ public class BaseContextWrappingDelegate extends AppCompatDelegate {
   }
 
   @Override
-  public <T extends android.view.View> T findViewById(int p0) {
-    return superDelegate.findViewById(p0);
+  public <T extends android.view.View> T findViewById(int id) {
+    return superDelegate.findViewById(id);
   }
 
   @Override
-  public void setContentView(android.view.View p0) {
-    superDelegate.setContentView(p0);
+  public void setContentView(android.view.View v) {
+    superDelegate.setContentView(v);
   }
 
   @Override
-  public void setContentView(int p0) {
-    superDelegate.setContentView(p0);
+  public void setContentView(int resId) {
+    superDelegate.setContentView(resId);
   }
 
   @Override
-  public void setContentView(android.view.View p0, android.view.ViewGroup.LayoutParams p1) {
-    superDelegate.setContentView(p0, p1);
+  public void setContentView(android.view.View v, android.view.ViewGroup.LayoutParams lp) {
+    superDelegate.setContentView(v, lp);
   }
 
   @Override
-  public void addContentView(android.view.View p0, android.view.ViewGroup.LayoutParams p1) {
-    superDelegate.addContentView(p0, p1);
+  public void addContentView(android.view.View v, android.view.ViewGroup.LayoutParams lp) {
+    superDelegate.addContentView(v, lp);
   }
 
   @Override
-  public void setTitle(CharSequence p0) {
-    superDelegate.setTitle(p0);
+  public void setTitle(CharSequence title) {
+    superDelegate.setTitle(title);
   }
 
   @Override
@@ -126,18 +126,18 @@ public class BaseContextWrappingDelegate extends AppCompatDelegate {
   }
 
   @Override
-  public boolean requestWindowFeature(int p0) {
-    return superDelegate.requestWindowFeature(p0);
+  public boolean requestWindowFeature(int featureId) {
+    return superDelegate.requestWindowFeature(featureId);
   }
 
   @Override
-  public boolean hasWindowFeature(int p0) {
-    return superDelegate.hasWindowFeature(p0);
+  public boolean hasWindowFeature(int featureId) {
+    return superDelegate.hasWindowFeature(featureId);
   }
 
   @Override
-  public androidx.appcompat.view.ActionMode startSupportActionMode(androidx.appcompat.view.ActionMode.Callback p0) {
-    return superDelegate.startSupportActionMode(p0);
+  public androidx.appcompat.view.ActionMode startSupportActionMode(androidx.appcompat.view.ActionMode.Callback callback) {
+    return superDelegate.startSupportActionMode(callback);
   }
 
   @Override
@@ -146,13 +146,13 @@ public class BaseContextWrappingDelegate extends AppCompatDelegate {
   }
 
   @Override
-  public android.view.View createView(android.view.View p0, java.lang.String p1, android.content.Context p2, android.util.AttributeSet p3) {
-    return superDelegate.createView(p0, p1, p2, p3);
+  public android.view.View createView(android.view.View parent, java.lang.String name, android.content.Context context, android.util.AttributeSet attrs) {
+    return superDelegate.createView(parent, name, context, attrs);
   }
 
   @Override
-  public void setHandleNativeActionModesEnabled(boolean p0) {
-    superDelegate.setHandleNativeActionModesEnabled(p0);
+  public void setHandleNativeActionModesEnabled(boolean enabled) {
+    superDelegate.setHandleNativeActionModesEnabled(enabled);
   }
 
   @Override
@@ -161,8 +161,8 @@ public class BaseContextWrappingDelegate extends AppCompatDelegate {
   }
 
   @Override
-  public void onSaveInstanceState(android.os.Bundle p0) {
-    superDelegate.onSaveInstanceState(p0);
+  public void onSaveInstanceState(android.os.Bundle outState) {
+    superDelegate.onSaveInstanceState(outState);
   }
 
   @Override
@@ -171,7 +171,7 @@ public class BaseContextWrappingDelegate extends AppCompatDelegate {
   }
 
   @Override
-  public void setLocalNightMode(int p0) {
-    superDelegate.setLocalNightMode(p0);
+  public void setLocalNightMode(int mode) {
+    superDelegate.setLocalNightMode(mode);
   }
 }

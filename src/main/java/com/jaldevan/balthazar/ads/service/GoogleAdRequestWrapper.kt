@@ -155,7 +155,7 @@ class GoogleAdRequestWrapper(private val appContext: Context) : IAdsSDKWrapper {
                             log("$fieldName = ${TextUtils.join(",", idList)}")
                         }
                     } else {
-                        id?.let { it1 -> builder.addCustomTargeting(fieldName, it1) }
+                        id?.let { singleId -> builder.addCustomTargeting(fieldName, singleId) }
                         log("$fieldName = $id")
                     }
                     // Subfields are sent whichever branch above ran; a field "x" yields the key

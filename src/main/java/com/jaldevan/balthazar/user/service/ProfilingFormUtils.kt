@@ -75,8 +75,7 @@ object ProfilingFormUtils {
                         if (currentFormFieldValues != null) {
                             val currentValue = currentFormFieldValues!![dependantFieldKey]
                             if (currentValue is FormFieldValueString) {
-                                val currentValueString = currentValue as FormFieldValueString?
-                                if (value != currentValueString!!.value) {
+                                if (value != currentValue.value) {
                                     return FormFieldValidationState(field, false, message)
                                 }
                             }
@@ -159,7 +158,7 @@ object ProfilingFormUtils {
             // is strict.
             val (pattern, limit, message) = validation
             if (limit is String) {
-                val date = ISO8601DateFormatter.parseISOString(limit as String)
+                val date = ISO8601DateFormatter.parseISOString(limit)
                 if (date != null) {
                     // Compare to date limit
                     if (value.after(date)) {
@@ -271,11 +270,9 @@ object ProfilingFormUtils {
                 for (conditionValue in conditionValues) {
                     var valid = false
                     if (value is String) {
-                        val stringValue = value as String
-                        valid = stringValue == conditionValue
+                        valid = value == conditionValue
                     } else if (value is List<*>) {
-                        val list = value as List<*>
-                        valid = list.contains(conditionValue)
+                        valid = value.contains(conditionValue)
                     }
 
                     if (ConditionOperator.AND == operator) {
@@ -309,10 +306,10 @@ object ProfilingFormUtils {
                 } else if (value is String && formFieldValue is FormFieldValueSingleSelect) {
                     // handle as list value for single select
                     mainValueSelected = ArrayList()
-                    mainValueSelected.add(value as String)
+                    mainValueSelected.add(value)
 
                     subFieldValueMap = HashMap()
-                    subFieldValueMap[value as String] = formFieldValue.subFieldValues
+                    subFieldValueMap[value] = formFieldValue.subFieldValues
                 } else {
                     mainValueSelected = ArrayList()
                     subFieldValueMap = null
@@ -338,7 +335,7 @@ object ProfilingFormUtils {
                 BooleanThreeState.TRUE == value
         } else if (value is Date) {
             // Dates are sent as ISO 8601 strings.
-            convertedValue = ISO8601DateFormatter.formatDate(value as Date)
+            convertedValue = ISO8601DateFormatter.formatDate(value)
         } else {
             convertedValue = value
         }

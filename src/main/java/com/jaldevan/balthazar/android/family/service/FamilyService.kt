@@ -93,8 +93,7 @@ class FamilyService private constructor(
     }
 
     override suspend fun fetchFamilyInformation(): NetworkResult<Family?> {
-        val networkResult = getRefreshedFamilyFromProfile()
-        return networkResult
+        return getRefreshedFamilyFromProfile()
     }
 
     override fun getFamilyInformation(withAvatarMediaFile: Boolean): Family? {
@@ -104,9 +103,9 @@ class FamilyService private constructor(
             // The code counts as absent when it is null or empty.
             val hasCode = !TextUtils.isEmpty(familyCode)
 
-            // Falls back to 5 (the same value as DEFAULT_MAX_FAMILY_MEMBERS_COUNT) when the field
-            // is missing or not numeric. invitationCodeLength falls back to 0.
-            val maxFamilyMembersCount = (mapFamily["maxFamilyMembersCount"] as? Number)?.toInt() ?: 5
+            // Falls back to DEFAULT_MAX_FAMILY_MEMBERS_COUNT when the field is missing or not
+            // numeric. invitationCodeLength falls back to 0.
+            val maxFamilyMembersCount = (mapFamily["maxFamilyMembersCount"] as? Number)?.toInt() ?: DEFAULT_MAX_FAMILY_MEMBERS_COUNT
             val faqUrl = mapFamily["faqUrl"] as? String
             val invitationCodeLength = (mapFamily["invitationCodeLength"] as? Number)?.toInt() ?: 0
             val inviteUrl = mapFamily["familyInviteUrl"] as? String
@@ -132,8 +131,8 @@ class FamilyService private constructor(
     }
 
     override fun getFamilyMaxMembersCount(): Int {
-        // Returns 5 when the logged profile has no family map.
-        var maxMembersCount = 5
+        // Returns DEFAULT_MAX_FAMILY_MEMBERS_COUNT when the logged profile has no family map.
+        var maxMembersCount = DEFAULT_MAX_FAMILY_MEMBERS_COUNT
         getFamilyInformation(false)?.let { family ->
             maxMembersCount = family.maxMemberCount
         }

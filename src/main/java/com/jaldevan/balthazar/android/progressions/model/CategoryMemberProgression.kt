@@ -32,7 +32,7 @@ data class CategoryMemberProgression(
      */
     val exercisesCompletedPercent : Float
         get() {
-            val child = childrenExercicesProgressions.filter { it.isFinished() }.size
-            return (child * 100f)/childrenExercicesProgressions.size
+            val finishedCount = childrenExercicesProgressions.filter { it.isFinished() }.size
+            return (finishedCount * 100f)/childrenExercicesProgressions.size
         }
 }

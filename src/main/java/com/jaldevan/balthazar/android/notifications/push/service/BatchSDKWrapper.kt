@@ -126,10 +126,9 @@ class BatchSDKWrapper : IPushNotificationSDKWrapper {
                         } else if (userProfileItemValueId is List<*>) {
                             listValueIds = mutableListOf()
                             listSubFieldValueIds = mutableListOf()
-                            val userProfileItemValueIdList = userProfileItemValueId
                             // Entries that are not maps are skipped, empty ids are dropped, and
                             // subfield ids that are not Strings are ignored.
-                            for (userProfileItemValueIdItem in userProfileItemValueIdList.filterIsInstance<Map<*, *>>()) {
+                            for (userProfileItemValueIdItem in userProfileItemValueId.filterIsInstance<Map<*, *>>()) {
                                 val id = userProfileItemValueIdItem["id"]
                                 if (id is String && !android.text.TextUtils.isEmpty(id)) {
                                     listValueIds.add(id)
