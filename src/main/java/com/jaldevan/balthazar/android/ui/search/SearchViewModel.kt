@@ -190,7 +190,8 @@ class SearchViewModel(
                                         SearchParentLockState.UNLOCKED -> itemContent.isLocked = false
                                         SearchParentLockState.UNKNOWN,
                                         SearchParentLockState.DEFAULT -> {
-                                            itemContent.isLocked = isContentLocked(itemContent.contentTypeLabel)
+                                            val isContentLocked = isContentLocked(itemContent.contentTypeLabel)
+                                            itemContent.isLocked = isContentLocked
                                         }
                                         else -> {}
                                     }

@@ -29,7 +29,8 @@ class NomadPlusSubscriptionDetailsViewModel(
             // Only String values are kept. An entry is dropped if its title or value is empty.
             val value = it.value as? String
 
-            if (text.isNotEmpty() && !value.isNullOrEmpty()) Pair(text, value) else null
+            val data = if (text.isNotEmpty() && !value.isNullOrEmpty()) Pair(text, value) else null
+            data
         }
 
         // postValue lets this run off the main thread. A missing user posts an empty list.
