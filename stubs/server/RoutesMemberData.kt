@@ -76,10 +76,10 @@ object RoutesMemberData {
         },
 
         Route("GET", "progressionsv2") { r -> store.withMember(r) { m -> Reply.ok(m.objs("progressions")) } },
-        // One progression per (contentId, type); an older userUpdatedAt does not replace a newer one.
+        // One progression per (contentId, type); an older userUpdatedAt does not replace a newer one. Progressions earn
+        // nothing, so the answer has no gaming headers (sent with the events, its older values could come last).
         Route("POST", "multi-progressionsv2") { r ->
             store.withMember(r) { m ->
-                val before = Gaming.snapshot(store, m)
                 val items = m.objs("progressions")
                 val fresh = r.array.filterIsInstance<Map<*, *>>().filter { p ->
                     val old = items.firstOrNull { it["contentId"] == p["contentId"] && it["type"] == p["type"] }
@@ -92,7 +92,7 @@ object RoutesMemberData {
                     val sponsor = (p["data"] as? Map<*, *>)?.get("sponsorId")
                     (Profile.get(m, "customerPopupOptin") as? List<*>)?.let { Profile.set(m, "customerPopupOptin", it - sponsor) }
                 }
-                Reply.ok(null).withHeaders(Gaming.headers(store, m, before))
+                Reply.ok(null)
             }
         },
 

@@ -48,7 +48,7 @@ class DebugOptionsTest {
             phone.reveal("/loggedUser")
             phone.tap("/loggedUser")
             phone.waitFor("/loggedUser.json")
-            assertTrue(shadowOf(phone.current.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL?.data.orEmpty().contains(CAMILLE))
+            assertTrue(phone.until { shadowOf(phone.current.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL?.data.orEmpty().contains(CAMILLE) })
             phone.back()
 
             for (option in listOf("Mode triche", "Quiz en lecture seule")) {

@@ -32,8 +32,8 @@ class DebugScreenTest {
         assertTrue(phone.current is DebugOptionsActivity)
         phone.tap("/appconfiguration")  // a stored file, shown as it is in a web view
         phone.waitFor("/appconfiguration.json")
-        val page = shadowOf(phone.current.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL?.data
-        assertTrue(page.orEmpty().contains("support@localhost"))
+        // the file is read on another thread, then loaded into the page
+        assertTrue(phone.until { shadowOf(phone.current.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL?.data.orEmpty().contains("support@localhost") })
         phone.back()
 
         for (option in listOf("Mode triche", "Quiz en lecture seule")) {

@@ -58,6 +58,7 @@ internal fun openGamingRoom(run: AppRun): Obj {
     run.start()
     run.phone.waitFor("0 école pour toi")
     run.phone.current.findViewById<View>(R.id.group_level).performClick()  // the toolbar's level (its layout may place it off screen)
+    run.phone.idle()  // the room shows what is stored, then stores the server's gaming data anew
     run.phone.waitFor("Gel de série  x1")
     return camille
 }

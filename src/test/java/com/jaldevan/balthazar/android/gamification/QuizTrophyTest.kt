@@ -46,12 +46,8 @@ class QuizTrophyTest {
         phone.tap("Terminer")
         phone.waitFor("Cinq exercices terminés !")  // the trophy's dialog over the results
         assertTrue(phone.texts().toString(), phone.texts().any { it.contains("Cinq exercices") })
-        val session = UserSessionManagerProvider()()
-        fun serverData() = synchronized(run.server.store) { Gaming.data(run.server.store, camille) }
-        // the answer's trophy header shows the dialog and its gaming headers are read on the request's thread: maybe later
-        phone.until { session.loggedUser?.gamingInfo?.xp == serverData()["xp"] }
-        val info = session.loggedUser?.gamingInfo
-        val data = serverData()
+        val info = UserSessionManagerProvider()().loggedUser?.gamingInfo
+        val data = synchronized(run.server.store) { Gaming.data(run.server.store, camille) }
         assertEquals(data["xp"], info?.xp)
         assertEquals(data["level"], info?.level)
         assertEquals(data["streak"], info?.streak)  // the seeded events fall on yesterday after midnight: the server's count, whatever the hour

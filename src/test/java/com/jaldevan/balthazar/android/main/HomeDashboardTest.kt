@@ -7,6 +7,7 @@ import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.android.Phone
 import com.jaldevan.balthazar.android.R
+import com.jaldevan.balthazar.android.core.awaitSync
 import com.jaldevan.balthazar.server.Members
 import com.jaldevan.balthazar.server.Profile
 import org.junit.Assert.assertEquals
@@ -46,6 +47,7 @@ class HomeDashboardTest {
                 "historyDate" to "${LocalDate.now(ZoneOffset.UTC)}T00:00:00.000Z")
         }
         run.start()
+        run.awaitSync()
         val phone = run.phone
         phone.waitFor("Camille M.")  // the home tab, after the first synchronization
         // shown again, it reloads its cards from what the synchronization stored
