@@ -49,7 +49,7 @@ class VideoAndPdfTest {
             it.open("Maths", "Les fractions", "Définir une fraction")
             it.phone.until { it.phone.current is PDFViewerActivity }
             assertTrue(it.phone.current is PDFViewerActivity)
-            it.phone.until { File(medias, "media-pdf-accords").let { f -> f.isFile && f.readBytes().contentEquals(served("fiche-accords.pdf")) } }  // fetched now if the media sync has not yet (written after it is made)
+            it.phone.until { File(medias, "media-pdf-accords").length() == served("fiche-accords.pdf").size.toLong() }  // fetched now if the media sync has not yet (written after it is made)
             assertArrayEquals(served("fiche-accords.pdf"), File(medias, "media-pdf-accords").readBytes())
             val pdfView = it.phone.viewsOf<PDFView>().single()
             assertTrue("the PDF page's text is not drawn", it.phone.until { drawsText(pdfView) })
