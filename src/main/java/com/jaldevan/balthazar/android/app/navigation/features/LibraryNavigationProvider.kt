@@ -6,6 +6,7 @@ import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.fragment.app.Fragment
+import com.jaldevan.balthazar.android.app.navigation.AppNavigation
 import com.jaldevan.balthazar.android.app.navigation.INavigationProvider
 import com.jaldevan.balthazar.android.app.navigation.NavigableDestination
 import com.jaldevan.balthazar.android.core.model.content.ContentType
@@ -118,7 +119,7 @@ object LibraryNavigationProvider : INavigationProvider {
                                     context.selectMainBottomTab(ContentType.COURSE_AND_QUIZ)
                                     null
                                 } else {
-                                    getStartingIntent(context,
+                                    AppNavigation.getStartingIntentForDestination(context,
                                         NavigableDestination.Main(true, ContentType.COURSE_AND_QUIZ)
                                     )
                                 }
