@@ -39,6 +39,7 @@ import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.storage.file.FileContentStorage
 import com.jaldevan.balthazar.android.core.storage.objectbox.equal
 import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
+import com.jaldevan.balthazar.android.core.utils.file.FileBackgroundUtils
 import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.squareup.moshi.Moshi
@@ -57,7 +58,7 @@ import java.util.LinkedHashMap
  * one, and some fall back to other books.
  */
 class DBContentManager constructor(
-    context: Context,
+    private val context: Context,
     private val contentStorage: FileContentStorage,
     initialContentDBAssetFileName: String?,
     private val userSessionManager: UserSessionManager
@@ -1865,12 +1866,12 @@ class DBContentManager constructor(
     }
 
     /**
-     * Removes the media files in storage whose id is not one of the thumbnail medias of the DBMedia table
+     * Removes the thumbnail files in storage whose id is not one of the thumbnail medias of the DBMedia table
      */
     fun deleteUnreferencedMediaThumbnailsFiles() {
         contentBoxStore?.boxFor(DBMedia::class.java)?.run {
             val existingMediaThumbnailIds = query()?.equal(DBMedia_.thumbnail, true)?.build()?.property(DBMedia_.id)?.findStrings()
-            contentStorage.deleteMediasNotInIds((existingMediaThumbnailIds?.filterNotNull()?.distinct() ?: emptyList()).toMutableList())
+            FileBackgroundUtils.deleteAllButFileNames(FileContentStorage.getMediaThumbnailsFilesDir(context), existingMediaThumbnailIds?.filterNotNull()?.distinct() ?: emptyList())
         }
     }
 
