@@ -88,14 +88,12 @@ class TimeSpentTimer() {
     //region Runnable
     private val timerRunnable: Runnable = object : Runnable {
         override fun run() {
-            try {
-                millisecondsCount += intervalInMs
-                listener?.onTimeSpentTimerTick(millisecondsCount, intervalInMs)
-            } finally {
-                // Reposting in finally keeps ticking even if the listener throws; only
-                // removeCallbacks stops the loop.
-                handler.postDelayed(this, intervalInMs)
-            }
+            // Reposting before the tick keeps ticking even if the listener throws, and lets a
+            // listener that pauses or stops the timer from its tick remove it; only removeCallbacks
+            // stops the loop.
+            handler.postDelayed(this, intervalInMs)
+            millisecondsCount += intervalInMs
+            listener?.onTimeSpentTimerTick(millisecondsCount, intervalInMs)
         }
     }
     //endregion
