@@ -4,6 +4,7 @@ import android.content.Context
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
 import com.jaldevan.balthazar.android.core.storage.objectbox.MemberDataObjectBox
 import com.jaldevan.balthazar.android.core.storage.objectbox.equal
+import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 import com.jaldevan.balthazar.android.memberData.planning.database.entities.DBPlanningAssessment
 import com.jaldevan.balthazar.android.memberData.planning.database.entities.DBPlanningAssessment_
 import com.jaldevan.balthazar.android.memberData.planning.database.mappers.DBPlanningAssessmentInverseMapper
@@ -235,11 +236,11 @@ class DBPlanningManager : IDBPlanningManager{
                         .equal(DBPlanningAssessment_.member, getMemberId()).and()
                         .equal(DBPlanningAssessment_.disciplineId, evaluation.disciplineId).and()
                         .`in`(DBPlanningAssessment_.chaptersIds, evaluation.chaptersIds.toTypedArray(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
-                        .and().equal(DBPlanningAssessment_.assessmentDate, evaluation.assessmentDate)
+                        .and().equal(DBPlanningAssessment_.assessmentDate, ISO8601DateFormatter.formatDate(evaluation.assessmentDate))
                         .build().use {
                         val assessment = it.find()
                         assessment?.let { list ->
-                            box.put(list)
+                            box.put(list.mapNotNull { row -> DBPlanningAssessmentInverseMapper(getMemberId()).map(evaluation)?.apply { objectId = row.objectId; uuid = row.uuid; toSyncType = row.toSyncType } })
                         }
                     }
                 } else {
@@ -249,7 +250,7 @@ class DBPlanningManager : IDBPlanningManager{
                         .build().use {
                         val assessment = it.find()
                         assessment?.let { list ->
-                            box.put(list)
+                            box.put(list.mapNotNull { row -> DBPlanningAssessmentInverseMapper(getMemberId()).map(evaluation)?.apply { objectId = row.objectId; uuid = row.uuid; toSyncType = row.toSyncType } })
                         }
                     }
                 }
