@@ -29,6 +29,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
@@ -262,13 +263,15 @@ fun BottomSheetSignIn(
         }
 
         // Declared after the Column in the same Box, so it is drawn on top of the form. It is a
-        // half-transparent white layer that is shown while the Google token is loading.
+        // half-transparent white layer that is shown while the Google token is loading, and its
+        // pointer input takes the touches, so the form under it can't be used meanwhile.
         if (googleLoading) {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(pxToDp(contentHeight))
-                    .background(Color.White.copy(alpha = 0.5f)),
+                    .background(Color.White.copy(alpha = 0.5f))
+                    .pointerInput(Unit) {},
                 contentAlignment = Alignment.Center
             ) {
                 LoaderView()

@@ -28,6 +28,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
@@ -218,12 +219,14 @@ fun BottomSheetSignUpChoice(
         if (loading) {
             // Drawn after the Column inside the same Box, so it stacks on top and covers exactly
             // the measured content height, converted from pixels to dp. The half-transparent white
-            // dims the buttons under the loader.
+            // dims the buttons under the loader. Its pointer input takes the touches, so no row
+            // under it starts a second sign-up while loading.
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(pxToDp(contentHeight))
-                    .background(Color.White.copy(alpha = 0.5f)),
+                    .background(Color.White.copy(alpha = 0.5f))
+                    .pointerInput(Unit) {},
                 contentAlignment = Alignment.Center
             ) {
                 LoaderView()
