@@ -92,18 +92,21 @@ object DeeplinkUtils {
             when (value) {
                 REFRESH_VALUE_ALL -> {
                     getDeeplinkFromOneLinkOrSchemeDeeplink(intent.data)
+                        ?.replace("?${PARAM_REFRESH}=${REFRESH_VALUE_ALL}&", "?")
                         ?.replace("?${PARAM_REFRESH}=${REFRESH_VALUE_ALL}", "")
                         ?.replace("&${PARAM_REFRESH}=${REFRESH_VALUE_ALL}", "")
                 }
 
                 REFRESH_VALUE_BUSINESS -> {
                     getDeeplinkFromOneLinkOrSchemeDeeplink(intent.data)
+                        ?.replace("?${PARAM_REFRESH}=${REFRESH_VALUE_BUSINESS}&", "?")
                         ?.replace("?${PARAM_REFRESH}=${REFRESH_VALUE_BUSINESS}", "")
                         ?.replace("&${PARAM_REFRESH}=${REFRESH_VALUE_BUSINESS}", "")
                 }
 
                 REFRESH_VALUE_EDITO -> {
                     getDeeplinkFromOneLinkOrSchemeDeeplink(intent.data)
+                        ?.replace("?${PARAM_REFRESH}=${REFRESH_VALUE_EDITO}&", "?")
                         ?.replace("?${PARAM_REFRESH}=${REFRESH_VALUE_EDITO}", "")
                         ?.replace("&${PARAM_REFRESH}=${REFRESH_VALUE_EDITO}", "")
                 }
@@ -121,18 +124,21 @@ object DeeplinkUtils {
                 when (refreshValue) {
                     REFRESH_VALUE_ALL -> {
                         deeplinkUrl
+                            .replace("?${PARAM_REFRESH}=${REFRESH_VALUE_ALL}&", "?")
                             .replace("?${PARAM_REFRESH}=${REFRESH_VALUE_ALL}", "")
                             .replace("&${PARAM_REFRESH}=${REFRESH_VALUE_ALL}", "")
                     }
 
                     REFRESH_VALUE_BUSINESS -> {
                         deeplinkUrl
+                            .replace("?${PARAM_REFRESH}=${REFRESH_VALUE_BUSINESS}&", "?")
                             .replace("?${PARAM_REFRESH}=${REFRESH_VALUE_BUSINESS}", "")
                             .replace("&${PARAM_REFRESH}=${REFRESH_VALUE_BUSINESS}", "")
                     }
 
                     REFRESH_VALUE_EDITO -> {
                         deeplinkUrl
+                            .replace("?${PARAM_REFRESH}=${REFRESH_VALUE_EDITO}&", "?")
                             .replace("?${PARAM_REFRESH}=${REFRESH_VALUE_EDITO}", "")
                             .replace("&${PARAM_REFRESH}=${REFRESH_VALUE_EDITO}", "")
                     }
