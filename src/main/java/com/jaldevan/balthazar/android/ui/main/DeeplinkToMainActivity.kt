@@ -29,6 +29,7 @@ class DeeplinkToMainActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ISynchroniz
     private lateinit var binding: ActivitySingleFragmentWithLoaderAndErrorBinding
     private var appUpdateManager: AppUpdateManager? = null
     private var pendingDeeplink: String? = null
+    private var routedIntent: Intent? = null
 
     override fun isConnectedActivity(): Boolean = !DeeplinkUtils.isDeeplinkWithoutLoggedIn(intent, this)
 
@@ -58,15 +59,18 @@ class DeeplinkToMainActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ISynchroniz
 
     override fun onStart() {
         super.onStart()
-        redirectToNextActivity(intent)
+        // Each intent is routed once: a restart while a sync is awaited does not route it again.
+        if (intent !== routedIntent) redirectToNextActivity(intent)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         redirectToNextActivity(intent)
     }
 
     private fun redirectToNextActivity(intent: Intent?) {
+        routedIntent = intent
         // Data migration takes priority. The deeplink data and extras are forwarded so they
         // survive the update screen.
         if (appUpdateManager != null && appUpdateManager!!.isDataMigrationNeeded()) {
