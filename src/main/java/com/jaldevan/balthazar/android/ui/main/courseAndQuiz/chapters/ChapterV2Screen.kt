@@ -149,8 +149,8 @@ private fun SubChaptersLazyColumn(
                 SubChapterListItem(subChapters, model, index, subChapter)
             }
             // This sits inside the group loop, so when a result is present the recommendations
-            // item is added after each group.
-            if (result != null) {
+            // item is added once, after the last group (the map's keys are distinct).
+            if (result != null && groupTitle == state.groupedSubChapters.keys.last()) {
                 item {
                     AdaptiveRecommendations(result = result, viewModel = model)
                 }
