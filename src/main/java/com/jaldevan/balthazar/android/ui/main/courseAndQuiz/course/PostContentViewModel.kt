@@ -87,7 +87,7 @@ class PostContentViewModel(
             // baseline.
             val categoryWithCustomerBaseline = ContentUtils.getClosestCategoryParentWithCustomerSponsorData(postParentCategory, lbContentService)?.takeIf { !it.customerBaseline.isNullOrEmpty() }
             val customerBannerData = categoryWithCustomerBaseline?.let { lbContentService.getCategoryWithIcon(it.id()) }
-            isTTSEnabledForPost = true
+            isTTSEnabledForPost = post.textToSpeech
             dataState.value = UIState(post,
                                         showTTSButton = isTTSEnabledForPost && ttsHelper?.isReady == true,
                                         showExerciseButton = areCourseAndExerciseAvailable,
