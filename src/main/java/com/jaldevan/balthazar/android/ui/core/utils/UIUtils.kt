@@ -21,7 +21,6 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.ColorInt
-import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.FontRes
 import androidx.annotation.StyleRes
@@ -91,12 +90,12 @@ object UIUtils {
      * Shows fullText with its part colouredPart in the given colour.
      */
     @JvmStatic
-    fun colorTextView(textView: TextView, fullText: String, colouredPart: String?, @ColorRes colorRes: Int) {
+    fun colorTextView(textView: TextView, fullText: String, colouredPart: String?, @ColorInt color: Int) {
         val spannable = SpannableString(fullText)
         val start = if (colouredPart.isNullOrEmpty()) -1 else fullText.indexOf(colouredPart)
         if (start >= 0) {
             spannable.setSpan(
-                ForegroundColorSpan(ContextCompat.getColor(textView.context, colorRes)),
+                ForegroundColorSpan(color),
                 start, start + colouredPart!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }

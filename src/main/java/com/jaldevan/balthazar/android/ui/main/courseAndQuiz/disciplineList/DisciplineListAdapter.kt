@@ -247,26 +247,26 @@ class DisciplineListAdapter(private val presenter: DisciplineListMvp.IPresenter?
                 //update progress
                 val context = containerView.context
                 var progressLabel = ""
-                val progressLabelColorRes: Int
+                val progressLabelColor: Int
                 if (item.contentProgression != null) {
                     // The score wins over every other state. It shows when the exam is finished,
                     // or when a testing category is finished, and a missing score is shown as 0.
                     if (item.examFinished == true || TrainingType.TESTING == item.trainingType && item.contentProgression?.isCategoryFinished == true) {
-                        progressLabelColorRes = appColor
+                        progressLabelColor = appColor
                         progressLabel = context.getString(R.string.courseAndQuiz_quizChapterListScreen_score_text, FlavorUtils.getDisplayScore(item.contentProgression?.scoreOver100 ?: 0f))
                     } else if (item.examFinished != true && (item.examTimeElapsed ?: 0) > 0) {
-                        progressLabelColorRes = appColor
+                        progressLabelColor = appColor
                         progressLabel = context.getLabel(R.string.common_progression_in_progress_label)
                     } else if (TrainingType.TESTING != item.trainingType) {
-                        progressLabelColorRes = R.color.colorChapterQuizStatus
+                        progressLabelColor = ContextCompat.getColor(context, R.color.colorChapterQuizStatus)
                     } else if ((item.contentProgression?.exercisesItemsCorrectCount ?: 0) > 0) {
-                        progressLabelColorRes = appColor
+                        progressLabelColor = appColor
                         progressLabel = context.getLabel(R.string.common_progression_in_progress_label)
                     } else {
-                        progressLabelColorRes = R.color.colorChapterQuizStatus
+                        progressLabelColor = ContextCompat.getColor(context, R.color.colorChapterQuizStatus)
                     }
                 } else {
-                    progressLabelColorRes = R.color.colorChapterQuizStatus
+                    progressLabelColor = ContextCompat.getColor(context, R.color.colorChapterQuizStatus)
                 }
 
                 var durationText = ""
@@ -286,7 +286,7 @@ class DisciplineListAdapter(private val presenter: DisciplineListMvp.IPresenter?
                     UIUtils.colorTextView(binding.itemTrainingTestingDisciplineProgressionTextview,
                                           durationText + progressLabel,
                                           progressLabel,
-                                          progressLabelColorRes)
+                                          progressLabelColor)
                 }
 
                 // In the Nomad School flavour, this block runs after the tinting above and
