@@ -49,8 +49,12 @@ class ComposableWrapperFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Dropped so the fragment stops referencing the lambda and whatever it captured.
-        contentComposable = null
+        // Dropped with the host so the fragment stops referencing the lambda and whatever it
+        // captured. A page the pager removes keeps it: the pager's adapter adds this same instance
+        // again when the page comes back within its offscreen limit.
+        if (!isRemoving) {
+            contentComposable = null
+        }
     }
 
     companion object {
