@@ -110,6 +110,10 @@ class PracticeActivity : BaseActivity(), ColorableContext, IContentScreen, Curre
                 ?.takeIf { it >= 0 }
                 ?: 0
 
+        // A listener from a previous load captured its own, possibly shorter, list: it is cleared
+        // before the adapter and the current page change, so it never indexes it with this list's
+        // positions.
+        binding.trainingAnnalsMainContentViewpager.clearOnPageChangeListeners()
         //Init the pagerAdapter content
         pagerAdapter?.setItemList(practiceCategory, postsWithPDF, lockStatus, startingIndex)
 
@@ -133,9 +137,7 @@ class PracticeActivity : BaseActivity(), ColorableContext, IContentScreen, Curre
         }
 
         //prepare for page selection changes
-        binding.trainingAnnalsMainContentViewpager.clearOnPageChangeListeners()
-        // This listener captures this call's postsWithPDF, so the earlier one is cleared first.
-        // Otherwise a listener from a previous load would index its own, possibly shorter, list.
+        // This listener captures this call's postsWithPDF; the earlier one is cleared above.
         binding.trainingAnnalsMainContentViewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
