@@ -238,11 +238,12 @@ fun SearchPageView(
     }
 
     // A parent picked in the sheet is added and downloaded straight away, without the confirmation
-    // dialog, and itemToDownloadConfirm is not set.
+    // dialog; it is kept in itemToDownloadConfirm so that the error dialog's retry downloads it.
     SearchContentBottomSheet(
         showBottomSheet = showBottomSheet,
         parentsToShow = parentsToShow.value,
         onItemSelected = {
+            itemToDownloadConfirm.value = it
             viewModel.addAndDownloadLibraryBook(it)
         }
     )
@@ -288,9 +289,8 @@ fun SearchPageView(
                 confirmButtonLabel = stringResource(R.string.common_alert_retryButton_text),
                 onConfirmButtonClicked = {
                     itemToDownloadConfirm.value?.let {
-                        // Retry downloads itemToDownloadConfirm again, which is only set by the
-                        // single-parent confirmation path. A failure after a bottom-sheet choice
-                        // retries the last confirmed item, or nothing if there was none.
+                        // Retry downloads itemToDownloadConfirm again: the item last confirmed in
+                        // the single-parent dialog or picked in the bottom sheet.
                         viewModel.addAndDownloadLibraryBook(it)
                     }
                 }
