@@ -70,8 +70,15 @@ class LibraryItemLeafFragment: BaseMvvmMainFragment() {
         LibraryViewModelsFactory()
     }
 
+    /**
+     * The item this screen was opened for, read from the shared tempData once, in onCreate: a
+     * screen opened from here leaves its own item there.
+     */
+    private var libraryItem: LibraryItem? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        libraryItem = SharedSessionBundle.tempData as? LibraryItem
         // Subscribing in onCreate runs once per fragment instance, not once per view recreation.
         subscribeCommonObservers(viewModel)
     }
@@ -90,10 +97,10 @@ class LibraryItemLeafFragment: BaseMvvmMainFragment() {
 
     override fun onStart() {
         super.onStart()
-        // The item comes from shared tempData, not the arguments, and is read again on every
-        // start. If another screen has since stored a non-LibraryItem there, nothing is loaded and
-        // the toolbar is left unchanged.
-        val item = (SharedSessionBundle.tempData as? LibraryItem)
+        // The item comes from shared tempData, not the arguments, as read in onCreate; it is loaded
+        // again on every start. Without one (tempData held no LibraryItem then), nothing is loaded
+        // and the toolbar is left unchanged.
+        val item = libraryItem
         item?.let {
             viewModel.loadData(item)
 
@@ -112,8 +119,7 @@ class LibraryItemLeafFragment: BaseMvvmMainFragment() {
     companion object {
         fun newInstanceForLibraryBook(libraryBook: LibraryBook): LibraryItemLeafFragment {
             // The arguments bundle stays empty. The item is held only in
-            // SharedSessionBundle.tempData, so a later write there replaces what this fragment
-            // shows.
+            // SharedSessionBundle.tempData, which the fragment reads in onCreate.
             val args = Bundle()
             SharedSessionBundle.tempData = libraryBook
             return LibraryItemLeafFragment().apply {
