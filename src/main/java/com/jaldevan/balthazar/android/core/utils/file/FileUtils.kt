@@ -5,7 +5,6 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import androidx.core.app.ActivityCompat
@@ -428,10 +427,10 @@ object FileUtils {
             localFile.createNewFile()
             copy(pdfFile, localFile)
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                val intent = Intent(Intent.ACTION_GET_CONTENT)
-                val uri = Uri.parse(localFile.path)
-
-                intent.setDataAndType(uri, "application/pdf")
+                // The copy below puts the file in the Downloads collection, which this screen
+                // shows: no other app can open localFile, and the collection's content Uri only
+                // comes from that copy.
+                val intent = Intent(DownloadManager.ACTION_VIEW_DOWNLOADS)
                 fragment.startActivity(intent)
 
             } else {
