@@ -112,8 +112,9 @@ class ProgressionsV2Service private constructor(
             doSendProgressions(toBeSentNow, onSuccess, onFailure)
 
         } catch (e: Exception) {
-            // Any exception here is only logged; neither callback is called.
+            // Any exception here is logged and reported to the failure callback.
             Timber.e("Could not sent progressions v2")
+            onFailure(Error(null, e.message))
         }
     }
 
