@@ -63,7 +63,7 @@ public final class R {
 
     public static final int app_deeplink_category_path_segment = 0x7f14006e;
 
-    public static final int app_deeplink_category_path_string_format;
+    public static final int app_deeplink_category_path_string_format = 0x7f14006f;
 
     public static final int app_deeplink_challenge_by_id_path_pattern = 0x7f140070;
 
@@ -81,7 +81,7 @@ public final class R {
 
     public static final int app_deeplink_course_path_pattern_compat = 0x7f140077;
 
-    public static final int app_deeplink_course_path_string_format_compat;
+    public static final int app_deeplink_course_path_string_format_compat = 0x7f140078;
 
     public static final int app_deeplink_daily_quiz_path = 0x7f140079;
 
@@ -95,7 +95,7 @@ public final class R {
 
     public static final int app_deeplink_event_path_segment = 0x7f14007e;
 
-    public static final int app_deeplink_event_path_string_format;
+    public static final int app_deeplink_event_path_string_format = 0x7f14007f;
 
     public static final int app_deeplink_events_path = 0x7f140080;
 
@@ -105,7 +105,7 @@ public final class R {
 
     public static final int app_deeplink_exercise_path_segment = 0x7f140083;
 
-    public static final int app_deeplink_exercise_path_string_format;
+    public static final int app_deeplink_exercise_path_string_format = 0x7f140084;
 
     public static final int app_deeplink_family_invitation_param_firstname = 0x7f140085;
 
@@ -171,7 +171,7 @@ public final class R {
 
     public static final int app_deeplink_librarybook_path_segment = 0x7f1400a4;
 
-    public static final int app_deeplink_librarybook_path_string_format;
+    public static final int app_deeplink_librarybook_path_string_format = 0x7f1400a5;
 
     public static final int app_deeplink_librarybox_by_title__path_pattern = 0x7f1400a6;
 
@@ -181,7 +181,7 @@ public final class R {
 
     public static final int app_deeplink_librarybox_path_segment = 0x7f1400a9;
 
-    public static final int app_deeplink_librarybox_path_string_format;
+    public static final int app_deeplink_librarybox_path_string_format = 0x7f1400aa;
 
     public static final int app_deeplink_menu_path = 0x7f1400ab;
 
@@ -279,11 +279,11 @@ public final class R {
 
     public static final int appsflyer_deeplink_base = 0x7f1400dd;
 
-    public static final int appsflyer_deeplink_host_onelink;
+    public static final int appsflyer_deeplink_host_onelink = 0x7f1400de;
 
     public static final int appsflyer_deeplink_snapchat_app_unique = 0x7f1400e0;
 
-    public static final int appsflyer_deeplink_template;
+    public static final int appsflyer_deeplink_template = 0x7f1400e1;
 
     public static final int appsflyer_deeplink_template_store = 0x7f1400e2;
 
@@ -305,7 +305,7 @@ public final class R {
 
     public static final int bbs_sharingScreen_shareQuizOfDayResults_text = 0x7f1400ee;
 
-    public static final int bbs_sharingScreen_shareQuizResults_childrenContentasParent_text;
+    public static final int bbs_sharingScreen_shareQuizResults_childrenContentasParent_text = 0x7f1400ef;
 
     public static final int bbs_sharingScreen_shareQuizResults_classmates_intermediate_text = 0x7f1400f0;
 
@@ -487,33 +487,33 @@ public final class R {
 
     public static final int challenge_level_5 = 0x7f140157;
 
-    public static final int championship_currentDivision_text;
+    public static final int championship_currentDivision_text = 0x7f140158;
 
-    public static final int championship_currentDivision_timeLeft_day;
+    public static final int championship_currentDivision_timeLeft_day = 0x7f140159;
 
-    public static final int championship_currentDivision_timeLeft_days;
+    public static final int championship_currentDivision_timeLeft_days = 0x7f14015a;
 
-    public static final int championship_currentDivision_timeLeft_hour;
+    public static final int championship_currentDivision_timeLeft_hour = 0x7f14015b;
 
-    public static final int championship_currentDivision_timeLeft_hours;
+    public static final int championship_currentDivision_timeLeft_hours = 0x7f14015c;
 
-    public static final int championship_currentDivision_timeLeft_minute;
+    public static final int championship_currentDivision_timeLeft_minute = 0x7f14015d;
 
-    public static final int championship_currentDivision_timeLeft_minutes;
+    public static final int championship_currentDivision_timeLeft_minutes = 0x7f14015e;
 
-    public static final int championship_currentDivision_timeLeft_second;
+    public static final int championship_currentDivision_timeLeft_second = 0x7f14015f;
 
-    public static final int championship_currentDivision_timeLeft_seconds;
+    public static final int championship_currentDivision_timeLeft_seconds = 0x7f140160;
 
-    public static final int championship_divisionHelp_title_text;
+    public static final int championship_divisionHelp_title_text = 0x7f140161;
 
-    public static final int championship_noDivision_text;
+    public static final int championship_noDivision_text = 0x7f140162;
 
     public static final int championship_quizButton_text = 0x7f140163;
 
-    public static final int championship_ranking_text;
+    public static final int championship_ranking_text = 0x7f140164;
 
-    public static final int championship_title;
+    public static final int championship_title = 0x7f140165;
 
     public static final int cned_welcome_text = 0x7f14016c;
 
@@ -583,7 +583,7 @@ public final class R {
 
     public static final int common_alert_resetButton_text = 0x7f1401bc;
 
-    public static final int common_alert_retryButton_text;
+    public static final int common_alert_retryButton_text = 0x7f1401bd;
 
     public static final int common_alert_review = 0x7f1401be;
 

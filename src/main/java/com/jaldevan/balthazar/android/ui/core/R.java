@@ -391,10 +391,10 @@ public final class R {
         public static final int alias_menuScreen_tos_title = 2132017219;
         public static final int alias_partnersScreen_tab_myschools_title = 2132017220;
         public static final int alias_sharingScreen_shareAnnalsQuizResults_text = 2132017221;
-        public static final int alias_sharingScreen_shareApplication_text;
-        public static final int alias_sharingScreen_shareChapter_text;
-        public static final int alias_sharingScreen_shareCourse_text;
-        public static final int alias_sharingScreen_shareCustomQuizResults_text;
-        public static final int alias_sharingScreen_shareEvent_text;
+        public static final int alias_sharingScreen_shareApplication_text = 2132017222;
+        public static final int alias_sharingScreen_shareChapter_text = 2132017223;
+        public static final int alias_sharingScreen_shareCourse_text = 2132017224;
+        public static final int alias_sharingScreen_shareCustomQuizResults_text = 2132017225;
+        public static final int alias_sharingScreen_shareEvent_text = 2132017226;
     }
 }
