@@ -564,6 +564,7 @@ object DeeplinkUtils {
             } else if (!TextUtils.isEmpty(intent.dataString) && intent.dataString != lastDeeplinkProceeded) {
                 lastDeeplinkProceeded = intent.data?.toString()
                 onDeeplinkContentNotAvailable(intent.dataString!!)
+                return false
             } else {
                 activity.navigateTo(NavigableDestination.ChallengesList)
                 activity.navigateTo(NavigableDestination.ChallengeExercise(challengeId))
