@@ -6,6 +6,10 @@ import com.jaldevan.balthazar.android.AppRun
 import com.jaldevan.balthazar.android.AppTestRunner
 import com.jaldevan.balthazar.android.app.navigation.NavigableDestination
 import com.jaldevan.balthazar.android.app.navigation.navigateTo
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.memberData.planning.database.DBPlanningManager
+import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.server.Content
 import com.jaldevan.balthazar.server.Members
 import com.jaldevan.balthazar.server.Obj
@@ -18,10 +22,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import java.util.Date
 
 /**
  * Planning, signed in with the forYou flag on: add an assessment through its steps (discipline, chapters, date, the
- * reminder step that asks for notifications), see its detail, remove it; the server stores it, then removes it.
+ * reminder step that asks for notifications), update it in the local store, see its detail, remove it; the server
+ * stores it, then removes it.
  * This build's menu (AppServiceProvider) has no For You tab, so the planning list is not on screen: its add button's
  * and its item's navigation (PlanningListViewModel) are taken as they are.
  */
@@ -42,6 +48,16 @@ class PlanningTest {
         assertEquals(listOf("discipline-francais"), stored.map { it["disciplineId"] })
         assertEquals(listOf("chapter-accords"), stored.single()["chapterIds"])
         phone.tap("Retour")
+
+        // the local store's update (no screen updates an assessment today): another date and one more chapter are kept
+        val planning = DBPlanningManager().apply { init(phone.app, ServiceProvider.getCoreService(FeatureCore.USER_SESSION) as UserSessionManager) }
+        val added = planning.getPlanningAssessments().filterNotNull().single()
+        val later = Date(added.assessmentDate!!.time + 7 * 24 * 3600 * 1000L)
+        planning.updatePlanningAssessment(added.copy(chaptersIds = listOf("chapter-accords", "chapter-conjugaison"), assessmentDate = later))
+        val updated = planning.getPlanningAssessment(added.uuid!!)!!
+        assertEquals(later, updated.assessmentDate)
+        assertEquals(listOf("chapter-accords", "chapter-conjugaison"), updated.chaptersIds)
+        assertEquals(listOf(added.uuid), planning.getPlanningAssessments().map { it?.uuid })
 
         phone.current.navigateTo(NavigableDestination.PlanningDetailEvaluation(stored.single()["uuid"] as String))
         phone.idle()
